@@ -1,0 +1,126 @@
+package app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.g1_2;
+
+import app.model.Cupom;
+import app.model.Loja;
+import app.work.model.ServiceHelper;
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import gb.e0_2;
+import gb.y_2;
+
+import java.util.List;
+
+/**
+ * Adapter for the coupons of a loyalty modality. interactive decides whether cells respond to taps
+ * and whether they show sold-out state.
+ */
+public final class CuponsAdapter2 extends g0_2 {
+    public final List cupons;
+    public final boolean interactive;
+    public final CuponsModalidadeListener listener;
+    public final Context context;
+    public final LayoutInflater inflater;
+
+    public CuponsAdapter2(Context context, List list, boolean z, CuponsModalidadeListener cuponsModalidadeListener) {
+        this.cupons = list;
+        this.interactive = z;
+        this.listener = cuponsModalidadeListener;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final int a() {
+        return this.cupons.size();
+    }
+
+    @Override
+    public final long b(int i) {
+        return i;
+    }
+
+    @Override
+    public final int c(int i) {
+        return i;
+    }
+
+    @Override
+    public final void e(g1_2 viewHolder, int i) {
+        CupomViewHolder viewHolderHeader = (CupomViewHolder) viewHolder;
+        Cupom beneficio = (Cupom) this.cupons.get(i);
+        View view = viewHolder.a;
+        // A click handler is attached only for interactive lists that have a listener. A recycled
+        // view keeps any handler set earlier.
+        if (this.interactive && this.listener != null) {
+            view.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, beneficio));
+        }
+        viewHolderHeader.image.setBackgroundResource(android.R.color.transparent);
+        y_2 instance = y_2.d();
+        Uri imageUri2 = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), beneficio.imagem, instance);
+        e0_2 imageRequest = new e0_2(instance, imageUri2);
+        imageRequest.c = true;
+        imageRequest.a();
+        imageRequest.d(viewHolderHeader.image, new ServiceHelper(this, 8, viewHolderHeader));
+        TextView textView = viewHolderHeader.points;
+        TextView textView2 = viewHolderHeader.store;
+        TextView textView3 = viewHolderHeader.title;
+        Context context = this.context;
+        FrameLayout frameLayout = viewHolderHeader.fadeOverlay;
+        // Non-interactive cells use the invalid colours and never show the faded overlay.
+        // Interactive cells hide the blocked icon and fade only sold-out coupons.
+        if (!this.interactive) {
+            textView3.setTextColor(context.getColor(R.color.cupom_invalido));
+            textView2.setTextColor(context.getColor(R.color.loja_invalida));
+            textView.setTextColor(context.getColor(R.color.loja_invalida));
+            frameLayout.setVisibility(8);
+        } else {
+            viewHolderHeader.blockedIcon.setVisibility(8);
+            view.setClickable(true);
+            if (beneficio.esgotado) {
+                viewHolderHeader.soldOutImage.setVisibility(0);
+                frameLayout.setVisibility(0);
+            } else {
+                viewHolderHeader.soldOutImage.setVisibility(8);
+                frameLayout.setVisibility(8);
+            }
+        }
+        // titulo must be non-null; an empty title hides the view.
+        if (beneficio.titulo.isEmpty()) {
+            textView3.setVisibility(8);
+        } else {
+            textView3.setText(beneficio.titulo);
+            textView3.setVisibility(0);
+        }
+        // Points are hidden when the formatted value is empty or the raw value is exactly zero.
+        if (beneficio.getPontos().isEmpty() || beneficio.pontos == 0.0d) {
+            textView.setVisibility(8);
+        } else {
+            textView.setText(context.getString(R.string.pontos_fidelidade, beneficio.getPontos()));
+            textView.setVisibility(0);
+        }
+        Loja loja = beneficio.loja;
+        // When a store is set, its name must be non-null; an empty name hides the view.
+        if (loja == null || loja.nome.isEmpty()) {
+            textView2.setVisibility(8);
+        } else {
+            textView2.setText(beneficio.loja.nome);
+            textView2.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final g1_2 f(RecyclerView viewGroup, int i) {
+        return new CupomViewHolder(this.inflater.inflate(R.layout.lista_cupons_modalidades_beneficios_fidelidade_celula, viewGroup, false));
+    }
+}

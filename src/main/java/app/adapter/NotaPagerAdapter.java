@@ -1,0 +1,166 @@
+package app.adapter;
+
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d1_2;
+import androidx.fragment.app.v0_2;
+
+import br.com.ralratro.mobitsplaza.NotaFragment;
+
+import model.Nota;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One NotaFragment per Nota; fragments are tagged by container id and position so existing ones
+ * are found and reused.
+ */
+public final class NotaPagerAdapter extends n2.a_2 {
+
+    public Fragment currentFragment;
+    public final androidx.fragment.app.u0_2 fragmentManager;
+    public final List notas;
+    public boolean updating;
+    /**
+     * A single pending transaction collects the changes of one paging pass until b() passes it on
+     * and clears it.
+     */
+    public androidx.fragment.app.a_2 currentTransaction = null;
+
+    public NotaPagerAdapter(v0_2 fm, ArrayList notas) {
+        this.currentFragment = null;
+        this.fragmentManager = fm;
+        this.notas = notas;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int i, Object obj) {
+        Fragment fragment = (Fragment) obj;
+        if (this.currentTransaction == null) {
+            androidx.fragment.app.u0_2 manager = this.fragmentManager;
+            manager.getClass();
+            this.currentTransaction = new androidx.fragment.app.a_2(manager);
+        }
+        this.currentTransaction.f(fragment);
+        // The fragment handled here can no longer be the current page, so currentFragment is
+        // cleared.
+        if (fragment.equals(this.currentFragment)) {
+            this.currentFragment = null;
+        }
+    }
+
+    @Override
+    public final void b() {
+        androidx.fragment.app.a_2 transaction = this.currentTransaction;
+        if (transaction != null) {
+            // The updating flag stops a nested call from running the same transaction again;
+            // finally resets it even when an exception is thrown.
+            if (!updating) {
+                try {
+                    this.updating = true;
+                    if (transaction.i) {
+                        throw new IllegalStateException("This transaction is already being added to the back stack");
+                    }
+                    transaction.r.y(transaction, true);
+                } finally {
+                    this.updating = false;
+                }
+            }
+            // Dropped in every case, so the next call starts a fresh transaction.
+            this.currentTransaction = null;
+        }
+    }
+
+    @Override
+    public final int c() {
+        return this.notas.size();
+    }
+
+    @Override
+    public final Object d(ViewGroup viewGroup, int position) {
+        Fragment notaFragment;
+        if (this.currentTransaction == null) {
+            androidx.fragment.app.u0_2 manager = this.fragmentManager;
+            manager.getClass();
+            this.currentTransaction = new androidx.fragment.app.a_2(manager);
+        }
+        // Tag format, e.g. container id 5 and position 2 give "android:switcher:5:2"; the lookup
+        // and the new fragment must build the same text.
+        StringBuilder stringBuilder = new StringBuilder("android:switcher:");
+        stringBuilder.append(viewGroup.getId());
+        stringBuilder.append(":");
+        stringBuilder.append((long) position);
+        notaFragment = this.fragmentManager.C(stringBuilder.toString());
+        // A fragment found by tag is reused instead of creating a new one from the list.
+        if (notaFragment != null) {
+            androidx.fragment.app.a_2 transaction = this.currentTransaction;
+            transaction.getClass();
+            transaction.c(new d1_2(notaFragment, 7));
+        } else {
+            notaFragment = NotaFragment.newInstance((Nota) this.notas.get(position));
+            androidx.fragment.app.a_2 transaction = this.currentTransaction;
+            int id = viewGroup.getId();
+            StringBuilder stringBuilder2 = new StringBuilder("android:switcher:");
+            stringBuilder2.append(viewGroup.getId());
+            stringBuilder2.append(":");
+            stringBuilder2.append((long) position);
+            transaction.g(id, notaFragment, stringBuilder2.toString(), 1);
+        }
+        // Every page except the current one starts with its menu and user-visible hint off.
+        if (notaFragment != this.currentFragment) {
+            notaFragment.setMenuVisibility(false);
+            notaFragment.setUserVisibleHint(false);
+        }
+        return notaFragment;
+    }
+
+    @Override
+    public final boolean e(View view, Object object) {
+        // An object matches a page view only when that view is the fragment's root view.
+        return ((Fragment) object).getView() == view;
+    }
+
+    /**
+     * No saved state is restored, and h() saves none.
+     */
+    @Override
+    public final void g(Parcelable parcelable, ClassLoader classLoader) {
+    }
+
+    @Override
+    public final Parcelable h() {
+        return null;
+    }
+
+    @Override
+    public final void i(Object object) {
+        Fragment objectFragment = (Fragment) object;
+        // Only the newly chosen fragment has menu and visible hint on; the previous one is
+        // switched off first.
+        if (objectFragment != this.currentFragment) {
+            if (this.currentFragment != null) {
+                this.currentFragment.setMenuVisibility(false);
+                this.currentFragment.setUserVisibleHint(false);
+            }
+            objectFragment.setMenuVisibility(true);
+            objectFragment.setUserVisibleHint(true);
+            this.currentFragment = objectFragment;
+        }
+    }
+
+    @Override
+    public final void j(ViewGroup viewGroup) {
+        // -1 is View.NO_ID; the tags embed the container id, so a container without an id is
+        // rejected.
+        if (viewGroup.getId() == -1) {
+            StringBuilder stringBuilder = new StringBuilder("ViewPager with adapter ");
+            stringBuilder.append(this);
+            stringBuilder.append(" requires a view id");
+            throw new IllegalStateException(stringBuilder.toString());
+        }
+    }
+}

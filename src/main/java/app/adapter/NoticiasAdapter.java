@@ -1,0 +1,99 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.base.ContextAdapter;
+import app.model.Noticia;
+import app.work.model.ImageLoadCallback;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import gb.e0_2;
+import gb.y_2;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * ListView adapter for news rows. posicaoSelecionada is -1 when no row is selected.
+ */
+public final class NoticiasAdapter extends ContextAdapter {
+    public final List noticias;
+    public final LayoutInflater inflater;
+    public int posicaoSelecionada;
+
+    public NoticiasAdapter(androidx.fragment.app.c0_2 activity, List list) {
+        super(activity);
+        this.noticias = list;
+        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.posicaoSelecionada = -1;
+    }
+
+    @Override // android.widget.Adapter
+    public final int getCount() {
+        return this.noticias.size();
+    }
+
+    @Override // android.widget.Adapter
+    public final Object getItem(int i) {
+        return (Noticia) this.noticias.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        NoticiaViewHolder viewHolder;
+        if (view == null || view.getTag() == null) {
+            view = this.inflater.inflate(R.layout.lista_noticias_celula, (ViewGroup) null);
+            viewHolder = new NoticiaViewHolder(view);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (NoticiaViewHolder) view.getTag();
+        }
+        Noticia noticia = (Noticia) this.noticias.get(i);
+        viewHolder.title.setText(noticia.titulo);
+        TextView textViewData = viewHolder.date;
+        Date date = noticia.data;
+        // The date shows only if its view is currently visible and the date is non-null and after
+        // the epoch. Otherwise the view is hidden.
+        if (textViewData.getVisibility() == 0 && date != null && date.getTime() > 0) {
+            textViewData.setVisibility(0);
+            textViewData.setText(noticia.formatarData(context));
+        } else {
+            textViewData.setVisibility(8);
+        }
+        TextView textViewDescricao = viewHolder.description;
+        String str = noticia.descricao;
+        // The description likewise needs a visible view and non-empty text, and it is capped at
+        // three lines.
+        if (textViewDescricao.getVisibility() == 0 && !TextUtils.isEmpty(str)) {
+            textViewDescricao.setVisibility(0);
+            textViewDescricao.setText(str);
+            textViewDescricao.setMaxLines(3);
+        } else {
+            textViewDescricao.setVisibility(8);
+        }
+        // Layouts without a news image view skip image loading entirely.
+        if (viewHolder.image != null) {
+            viewHolder.image.setBackgroundResource(android.R.color.transparent);
+            y_2 instance = y_2.d();
+            // noticia.imagem is parsed as a complete URI, with no base URL prefix.
+            Uri imageUri = Uri.parse(noticia.imagem);
+            instance.getClass();
+            new e0_2(instance, imageUri).d(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
+        }
+        if (i == this.posicaoSelecionada) {
+            selecionar(view);
+        } else {
+            desselecionar(view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,103 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import base.ContextAdapter;
+import app.model.Promocao;
+
+import com.google.android.gms.internal.measurement.i3_2;
+
+import java.util.List;
+
+/**
+ * Adapter for a flat list of Promocao rows; selectedPosition marks at most one highlighted row.
+ */
+public class PromotionAdapter extends ContextAdapter {
+
+    public final List items;
+    public final LayoutInflater inflater;
+    public int selectedPosition;
+
+    public PromotionAdapter(androidx.fragment.app.c0_2 context, List objects) {
+        super(context);
+        items = objects;
+        inflater = (LayoutInflater) context
+                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        // -1 matches no position, so no row starts highlighted.
+        selectedPosition = -1;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        PromocaoViewHolder holder;
+        // A recycled view without a tag was not set up with a PromocaoViewHolder here, so it is
+        // inflated again instead of cast.
+        if (convertView == null || convertView.getTag() == null) {
+            convertView = inflater.inflate(R.layout.lista_promocoes_celula, null);
+            holder = new PromocaoViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (PromocaoViewHolder) convertView.getTag();
+        }
+
+        Promocao promocao = (Promocao) getItem(position);
+
+        // Clears the previous row's background before the new image is requested for a recycled
+        // view.
+        holder.image.setBackgroundResource(android.R.color.transparent);
+        gb.y_2 builder = gb.y_2.d();
+        // The thumbnail path wins over the full image path; when both are empty only the base URL
+        // is passed on.
+        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()),
+                !TextUtils.isEmpty(promocao.thumbPath) ? promocao.thumbPath : !TextUtils.isEmpty(promocao.imagePath) ? promocao.imagePath : "", builder);
+        gb.e0_2 imageRequest = new gb.e0_2(builder, uri);
+        imageRequest.d(holder.image, new i3_2(this, holder, 9));
+
+        holder.title.setText(promocao.title);
+
+        if (promocao.store != null) {
+            holder.subtitle.setText(promocao.store.name);
+            holder.subtitle.setVisibility(View.VISIBLE);
+        } else {
+            holder.subtitle.setVisibility(View.GONE);
+        }
+
+        // A layout that hides the description keeps it hidden; otherwise the text is capped at two
+        // lines.
+        if (holder.description.getVisibility() != View.GONE) {
+            holder.description.setText(promocao.description);
+            holder.description.setMaxLines(2);
+        }
+
+        if (position == selectedPosition) {
+            markSelected(convertView);
+        } else {
+            markUnselected(convertView);
+        }
+
+        return convertView;
+    }
+}

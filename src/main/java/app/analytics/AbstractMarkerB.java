@@ -1,0 +1,6 @@
+package app.analytics;
+
+/**
+ * Empty abstract class with no members, so it holds no state or behavior.
+ */
+public abstract class AbstractMarkerB {}

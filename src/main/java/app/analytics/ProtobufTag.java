@@ -1,0 +1,46 @@
+package app.analytics;
+
+/**
+ * Value object standing for a Protobuf field tag and its integer encoding. Two instances are equal
+ * when both tag and intEncoding match.
+ */
+public final class ProtobufTag implements EventoSelecionadoListener {
+    public final int tag;
+    public final EspetaculoSelecionadoListener intEncoding;
+
+    public ProtobufTag(int tag, EspetaculoSelecionadoListener intEncoding) {
+        this.tag = tag;
+        this.intEncoding = intEncoding;
+    }
+
+    @Override
+    public final Class annotationType() {
+        return EventoSelecionadoListener.class;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        } else if (o instanceof EventoSelecionadoListener) {
+            // Any EventoSelecionadoListener passes the instanceof check but is cast to
+            // ProtobufTag, so other implementations throw ClassCastException.
+            ProtobufTag other = (ProtobufTag) ((EventoSelecionadoListener) o);
+            return this.tag == other.tag && this.intEncoding.equals(other.intEncoding);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // Built only from tag and intEncoding, the fields equals compares, so equal instances hash
+        // equally.
+        return (this.tag ^ 0xde0d66) + (this.intEncoding.hashCode() ^ 0x79ad669e);
+    }
+
+    @Override
+    public final String toString() {
+        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + this.tag + "intEncoding=" + this.intEncoding + ")";
+    }
+}

@@ -1,0 +1,18 @@
+package app.constraints;
+
+import q2.Logger;
+
+import s8.Intrinsics;
+
+/**
+ * Holds the prefixed log tag for battery charge tracking, built once at class load.
+ */
+public abstract class BatteryChargeTag {
+    public static final String tag;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("BatteryChrgTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"BatteryChrgTracker\")");
+        tag = tagWithPrefix;
+    }
+}

@@ -1,0 +1,18 @@
+package app.constraints;
+
+import q2.Logger;
+
+import s8.Intrinsics;
+
+/**
+ * Holds the prefixed log tag for battery-not-low tracking, built once at class load.
+ */
+public abstract class BatteryNotLowTag {
+    public static final String tag;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("BatteryNotLowTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"BatteryNotLowTracker\")");
+        tag = tagWithPrefix;
+    }
+}

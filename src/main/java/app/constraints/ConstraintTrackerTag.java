@@ -1,0 +1,18 @@
+package app.constraints;
+
+import q2.Logger;
+
+import s8.Intrinsics;
+
+/**
+ * Loading this class builds the prefixed tag string once; the public field stays 0.
+ */
+public abstract class ConstraintTrackerTag {
+    public static final int tag;
+
+    static {
+        tag = 0;
+        String tagWithPrefix = Logger.tagWithPrefix("ConstraintTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"ConstraintTracker\")");
+    }
+}

@@ -1,0 +1,52 @@
+package app.constraints;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import q2.Logger;
+
+import s8.Intrinsics;
+
+public abstract class NetworkStateHelper {
+    public static final String tag;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("NetworkStateTracker");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"NetworkStateTracker\")");
+        tag = tagWithPrefix;
+    }
+
+    /**
+     * Builds the state from the active network: connected, capability check, metered and not
+     * roaming. With no active network info, connected and not-roaming are both false.
+     */
+    public static final v2.d_2 getNetworkState(ConnectivityManager connectivityManager) {
+        boolean z;
+        Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean z2 = false;
+        boolean z3 = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        // A SecurityException while reading capabilities is logged and counts as false, so the
+        // rest of the state is still returned.
+        try {
+            Network activeNetwork = a3.k_2.a(connectivityManager);
+            NetworkCapabilities networkCapabilities = a3.j_2.a(connectivityManager, activeNetwork);
+            // If the active network has no capabilities, the check is false.
+            if (networkCapabilities != null) {
+                z = a3.j_2.b(networkCapabilities, 16);
+            } else {
+                z = false;
+            }
+        } catch (SecurityException e) {
+            Logger.get().b(tag, "Unable to validate active network", e);
+            z = false;
+        }
+        boolean isActiveNetworkMetered = y0.a_2.a(connectivityManager);
+        if (activeNetworkInfo != null && !activeNetworkInfo.isRoaming()) {
+            z2 = true;
+        }
+        return new v2.d_2(z3, z, isActiveNetworkMetered, z2);
+    }
+}

@@ -1,0 +1,93 @@
+package app.shopping.lists;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.g1_2;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import app.model.ContactAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.shopping.menu.IntentHelper;
+
+/**
+ * Binds contact actions to rows. The icon and description come from the item, and the title label
+ * comes from its type.
+ */
+public final class ContactAdapter extends g0_2 {
+
+    public final ServicesAdapter parentAdapter;
+    public final List<ContactAction> items;
+    public final LayoutInflater inflater;
+
+    public ContactAdapter(ServicesAdapter baseAdapter, Context context, ArrayList<ContactAction> list) {
+        this.parentAdapter = baseAdapter;
+        // The list is kept by reference, not copied, so later changes to it show up here.
+        this.items = list;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public long b(int position) {
+        // Returns the position itself, so the value depends on row order, not on the item.
+        return position;
+    }
+
+    @Override
+    public int c(int position) {
+        return position;
+    }
+
+    @Override
+    public void e(g1_2 v, int position) {
+        ContactHolder holder = (ContactHolder) v;
+
+        final ContactAction item = items.get(position);
+        // A new IntentHelper is built on every bind and stored on the parent adapter. The parent's
+        // context must be an Activity, or the cast throws.
+        this.parentAdapter.intentHelper = new IntentHelper((Activity) this.parentAdapter.context);
+        int icon = item.icone;
+        holder.n(false);
+        holder.contactButton.setVisibility(View.VISIBLE);
+        holder.contactIcon.setImageResource(icon);
+        holder.descriptionView.setText(item.descricao);
+
+        // Types 1 to 4 each pick a label string. Any other type leaves the title as it was.
+        switch (item.tipo) {
+            case 1:
+                holder.titleView.setText(R.string.contato_tipo_telefone);
+                break;
+            case 2:
+                holder.titleView.setText(R.string.contato_tipo_whatsapp);
+                break;
+            case 3:
+                holder.titleView.setText(R.string.contato_tipo_email);
+                break;
+            case 4:
+                holder.titleView.setText(R.string.contato_tipo_site);
+                break;
+        }
+        holder.contactButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 9, item));
+    }
+
+    @Override
+    public g1_2 f(RecyclerView parent, int viewType) {
+        // Inflates against the parent for layout params without attaching; the list attaches the
+        // view itself.
+        View v = this.inflater.inflate(R.layout.contatos_servicos_celula, parent, false);
+        return new ContactHolder(v);
+    }
+}

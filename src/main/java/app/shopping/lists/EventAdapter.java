@@ -1,0 +1,97 @@
+package app.shopping.lists;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import gb.e0_2;
+
+import app.model.Evento;
+
+import java.text.ParseException;
+
+import app.adapter.BaseEventAdapter;
+
+import y.DateFormatter;
+
+/**
+ * List adapter for event rows. Each row shows a title, an optional subtitle, a single date or a
+ * date range, and an image.
+ */
+public final class EventAdapter extends BaseEventAdapter {
+
+    protected EventAdapter() {
+        super(null, null);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        EventHolder holder;
+
+        // A recycled row is reused only if it carries a holder tag. Otherwise a new row is
+        // inflated and its holder is attached as the tag.
+        if (view != null && view.getTag() != null) {
+            holder = (EventHolder) view.getTag();
+
+        } else {
+            view = inflater.inflate(R.layout.lista_eventos_celula, null);
+            holder = new EventHolder(view);
+            view.setTag(holder);
+        }
+
+        Evento evento = (Evento) items.get(position);
+
+        TextView textNome = holder.titleView;
+        TextView textData = holder.dateView;
+
+        textNome.setText(evento.titulo);
+
+        // An empty subtitle hides the view. The VISIBLE branch is set explicitly because a
+        // recycled row may arrive hidden.
+        if (!evento.subtitulo.equals("")) {
+            holder.subtitleView.setText(evento.subtitulo);
+            holder.subtitleView.setVisibility(View.VISIBLE);
+        } else {
+            holder.subtitleView.setVisibility(View.GONE);
+        }
+
+        try {
+            // A period of "?" shows only the end date. Any other value shows start and end through
+            // the period format string.
+            if (evento.getPeriodo().equals("?")) {
+                textData.setText(DateFormatter.format(evento.dataFim, context.getResources().getString(R.string.destaques_formato_data_evento)));
+
+            } else {
+                String inicio = DateFormatter.format(evento.dataInicio, context.getResources().getString(R.string.destaques_formato_data_evento));
+                String fim = DateFormatter.format(evento.dataFim, context.getResources().getString(R.string.destaques_formato_data_evento));
+                textData.setText(context.getResources().getString(R.string.destaques_periodo_evento, inicio, fim));
+            }
+        } catch (ParseException e) {
+            // If a date can't be parsed, the date view is hidden rather than left showing partial
+            // text.
+            e.printStackTrace();
+            textData.setVisibility(View.GONE);
+        }
+
+        final gb.y_2 imageLoader = gb.y_2.d();
+        Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + evento.imagem);
+        e0_2 request = new e0_2(imageLoader, imageUri);
+        request.c(android.R.color.transparent);
+        request.d(holder.imageView, null);
+
+        // Selection is decided by position. Every bound row is set to one state so a recycled row
+        // doesn't keep an old highlight.
+        if (selectedPosition == position) {
+            selectView(view);
+        } else {
+            deselectView(view);
+        }
+
+        return view;
+    }
+}

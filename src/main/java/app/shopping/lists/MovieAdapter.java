@@ -1,0 +1,95 @@
+package app.shopping.lists;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import gb.e0_2;
+
+import app.model.Filme;
+
+import app.adapter.BaseMovieAdapter;
+
+/**
+ * List adapter for movie rows: poster, name, age rating badge and genre.
+ */
+public final class MovieAdapter extends BaseMovieAdapter {
+    protected MovieAdapter() {
+        super(null, null);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        MovieHolder holder;
+
+        if (view != null && view.getTag() != null) {
+            holder = (MovieHolder) view.getTag();
+
+        } else {
+            view = inflater.inflate(R.layout.lista_filmes_celula, null);
+            holder = new MovieHolder(view);
+            view.setTag(holder);
+        }
+
+        Filme filme = (Filme) items.get(position);
+        final gb.y_2 imageLoader = gb.y_2.d();
+        Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + filme.imagem);
+        e0_2 request = new e0_2(imageLoader, imageUri);
+        request.c(android.R.color.transparent);
+        request.d(holder.imageView, null);
+
+        String textAux = filme.nome;
+        holder.nameView.setText(textAux);
+        // Limits the movie name to two lines.
+        holder.nameView.setMaxLines(2);
+
+        // A null rating hides the badge. The known ratings 0, 10, 12, 14, 16 and 18 each select
+        // their own drawable.
+        Integer classificao = filme.classificacao;
+
+        if (classificao != null) {
+            holder.ratingView.setVisibility(View.VISIBLE);
+
+            // Unboxing in these comparisons can't throw, because the null case was ruled out
+            // above.
+            if (filme.classificacao == 10) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231282));
+
+            } else if (filme.classificacao == 12) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231283));
+
+            } else if (filme.classificacao == 14) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231284));
+
+            } else if (filme.classificacao == 16) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231285));
+
+            } else if (filme.classificacao == 18) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231286));
+
+            } else if (filme.classificacao == 0) {
+                holder.ratingView.setBackground(t0.c_2.b(context, 2131231287));
+            }
+        } else {
+            holder.ratingView.setVisibility(View.GONE);
+        }
+
+        // The genre is shown only when it is non-empty.
+        if (!filme.genero.equals("")) {
+            holder.genreView.setText(filme.genero);
+            holder.genreView.setVisibility(View.VISIBLE);
+        }
+
+        // When both rating and genre are missing, both views are hidden.
+        if (filme.classificacao == null && filme.genero.equals("")) {
+            holder.genreView.setVisibility(View.GONE);
+            holder.ratingView.setVisibility(View.GONE);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,86 @@
+package app.shopping.lists;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import gb.e0_2;
+
+import app.model.Promocao;
+
+import app.adapter.PromotionAdapter;
+
+import app.work.model.ServiceHelper;
+
+/**
+ * List adapter for promotion rows: image, title, and the store name as subtitle.
+ */
+public final class PromoAdapter extends PromotionAdapter {
+
+    protected PromoAdapter() {
+        super(null, null);
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        PromoHolder holder;
+
+        if (view != null && view.getTag() != null) {
+            holder = (PromoHolder) view.getTag();
+
+        } else {
+            view = inflater.inflate(R.layout.lista_promocoes_celula, null);
+            holder = new PromoHolder(view);
+            view.setTag(holder);
+        }
+
+        Promocao promocao = (Promocao) getItem(position);
+        holder.imageView.setBackgroundResource(android.R.color.transparent);
+
+        final gb.y_2 imageLoader = gb.y_2.d();
+        String urlImg = RalratroPlazaApplication.getBaseUrl();
+
+        // TextUtils.isEmpty treats null and "" alike. The thumbnail is used if present, then the
+        // full image, else only the base URL. Example: thumbnail null, image "a.jpg" gives base
+        // URL + "a.jpg".
+        if (!TextUtils.isEmpty(promocao.imagemMiniatura)) {
+            urlImg += promocao.imagemMiniatura;
+
+        } else {
+            if (!TextUtils.isEmpty(promocao.imagem)) {
+                urlImg += promocao.imagem;
+            } else {
+                urlImg += "";
+            }
+        }
+
+        Uri imageUri = Uri.parse(urlImg);
+        e0_2 request = new e0_2(imageLoader, imageUri);
+        request.d(holder.imageView, new ServiceHelper(this, 12, holder));
+        String titulo = promocao.titulo;
+        holder.titleView.setText(titulo);
+
+        // The subtitle shows the store name and is hidden when the promotion has no store.
+        if (promocao.loja != null) {
+            holder.subtitleView.setText(promocao.loja.nome);
+            holder.subtitleView.setVisibility(View.VISIBLE);
+        } else {
+            holder.subtitleView.setVisibility(View.GONE);
+        }
+
+        // Selection is by position, and every bound row is set to one state so recycled rows don't
+        // keep an old highlight.
+        if (position == selectedPosition) {
+            selectView(view);
+        } else {
+            deselectView(view);
+        }
+
+        return view;
+    }
+}

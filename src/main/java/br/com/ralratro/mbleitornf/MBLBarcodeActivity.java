@@ -1,0 +1,243 @@
+package br.com.ralratro.mbleitornf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.view.PreviewView;
+
+import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+
+import base.ActivityBase;
+import base.BotaoListener;
+import base.DialogoListener;
+import base.FluxoListener;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import cache.DrawableCache;
+
+import callbacks.ListenerCamera;
+
+import camera.FonteCamera;
+import camera.ScannerCamera;
+
+import contrato.ContratoResultado;
+
+import futuro.Futuro;
+
+import app.store.StoreHandler;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import app.backnav.GeofenceHelper;
+import navegacao.RetornoActivity;
+
+import nota.MetadadosNota;
+
+import opcoes.OpcoesScanner;
+
+import permissao.PermissaoHelper;
+
+import app.request.RequestTask;
+import app.request.TaskListener;
+import app.request.UrlMetaTask;
+
+import scanner.BarcodeScannerFactory;
+
+import selecao.SeletorCamera;
+
+import util.CardValidator;
+
+/**
+ * Scans a barcode with the camera and runs UrlMetaTask on the result. A note with items opens
+ * MBLExibirNotaActivity. With no items or on failure, the value goes to the FluxoListener and the
+ * screen closes.
+ */
+public final class MBLBarcodeActivity extends ActivityBase implements TaskListener {
+    public static final int CONSTANTE_INICIAL = 0;
+    public boolean cameraIniciada;
+    public int formatoBarcode;
+    public ProgressBar barraProgresso;
+    public Futuro futuroCamera;
+    public ImageView imagemDelimitador;
+    public androidx.activity.result.d_2 lancadorNota;
+    public PreviewView previewView;
+    public ImageView pontoRectBarcode1;
+    public ImageView pontoRectBarcode2;
+    public ImageView pontoRectBarcode3;
+    public ImageView pontoRectBarcode4;
+    public float proporcaoX;
+    public float proporcaoY;
+    public ScannerCamera scanner;
+    public MetadadosNota notaCarregada;
+    public float escalaX;
+    public float escalaY;
+    public String valorBarcode;
+    public UrlMetaTask tarefaLeitura;
+
+    /**
+     * Only builds the scanner. onResume starts it.
+     */
+    public final void iniciarScanner(int formato) {
+        BarcodeScannerImpl barcodeScanner = BarcodeScannerFactory.criarScanner(new OpcoesScanner(formato, false, null));
+        Context applicationContext = getApplicationContext();
+        ListenerCamera listener = new ListenerCamera(this, 2);
+        CardValidator.verificarNaoNulo(applicationContext, "Context must be non-null.");
+        Context contextoAplicacao = applicationContext.getApplicationContext();
+        // Falls back to the given context only when its application context is null.
+        this.scanner = new ScannerCamera(new FonteCamera(contextoAplicacao != null ? contextoAplicacao : applicationContext, new StoreHandler(barcodeScanner, 23, listener), 1), this.previewView);
+    }
+
+    public void onBackPressed() {
+        // The flow listener in slotB may be absent. Back navigation still proceeds.
+        FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+        if (fluxoListener != null) {
+            fluxoListener.aoVoltar();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.mbl_barcode_leitor);
+        this.previewView = findViewById(R.id.preview);
+        this.imagemDelimitador = findViewById(R.id.delimitador);
+        ((ImageButton) findViewById(R.id.botao_fechar)).setOnClickListener(new BotaoListener(this, 0));
+        ((Button) findViewById(R.id.botao_mudar_envio)).setOnClickListener(new BotaoListener(this, 1));
+        this.barraProgresso = findViewById(R.id.progress_barcode);
+        this.pontoRectBarcode1 = findViewById(R.id.pontoRectBracode1);
+        this.pontoRectBarcode2 = findViewById(R.id.pontoRectBracode2);
+        this.pontoRectBarcode3 = findViewById(R.id.pontoRectBracode3);
+        this.pontoRectBarcode4 = findViewById(R.id.pontoRectBracode4);
+        this.lancadorNota = (androidx.activity.result.d_2) G(new ContratoResultado(), new RetornoActivity(17, this));
+        // onResume reuses this format each time it rebuilds the scanner after a pause.
+        this.formatoBarcode = 256;
+        if (DrawableCache.verificarPermissao(this, "android.permission.CAMERA") != 0) {
+            // Request code 2 is the one onRequestPermissionsResult handles. Any other code goes to
+            // super.
+            PermissaoHelper.solicitarPermissoes(this, new String[]{"android.permission.CAMERA"}, 2);
+        }
+        // Only the future is obtained here. onResume reads it when checking for a camera.
+        this.futuroCamera = androidx.camera.lifecycle.c_2.b(this);
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        ScannerCamera scannerCamera = this.scanner;
+        if (scannerCamera != null) {
+            // The scanner may already be null after onPause, so the check is needed.
+            scannerCamera.liberar();
+            this.scanner = null;
+        }
+        UrlMetaTask tarefaLeitura2 = this.tarefaLeitura;
+        if (tarefaLeitura2 != null) {
+            // The listener is cleared before cancelling so that a late result does not call back
+            // into the destroyed activity.
+            if (tarefaLeitura2.listener != null) {
+                tarefaLeitura2.listener = null;
+            }
+            tarefaLeitura2.cancel(true);
+            this.tarefaLeitura = null;
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        ScannerCamera scannerCamera = this.scanner;
+        if (scannerCamera != null) {
+            // Nulling the scanner makes the next onResume rebuild it.
+            scannerCamera.liberar();
+            this.scanner = null;
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length != 0 && grantResults[0] != 0) {
+            mostrarMensagem(this, R.string.mbl_sem_permissao_camera, new DialogoListener(this, 0));
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        this.cameraIniciada = false;
+        boolean z = false;
+        try {
+            // get() waits for the provider if it is not ready. Any failure leaves z false, which
+            // shows the camera-unavailable message.
+            androidx.camera.lifecycle.c_2 provedorCamera = (androidx.camera.lifecycle.c_2) this.futuroCamera.get();
+            if (provedorCamera != null) {
+                z = provedorCamera.c(SeletorCamera.padrao);
+            }
+        } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
+            Log.w("BARCODE", "hasCameraAvailable: ", e);
+        }
+        if (z) {
+            if (this.scanner == null) {
+                iniciarScanner(this.formatoBarcode);
+            }
+            // scanner is non-null here because iniciarScanner has just assigned it whenever it was
+            // null.
+            this.scanner.iniciar();
+            return;
+        }
+        mostrarMensagem(this, R.string.mbl_erro_camera_nao_disponivel, new DialogoListener(this, 1));
+    }
+
+    @Override // app.request.TaskListener
+    public void onTaskFailed(RequestTask requestTask) {
+        // 8 is View.GONE.
+        this.barraProgresso.setVisibility(8);
+        ScannerCamera scannerCamera = this.scanner;
+        if (scannerCamera != null) {
+            scannerCamera.parar();
+        }
+        // On failure the raw scanned value is returned instead of a note code, and the screen
+        // closes anyway.
+        if (requestTask instanceof UrlMetaTask) {
+            FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+            if (fluxoListener != null) {
+                fluxoListener.aoConcluir(this.valorBarcode);
+            }
+            finish();
+        }
+    }
+
+    @Override // app.request.TaskListener
+    public void onTaskSucceeded(RequestTask requestTask) {
+        this.barraProgresso.setVisibility(8);
+        if (requestTask instanceof UrlMetaTask) {
+            MetadadosNota metadadosNota = (MetadadosNota) requestTask.result;
+            this.notaCarregada = metadadosNota;
+            ArrayList itens = metadadosNota.itens;
+            // A note without items skips the display screen and returns its code directly.
+            if (itens == null || itens.isEmpty()) {
+                FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+                if (fluxoListener != null) {
+                    fluxoListener.aoConcluir(this.notaCarregada.codigoNota);
+                }
+                finish();
+                return;
+            }
+            Intent intent = new Intent(this, MBLExibirNotaActivity.class);
+            intent.putExtra("metadados_nota", this.notaCarregada);
+            // The result comes back through the launcher registered in onCreate.
+            this.lancadorNota.a(intent);
+        }
+    }
+}

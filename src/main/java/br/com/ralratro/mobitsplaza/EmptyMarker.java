@@ -1,0 +1,6 @@
+package br.com.ralratro.mobitsplaza;
+
+/**
+ * Interface marcadora vazia.
+ */
+public interface EmptyMarker {}

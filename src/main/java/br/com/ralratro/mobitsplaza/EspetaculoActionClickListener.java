@@ -1,0 +1,54 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.os.Bundle;
+import android.view.View;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+/**
+ * Kind 0 opens the show's own url, and any other kind opens the fixed ticket site. Both log
+ * abrir_navegador first.
+ */
+public final class EspetaculoActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final EspetaculoFragment fragment;
+
+    public EspetaculoActionClickListener(EspetaculoFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                EspetaculoListener mListener = fragment.mListener;
+                // The url comes from the fragment's espetaculo, while item_nome comes from the
+                // activity's espetaculo.
+                String website = fragment.espetaculo.url;
+                // fragment.mListener must be an EspetaculoActivity, or this cast throws.
+                EspetaculoActivity activity = (EspetaculoActivity) mListener;
+                Bundle params = new Bundle();
+                params.putString("categoria", activity.formatParam(activity.getString(R.string.ga_espetaculo)));
+                params.putString("url", activity.formatParam(website));
+                params.putString("mini_browser", activity.formatParam(activity.getString(R.string.ga_sucesso_nao)));
+                params.putString("item_nome", activity.formatParam(activity.espetaculo.nome));
+                activity.analytics.track(params, "abrir_navegador");
+                activity.navigationHelper.openUrl(website);
+                break;
+            }
+
+            default: {
+                EspetaculoActivity mListener = (EspetaculoActivity) fragment.mListener;
+                Bundle params = new Bundle();
+                params.putString("categoria", mListener.formatParam(mListener.getString(R.string.ga_espetaculo)));
+                // Unlike kind 0, this kind tracks no url parameter.
+                params.putString("mini_browser", mListener.formatParam(mListener.getString(R.string.ga_sucesso_nao)));
+                params.putString("item_nome", mListener.formatParam(mListener.espetaculo.nome));
+                mListener.analytics.track(params, "abrir_navegador");
+                mListener.abrirSiteIngresso(mListener.getResources().getString(R.string.url_ingresso_teatro_ponto_com));
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package br.com.ralratro.mobitsplaza;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.appcompat.widget.c3_2;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
+import com.facebook.FacebookException;
+
+/**
+ * One class serving several callback interfaces. The mode decides which branch runs and what type
+ * target must be, and a mode paired with the wrong target fails with ClassCastException at the
+ * cast.
+ */
+public final class MultiPurposeCallback implements m4.q_2, gb.f_2, c3_2, w3.l_2, r3.g_2 {
+    public final int mode;
+    public final Object target;
+
+    public MultiPurposeCallback(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void a(String str) {
+        Object obj = this.target;
+        // Mode 3 drives coupon search. Every other mode treats target as ListarLojasActivity and
+        // refilters the stores under the current filter.
+        switch (this.mode) {
+            case 3:
+                ListarCuponsActivity listarCuponsActivity = (ListarCuponsActivity) obj;
+                // A request left pending from earlier input goes through a() and is dropped before
+                // the new text is handled, so at most one stays referenced.
+                h4.a_2 pendingRequest = listarCuponsActivity.pendingRequest;
+                if (pendingRequest != null) {
+                    pendingRequest.a();
+                    listarCuponsActivity.pendingRequest = null;
+                }
+                // the search only runs from three characters on
+                if (str.length() < 3) {
+                    listarCuponsActivity.termoBusca = "";
+                    listarCuponsActivity.restoreViews();
+                    // 16908298 is android.R.id.list.
+                    listarCuponsActivity.showContentLayout(16908298);
+                    listarCuponsActivity.showList();
+                    listarCuponsActivity.hideEmptyList();
+                    listarCuponsActivity.requestCupons();
+                    break;
+                } else {
+                    listarCuponsActivity.termoBusca = str;
+                    listarCuponsActivity.showList();
+                    listarCuponsActivity.showContentLayout(16908298);
+                    listarCuponsActivity.hideEmptyList();
+                    listarCuponsActivity.showEmptyState();
+                    listarCuponsActivity.progressSpinner.setVisibility(0);
+                    // The lookup runs 500 ms later on the main looper through DelayedTaskRunnable
+                    // mode 2, with the spinner shown meanwhile. Each qualifying change posts
+                    // another one, and none are removed here.
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedTaskRunnable(2, this), 500L);
+                    break;
+                }
+            default:
+                ListarLojasActivity listarLojasActivity = (ListarLojasActivity) obj;
+                listarLojasActivity.filtrarLojas(listarLojasActivity.filtroAtual, str);
+                return;
+        }
+    }
+
+    @Override
+    public final boolean b() {
+        // Only the mode decides the result: false for mode 3, true for all others.
+        switch (this.mode) {
+            case 3:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public final void q(String str) {
+        // Ignores mode, so target must be a TipoEnvioNotasActivity whenever this is called.
+        Log.e("MBLeitor", String.format("completouLeituraComQrCode:%s", str));
+        TipoEnvioNotasActivity tipoEnvioNotasActivity = (TipoEnvioNotasActivity) this.target;
+        tipoEnvioNotasActivity.processarQrCode(str);
+    }
+
+    @Override
+    public final void t() {
+        Object obj = this.target;
+        // Mode 6 does nothing here. Mode 1 acts only on an attached fragment.
+        switch (this.mode) {
+            case 1:
+                CupomFragment cupomFragment = (CupomFragment) obj;
+                // Fragment.getResources() throws IllegalStateException once detached, so the guard
+                // must stay before it.
+                if (cupomFragment.getActivity() != null && cupomFragment.isAdded()) {
+                    cupomFragment.qrCodeCupom.setBackgroundColor(cupomFragment.getResources().getColor(R.color.fundo_imagem, cupomFragment.getActivity().getTheme()));
+                    cupomFragment.progressBarQrcode.setVisibility(8);
+                    return;
+                }
+                return;
+            case 6:
+                return;
+            default:
+                ((VerCupomFragment) obj).progressBar.setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final void j() {
+        Object obj = this.target;
+        // Mode 1 matches t(). Mode 6 swaps the note image for the error image. The default clears
+        // the coupon background to transparent.
+        switch (this.mode) {
+            case 1:
+                CupomFragment cupomFragment = (CupomFragment) obj;
+                if (cupomFragment.getActivity() != null && cupomFragment.isAdded()) {
+                    cupomFragment.qrCodeCupom.setBackgroundColor(cupomFragment.getResources().getColor(R.color.fundo_imagem, cupomFragment.getActivity().getTheme()));
+                    cupomFragment.progressBarQrcode.setVisibility(8);
+                    return;
+                }
+                return;
+            case 6:
+                NotaFragment notaFragment = (NotaFragment) obj;
+                notaFragment.imagemNota.setVisibility(8);
+                notaFragment.imagemErro.setVisibility(0);
+                return;
+            default:
+                VerCupomFragment verCupomFragment = (VerCupomFragment) obj;
+                verCupomFragment.imagemCupom.setBackgroundResource(android.R.color.transparent);
+                verCupomFragment.progressBar.setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final void u(String titulo, String descricao) {
+        // Severity is fixed to "ERRO" and the reader version to "1.6". Only titulo and descricao
+        // vary.
+        String format = String.format("Severidade: %s, Versão LeitorNF: %s, Titulo: %s \nDescricao: %s", "ERRO", "1.6", titulo, descricao);
+        c9.c_2 crashlytics = (c9.c_2) x8.f_2.c().b(c9.c_2.class);
+        if (crashlytics != null) {
+            crashlytics.a(new Exception(format));
+        } else {
+            // Throws when the component is absent, so the report is never dropped silently.
+            throw new NullPointerException("FirebaseCrashlytics component is not present.");
+        }
+    }
+
+    /**
+     * Mode 0 shows a dialog on CadastrarContaActivity. Any other mode shows the message on
+     * entrar_conta_layout.
+     */
+    public final void showLoginError() {
+        Object obj = this.target;
+        switch (this.mode) {
+            case 0:
+                g.i_2 alertDialogBuilder = new g.i_2((CadastrarContaActivity) obj);
+                alertDialogBuilder.n(R.string.erro);
+                alertDialogBuilder.g(R.string.erro_facebook);
+                alertDialogBuilder.l(android.R.string.ok, null);
+                alertDialogBuilder.r();
+                return;
+            default:
+                EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
+                n8.p_2.g(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).i();
+                return;
+        }
+    }
+
+    /**
+     * Both branches record the failure as "login_concluido" with sucesso set to ga_sucesso_nao and
+     * meio set to ga_facebook, so failures share the completion event.
+     */
+    public final void handleLoginError(FacebookException facebookException) {
+        Object obj = this.target;
+        switch (this.mode) {
+            case 0:
+                Log.e("CadastrarContaActivity", facebookException.getMessage());
+                Bundle bundle = new Bundle();
+                CadastrarContaActivity cadastrarContaActivity = (CadastrarContaActivity) obj;
+                bundle.putString("categoria", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_conta_shopping)));
+                bundle.putString("sucesso", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_sucesso_nao)));
+                bundle.putString("meio", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_facebook)));
+                cadastrarContaActivity.analytics.a(bundle, "login_concluido");
+                g.i_2 alertDialogBuilder = new g.i_2(cadastrarContaActivity);
+                alertDialogBuilder.n(R.string.erro);
+                alertDialogBuilder.g(R.string.erro_facebook);
+                alertDialogBuilder.l(android.R.string.ok, null);
+                alertDialogBuilder.r();
+                return;
+            default:
+                Bundle bundle2 = new Bundle();
+                EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
+                bundle2.putString("categoria", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_conta_shopping)));
+                bundle2.putString("sucesso", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_sucesso_nao)));
+                bundle2.putString("meio", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_facebook)));
+                entrarContaActivity.analytics.a(bundle2, "login_concluido");
+                n8.p_2.g(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).i();
+                return;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package br.com.ralratro.mobitsplaza;
+
+public interface SentinelMarker {
+}

@@ -1,0 +1,7 @@
+package br.com.ralratro.mobitsplaza;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface ThirdPlaceholderContract {
+}
