@@ -36,5 +36,15 @@ public final class KeyValueCount implements Parcelable {
         dest.writeInt(count);
     }
 
-    public static final Creator<KeyValueCount> CREATOR = new android.support.v4.media.a_2(19);
+    public static final Creator<KeyValueCount> CREATOR = new Creator<KeyValueCount>() {
+        @Override
+        public KeyValueCount createFromParcel(Parcel source) {
+            return new KeyValueCount(source);
+        }
+
+        @Override
+        public KeyValueCount[] newArray(int size) {
+            return new KeyValueCount[size];
+        }
+    };
 }

@@ -1,51 +1,70 @@
 package ui;
 
+import navigation.MenuHandler;
 import android.util.Log;
 
-import androidx.appcompat.widget.x_2;
+import android.view.Menu;
+import android.widget.ArrayAdapter;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.ActionBar;
 
 import br.com.ralratro.mobitsplaza.exceptions.AreaAtualNaoEscolhidaException;
-import br.com.ralratro.mobitsplaza.BaseActivity4;
-
-import app.analytics.j2;
+import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * {@link i.c_2} subclass that hides the action bar title and up button and
+ * {@link MenuHandler} subclass that hides the action bar title and up button and
  * sets up the list of the current area.
  *
- * @see i.c_2
+ * @see MenuHandler
  */
-public final class AreaSelectionDelegate extends i.c_2 {
+public final class AreaSelectionDelegate extends MenuHandler {
 
-    protected AreaSelectionDelegate() {
-        super(null);
+    public AreaSelectionDelegate(NavigationBaseActivity activity) {
+        super(activity);
     }
 
     @Override
     public final void b() {
         super.b();
 
-        ((BaseActivity4) K).M().n(false);
-        ((BaseActivity4) K).M().m(false);
-        ((BaseActivity4) K).M().o();
+        ((NavigationBaseActivity) K).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((NavigationBaseActivity) K).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((NavigationBaseActivity) K).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
-        BaseActivity4 activity = (BaseActivity4) K;
-        x_2 listActivity = new x_2(activity, activity.getClass());
-        // J gets an empty list before g() runs, so the adapter built below still receives a list
-        // when g() throws.
-        listActivity.J = new ArrayList<>();
-        try {
-            listActivity.g();
-        } catch (AreaAtualNaoEscolhidaException e) {
-            Log.e(x_2.class.getSimpleName(),
-                    "Voce deve escolher uma area atual da aplicacao antes de chamar o metodo onCreate de BPSListActivity.");
-            e.printStackTrace();
+        // The areas are the entries of the navigation menu; the current one is the entry whose
+        // screen this activity is.
+        NavigationBaseActivity activity = (NavigationBaseActivity) K;
+        Menu areas = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.getMenuInflater().inflate(R.menu.menu_navegacao, areas);
+        final List<CharSequence> titles = new ArrayList<>();
+        final List<Integer> ids = new ArrayList<>();
+        int current = -1;
+        for (int i = 0; i < areas.size(); i++) {
+            titles.add(areas.getItem(i).getTitle());
+            ids.add(areas.getItem(i).getItemId());
+            Class<?> screen = BottomNavDelegate.screenFor(areas.getItem(i).getItemId());
+            if (current < 0 && screen != null && screen.isInstance(activity)) {
+                current = i;
+            }
         }
-        listActivity.K = new k4.l_2(((BaseActivity4) listActivity.L).getApplicationContext(), (List) listActivity.J);
-        ((j2) listActivity.N).s();
-        ((j2) listActivity.N).r((k4.l_2) listActivity.K, listActivity);
+        if (current < 0) {
+            // No entry opens this screen: the list is shown with nothing selected.
+            Log.e(AreaSelectionDelegate.class.getSimpleName(),
+                    "Voce deve escolher uma area atual da aplicacao antes de chamar o metodo onCreate de BPSListActivity.",
+                    new AreaAtualNaoEscolhidaException());
+        }
+        final int selected = current;
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(activity.getSupportActionBar().getThemedContext(),
+                android.R.layout.simple_spinner_dropdown_item, titles);
+        ((NavigationBaseActivity) K).getSupportActionBar().setListNavigationCallbacks(adapter,
+                (position, itemId) -> position == selected || BottomNavDelegate.openMenuItem(activity, ids.get(position)));
+        if (selected >= 0) {
+            ((NavigationBaseActivity) K).getSupportActionBar().setSelectedNavigationItem(selected);
+        }
     }
 }

@@ -1,8 +1,13 @@
 package ui;
 
+import navigation.MenuHandler;
 import android.content.Intent;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import br.com.ralratro.mobitsplaza.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
@@ -25,20 +30,21 @@ import br.com.ralratro.mobitsplaza.MenuActivity;
 import br.com.ralratro.mobitsplaza.PlantaGoogleMapsActivity;
 import br.com.ralratro.mobitsplaza.ProgramaDeFidelidadeActivity;
 import br.com.ralratro.mobitsplaza.QRCodeActivity;
+import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.ShoppingActivity;
 import br.com.ralratro.mobitsplaza.SobreActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.BaseActivity4;
+import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
 
 /**
- * {@link i.c_2} subclass that adds a top toolbar, up navigation and
- * {@link g8.k_2} bottom navigation support.
+ * {@link MenuHandler} subclass that adds a top toolbar, up navigation and
+ * {@link BottomNavigationView} bottom navigation support.
  *
- * @see i.c_2
+ * @see MenuHandler
  */
-public final class BottomNavDelegate extends i.c_2 {
+public final class BottomNavDelegate extends MenuHandler {
 
-    public g8.k_2 bottomNavigation;
+    public BottomNavigationView bottomNavigation;
     /**
      * Position in the bottom menu of the checked item. It is -1 once syncMenuSelection finds no
      * item for the current activity.
@@ -50,7 +56,7 @@ public final class BottomNavDelegate extends i.c_2 {
      *
      * @param activity Application activity.
      */
-    public BottomNavDelegate(BaseActivity4 activity) {
+    public BottomNavDelegate(NavigationBaseActivity activity) {
         super(activity);
     }
 
@@ -65,26 +71,26 @@ public final class BottomNavDelegate extends i.c_2 {
     @Override
     public final void b() {
         // Setup Toolbar
-        final int toolbarId = ((BaseActivity4) K).getResources().getIdentifier("toolbar", "id",
-                ((BaseActivity4) K).getPackageName());
+        final int toolbarId = ((NavigationBaseActivity) K).getResources().getIdentifier("toolbar", "id",
+                ((NavigationBaseActivity) K).getPackageName());
         // The id is looked up by name at runtime, and getIdentifier returns 0 when the layout
         // declares no id named toolbar. Renaming that id breaks this without a compile error.
-        final Toolbar toolbar = ((BaseActivity4) K).findViewById(toolbarId);
-        ((BaseActivity4) K).P(toolbar);
+        final Toolbar toolbar = ((NavigationBaseActivity) K).findViewById(toolbarId);
+        ((NavigationBaseActivity) K).setSupportActionBar(toolbar);
         super.b();
 
         // Setup bottom navigation
-        final int bottomNavigationId = ((BaseActivity4) K).getResources().getIdentifier("bottom_navigation",
-                "id", ((BaseActivity4) K).getPackageName());
+        final int bottomNavigationId = ((NavigationBaseActivity) K).getResources().getIdentifier("bottom_navigation",
+                "id", ((NavigationBaseActivity) K).getPackageName());
         // No null check follows, so the layout must declare an id named bottom_navigation.
-        bottomNavigation = (g8.k_2) ((BaseActivity4) K).findViewById(bottomNavigationId);
+        bottomNavigation = (BottomNavigationView) ((NavigationBaseActivity) K).findViewById(bottomNavigationId);
         bottomNavigation.setItemIconTintList(null);
 
         // The checked item is set before the listener is attached below, so no listener is in
         // place when the initial selection is made.
         syncMenuSelection();
 
-        bottomNavigation.setOnItemSelectedListener(new la.b_2(17, this));
+        bottomNavigation.setOnItemSelectedListener(this::onItemSelected);
     }
 
     /**
@@ -94,22 +100,88 @@ public final class BottomNavDelegate extends i.c_2 {
     @Override
     public final boolean k() {
         // Navigate up to the parent Activity
-        if (((BaseActivity4) K).isTopLevelScreen()) {
+        if (((NavigationBaseActivity) K).isTopLevelScreen()) {
             // With no parent declared the intent is null, and the activity only finishes.
-            if (((BaseActivity4) K).getParentActivityIntent() != null) {
-                final Intent upIntent = ((BaseActivity4) K).getParentActivityIntent();
+            if (((NavigationBaseActivity) K).getParentActivityIntent() != null) {
+                final Intent upIntent = ((NavigationBaseActivity) K).getParentActivityIntent();
                 upIntent.putExtra("flag_navigate_parent_intent", true);
                 // CLEAR_TOP with SINGLE_TOP finishes the activities above an existing parent and
                 // hands it this intent instead of creating a second instance.
                 upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ((BaseActivity4) K).startActivity(upIntent);
+                ((NavigationBaseActivity) K).startActivity(upIntent);
             }
 
-            ((BaseActivity4) K).finish();
+            ((NavigationBaseActivity) K).finish();
             return true;
         }
 
         return false;
+    }
+
+    /**
+     * Opens the screen of a tapped item (the flavour class where one exists). The item of the
+     * current screen opens nothing; an item with no screen is left unchecked.
+     */
+    public final boolean onItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (selectedIndex >= 0 && bottomNavigation.getMenu().getItem(selectedIndex).getItemId() == id) {
+            return true;
+        }
+        return openMenuItem(K, id);
+    }
+
+    /**
+     * Starts the screen of a menu item id (shared with the drawer menus). Returns false for an
+     * id with no screen.
+     */
+    public static boolean openMenuItem(android.app.Activity K, int id) {
+        Class<?> screen = screenFor(id);
+        if (screen == null) {
+            return false;
+        }
+        Intent intent = new Intent(K, RalratroPlazaApplication.apiClient.getActivityClass(screen));
+        if (id == R.id.menu_lojas_expansao) {
+            intent.putExtra("area", K.getString(R.string.area_loja_expansao));
+        } else if (id == R.id.menu_alimentacao_expansao) {
+            intent.putExtra("area", K.getString(R.string.area_alimentacao_expansao));
+        } else if (id == R.id.menu_site) {
+            intent.putExtra("url", K.getString(R.string.site_url));
+        }
+        // Tabs replace each other: an open instance of the screen is brought back to the front.
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        K.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * The base screen class of a menu item id, or null.
+     */
+    public static Class<?> screenFor(int id) {
+        Class<?> screen = null;
+        if (id == R.id.menu_destaques) screen = DestaquesActivity.class;
+        else if (id == R.id.menu_lojas) screen = ListarLojasActivity.class;
+        else if (id == R.id.menu_lojas_expansao) screen = br.com.ralratro.mobitsplaza.ListarLojasAreaExpansaoActivity.class;
+        else if (id == R.id.menu_alimentacao) screen = ListarLojasAlimentacaoActivity.class;
+        else if (id == R.id.menu_alimentacao_expansao) screen = br.com.ralratro.mobitsplaza.ListarLojasAlimentacaoAreaExpansaoActivity.class;
+        else if (id == R.id.menu_fidelidade) screen = LoginFidelidadeActivity.class;
+        else if (id == R.id.menu_filmes) screen = ListarFilmesActivity.class;
+        else if (id == R.id.menu_espetaculos) screen = ListarEspetaculosActivity.class;
+        else if (id == R.id.menu_estacionamento) screen = EstacionamentoActivity.class;
+        else if (id == R.id.menu_guardar_vaga) screen = GuardarVagaActivity.class;
+        else if (id == R.id.menu_shopping) screen = ShoppingActivity.class;
+        else if (id == R.id.menu_servicos_shopping) screen = ListarServicosDoShoppingActivity.class;
+        else if (id == R.id.menu_planta) screen = PlantaGoogleMapsActivity.class;
+        else if (id == R.id.menu_eventos) screen = ListarEventosActivity.class;
+        else if (id == R.id.menu_promocoes) screen = ListarPromocoesActivity.class;
+        else if (id == R.id.menu_noticias) screen = ListarNoticiasActivity.class;
+        else if (id == R.id.menu_favoritos) screen = ListarFavoritosActivity.class;
+        else if (id == R.id.menu_qrcode) screen = QRCodeActivity.class;
+        else if (id == R.id.menu_sobre) screen = SobreActivity.class;
+        else if (id == R.id.menu_site) screen = ExibirSiteActivity.class;
+        else if (id == R.id.menu_meus_cupons) screen = ListarMeusCuponsActivity.class;
+        else if (id == R.id.menu_cupons) screen = ListarCuponsActivity.class;
+        else if (id == R.id.menu_menu) screen = MenuActivity.class;
+        return screen;
     }
 
     /**
@@ -129,13 +201,13 @@ public final class BottomNavDelegate extends i.c_2 {
                 if (K instanceof ListarLojasAlimentacaoActivity) {
                     // Calling equals on the resource string keeps a null area from throwing. A
                     // null area selects the plain item.
-                    if (((BaseActivity4) K).getString(R.string.area_alimentacao_expansao).equals(areaActivity)) {
+                    if (((NavigationBaseActivity) K).getString(R.string.area_alimentacao_expansao).equals(areaActivity)) {
                         selectedId = R.id.menu_alimentacao_expansao;
                     } else {
                         selectedId = R.id.menu_alimentacao;
                     }
                 } else {
-                    if (((BaseActivity4) K).getString(R.string.area_loja_expansao).equals(areaActivity)) {
+                    if (((NavigationBaseActivity) K).getString(R.string.area_loja_expansao).equals(areaActivity)) {
                         selectedId = R.id.menu_lojas_expansao;
                     } else {
                         selectedId = R.id.menu_lojas;

@@ -1,13 +1,14 @@
 package ui;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
+import br.com.ralratro.easypromo.componente.ButtonCustomFont;
 
-public final class ButtonViewHolder extends g1_2 {
+public final class ButtonViewHolder extends RecyclerView.ViewHolder {
     public final ButtonCustomFont button;
 
     public ButtonViewHolder(View itemView) {

@@ -6,11 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
+import br.com.ralratro.easypromo.componente.ButtonCustomFont;
 
 import app.model.Category;
 import app.model.Label;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
  * Shows one button per Category or Label name. The chosen constructor sets exactly one source
  * list, and labels == null means items is used throughout.
  */
-public abstract class LabelButtonAdapter extends g0_2 {
+public abstract class LabelButtonAdapter extends RecyclerView.Adapter {
     public ArrayList<Label> labels;
     public ButtonCustomFont selectedButton;
     public int selectedPosition = 0;
@@ -53,13 +51,13 @@ public abstract class LabelButtonAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.radio_button_lista_celula, parent, false);
         return new ButtonViewHolder(itemView);
     }
 
     @Override
-    public final void e(g1_2 holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ButtonViewHolder buttonHolder = (ButtonViewHolder) holder;
         final ButtonCustomFont button = buttonHolder.button;
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) button.getLayoutParams();
@@ -108,7 +106,7 @@ public abstract class LabelButtonAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count follows the same rule as binding: items when labels is null.
         if (labels == null)
             return items.size();

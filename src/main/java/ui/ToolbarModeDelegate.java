@@ -1,20 +1,21 @@
 package ui;
 
+import navigation.MenuHandler;
 import android.content.Intent;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import br.com.ralratro.mobitsplaza.BaseActivity4;
+import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
 
 /**
- * {@link i.c_2} subclass supporting a plain toolbar (mode 0) or a toolbar
+ * {@link MenuHandler} subclass supporting a plain toolbar (mode 0) or a toolbar
  * with up navigation (mode 1).
  *
- * @see i.c_2
+ * @see MenuHandler
  */
-public final class ToolbarModeDelegate extends i.c_2 {
+public final class ToolbarModeDelegate extends MenuHandler {
 
     /**
      * 0 gives a plain toolbar and 1 gives up navigation. Any other value is set up like 1 in b(),
@@ -28,7 +29,7 @@ public final class ToolbarModeDelegate extends i.c_2 {
      * @param activity Application activity.
      * @param type     toolbar mode to apply.
      */
-    public ToolbarModeDelegate(BaseActivity4 activity, int type) {
+    public ToolbarModeDelegate(NavigationBaseActivity activity, int type) {
         super(activity);
         this.mode = type;
     }
@@ -41,18 +42,18 @@ public final class ToolbarModeDelegate extends i.c_2 {
                 return false;
 
             case 1:
-                if (((BaseActivity4) K).isTopLevelScreen()) {
+                if (((NavigationBaseActivity) K).isTopLevelScreen()) {
                     // Navigate up to the parent Activity
-                    if (((BaseActivity4) K).getParentActivityIntent() != null) {
-                        final Intent upIntent = ((BaseActivity4) K).getParentActivityIntent();
+                    if (((NavigationBaseActivity) K).getParentActivityIntent() != null) {
+                        final Intent upIntent = ((NavigationBaseActivity) K).getParentActivityIntent();
                         upIntent.putExtra("flag_navigate_parent_intent", true);
                         // CLEAR_TOP with SINGLE_TOP reuses an existing parent instance and
                         // finishes the activities above it, rather than stacking a new one.
                         upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        ((BaseActivity4) K).startActivity(upIntent);
+                        ((NavigationBaseActivity) K).startActivity(upIntent);
                     }
 
-                    ((BaseActivity4) K).finish();
+                    ((NavigationBaseActivity) K).finish();
                     return true;
                 }
 
@@ -73,14 +74,14 @@ public final class ToolbarModeDelegate extends i.c_2 {
                 // button navigates to the parent and finishes.
                 if (item.getItemId() == android.R.id.home) {
                     // Navigate up to the parent Activity
-                    if (((BaseActivity4) K).getParentActivityIntent() != null) {
-                        final Intent upIntent = ((BaseActivity4) K).getParentActivityIntent();
+                    if (((NavigationBaseActivity) K).getParentActivityIntent() != null) {
+                        final Intent upIntent = ((NavigationBaseActivity) K).getParentActivityIntent();
                         upIntent.putExtra("flag_navigate_parent_intent", true);
                         upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        ((BaseActivity4) K).startActivity(upIntent);
+                        ((NavigationBaseActivity) K).startActivity(upIntent);
                     }
 
-                    ((BaseActivity4) K).finish();
+                    ((NavigationBaseActivity) K).finish();
                     return true;
                 }
 
@@ -95,16 +96,16 @@ public final class ToolbarModeDelegate extends i.c_2 {
         switch (mode) {
             case 0:
                 // Setup Toolbar
-                final int toolbarId = ((BaseActivity4) K).getResources().getIdentifier("toolbar", "id",
-                        ((BaseActivity4) K).getPackageName());
-                final Toolbar toolbar = ((BaseActivity4) K).findViewById(toolbarId);
+                final int toolbarId = ((NavigationBaseActivity) K).getResources().getIdentifier("toolbar", "id",
+                        ((NavigationBaseActivity) K).getPackageName());
+                final Toolbar toolbar = ((NavigationBaseActivity) K).findViewById(toolbarId);
                 // The toolbar is optional here. Without one, P is not called.
                 if (toolbar != null) {
-                    ((BaseActivity4) K).P(toolbar);
+                    ((NavigationBaseActivity) K).setSupportActionBar(toolbar);
                 }
 
-                final int drawerLayoutId = ((BaseActivity4) K).getResources().getIdentifier("drawer_layout", "id", ((BaseActivity4) K).getPackageName());
-                final DrawerLayout drawerLayout = ((BaseActivity4) K).findViewById(drawerLayoutId);
+                final int drawerLayoutId = ((NavigationBaseActivity) K).getResources().getIdentifier("drawer_layout", "id", ((NavigationBaseActivity) K).getPackageName());
+                final DrawerLayout drawerLayout = ((NavigationBaseActivity) K).findViewById(drawerLayoutId);
                 if (drawerLayout != null) {
                     // Locked closed in both modes, so the drawer cannot be swiped open.
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -115,22 +116,22 @@ public final class ToolbarModeDelegate extends i.c_2 {
 
             default:
                 // Setup Toolbar
-                final int toolbarId1 = ((BaseActivity4) K).getResources().getIdentifier("toolbar", "id",
-                        ((BaseActivity4) K).getPackageName());
-                final Toolbar toolbar1 = ((BaseActivity4) K).findViewById(toolbarId1);
+                final int toolbarId1 = ((NavigationBaseActivity) K).getResources().getIdentifier("toolbar", "id",
+                        ((NavigationBaseActivity) K).getPackageName());
+                final Toolbar toolbar1 = ((NavigationBaseActivity) K).findViewById(toolbarId1);
                 if (toolbar1 != null) {
-                    ((BaseActivity4) K).P(toolbar1);
+                    ((NavigationBaseActivity) K).setSupportActionBar(toolbar1);
                 }
 
-                final int drawerLayoutId1 = ((BaseActivity4) K).getResources().getIdentifier("drawer_layout", "id", ((BaseActivity4) K).getPackageName());
-                final DrawerLayout drawerLayout1 = ((BaseActivity4) K).findViewById(drawerLayoutId1);
+                final int drawerLayoutId1 = ((NavigationBaseActivity) K).getResources().getIdentifier("drawer_layout", "id", ((NavigationBaseActivity) K).getPackageName());
+                final DrawerLayout drawerLayout1 = ((NavigationBaseActivity) K).findViewById(drawerLayoutId1);
                 if (drawerLayout1 != null) {
                     drawerLayout1.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
 
                 super.b();
-                ((BaseActivity4) K).M().m(true);
-                ((BaseActivity4) K).M().n(false);
+                ((NavigationBaseActivity) K).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                ((NavigationBaseActivity) K).getSupportActionBar().setDisplayShowTitleEnabled(false);
                 break;
         }
     }

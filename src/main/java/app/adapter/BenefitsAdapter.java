@@ -71,7 +71,7 @@ public final class BenefitsAdapter extends SectionedAdapter {
         holder.image.setBackgroundResource(android.R.color.transparent);
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), promotion.image, imageLoader);
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + promotion.image);
         ImageRequest imageRequest = new ImageRequest(imageLoader, uri);
         ImageView imageView = holder.image;
         StoreHandler imageCacheHandler = new StoreHandler(this, holder, 7);

@@ -18,7 +18,7 @@ import app.model.Cupom2;
 import app.shopping.menu.VoucherSection;
 import compat.ColorUtils;
 import compat.DrawableCache;
-import dates.DateFormatter;
+import util.DateFormatter;
 import imaging.ImageLoader;
 import imaging.ImageRequest;
 
@@ -91,7 +91,7 @@ public final class CouponsAdapter extends SectionedAdapter
         holder.image.setBackgroundResource(android.R.color.transparent);
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), coupon.promotion.image, imageLoader);
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + coupon.promotion.image);
         ImageRequest imageRequest = new ImageRequest(imageLoader, uri);
 
         imageRequest.circle = true;

@@ -1,11 +1,12 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -13,7 +14,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
  * Holder for a coupon cell in CuponsAdapter2. It includes the blocked icon, the faded overlay and
  * the sold-out image that show a coupon's state.
  */
-public final class CupomViewHolder extends g1_2 {
+public final class CupomViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
     public final TextView store;
     public final TextView points;

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -7,13 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.backnav.GeofenceHelper;
-import app.base.ContextAdapter;
+import base.ContextAdapter;
 import app.model.Cupom;
 import app.model.Loja;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.y_2;
 
 import java.util.List;
 
@@ -70,13 +72,12 @@ public final class CuponsAdapter extends ContextAdapter {
         Cupom beneficio = (Cupom) getItem(i);
         // Clears any background left by the previous row before the new image loads.
         viewHolder.image.setBackgroundResource(android.R.color.transparent);
-        y_2 instance = y_2.d();
-        Uri imageUri2 = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), beneficio.imagem, instance);
-        e0_2 imageRequest = new e0_2(instance, imageUri2);
-        imageRequest.c = true;
-        imageRequest.a();
+        Picasso instance = Picasso.get();
+        Uri imageUri2 = Uri.parse(RalratroPlazaApplication.getBaseUrl() + beneficio.imagem);
+        RequestCreator imageRequest = instance.load(imageUri2);
+        imageRequest.fit().centerCrop();
         GeofenceHelper imageLoadCallback = new GeofenceHelper(this, beneficio, viewHolder, 24);
-        imageRequest.d(viewHolder.image, imageLoadCallback);
+        imageRequest.into(viewHolder.image, imageLoadCallback);
         String titulo = beneficio.titulo;
         viewHolder.title.setText(titulo);
         // hideStore overrides everything else. Otherwise the store name shows only when the coupon

@@ -1,5 +1,11 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
+import android.view.ViewGroup;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -8,16 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.model.Cupom;
 import app.model.Loja;
 import app.work.model.ServiceHelper;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.y_2;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ import java.util.List;
  * Adapter for the coupons of a loyalty modality. interactive decides whether cells respond to taps
  * and whether they show sold-out state.
  */
-public final class CuponsAdapter2 extends g0_2 {
+public final class CuponsAdapter2 extends RecyclerView.Adapter {
     public final List cupons;
     public final boolean interactive;
     public final CuponsModalidadeListener listener;
@@ -41,22 +43,22 @@ public final class CuponsAdapter2 extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.cupons.size();
     }
 
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         return i;
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         return i;
     }
 
     @Override
-    public final void e(g1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CupomViewHolder viewHolderHeader = (CupomViewHolder) viewHolder;
         Cupom beneficio = (Cupom) this.cupons.get(i);
         View view = viewHolder.a;
@@ -66,12 +68,11 @@ public final class CuponsAdapter2 extends g0_2 {
             view.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, beneficio));
         }
         viewHolderHeader.image.setBackgroundResource(android.R.color.transparent);
-        y_2 instance = y_2.d();
-        Uri imageUri2 = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), beneficio.imagem, instance);
-        e0_2 imageRequest = new e0_2(instance, imageUri2);
-        imageRequest.c = true;
-        imageRequest.a();
-        imageRequest.d(viewHolderHeader.image, new ServiceHelper(this, 8, viewHolderHeader));
+        Picasso instance = Picasso.get();
+        Uri imageUri2 = Uri.parse(RalratroPlazaApplication.getBaseUrl() + beneficio.imagem);
+        RequestCreator imageRequest = instance.load(imageUri2);
+        imageRequest.fit().centerCrop();
+        imageRequest.into(viewHolderHeader.image, new ServiceHelper(this, 8, viewHolderHeader));
         TextView textView = viewHolderHeader.points;
         TextView textView2 = viewHolderHeader.store;
         TextView textView3 = viewHolderHeader.title;
@@ -120,7 +121,7 @@ public final class CuponsAdapter2 extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new CupomViewHolder(this.inflater.inflate(R.layout.lista_cupons_modalidades_beneficios_fidelidade_celula, viewGroup, false));
     }
 }

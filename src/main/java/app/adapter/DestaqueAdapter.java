@@ -1,25 +1,27 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
+import android.view.ViewGroup;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.model.Cupom;
 import app.work.model.ImageLoadCallback;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.y_2;
 
 import java.util.List;
 
 /**
  * Adapter for highlighted coupon cells. A tap handler is attached to each cell on every bind.
  */
-public class DestaqueAdapter extends g0_2 {
+public class DestaqueAdapter extends RecyclerView.Adapter {
     public final List items;
     public final Context context;
     public final float density;
@@ -38,12 +40,12 @@ public class DestaqueAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(g1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left untouched.
         if (holder instanceof DestaqueViewHolder) {
             DestaqueViewHolder destaqueViewHolder = (DestaqueViewHolder) holder;
@@ -79,16 +81,15 @@ public class DestaqueAdapter extends g0_2 {
             destaqueViewHolder.title.setEllipsize(android.text.TextUtils.TruncateAt.END);
 
             // The image URL is the base_url string resource joined with the coupon's image path.
-            e0_2 imageRequest = y_2.d().f(baseUrl + imagePath);
-            imageRequest.c = true;
-            imageRequest.a();
+            RequestCreator imageRequest = Picasso.get().load(baseUrl + imagePath);
+            imageRequest.fit().centerCrop();
             ImageLoadCallback imageLoadCallback = new ImageLoadCallback(this, destaqueViewHolder, 8);
-            imageRequest.d(destaqueViewHolder.image, imageLoadCallback);
+            imageRequest.into(destaqueViewHolder.image, imageLoadCallback);
         }
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.lista_cupons_destaques_celula, parent, false);
         return new DestaqueViewHolder(view);

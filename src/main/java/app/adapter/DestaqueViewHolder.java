@@ -1,12 +1,13 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -14,7 +15,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
  * Holder for a highlighted coupon cell. The image container is clipped to its outline, so the
  * picture follows the container's shape.
  */
-public final class DestaqueViewHolder extends g1_2 {
+public final class DestaqueViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout cellLayout;
     public final ImageView image;
     public final TextView title;

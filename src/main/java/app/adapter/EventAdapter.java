@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -27,7 +31,7 @@ public class EventAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public int selectedPosition;
 
-    public EventAdapter(androidx.fragment.app.c0_2 context, List list) {
+    public EventAdapter(androidx.fragment.app.FragmentActivity context, List list) {
         super(context);
         this.items = list;
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -52,7 +56,7 @@ public class EventAdapter extends ContextAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Context context = this.adapterContext;
+        Context context = this.context;
         EventHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = this.inflater.inflate(R.layout.lista_eventos_celula, null);
@@ -90,11 +94,11 @@ public class EventAdapter extends ContextAdapter {
         if (holder.image != null) {
             // Clears any previous background before the image is requested for a recycled view.
             holder.image.setBackgroundResource(android.R.color.transparent);
-            gb.y_2 builder = gb.y_2.d();
+            Picasso builder = Picasso.get();
             ImageView imageView = holder.image;
-            Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), evento.imagePath, builder);
-            gb.e0_2 imageRequest = new gb.e0_2(builder, uri);
-            imageRequest.d(imageView, new i3_2(this, holder, 8));
+            Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + evento.imagePath);
+            RequestCreator imageRequest = builder.load(uri);
+            imageRequest.into(imageView, new i3_2(this, holder, 8));
         }
 
         if (this.selectedPosition == position) {

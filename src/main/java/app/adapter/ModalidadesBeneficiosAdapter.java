@@ -1,12 +1,12 @@
 package app.adapter;
 
+import android.view.ViewGroup;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.model.Modalidade;
 import app.model.ModalidadeCliente;
@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for loyalty benefit modalities. It marks the client's current modality as unlocked and
  * highlights the row at posicaoSelecionada.
  */
-public final class ModalidadesBeneficiosAdapter extends g0_2 {
+public final class ModalidadesBeneficiosAdapter extends RecyclerView.Adapter {
     public final List modalidades;
     public final ModalidadeCliente selecao;
     public int posicaoSelecionada;
@@ -33,22 +33,22 @@ public final class ModalidadesBeneficiosAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.modalidades.size();
     }
 
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         return i;
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         return i;
     }
 
     @Override
-    public final void e(g1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ModalityHolder viewHolderHeader = (ModalityHolder) viewHolder;
         Modalidade modalidade = (Modalidade) this.modalidades.get(i);
         ImageView imageView = viewHolderHeader.unlockedIcon;
@@ -78,7 +78,7 @@ public final class ModalidadesBeneficiosAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ModalityHolder(this.inflater.inflate(R.layout.lista_modalidades_beneficios_fidelidade_celula, viewGroup, false));
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.v0_2;
 
 import br.com.ralratro.mobitsplaza.NotaFragment;
 
-import model.Nota;
+import app.model.Nota;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.ContextAdapter;
+import base.ContextAdapter;
 import app.model.Nota;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -23,7 +23,7 @@ public final class NotasAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public final List notas;
 
-    public NotasAdapter(androidx.fragment.app.c0_2 activity, ArrayList arrayList) {
+    public NotasAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList arrayList) {
         super(activity);
         this.inflater = LayoutInflater.from(activity);
         this.notas = arrayList;

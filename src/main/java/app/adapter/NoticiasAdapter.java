@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -7,12 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.base.ContextAdapter;
+import base.ContextAdapter;
 import app.model.Noticia;
 import app.work.model.ImageLoadCallback;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.y_2;
 
 import java.util.Date;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class NoticiasAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public int posicaoSelecionada;
 
-    public NoticiasAdapter(androidx.fragment.app.c0_2 activity, List list) {
+    public NoticiasAdapter(androidx.fragment.app.FragmentActivity activity, List list) {
         super(activity);
         this.noticias = list;
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
@@ -83,11 +83,11 @@ public final class NoticiasAdapter extends ContextAdapter {
         // Layouts without a news image view skip image loading entirely.
         if (viewHolder.image != null) {
             viewHolder.image.setBackgroundResource(android.R.color.transparent);
-            y_2 instance = y_2.d();
+            Picasso instance = Picasso.get();
             // noticia.imagem is parsed as a complete URI, with no base URL prefix.
             Uri imageUri = Uri.parse(noticia.imagem);
             instance.getClass();
-            new e0_2(instance, imageUri).d(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
+            instance.load(imageUri).d(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
         }
         if (i == this.posicaoSelecionada) {
             selecionar(view);

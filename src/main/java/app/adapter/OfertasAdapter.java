@@ -1,18 +1,20 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.ContextAdapter;
+import base.ContextAdapter;
 import app.model.Oferta;
 import app.util.FormatadorMoeda;
 import app.work.model.ServiceHelper;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.y_2;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class OfertasAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public int posicaoSelecionada;
 
-    public OfertasAdapter(androidx.fragment.app.c0_2 activity, List list) {
+    public OfertasAdapter(androidx.fragment.app.FragmentActivity activity, List list) {
         super(activity);
         this.ofertas = list;
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
@@ -58,12 +60,12 @@ public class OfertasAdapter extends ContextAdapter {
         }
         Oferta oferta = (Oferta) this.ofertas.get(i);
         viewHolder.image.setBackgroundResource(android.R.color.transparent);
-        y_2 instance = y_2.d();
+        Picasso instance = Picasso.get();
         // Falls back to imagemPadrao when the offer has no image of its own.
-        Uri imageUri2 = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), oferta.imagem == null ? oferta.imagemPadrao : oferta.imagem, instance);
-        e0_2 imageRequest = new e0_2(instance, imageUri2);
+        Uri imageUri2 = Uri.parse(RalratroPlazaApplication.getBaseUrl() + (oferta.imagem == null ? oferta.imagemPadrao : oferta.imagem));
+        RequestCreator imageRequest = instance.load(imageUri2);
         ServiceHelper imageLoadCallback = new ServiceHelper(this, 9, viewHolder);
-        imageRequest.d(viewHolder.image, imageLoadCallback);
+        imageRequest.into(viewHolder.image, imageLoadCallback);
         viewHolder.name.setText(oferta.nome);
         // A null price hides the price view. Otherwise the price is formatted as currency from its
         // float value.

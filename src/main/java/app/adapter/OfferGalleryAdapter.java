@@ -14,7 +14,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.work.model.ThumbLoadListener;
 import imaging.ImageLoader;
 import imaging.ImageRequest;
-import listview.ContextAdapter;
+import base.ContextAdapter;
 
 import java.util.ArrayList;
 

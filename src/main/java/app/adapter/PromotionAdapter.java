@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +29,7 @@ public class PromotionAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public int selectedPosition;
 
-    public PromotionAdapter(androidx.fragment.app.c0_2 context, List objects) {
+    public PromotionAdapter(androidx.fragment.app.FragmentActivity context, List objects) {
         super(context);
         items = objects;
         inflater = (LayoutInflater) context
@@ -68,13 +72,13 @@ public class PromotionAdapter extends ContextAdapter {
         // Clears the previous row's background before the new image is requested for a recycled
         // view.
         holder.image.setBackgroundResource(android.R.color.transparent);
-        gb.y_2 builder = gb.y_2.d();
+        Picasso builder = Picasso.get();
         // The thumbnail path wins over the full image path; when both are empty only the base URL
         // is passed on.
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()),
-                !TextUtils.isEmpty(promocao.thumbPath) ? promocao.thumbPath : !TextUtils.isEmpty(promocao.imagePath) ? promocao.imagePath : "", builder);
-        gb.e0_2 imageRequest = new gb.e0_2(builder, uri);
-        imageRequest.d(holder.image, new i3_2(this, holder, 9));
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl()
+                + (!TextUtils.isEmpty(promocao.thumbPath) ? promocao.thumbPath : !TextUtils.isEmpty(promocao.imagePath) ? promocao.imagePath : ""));
+        RequestCreator imageRequest = builder.load(uri);
+        imageRequest.into(holder.image, new i3_2(this, holder, 9));
 
         holder.title.setText(promocao.title);
 

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
@@ -128,15 +132,15 @@ public final class ServicesAdapter extends SectionedAdapter {
         // A null or empty icon hides the image view, so a recycled row never keeps the previous
         // icon.
         if (establishment.icon != null && !establishment.icon.isEmpty()) {
-            gb.e0_2 imageRequest = gb.y_2.d().f(establishment.icon);
+            RequestCreator imageRequest = Picasso.get().load(establishment.icon);
             imageRequest.c = true;
             gb.c0_2 requestBuilder = imageRequest.b;
             if (requestBuilder.e) {
                 throw new IllegalStateException("Center inside can not be used after calling centerCrop");
             }
             requestBuilder.g = true;
-            imageRequest.c(android.R.color.transparent);
-            imageRequest.d(holder.image, null);
+            imageRequest.placeholder(android.R.color.transparent);
+            imageRequest.into(holder.image);
             holder.image.setVisibility(View.VISIBLE);
         } else {
             holder.image.setVisibility(View.GONE);

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -25,7 +29,7 @@ public final class ShowAdapter extends ContextAdapter {
     public final LayoutInflater inflater;
     public int selectedPosition;
 
-    public ShowAdapter(androidx.fragment.app.c0_2 context, List objects) {
+    public ShowAdapter(androidx.fragment.app.FragmentActivity context, List objects) {
         super(context);
         items = objects;
         inflater = (LayoutInflater) context
@@ -62,18 +66,18 @@ public final class ShowAdapter extends ContextAdapter {
         }
 
         Espetaculo espetaculo = (Espetaculo) items.get(position);
-        gb.y_2 builder = gb.y_2.d();
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), espetaculo.imagePath, builder);
-        gb.e0_2 imageRequest = new gb.e0_2(builder, uri);
-        imageRequest.c(android.R.color.transparent);
-        imageRequest.d(holder.image, null);
+        Picasso builder = Picasso.get();
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + espetaculo.imagePath);
+        RequestCreator imageRequest = builder.load(uri);
+        imageRequest.placeholder(android.R.color.transparent);
+        imageRequest.into(holder.image);
 
         holder.name.setText(espetaculo.name);
         // Names wrap to at most two lines, genre and synopsis to one, each ending in an ellipsis
         // when cut.
         holder.name.setMaxLines(2);
         holder.name.setEllipsize(TextUtils.TruncateAt.END);
-        Context context = adapterContext;
+        Context context = this.context;
         final String genreTxt = espetaculo.getGenreText(context);
 
         holder.genre.setText(genreTxt);

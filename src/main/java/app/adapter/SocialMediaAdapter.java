@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.MidiaSocial;
 
-import listview.ContextAdapter;
+import base.ContextAdapter;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.model.Recibo;
-import listview.ContextAdapter;
+import base.ContextAdapter;
 
 import java.util.List;
 

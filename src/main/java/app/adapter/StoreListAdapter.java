@@ -78,7 +78,7 @@ public class StoreListAdapter extends SectionedAdapter {
         }
 
         ImageLoader imageLoader = ImageLoader.getInstance();
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), store.imagePath, imageLoader);
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + store.imagePath);
         ImageRequest imageRequest = new ImageRequest(imageLoader, uri);
         ImageView view = holder.thumbImage;
         ThumbLoadListener thumbLoadListener = new ThumbLoadListener(this, 9, holder);

@@ -28,9 +28,9 @@ import br.com.ralratro.mobitsplaza.argo.FilmeFragment;
 import br.com.ralratro.mobitsplaza.argo.PromocaoFragment;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import app.events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import app.menu.MenuEntry;
 
@@ -41,7 +41,7 @@ import io.card.payment.CardIOActivity;
 
 import n8.p_2;
 
-import app.text.TextBuilder;
+import text.TextBuilder;
 
 import parking.ticket.CardExpiryDialogFragment;
 import parking.ticket.CardPaymentActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
 import br.com.ralratro.easypromo.BarcodeActivity;
 import br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWPSActivity;
@@ -18,7 +18,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.backnav.GeofenceHelper;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.activity.i_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.work.model.ServiceHelper;
 
 import br.com.ralratro.easypromo.PalpiteActivity;

@@ -11,9 +11,9 @@ import br.com.ralratro.mobitsplaza.ConhecaCuponsDeModalidadeFidelidadeFragment;
 import br.com.ralratro.mobitsplaza.ListarCuponsDeModalidadeFidelidadeFragment;
 
 import app.analytics.AnalyticsEvent;
-import app.conexao.ConexaoResultado;
+import conexoes.ConexaoResultado;
 import app.imagem.ImagemEspetaculoTarget;
-import app.request.TaskResult;
+import tasks.TaskResult;
 
 import java.io.IOException;
 

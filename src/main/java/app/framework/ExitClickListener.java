@@ -2,7 +2,7 @@ package app.framework;
 
 import android.content.DialogInterface;
 
-import br.com.ralratro.mobitsplaza.BaseActivity4;
+import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
 import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
 
 /**
@@ -11,10 +11,10 @@ import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
  */
 public final class ExitClickListener implements DialogInterface.OnClickListener {
 
-    public final BaseActivity4 activity;
+    public final NavigationBaseActivity activity;
     public final int           kind;
 
-    public ExitClickListener(BaseActivity4 context, int kind) {
+    public ExitClickListener(NavigationBaseActivity context, int kind) {
         this.kind = kind;
         this.activity = context;
     }

@@ -13,7 +13,7 @@ import app.backnav.AlertDialogBuilder;
 import app.backnav.ParkingHostContext;
 import app.model.Cupom2;
 import app.model.ParkingConfigCache;
-import app.util.DateFormatter;
+import util.DateFormatter;
 import br.com.ralratro.mbframeworkestacionamento.Callback;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoFirebaseListener;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoWPSListener;

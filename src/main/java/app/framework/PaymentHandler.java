@@ -10,10 +10,10 @@ import androidx.fragment.app.v0_2;
 
 import app.backnav.AlertDialogBuilder;
 import app.model.Cupom1;
-import app.network.ClienteRequest;
-import app.session.SessionManager;
+import conexao.ClienteRequest;
+import session.SessionManager;
 
-import br.com.ralratro.mobitsplaza.BaseActivity4;
+import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
 import br.com.ralratro.mobitsplaza.CupomActivity;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -27,9 +27,9 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
  */
 public abstract class PaymentHandler {
 
-    public final BaseActivity4 context;
+    public final NavigationBaseActivity context;
 
-    public PaymentHandler(BaseActivity4 context) {
+    public PaymentHandler(NavigationBaseActivity context) {
         this.context = context;
     }
 
@@ -39,7 +39,7 @@ public abstract class PaymentHandler {
 
     public abstract boolean requiresConfirmation();
 
-    public void onPaymentStart(BaseActivity4 context, boolean wasWps, Cupom1 coupon) {
+    public void onPaymentStart(NavigationBaseActivity context, boolean wasWps, Cupom1 coupon) {
     }
 
     public void onPaymentStarted(Activity context, Cupom1 coupon, v0_2 ticket) {
@@ -52,7 +52,7 @@ public abstract class PaymentHandler {
         return this instanceof ParkingWpsHandler;
     }
 
-    public final void runPaymentRequest(BaseActivity4 context, boolean wasWps, Cupom1 coupon) {
+    public final void runPaymentRequest(NavigationBaseActivity context, boolean wasWps, Cupom1 coupon) {
         // When offline, the method warns and returns before any progress dialog or request. Kind 0
         // on OK finishes an EstacionamentoActivity and otherwise only dismisses.
         if (!RalratroPlazaApplication.isInternetConnected()) {
@@ -78,7 +78,7 @@ public abstract class PaymentHandler {
     /**
      * This sends wasWps true with no coupon. The coupon path sends wasWps false with the coupon.
      */
-    public void startPaymentWithResult(BaseActivity4 context) {
+    public void startPaymentWithResult(NavigationBaseActivity context) {
         runPaymentRequest(context, true, null);
     }
 
@@ -86,7 +86,7 @@ public abstract class PaymentHandler {
         runPaymentRequest(context, false, coupon);
     }
 
-    public void startPayment(BaseActivity4 context) {
+    public void startPayment(NavigationBaseActivity context) {
         runPaymentRequest(context, false, null);
     }
 
@@ -95,7 +95,7 @@ public abstract class PaymentHandler {
      * call picks the subclass. Later calls get that instance even from another activity, and it
      * keeps the first caller's context.
      */
-    public static PaymentHandler getInstance(BaseActivity4 context) {
+    public static PaymentHandler getInstance(NavigationBaseActivity context) {
         int pagamento;
 
         try {

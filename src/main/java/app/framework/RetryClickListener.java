@@ -7,7 +7,7 @@ import androidx.appcompat.widget.x_2;
 
 import app.client.ApiClient;
 import app.listener.PaymentListener;
-import app.network.ConexaoListener;
+import conexoes.ConexaoListener;
 
 /**
  * Dialog button that calls clearSavedData on the activity of the payment

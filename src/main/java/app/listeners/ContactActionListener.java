@@ -34,7 +34,7 @@ public final class ContactActionListener implements View.OnClickListener {
                 // the email branch.
                 activity.analytics.logEvent(bundle, "abrir_aplicativo");
                 String phone = activity.telNumber;
-                activity.navigationHelper.openDialer(phone);
+                activity.navigationHelper.dialPhone(phone);
                 break;
             default:
                 bundle = new Bundle();

@@ -68,7 +68,7 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                 bundle.putString("categoria", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_tela_inicial)));
                 bundle.putString("item_tipo", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_noticia)));
                 bundle.putString("item_nome", destaquesActivity.truncateText(noticia.title));
-                destaquesActivity.analytics.a(bundle, "ver_item");
+                destaquesActivity.analytics.logEvent("ver_item", bundle);
                 Intent intent2 = new Intent(destaquesActivity, RalratroPlazaApplication.apiClient.resolve(NoticiaActivity.class).getClass());
                 intent2.putExtra("noticia", noticia);
                 destaquesActivity.startActivity(intent2);
@@ -83,7 +83,7 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                 bundle2.putString("categoria", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_tela_inicial)));
                 bundle2.putString("item_tipo", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_loja)));
                 bundle2.putString("item_nome", destaquesActivity.truncateText(loja.name));
-                destaquesActivity.analytics.a(bundle2, "ver_item");
+                destaquesActivity.analytics.logEvent("ver_item", bundle2);
                 Intent intent3 = new Intent(destaquesActivity, RalratroPlazaApplication.apiClient.resolve(LojaActivity.class).getClass());
                 intent3.putExtra("loja", loja);
                 destaquesActivity.startActivity(intent3);
@@ -124,7 +124,7 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                             destaquesActivity.navigationHelper.openUrl(str5);
                         }
                         // The abrir_banner event is logged only after the URL has been handed off.
-                        destaquesActivity.analytics.a(bundle3, "abrir_banner");
+                        destaquesActivity.analytics.logEvent("abrir_banner", bundle3);
                         return;
                     // Detail screens opened from a banner receive the banner's item and pass TRUE.
                     case "promo":
@@ -147,7 +147,7 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                         bundle4.putString("categoria", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_tela_inicial)));
                         bundle4.putString("item_tipo", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_espetaculo)));
                         bundle4.putString("item_nome", destaquesActivity.truncateText(espetaculo.name));
-                        destaquesActivity.analytics.a(bundle4, "abrir_banner");
+                        destaquesActivity.analytics.logEvent("abrir_banner", bundle4);
                         Intent intent4 = new Intent(destaquesActivity, RalratroPlazaApplication.apiClient.resolve(EspetaculoActivity.class).getClass());
                         intent4.putExtra("espetaculo", espetaculo);
                         destaquesActivity.startActivity(intent4);

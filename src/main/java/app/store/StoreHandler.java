@@ -44,7 +44,7 @@ import app.analytics.LojaColunas;
 import app.cupons.ConsultaParticipacaoTask;
 import app.cupons.CupomAdapter;
 
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 
 import app.adapter.BaseStoreAdapter;
 import app.adapter.BenefitCellHolder;

@@ -1,6 +1,5 @@
 package parking.api;
 
-import androidx.recyclerview.widget.n0_2;
 
 import br.com.ralratro.mbframeworkestacionamento.ExtratoNeposActivity;
 
@@ -19,7 +18,7 @@ import app.model2.ParkingValidation;
  */
 public final class OrderExtractRequest extends OrderValidationRequest {
 
-    public OrderExtractRequest(ExtratoNeposActivity context, n0_2 listener, String mediaId) {
+    public OrderExtractRequest(ExtratoNeposActivity context, RequestListener listener, String mediaId) {
         super(context, listener, mediaId);
     }
 

@@ -5,7 +5,7 @@ package parking.api;
  * fields.
  */
 public interface RequestListener {
-    void onSuccess(HttpGetRequest request);
+    void onSuccess(ConsultaResponse request);
 
-    void onError(HttpGetRequest request);
+    void onError(ConsultaResponse request);
 }

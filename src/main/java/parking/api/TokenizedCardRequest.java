@@ -1,6 +1,5 @@
 package parking.api;
 
-import androidx.recyclerview.widget.n0_2;
 
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 
@@ -26,7 +25,7 @@ public final class TokenizedCardRequest extends HttpGetRequest {
     public String token;
     public String brand;
 
-    public TokenizedCardRequest(PagarTicketNeposActivity context, n0_2 mBFrameworkListener, String cardId) {
+    public TokenizedCardRequest(PagarTicketNeposActivity context, RequestListener mBFrameworkListener, String cardId) {
         super(context, mBFrameworkListener);
         this.cardId = cardId;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import alerts.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
 import app.backnav.AlertDialog2;
 import app.backnav.ParkingHostContext;

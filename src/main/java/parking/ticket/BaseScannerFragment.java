@@ -15,18 +15,18 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
-import dialog.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
 import br.com.ralratro.mbframeworkestacionamento.BarcodeActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.libraries.SharedTarget;
 
-import contract.IntentResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.dialogs.DialogClickListener;
 
-import barcode.BarcodeResult;
+import scanner.BarcodeResult;
 
 import storage.CartaoStorage;
 
@@ -68,7 +68,12 @@ public abstract class BaseScannerFragment extends Fragment {
         setHasOptionsMenu(true);
         // AndroidX requires registerForActivityResult to be called before the fragment reaches
         // STARTED. Moving it to a later callback would throw.
-        scanLauncher = registerForActivityResult(new IntentResultContract(), new SharedTarget(this));
+        scanLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
+            // A payment screen closed with result 1 (no listener to ask) also closes the host.
+            if (result.getResultCode() == 1) {
+                requireActivity().finish();
+            }
+        });
     }
 
     @Override

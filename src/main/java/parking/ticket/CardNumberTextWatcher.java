@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import java.util.regex.Pattern;
 
-import cards.CartaoStorage;
+import storage.CartaoStorage;
 
 /**
  * One watcher class for three fields. Mode 0 clears the security code, mode 1 detects the brand

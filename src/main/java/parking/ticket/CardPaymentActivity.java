@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.u2_2;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.ActionClickListener;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.GeofenceHelper;
@@ -25,7 +25,7 @@ import app.dialogs.DialogClickListener;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -44,7 +44,7 @@ import validation.CardValidator;
  * Base for the card payment screen. Subclasses supply the layout, ticket number, brand list,
  * whether a security code is required and how the card fields refresh.
  */
-public abstract class CardPaymentActivity extends BaseActivity2 implements PaymentScreen {
+public abstract class CardPaymentActivity extends BaseActivity implements CardValidityDialogListener {
 
     public static final int NONE = 0;
 
@@ -94,7 +94,7 @@ public abstract class CardPaymentActivity extends BaseActivity2 implements Payme
     public final void setupBrandAdapter() {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.mb_lista_item, getBrandOptions());
         brandInput.setAdapter(adapter);
-        brandInput.setOnItemClickListener(new BrandItemClickListener(2, this));
+        brandInput.setOnItemClickListener(new TicketItemClickListener(2, this));
     }
 
     public final String getBrand() {
@@ -293,13 +293,13 @@ public abstract class CardPaymentActivity extends BaseActivity2 implements Payme
 
         brandInput.setOnFocusChangeListener(new u2_2(this, 1));
 
-        brandInput.addTextChangedListener(new CardTextWatcher(this, 0));
+        brandInput.addTextChangedListener(new CardNumberTextWatcher(this, 0));
         cardNumberInput = findViewById(R.id.pagamento_numero_cartao);
         cardNumberInput.clearFocus();
-        cardNumberInput.addTextChangedListener(new CardTextWatcher(this, 1));
+        cardNumberInput.addTextChangedListener(new CardNumberTextWatcher(this, 1));
 
         securityCodeInput = findViewById(R.id.pagamento_codigo_cartao);
-        securityCodeInput.addTextChangedListener(new CardTextWatcher(this, 2));
+        securityCodeInput.addTextChangedListener(new CardNumberTextWatcher(this, 2));
 
         scanButton = findViewById(R.id.botao_scanner_cartao);
         scanButton.setVisibility(View.VISIBLE);

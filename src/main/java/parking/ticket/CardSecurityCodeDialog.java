@@ -16,7 +16,7 @@ import app.dialogs.DialogDismissAction;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import cards.CartaoStorage;
+import storage.CartaoStorage;
 
 import util.StringUtils;
 

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 
 import br.com.ralratro.mbframeworkestacionamento.PromocaoEstacionamentoWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import tracking.AnalyticsParams;
 
@@ -27,9 +27,9 @@ public final class ConfirmDialogListener
         implements DialogInterface.OnClickListener {
 
     public final int option;
-    public final TicketDiscountFragment fragment;
+    public final ParkingPromoFragment fragment;
 
-    public ConfirmDialogListener(TicketDiscountFragment fragment, int option) {
+    public ConfirmDialogListener(ParkingPromoFragment fragment, int option) {
         this.option = option;
         this.fragment = fragment;
     }

@@ -15,11 +15,11 @@ import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
-import app.camera.StringUtils;
+import util.StringUtils;
 import app.model2.TicketInfo2;
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import graphics.DrawableHelper;
 import scanner.BarcodeResult;
 import storage.CartaoStorage;

@@ -12,7 +12,7 @@ import androidx.fragment.app.ListFragment;
 
 import adapters.CupomAdapter;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.ActionClickListener;
 import app.backnav.GeofenceHelper;
 
@@ -21,7 +21,7 @@ import br.com.ralratro.mbframeworkestacionamento.VerCupomActivity;
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import java.util.ArrayList;
 

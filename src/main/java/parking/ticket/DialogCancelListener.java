@@ -51,8 +51,8 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                     promoFragment.validationTask = null;
                 }
                 // Once validation is abandoned, the coupon entry dialog is offered again only
-                // while the promotion is active.
-                if (promoFragment.promocao.isAtiva()) {
+                // for a coupon promotion.
+                if (promoFragment.promocao.isCoupon()) {
                     promoFragment.showAddCouponDialog();
                 }
                 break;

@@ -8,8 +8,8 @@ import analytics.AnalyticsTracker;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import events.AnalyticsHelper;
-import requests.NeposTicketRequest;
+import analytics.AnalyticsHelper;
+import parking.api.CartaoSiteResponse;
 import storage.CartaoStorage;
 import text.TextBuilder;
 
@@ -32,15 +32,15 @@ public final class PagarTicketDialogListener implements DialogInterface.OnClickL
         switch (actionId) {
             case 0: {
                 // Action 0 starts a new query behind a cancelable progress dialog, and the result
-                // goes to PagarTicketRequestListener.
+                // goes to PagarTicketNeposCallback.
                 activity.progressDialog = new ProgressDialog(activity, R.style.MBAlertDialog);
                 activity.progressDialog.setMessage(activity.getString(R.string.mb_consultando));
                 activity.progressDialog.setIndeterminate(true);
                 activity.progressDialog.setCancelable(true);
-                activity.progressDialog.setOnCancelListener(new PagarTicketCancelListener(activity, 2));
+                activity.progressDialog.setOnCancelListener(new PagarTicketNeposCancelListener(activity, 2));
                 activity.progressDialog.show();
-                activity.consultaRequest = new NeposTicketRequest(activity, new PagarTicketRequestListener(activity, 1));
-                activity.consultaRequest.execute();
+                activity.tarefaTerciaria = new CartaoSiteResponse(activity, new PagarTicketNeposCallback(activity, 1));
+                activity.tarefaTerciaria.execute();
                 break;
             }
 
@@ -50,11 +50,11 @@ public final class PagarTicketDialogListener implements DialogInterface.OnClickL
                 CartaoStorage.removeForAggregator(activity,
                         String.valueOf(MBFrameworkEstacionamento.getInstance(activity).getCodigoCliente()),
                         MBFrameworkEstacionamento.getInstance(activity).getMBGaragemNepos().getAgregadorIdEstacionamento());
-                activity.clearCardData();
-                activity.addCardView.setVisibility(View.VISIBLE);
-                activity.savedCardView.setVisibility(View.GONE);
-                activity.cardFormView.setVisibility(View.VISIBLE);
-                activity.removeCardView.setVisibility(View.GONE);
+                activity.carregarDadosCartao();
+                activity.layoutCadastrarCartao.setVisibility(View.VISIBLE);
+                activity.layoutCartaoSalvo.setVisibility(View.GONE);
+                activity.layoutFormulario.setVisibility(View.VISIBLE);
+                activity.layoutBotoesFormulario.setVisibility(View.GONE);
                 AnalyticsHelper.sendEvent(activity, AnalyticsHelper.buildItemEvent(activity, R.string.mb_fb_item_tipo_cartao_de_credito));
                 activity.getString(R.string.mb_ga_pagar_estacionamento);
                 activity.getString(R.string.mb_ga_cartao_credito_estacionamento_apagado);
@@ -65,7 +65,7 @@ public final class PagarTicketDialogListener implements DialogInterface.OnClickL
 
             default: {
                 // Any other actionId delegates to the activity's retry.
-                activity.retryQuery();
+                activity.consultarTicket();
                 break;
             }
         }

@@ -7,10 +7,10 @@ import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 import app.model2.TicketInfo2;
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import text.TextBuilder;
 import parking.api.CartaoSiteResponse;
 import parking.api.ConsultaResponse;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.backnav.ActionClickListener;
 
@@ -23,7 +23,7 @@ import app.model2.ParkingTicket2;
 import app.model2.PaymentType;
 import app.model2.TransacaoPix;
 
-import dialog.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity;
@@ -32,9 +32,9 @@ import br.com.ralratro.mbframeworkestacionamento.componente.ControleValorAPagarV
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
-import util.SessionManager;
+import session.SessionManager;
 
 import parking.api.ConsultaResponse;
 import parking.api.PaymentsMadeRequest;

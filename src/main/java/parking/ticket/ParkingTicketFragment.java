@@ -22,10 +22,10 @@ import br.com.ralratro.mbframeworkestacionamento.PagarTicketWPSActivity;
 import br.com.ralratro.mbframeworkestacionamento.conexao.ErroConexao;
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import common.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 import common.ItemEvent;
 import dialogs.MessageDialogBuilder;
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import app.dialogs.DialogClickDispatcher;
 import app.dialogs.DialogDismissAction;
 import app.model2.ParkingTicket2;
@@ -121,7 +121,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             if (opcaoAdicaoCupomAtivada) {
                 TextView btnRemover = requireView().findViewById(R.id.remover_cupom_aplicado);
                 btnRemover.setVisibility(View.VISIBLE);
-                btnRemover.setOnClickListener(new FilterClickListener(this, 0));
+                btnRemover.setOnClickListener(new TicketFormClickListener(this, 0));
             }
         }
 
@@ -149,10 +149,10 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
                 new InputFilter.LengthFilter(12)
         });
 
-        requireView().findViewById(R.id.estacionamento_scanner_ticket).setOnClickListener(new FilterClickListener(this, 1));
+        requireView().findViewById(R.id.estacionamento_scanner_ticket).setOnClickListener(new TicketFormClickListener(this, 1));
 
         Button consultarTicket = requireView().findViewById(R.id.estacionamento_consultar_ticket);
-        consultarTicket.setOnClickListener(new FilterClickListener(this, 2));
+        consultarTicket.setOnClickListener(new TicketFormClickListener(this, 2));
 
         // A stored plate starts a query as soon as listeners are set up. A plate shorter than 7
         // characters is cleared before the alert so it is not queried again on the next setup.
@@ -186,7 +186,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             progressDialog.setMessage(getString(R.string.mb_consultando_placa, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca()));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
-            progressDialog.setOnCancelListener(new FilmeListener(this, 0));
+            progressDialog.setOnCancelListener(new TicketDialogCancelListener(this, 0));
             progressDialog.show();
 
             ticket.plate = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
@@ -238,7 +238,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         progressDialog.setMessage(getString(R.string.mb_consultando));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new FilmeListener(this, 1));
+        progressDialog.setOnCancelListener(new TicketDialogCancelListener(this, 1));
         progressDialog.show();
 
         String promotionId = promotion != null ? String.valueOf(promotion.systemId) : null;
@@ -266,7 +266,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
     @Override
     public final void onBarcodeResult(BarcodeResult result) {
-        String text = result.content;
+        String text = result.conteudo;
 
         if (text == null || text.isEmpty()) {
             return;

@@ -45,7 +45,21 @@ public final class PaymentAsyncTask extends AsyncTask {
                 }
 
                 int defaultCode = PagarTicketNeposActivity.CODIGO_PADRAO;
-                activity.runOnUiThread(new androidx.activity.i_2(23, activity));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Without a listener to ask, the screen explains and closes with result 1.
+                        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                                .setTitle(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_titulo_atencao)
+                                .setMessage(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_erro_conexao_inesperado)
+                                .setCancelable(false)
+                                .setPositiveButton(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ok, (dialog, which) -> {
+                                    activity.setResult(1);
+                                    activity.finish();
+                                })
+                                .show();
+                    }
+                });
 
                 return null;
 
@@ -57,7 +71,21 @@ public final class PaymentAsyncTask extends AsyncTask {
                 }
 
                 int zeroCode = PagarTicketWPSActivity.CODIGO_ZERO;
-                ptw.runOnUiThread(new androidx.activity.i_2(24, ptw));
+                ptw.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Without a listener to ask, the screen explains and closes with result 1.
+                        new androidx.appcompat.app.AlertDialog.Builder(ptw)
+                                .setTitle(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_titulo_atencao)
+                                .setMessage(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_erro_conexao_inesperado)
+                                .setCancelable(false)
+                                .setPositiveButton(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ok, (dialog, which) -> {
+                                    ptw.setResult(1);
+                                    ptw.finish();
+                                })
+                                .show();
+                    }
+                });
                 return null;
 
             default:
@@ -89,7 +117,14 @@ public final class PaymentAsyncTask extends AsyncTask {
 
                 PagarTicketNeposActivity activity = (PagarTicketNeposActivity) target;
 
-                activity.runOnUiThread(new androidx.appcompat.widget.j_2(this, 19, str));
+                activity.runOnUiThread(() -> {
+                    // A non-null answer lets the card payment go on; null stops it.
+                    if (str != null) {
+                        activity.processarPagamentoCartao();
+                    } else if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                        activity.progressDialog.dismiss();
+                    }
+                });
 
                 break;
             case 1:
@@ -97,7 +132,17 @@ public final class PaymentAsyncTask extends AsyncTask {
 
                 PagarTicketWPSActivity wpsActivity = (PagarTicketWPSActivity) target;
 
-                wpsActivity.runOnUiThread(new androidx.appcompat.widget.j_2(this, 16, coupons));
+                wpsActivity.runOnUiThread(() -> {
+                    if (wpsActivity.progressDialog != null && wpsActivity.progressDialog.isShowing()) {
+                        wpsActivity.progressDialog.dismiss();
+                    }
+                    // The host's coupons are listed for the user to pick one (request 109).
+                    if (coupons != null) {
+                        android.content.Intent intent = new android.content.Intent(wpsActivity, br.com.ralratro.mbframeworkestacionamento.ListarCuponsEstacionamentoWPSActivity.class);
+                        intent.putParcelableArrayListExtra("cuponsEstacionamento", coupons);
+                        wpsActivity.startActivityForResult(intent, 109);
+                    }
+                });
 
                 break;
 
@@ -106,7 +151,18 @@ public final class PaymentAsyncTask extends AsyncTask {
 
                 ParkingPromoFragment fragment = (ParkingPromoFragment) target;
 
-                fragment.requireActivity().runOnUiThread(new androidx.appcompat.widget.j_2(this, 18, message));
+                fragment.requireActivity().runOnUiThread(() -> {
+                    if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                        fragment.progressDialog.dismiss();
+                    }
+                    // The host's answer to the invoice sending, if any, is shown as given.
+                    if (message != null) {
+                        new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
+                                .setMessage(message)
+                                .setPositiveButton(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ok, null)
+                                .show();
+                    }
+                });
 
                 break;
         }

@@ -12,7 +12,7 @@ import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import text.TextBuilder;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity;
@@ -17,7 +17,7 @@ import app.model2.ParkingReceipt;
 import app.model2.ParkingTicket2;
 import app.model2.TransacaoPix;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import parking.api.RequestListener;
 

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity;
 
-import androidx.activity.i_2;
-import androidx.appcompat.widget.j_2;
 
 /**
  * Asks the registered Linkc listener, off the main thread, whether the ticket can be paid. The
@@ -40,13 +38,42 @@ public final class PodePagarTicketLinkcTask extends AsyncTask {
 
         // With no listener, a UI-thread action is posted and null is returned, so onPostExecute
         // still runs with a null result.
-        activity.runOnUiThread(new i_2(20, activity));
+        final Activity screen = activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Without a listener to ask, the screen explains and closes with result 1.
+                new androidx.appcompat.app.AlertDialog.Builder(screen)
+                        .setTitle(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_titulo_atencao)
+                        .setMessage(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_erro_conexao_inesperado)
+                        .setCancelable(false)
+                        .setPositiveButton(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ok, (dialog, which) -> {
+                            screen.setResult(1);
+                            screen.finish();
+                        })
+                        .show();
+            }
+        });
 
         return null;
     }
 
     @Override 
     public final void onPostExecute(Object result) {
-        activity.runOnUiThread(new j_2(this, 17, (String) result));
+        final String resposta = (String) result;
+        activity.runOnUiThread(() -> {
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+            // A non-null answer lets the payment go on: with the saved card when the security
+            // code was given, else with the typed card. null stops it.
+            if (resposta != null) {
+                if (ticket != null) {
+                    activity.enviarPagamento(ticket);
+                } else {
+                    activity.iniciarPagamento();
+                }
+            }
+        });
     }
 }

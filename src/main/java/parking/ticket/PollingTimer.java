@@ -49,7 +49,7 @@ public final class PollingTimer extends CountDownTimer {
             }
             case 1: {
                 PagarTicketNeposActivity activity = (PagarTicketNeposActivity) target;
-                activity.tarefaSecundaria = new TokenizedCardRequest(activity, new androidx.recyclerview.widget.n0_2(0, this), activity.tokenizacaoId);
+                activity.tarefaSecundaria = new TokenizedCardRequest(activity, new TokenizedCardListener(this), activity.tokenizacaoId);
                 activity.tarefaSecundaria.start();
                 // Restarts the validation countdown after the tokenized card query is sent.
                 activity.iniciarContagemValidacao();

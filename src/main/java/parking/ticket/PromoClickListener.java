@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 
 import br.com.ralratro.mbframeworkestacionamento.ExibirSiteActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import tracking.AnalyticsParams;
 
 /**
- * Click handler for TicketDiscountFragment. Option 0 sends through PaymentAsyncTask, option 1
+ * Click handler for ParkingPromoFragment. Option 0 sends through PaymentAsyncTask, option 1
  * starts validation, and any other value opens ticket.regulamento.url in ExibirSiteActivity. Every
  * branch reads fragment.promocao and fragment.ticket, so both must be set before a click.
  */
@@ -24,9 +24,9 @@ public final class PromoClickListener
         implements View.OnClickListener {
 
     public final int option;
-    public final TicketDiscountFragment fragment;
+    public final ParkingPromoFragment fragment;
 
-    public PromoClickListener(TicketDiscountFragment fragment, int option) {
+    public PromoClickListener(ParkingPromoFragment fragment, int option) {
         this.option = option;
         this.fragment = fragment;
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.ListFragment;
 
 import adapters.PromocaoAdapter;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 import app.model2.Promotion;
 
@@ -20,7 +20,7 @@ import br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWP
 import br.com.ralratro.mbframeworkestacionamento.PromocaoEstacionamentoWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import text.TextBuilder;
 

@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker;
 
 import app.backnav.GeofenceHelper;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 /** Listener dos botões da ConsultarTicketNeposFragment: 0 dispara o scan de código de barras, os demais valores disparam a consulta do ticket. */
 public final class ScanClickListener implements View.OnClickListener {

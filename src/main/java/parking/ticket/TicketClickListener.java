@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker;
 
 import app.backnav.GeofenceHelper;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 /** Listener de clique dos botões da TicketLookupFragment: 0 dispara o scan de código de barras, os demais valores disparam a consulta do ticket. */
 public final class TicketClickListener implements View.OnClickListener {

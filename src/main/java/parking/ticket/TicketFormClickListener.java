@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 import app.dialogs.DialogClickListener;
-import dialog.AlertDialogBuilder;
-import events.AnalyticsHelper;
+import app.backnav.AlertDialogBuilder;
+import analytics.AnalyticsHelper;
 
 /**
  * One listener for three controls. Action 0 asks to confirm removing the coupon, 1 starts a

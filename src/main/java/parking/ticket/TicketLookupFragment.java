@@ -17,13 +17,13 @@ import analytics.AnalyticsTracker;
 
 import app.backnav.GeofenceHelper;
 
-import app.camera.StringUtils;
+import util.StringUtils;
 
 import app.model2.TicketInfo;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
-import barcode.BarcodeResult;
+import scanner.BarcodeResult;
 
 import drawable.DrawableHelper;
 
@@ -95,7 +95,7 @@ public class TicketLookupFragment extends BaseScannerFragment implements Request
 
     @Override
     public final void onBarcodeResult(BarcodeResult scanResult) {
-        String resultado = scanResult.value;
+        String resultado = scanResult.conteudo;
         // A null or empty scan is ignored without an alert.
         if (resultado != null && !resultado.isEmpty()) {
             // Accepts only 8 to 13 digits. "12345678" passes; "1234567", "12345678901234" and

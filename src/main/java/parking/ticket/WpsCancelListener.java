@@ -8,7 +8,7 @@ import app.backnav.GeofenceHelper;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import text.TextBuilder;
 

@@ -23,7 +23,7 @@ import camerafactory.TextBuilder;
 
 import cameraupdate.CameraMove;
 
-import connection.ConnectionTask;
+import conexoes.ConnectionTask;
 
 import mapapi.ApiClient;
 

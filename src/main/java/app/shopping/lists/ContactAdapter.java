@@ -1,13 +1,13 @@
 package app.shopping.lists;
 
+import android.view.ViewGroup;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -22,7 +22,7 @@ import app.shopping.menu.IntentHelper;
  * Binds contact actions to rows. The icon and description come from the item, and the title label
  * comes from its type.
  */
-public final class ContactAdapter extends g0_2 {
+public final class ContactAdapter extends RecyclerView.Adapter {
 
     public final ServicesAdapter parentAdapter;
     public final List<ContactAction> items;
@@ -36,23 +36,23 @@ public final class ContactAdapter extends g0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so the value depends on row order, not on the item.
         return position;
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public void e(g1_2 v, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
         ContactHolder holder = (ContactHolder) v;
 
         final ContactAction item = items.get(position);
@@ -84,7 +84,7 @@ public final class ContactAdapter extends g0_2 {
     }
 
     @Override
-    public g1_2 f(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates against the parent for layout params without attaching; the list attaches the
         // view itself.
         View v = this.inflater.inflate(R.layout.contatos_servicos_celula, parent, false);

@@ -1,17 +1,18 @@
 package app.shopping.lists;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 /**
  * Holds the button, icon, title and description views of one contact row.
  */
-public final class ContactHolder extends g1_2 {
+public final class ContactHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView descriptionView;
     public final ImageView contactIcon;

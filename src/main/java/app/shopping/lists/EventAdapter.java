@@ -1,5 +1,9 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +12,6 @@ import android.widget.TextView;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Evento;
 
@@ -78,11 +81,11 @@ public final class EventAdapter extends BaseEventAdapter {
             textData.setVisibility(View.GONE);
         }
 
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + evento.imagem);
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.c(android.R.color.transparent);
-        request.d(holder.imageView, null);
+        RequestCreator request = imageLoader.load(imageUri);
+        request.placeholder(android.R.color.transparent);
+        request.into(holder.imageView);
 
         // Selection is decided by position. Every bound row is set to one state so a recycled row
         // doesn't keep an old highlight.

@@ -1,5 +1,9 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +11,6 @@ import android.view.ViewGroup;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Filme;
 
@@ -36,11 +39,11 @@ public final class MovieAdapter extends BaseMovieAdapter {
         }
 
         Filme filme = (Filme) items.get(position);
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + filme.imagem);
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.c(android.R.color.transparent);
-        request.d(holder.imageView, null);
+        RequestCreator request = imageLoader.load(imageUri);
+        request.placeholder(android.R.color.transparent);
+        request.into(holder.imageView);
 
         String textAux = filme.nome;
         holder.nameView.setText(textAux);

@@ -1,5 +1,9 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,13 +11,12 @@ import android.view.ViewGroup;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Oferta;
 
 import app.adapter.OfertasAdapter;
 
-import z.FormatadorMoeda;
+import app.util.FormatadorMoeda;
 
 import app.work.model.ImageLoadCallback;
 
@@ -52,12 +55,12 @@ public final class OfferAdapter extends OfertasAdapter {
             holder.frameView.setImageResource(2131231554);
         }
 
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         // Prefers the thumbnail path and falls back to the full image only when the thumbnail is
         // null. An empty thumbnail string is still used.
         Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + (oferta.imagemMiniatura != null ? oferta.imagemMiniatura : oferta.imagem));
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.d(holder.imageView, new ImageLoadCallback(this, holder, 12));
+        RequestCreator request = imageLoader.load(imageUri);
+        request.into(holder.imageView, new ImageLoadCallback(this, holder, 12));
 
         holder.nameView.setText(oferta.nome);
 

@@ -1,5 +1,9 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +12,6 @@ import android.view.ViewGroup;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Promocao;
 
@@ -42,7 +45,7 @@ public final class PromoAdapter extends PromotionAdapter {
         Promocao promocao = (Promocao) getItem(position);
         holder.imageView.setBackgroundResource(android.R.color.transparent);
 
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         String urlImg = RalratroPlazaApplication.getBaseUrl();
 
         // TextUtils.isEmpty treats null and "" alike. The thumbnail is used if present, then the
@@ -60,8 +63,8 @@ public final class PromoAdapter extends PromotionAdapter {
         }
 
         Uri imageUri = Uri.parse(urlImg);
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.d(holder.imageView, new ServiceHelper(this, 12, holder));
+        RequestCreator request = imageLoader.load(imageUri);
+        request.into(holder.imageView, new ServiceHelper(this, 12, holder));
         String titulo = promocao.titulo;
         holder.titleView.setText(titulo);
 

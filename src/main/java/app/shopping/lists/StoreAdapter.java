@@ -1,5 +1,9 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +11,6 @@ import android.widget.ImageView;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Loja;
 
@@ -56,10 +59,10 @@ public final class StoreAdapter extends BaseStoreAdapter {
             holder.backgroundView.setImageResource(2131231551);
         }
 
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + loja.imagem);
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.d(holder.thumbView, new StoreHandler(this, holder, 11));
+        RequestCreator request = imageLoader.load(imageUri);
+        request.into(holder.thumbView, new StoreHandler(this, holder, 11));
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(2131231804);

@@ -1,14 +1,17 @@
 package app.shopping.lists;
 
+import com.squareup.picasso.RequestCreator;
+
+import com.squareup.picasso.Picasso;
+
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
 
 import app.model.Loja;
 
@@ -25,7 +28,7 @@ import app.work.model.ThumbLoadListener;
  */
 public final class StoreListAdapter extends BaseStoreListAdapter {
 
-    public StoreListAdapter(c0_2 context, List sections) {
+    public StoreListAdapter(FragmentActivity context, List sections) {
         super(context, sections);
     }
 
@@ -58,10 +61,10 @@ public final class StoreListAdapter extends BaseStoreListAdapter {
             holder.backgroundView.setImageResource(2131231551);
         }
 
-        final gb.y_2 imageLoader = gb.y_2.d();
+        Picasso imageLoader = Picasso.get();
         Uri imageUri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + loja.imagem);
-        e0_2 request = new e0_2(imageLoader, imageUri);
-        request.d(holder.thumbView, new ThumbLoadListener(this, 12, holder));
+        RequestCreator request = imageLoader.load(imageUri);
+        request.into(holder.thumbView, new ThumbLoadListener(this, 12, holder));
 
         // With no showcase, promotion or coupon, the whole strip is hidden. The individual tags
         // inside are then left untouched, because the hidden strip covers them.

@@ -24,16 +24,14 @@ import app.model.Evento;
 
 import app.ui.DialogErro;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import androidx.core.content.ContextCompat;
 
-import f7.ua_2;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
-import o5.m_2;
-import o5.o_2;
-import o5.p_2;
-import o5.q_2;
-
-import p5.d_2;
+import session.SessionManager;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -45,8 +43,8 @@ import java.util.Locale;
 public final class IntentHelper {
     public final Activity activity;
 
-    public IntentHelper(Activity activity2) {
-        this.activity = activity2;
+    public IntentHelper(Context activity2) {
+        this.activity = (Activity) activity2;
     }
 
     /**
@@ -130,25 +128,23 @@ public final class IntentHelper {
         try {
             // ORing with 0xFF000000 forces full alpha, so the toolbar color is always opaque.
             Integer toolbarColor = context.getColor(R.color.preto_custom_tabs) | -16777216;
-            i.h_2 build = new i.h_2(toolbarColor, null, null, null);
             Integer secondaryColor = context.getColor(R.color.branco_custom_tabs) | -16777216;
-            i.h_2 build2 = new i.h_2(secondaryColor, null, null, null);
-            n.g_2 customTabsIntentBuilder = new n.g_2();
-            Intent intent = customTabsIntentBuilder.a;
+            // Custom Tabs intent (what CustomTabsIntent.Builder builds): a VIEW intent with a
+            // null session binder, the default color scheme and the secondary toolbar color.
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Bundle session = new Bundle();
+            session.putBinder("android.support.customtabs.extra.SESSION", null);
+            intent.putExtras(session);
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            customTabsIntentBuilder.f = 2;
+            intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 2);
             // Turns off the share menu item and lets the URL bar hide while the page scrolls.
             intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
             intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
             intent.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", 0);
-            customTabsIntentBuilder.b(build);
-            customTabsIntentBuilder.e = build2.v();
-            i3_2 customTabsIntent = customTabsIntentBuilder.a();
-            ((Intent) customTabsIntent.K).setData(normalizeScheme);
-            Intent intent3 = (Intent) customTabsIntent.K;
-            Bundle bundle = (Bundle) customTabsIntent.L;
-            Object lock = t0.h_2.a;
-            t0.a_2.b(context, intent3, bundle);
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
+            intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", secondaryColor);
+            intent.setData(normalizeScheme);
+            ContextCompat.startActivity(context, intent, null);
         } catch (ActivityNotFoundException unused) {
             // Falls back with the rewritten string, so a wrapped PDF link opens in the in-app site
             // screen.
@@ -182,32 +178,12 @@ public final class IntentHelper {
 
     public final void shareToFacebook(Bitmap bitmap) {
         boolean z;
-        int requestCode = d_2.g;
-        // When neither check on q_2 passes, only an error dialog is shown.
-        if (!ua_2.m(q_2.class) && !ua_2.l(q_2.class)) {
-            z = false;
-        } else {
-            z = true;
-        }
+        // When the photo content cannot be shown, only an error dialog is shown.
+        z = ShareDialog.canShow(SharePhotoContent.class);
         Activity activity2 = this.activity;
         if (z) {
-            m_2 sharePhotoBuilder = new m_2();
-            sharePhotoBuilder.c = bitmap;
-            Bundle bundle = new Bundle(sharePhotoBuilder.a);
-            Bitmap bitmap2 = sharePhotoBuilder.c;
-            Uri uri = sharePhotoBuilder.d;
-            boolean z2 = sharePhotoBuilder.e;
-            String str = sharePhotoBuilder.f;
-            p_2 sharePhotoContentBuilder = new p_2();
-            ArrayList arrayList = sharePhotoContentBuilder.g;
-            m_2 sharePhotoBuilder2 = new m_2();
-            sharePhotoBuilder2.a.putAll(bundle);
-            sharePhotoBuilder2.c = bitmap2;
-            sharePhotoBuilder2.d = uri;
-            sharePhotoBuilder2.e = z2;
-            sharePhotoBuilder2.f = str;
-            arrayList.add(new o_2(sharePhotoBuilder2));
-            d_2.c(activity2, new q_2(sharePhotoContentBuilder));
+            SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
+            ShareDialog.show(activity2, new SharePhotoContent.Builder().addPhoto(sharePhoto).build());
             return;
         }
         DialogErro.criarErroOk(activity2, R.string.erro_ao_dar_share_facebook);
@@ -340,6 +316,34 @@ public final class IntentHelper {
         }
     }
 
+    /**
+     * Ends the stored session (the server answered that it expired) and goes back to the home
+     * screen.
+     */
+    public static void clearSavedData(Context context) {
+        SessionManager.logout(context);
+        openDestaques(context);
+    }
+
+    /**
+     * Reports the login of the account just stored in the session to Firebase Analytics.
+     */
+    public static void notificarLogin(Context context) {
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.LOGIN, null);
+    }
+
+    public final void returnToHome(Context context) {
+        openDestaques(context);
+    }
+
+    /**
+     * Opens a link from the app's content in a custom tab (which falls back to the in-app site
+     * screen).
+     */
+    public final void openUrl(String url) {
+        openCustomTab(url);
+    }
+
     public static void openDestaques(Context context) {
         Intent intent = new Intent(context, RalratroPlazaApplication.instance.resolveActivity(DestaquesActivity.class).getClass());
         // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
@@ -356,7 +360,7 @@ public final class IntentHelper {
         if (newVersion != null && !newVersion.isEmpty() && newVersion.matches("^\\d+(\\.\\d+)*$")) {
             String[] split = newVersion.split("\\.");
             try {
-                PackageInfo packageInfo = RalratroPlazaApplication.context.getPackageManager().getPackageInfo(RalratroPlazaApplication.context.getPackageName(), 0);
+                PackageInfo packageInfo = RalratroPlazaApplication.appContext.getPackageManager().getPackageInfo(RalratroPlazaApplication.appContext.getPackageName(), 0);
                 // An exact string match skips the numeric comparison.
                 if (packageInfo.versionName.equals(newVersion)) {
                     return false;

@@ -25,7 +25,7 @@ import app.dialogs.DialogClickDispatcher;
 
 import app.backnav.i_2;
 
-import model.CadastroResponse;
+import modelo.CadastroResponse;
 
 import tasks.PromocoesListener;
 import tasks.ReenviarCodigoTask;

@@ -34,7 +34,7 @@ import tasks.CadastroTask;
 import tasks.PromocoesListener;
 import tasks.TaskResult;
 
-import models.CadastroResponse;
+import modelo.CadastroResponse;
 
 import java.text.DateFormat;
 import java.text.ParseException;

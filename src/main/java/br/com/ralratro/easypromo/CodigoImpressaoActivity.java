@@ -23,7 +23,7 @@ import tasks.ImpressaoTask;
 import tasks.PromocoesListener;
 import tasks.TaskResult;
 
-import models.Promocao;
+import app.model.Promocao;
 
 import util.DateFormatter;
 

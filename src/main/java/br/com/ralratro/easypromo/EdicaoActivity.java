@@ -19,7 +19,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.backnav.AlertDialogBuilder;
 
-import model.CadastroResponse;
+import modelo.CadastroResponse;
 
 import tasks.CepTask;
 import tasks.EditTask;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import model.Promocao;
+import app.model.Promocao;
 
 import app.dialogs.BaseAnalyticsActivity;
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import model.Instrucao;
-import model.Promocao;
+import app.model.Promocao;
 
 import app.dialogs.BaseAnalyticsActivity;
 import app.dialogs.InstrucoesClickListener;

@@ -26,7 +26,7 @@ import tasks.TaskResult;
 
 import java.util.Map;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Screen that identifies the user by CPF. A -404 error that carries a token leads to

@@ -26,7 +26,7 @@ import http.HttpClientBuilder;
 
 import downloader.NetworkDownloader;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 import java.util.Locale;
 

@@ -24,7 +24,7 @@ import models.NotaModel;
 
 import java.util.Locale;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Shows an electronic nota's page in a WebView, above the same status block used for a photo nota.

@@ -30,14 +30,14 @@ import tasks.NotasTask;
 import tasks.PromocoesListener;
 import tasks.TaskResult;
 
-import models.CadastroResponse;
-import models.Promocao;
+import modelo.CadastroResponse;
+import app.model.Promocao;
 
 import listeners.RecyclerItemDecoration;
 
 import java.util.ArrayList;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Lists the notas of one promocao. The list reloads on a new intent, after a child returns

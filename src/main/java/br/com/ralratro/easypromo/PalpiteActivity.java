@@ -20,12 +20,12 @@ import br.com.ralratro.easypromo.componente.ToolbarCustomFont;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.tasks.PromocoesListener;
-import app.tasks.TaskResult;
+import tasks.PromocoesListener;
+import tasks.TaskResult;
 
 import app.model.Promocao;
 
-import app.tracking.DateFormatter;
+import util.DateFormatter;
 
 import java.util.Objects;
 

@@ -19,7 +19,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.model.Promocao;
 import app.model.Resposta;
 
-import app.tracking.DateFormatter;
+import util.DateFormatter;
 
 import java.util.ArrayList;
 

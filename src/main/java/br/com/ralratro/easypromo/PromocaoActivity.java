@@ -36,15 +36,15 @@ import mensagens.BarraMensagem;
 
 import modelo.AtributoParticipacao;
 import modelo.CadastroResponse;
-import modelo.Promocao;
+import app.model.Promocao;
 
 import navegacao.ActivityNavigator;
 
 import tarefas.CarregarPromocaoTask;
 import tarefas.ConsultaParticipacaoTask;
 import tarefas.ParticiparTask;
-import tarefas.PromocoesListener;
-import tarefas.TaskResult;
+import tasks.PromocoesListener;
+import tasks.TaskResult;
 
 import app.dialogs.BaseAnalyticsActivity;
 import ui.ClickListenerPromocao;

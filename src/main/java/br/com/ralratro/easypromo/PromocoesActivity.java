@@ -53,7 +53,7 @@ import tasks.LogoutTask;
 import tasks.TokenTask;
 import tasks.PromocoesListener;
 
-import model.CadastroResponse;
+import modelo.CadastroResponse;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ import listeners.AtributoParticipacao;
 
 import recycler.RecyclerItemDecoration;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 import app.work.model.ServiceHelper;
 

@@ -19,9 +19,9 @@ import common.ImageLoadListener;
 
 import images.ImageLoader;
 
-import model.Promocao;
+import app.model.Promocao;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Shows a promotion's QR code in a square sized from the screen width, with the footer matched to

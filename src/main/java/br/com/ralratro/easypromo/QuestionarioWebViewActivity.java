@@ -20,8 +20,8 @@ import app.dialogs.SiteWebChromeClient;
 
 import app.backnav.ActionClickListener;
 
-import model.Promocao;
-import model.CadastroResponse;
+import app.model.Promocao;
+import modelo.CadastroResponse;
 
 /**
  * Loads the promotion's questionnaire page in a WebView, passing the user's CPF and callbackUrl as

@@ -20,9 +20,9 @@ import app.dialogs.SiteWebChromeClient;
 
 import app.backnav.ActionClickListener;
 
-import model.Promocao;
+import app.model.Promocao;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 import app.work.model.ServiceHelper;
 

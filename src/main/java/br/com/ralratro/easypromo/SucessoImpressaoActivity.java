@@ -15,12 +15,12 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.dialogs.BaseAnalyticsActivity;
 
-import entidades.AtributoParticipacao;
-import entidades.Promocao;
+import modelo.AtributoParticipacao;
+import app.model.Promocao;
 
 import java.util.List;
 
-import tracking.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Shows the result of a print for one promotion. The "Mensagem" attribute becomes the information

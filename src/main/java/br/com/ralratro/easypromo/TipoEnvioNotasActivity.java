@@ -41,11 +41,11 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import tarefas.AbstractConfig;
 import tarefas.DynamicLinkHandler;
-import tarefas.PromocoesListener;
-import tarefas.TaskResult;
+import tasks.PromocoesListener;
+import tasks.TaskResult;
 
 import entidades.InstrucaoItem;
-import entidades.Promocao;
+import app.model.Promocao;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.BarcodeScannerFactory;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.ParkingHostContext;
@@ -29,7 +29,7 @@ import app.dialogs.DialogClickDispatcher;
 import app.permissions.PermissionHelper;
 import app.scanner.ScannerOptions;
 import app.store.StoreHandler;
-import app.tracking.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import app.validation.CardValidator;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;

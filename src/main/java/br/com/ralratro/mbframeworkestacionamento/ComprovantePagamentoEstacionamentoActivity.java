@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import app.model2.ParkingTicket2;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
-import app.tracking.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 

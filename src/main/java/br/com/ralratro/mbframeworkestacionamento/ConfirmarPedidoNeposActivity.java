@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alerta.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
 import analytics.AnalyticsTracker;
 
@@ -25,12 +25,12 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import metricas.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import app.model2.ParkingValidation;
 import app.model2.TicketInfo2;
 
-import moeda.CurrencyFormatter;
+import currency.CurrencyFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,9 +44,9 @@ import parking.api.TicketRequestTask;
 
 import recibos.ArmazenamentoRecibos;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
-import texto.TextBuilder;
+import text.TextBuilder;
 
 import parking.ticket.BaseActivity;
 import parking.ticket.ConfirmOrderDialogListener;

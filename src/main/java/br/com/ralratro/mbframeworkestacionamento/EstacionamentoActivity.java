@@ -12,7 +12,7 @@ public abstract class EstacionamentoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.mb_estacionamento);
-		configurarActionBar(R.string.mb_actionbar_estacionamento);
+		setupToolbar(R.string.mb_actionbar_estacionamento);
 
 	}
 
@@ -24,5 +24,9 @@ public abstract class EstacionamentoActivity extends BaseActivity {
 	public final void onResume() {
 		super.onResume();
 		aoRetomarTela();
+	}
+
+	/** Resume hook of the parking screens; none of the current ones needs it. */
+	public void aoRetomarTela() {
 	}
 }

@@ -16,7 +16,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.dialogs.SiteWebChromeClient;
 import app.dialogs.SiteWebViewClient;
 
-import texto.TextBuilder;
+import text.TextBuilder;
 
 import parking.ticket.BaseActivity;
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import alerts.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.AlertDialog2;
 import app.backnav.AlertParams;
 import app.dialogs.DialogClickListener;

@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.z2_2;
+import android.content.Intent;
 
 import adapters.PromocaoAdapter;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 
 import parking.api.ConsultaResponse;
@@ -137,7 +137,13 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
         } else {
             ListView listView = (ListView) findViewById(android.R.id.list);
             listView.setScrollingCacheEnabled(false);
-            listView.setOnItemClickListener(new z2_2(this, 1));
+            listView.setOnItemClickListener((parent, view, position, id) -> {
+                // A statement row opens its receipt; it is not a payment that just happened.
+                Intent intent = new Intent(this, ReciboLinkcActivity.class);
+                intent.putExtra("recibo_linkc", (app.model2.ParkingTicket) items.get(position));
+                intent.putExtra("pagamento_linkc", false);
+                startActivity(intent);
+            });
             adapter = new PromocaoAdapter(this, items, 0);
             listView.setAdapter(adapter);
         }

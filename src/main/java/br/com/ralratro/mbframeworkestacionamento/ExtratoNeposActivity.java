@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.z2_2;
+import android.content.Intent;
 
 import adapters.PromocaoAdapter;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import comprovantes.ComprovanteLoader;
+import recibos.ArmazenamentoRecibos;
 
 import parking.api.OrderExtractRequest;
 
@@ -22,7 +22,7 @@ import tracking.AnalyticsHelper;
 import java.util.ArrayList;
 
 /**
- * Receipts come from ComprovanteLoader synchronously in onCreate. This screen has no refresh menu
+ * Receipts come from ArmazenamentoRecibos synchronously in onCreate. This screen has no refresh menu
  * and no request callback.
  */
 @SuppressWarnings("unchecked")
@@ -53,7 +53,7 @@ public class ExtratoNeposActivity extends BaseActivity {
 
         // The loader gets the configured day limit for receipts, the client code and the
         // aggregator id of the garage.
-        items = ComprovanteLoader.loadComprovantes( MBFrameworkEstacionamento.getInstance(getApplicationContext()).getMBGaragemNepos().getLimiteDiasComprovantes(),
+        items = ArmazenamentoRecibos.listarRecibos( MBFrameworkEstacionamento.getInstance(getApplicationContext()).getMBGaragemNepos().getLimiteDiasComprovantes(),
                this, codigoCliente, idAgregador);
 
         // An empty result hides the list layout and shows the empty message.
@@ -63,7 +63,13 @@ public class ExtratoNeposActivity extends BaseActivity {
         } else {
             ListView listView = (ListView) findViewById(android.R.id.list);
             listView.setScrollingCacheEnabled(false);
-            listView.setOnItemClickListener(new z2_2(this, 2));
+            listView.setOnItemClickListener((parent, view, position, id) -> {
+                // A statement row opens its receipt; it is not a payment that just happened.
+                Intent intent = new Intent(this, ReciboNeposActivity.class);
+                intent.putExtra("recibo_nepos", (app.model2.ParkingValidation) items.get(position));
+                intent.putExtra("comprovante", false);
+                startActivity(intent);
+            });
             adapter = new PromocaoAdapter(this, items, 1);
             listView.setAdapter(adapter);
         }

@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.z2_2;
+import android.content.Intent;
 
 import adapters.PromocaoAdapter;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 
 import parking.api.ConsultaResponse;
@@ -138,7 +138,13 @@ public class ExtratoWPSActivity extends BaseActivity implements RequestListener 
         } else {
             ListView listView = (ListView) findViewById(android.R.id.list);
             listView.setScrollingCacheEnabled(false);
-            listView.setOnItemClickListener(new z2_2(this, 3));
+            listView.setOnItemClickListener((parent, view, position, id) -> {
+                // A statement row opens its receipt; it is not a payment that just happened.
+                Intent intent = new Intent(this, ReciboWPSActivity.class);
+                intent.putExtra("recibo", (app.model2.ParkingReceipt) items.get(position));
+                intent.putExtra("sucesso", false);
+                startActivity(intent);
+            });
             adapter = new PromocaoAdapter(this, items, 2);
             listView.setAdapter(adapter);
         }

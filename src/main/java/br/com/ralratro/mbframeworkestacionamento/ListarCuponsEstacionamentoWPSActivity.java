@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.backnav.GeofenceHelper;
 
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
@@ -17,7 +17,7 @@ import parking.ticket.OnCupomSelecionadoListener;
 
 import tracking.AnalyticsHelper;
 
-import util.TextBuilder;
+import text.TextBuilder;
 
 import java.util.ArrayList;
 
@@ -55,9 +55,9 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
             cupomListFragment.setArguments(args);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.j(cupomListFragment, R.id.promocoes_estacionamento_lista_frag);
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.promocoes_estacionamento_lista_frag, cupomListFragment);
+            fragmentTransaction.commit();
         } else {
             showListLayout(null);
             showEmptyList(R.id.promocoes_estacionamento_wrapper_layout);

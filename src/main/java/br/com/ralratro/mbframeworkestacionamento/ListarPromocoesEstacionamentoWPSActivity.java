@@ -18,7 +18,7 @@ import app.backnav.GeofenceHelper;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import java.util.ArrayList;
 
@@ -217,9 +217,9 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 			frag.setArguments(bundle);
 
 			FragmentManager fmanager = getSupportFragmentManager();
-			androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fmanager);
-			ft.j(frag, R.id.promocoes_estacionamento_lista_frag);
-			ft.e(false);
+			FragmentTransaction ft = fmanager.beginTransaction();
+			ft.replace(R.id.promocoes_estacionamento_lista_frag, frag);
+			ft.commit();
 		}
 	
 		

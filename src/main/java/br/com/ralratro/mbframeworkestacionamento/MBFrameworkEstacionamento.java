@@ -447,15 +447,15 @@ public class MBFrameworkEstacionamento {
     }
 
     public final void irParaFragmentLinkc(FragmentManager fragmentManager, int containerId) {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b(containerId, TicketLookupFragment.class, null);
-        transaction.e(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, TicketLookupFragment.class, null);
+        transaction.commit();
     }
 
     public final void irParaFragmentNepos(FragmentManager fragmentManager, int containerId) {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b(containerId, ConsultarTicketNeposFragment.class, null);
-        transaction.e(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, ConsultarTicketNeposFragment.class, null);
+        transaction.commit();
 
     }
 
@@ -470,15 +470,15 @@ public class MBFrameworkEstacionamento {
         bundle.putParcelable("transacao_pix", transacaoPix);
         fragment.setArguments(bundle);
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b(containerId, PagarTicketPixFragment.class, bundle);
-        transaction.e(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, PagarTicketPixFragment.class, bundle);
+        transaction.commit();
     }
 
     public final void irParaFragmentWps(FragmentManager fragmentManager, int containerId) {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.b(containerId, ParkingTicketFragment.class, null);
-        transaction.e(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerId, ParkingTicketFragment.class, null);
+        transaction.commit();
     }
 
     /**

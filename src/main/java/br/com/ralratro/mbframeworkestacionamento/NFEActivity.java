@@ -8,7 +8,7 @@ import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import metrics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import parking.ticket.BaseActivity;
 

@@ -20,7 +20,7 @@ import parking.api.RequestListener;
 import parking.api.TicketRequestTask;
 import br.com.ralratro.mbframeworkestacionamento.conexao.ErroConexao;
 import currency.CurrencyFormatter;
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 import app.model2.ParkingTicket;
 import app.model2.TicketInfo;
 import parking.ticket.CardDialogListener;

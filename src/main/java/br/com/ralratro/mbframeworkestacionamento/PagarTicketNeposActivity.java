@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import analytics.AnalyticsTracker;
 
@@ -31,17 +32,16 @@ import callback.ResultCallback;
 
 import app.backnav.AlertDialog2;
 import app.backnav.GeofenceHelper;
-import common.ResultHandler;
 
 import currency.CurrencyFormatter;
 
-import dialog.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
-import events.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import app.model2.TicketInfo2;
 
-import parking.BaseActivity;
+import parking.ticket.BaseActivity;
 import parking.ticket.NoOpDialogClickListener;
 import parking.ticket.PagarTicketDialogListener;
 import parking.ticket.PagarTicketNeposCallback;
@@ -53,7 +53,7 @@ import session.SessionManager;
 
 import storage.CartaoStorage;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import text.TextBuilder;
 
@@ -79,8 +79,8 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
     public ProgressDialog progressDialog;
     public PollingTimer timerValidacao;
     public int contadorValidacao;
-    public d_2 lancadorCartao;
-    public d_2 lancadorConfirmarPedido;
+    public ActivityResultLauncher<Intent> lancadorCartao;
+    public ActivityResultLauncher<Intent> lancadorConfirmarPedido;
     /**
      * Validation messages separated by newlines, shown in textoErros.
      */
@@ -362,8 +362,8 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
 
         // Both launchers are created before the early returns below, so they exist even when the
         // activity was opened without a ticket.
-        this.lancadorCartao = (d_2) this.G(new e.c_2(), new ResultCallback(16, this));
-        this.lancadorConfirmarPedido = (d_2) this.G(new e.c_2(), new ResultHandler(18, this));
+        this.lancadorCartao = this.registerForActivityResult(new StartActivityForResult(), new ResultCallback(16, this));
+        this.lancadorConfirmarPedido = this.registerForActivityResult(new StartActivityForResult(), new ResultCallback(18, this));
 
         // Without an intent or a ticket the screen stays unfilled, and the three layouts found
         // below remain null.
@@ -602,7 +602,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
 
                 Intent intent = new Intent(this, ConfirmarPedidoNeposActivity.class);
                 intent.putExtra("ticketNepos", ticket);
-                lancadorConfirmarPedido.a(intent);
+                lancadorConfirmarPedido.launch(intent);
             } else {
                 String errorMessage = getString(R.string.mb_erro_conexao_pagar_ticket_consultado);
                 if (MBFrameworkEstacionamento.getInstance(this).getNeposListener() != null) {
@@ -650,7 +650,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             // The payment identification is passed on so the confirmation screen can show it.
             intent2.putExtra("identificacao_integracao", identificacao);
             intent2.putExtra("ticketNepos", ticket);
-            lancadorConfirmarPedido.a(intent2);
+            lancadorConfirmarPedido.launch(intent2);
         }
     }
 

@@ -7,9 +7,9 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import alert.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 import app.model2.TransacaoPix;
-import parking.BaseActivity;
+import parking.ticket.BaseActivity;
 import parking.ticket.PagarTicketPixFragment;
 import parking.ticket.PixExitClickListener;
 import app.backnav.AlertDialog2;

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.x_2;
 
 import analytics.AnalyticsHelper;
-import armazenamento.EstacionamentoSessionStore;
-import cartao.CartaoStorage;
+import sessao.EstacionamentoSessionStore;
+import storage.CartaoStorage;
 import app.model2.ParkingReceipt;
 import app.model2.ParkingTicket2;
 import app.model2.PaymentType;
@@ -28,9 +28,9 @@ import app.backnav.AlertDialog2;
 import app.backnav.GeofenceHelper;
 import app.dialogs.ClickDispatcher;
 import parametros.AnalyticsParams;
-import rastreamento.AnalyticsTracker;
-import sessao.SessionManager;
-import texto.TextBuilder;
+import analytics.AnalyticsTracker;
+import session.SessionManager;
+import text.TextBuilder;
 
 import br.com.ralratro.mbframeworkestacionamento.componente.ControleValorAPagarView;
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;

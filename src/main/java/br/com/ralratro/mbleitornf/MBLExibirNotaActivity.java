@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import alerta.AlertDialogBuilder;
+import app.backnav.AlertDialogBuilder;
 
 import base.ActivityBase;
 import base.BotaoNotaListener;

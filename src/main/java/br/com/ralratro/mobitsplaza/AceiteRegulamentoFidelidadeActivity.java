@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import app.analytics.we;
 
 import app.model.ClienteFidelidade;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * Shows the loyalty rules page; it ends with RESULT_OK when the user accepts (or is anonymous) and
@@ -81,13 +83,13 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 		// -401 is handled as an expired session: the session is ended and the caller gets
 		// RESULT_CANCELED with "sessaoExpirada", but the screen closes only when the user taps OK.
 		if (resultado.erro.codigo == -401) {
-			g.i_2 builder = new g.i_2(this);
-			builder.n(R.string.aviso);
-			builder.g(R.string.erro_sessao_expirada);
-			builder.l(android.R.string.ok,
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.aviso);
+			builder.setMessage(R.string.erro_sessao_expirada);
+			builder.setPositiveButton(android.R.string.ok,
 					(dialog, which) -> finish());
-			builder.f(false);
-			builder.r();
+			builder.setCancelable(false);
+			builder.show();
 
 			Bundle params = new Bundle();
 			params.putString(
@@ -96,8 +98,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 			params.putString(
 					"sucesso",
 					truncateText(getString(R.string.ga_sucesso_nao)));
-			analytics.logEvent(params,
-					"aceitar_termos_concluido");
+			analytics.logEvent("aceitar_termos_concluido", params);
 
 			SessionManager.encerrarSessao(this);
 			Intent intent = new Intent();
@@ -106,7 +107,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 
 		} else {
 			// Other errors keep the screen open so the user can try accepting again.
-			n8.p_2
+			Snackbar
 					.g(findViewById(R.id.aceite_regulamento_fidelidade_layout),
 							R.string.erro_conexao_fidelidade,
 							-1).i();
@@ -201,14 +202,14 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 			// InflateException leaves the screen without one.
 			if (e.getMessage() != null) {
 				if (e.getMessage().contains("XML")) {
-					g.i_2 builder = new g.i_2(this);
-					builder.g(R.string.erro);
-					builder.f(false);
-					builder.h(getString(R.string.erro_webview));
-					builder.k(
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setMessage(R.string.erro);
+					builder.setCancelable(false);
+					builder.setMessage(getString(R.string.erro_webview));
+					builder.setPositiveButton(
 							R.string.ok,
 							(dialog, which) -> finish());
-					builder.r();
+					builder.show();
 				}
 			}
 		}

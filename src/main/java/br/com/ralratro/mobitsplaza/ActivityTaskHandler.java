@@ -8,14 +8,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.widget.c3_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
+import androidx.core.app.TaskStackBuilder;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.squareup.picasso.Callback;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import java.util.ArrayList;
 import java.util.Timer;
 
-public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
+public final class ActivityTaskHandler implements SearchView.OnQueryTextListener, Callback, OnCompleteListener {
     public final int kind;
 
     public ActivityTaskHandler(DestaquesActivity destaquesActivity) {
@@ -25,7 +31,7 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
     }
 
     @Override
-    public final void a(String searchText) {
+    public final boolean onQueryTextChange(String searchText) {
         ((Timer) this.payload).cancel();
 
         DestaquesActivity activity = (DestaquesActivity) this.target;
@@ -41,6 +47,7 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
             ((Timer) this.payload).
                     schedule(new AbstractConfig(0, this), 500);
         }
+        return true;
     }
 
     public ActivityTaskHandler(Object target, int kind, Object payload) {
@@ -53,12 +60,12 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
     public Object payload;
 
     @Override
-    public final boolean b() {
+    public final boolean onQueryTextSubmit(String query) {
         return true;
     }
 
     @Override
-    public final void c(p7.g_2 task) {
+    public final void onComplete(@NonNull Task task) {
         SplashActivity activity = (SplashActivity) this.target;
 
         int i = SplashActivity.DEFAULT_CODE;
@@ -83,11 +90,11 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
             if (temParametroUrl && !temParametroT) {
                 try {
                     if ((parametroModo != null && parametroModo.equalsIgnoreCase("browser")) || !ehUrlWeb(parametroURL)) {
-                        activity.navigator.d(new Intent(Intent.ACTION_VIEW, Uri.parse(parametroURL)));
+                        activity.navigator.addNextIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parametroURL)));
                     } else {
                         Intent intent = new Intent(activity.getApplicationContext(), ExibirSiteActivity.class);
                         intent.putExtra("url", parametroURL);
-                        activity.navigator.d(intent);
+                        activity.navigator.addNextIntent(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,16 +126,9 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
 
         if (activity.linkPending) {
             // inicia a pilha de telas montada pelo deep link
-            s0.f0_2 navigator = activity.navigator;
-            ArrayList list = navigator.J;
-            if (list.isEmpty()) {
-                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot startActivities");
-            }
-            Intent[] intents = (Intent[]) list.toArray(new Intent[0]);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intents[0] = new Intent(intents[0]).addFlags(268484608);
-            Object lock = t0.h_2.a;
-            t0.a_2.a(navigator.K, intents, null);
+            TaskStackBuilder navigator = activity.navigator;
+            // The first intent gets FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+            navigator.startActivities();
         } else {
             activity.startActivity((Intent) this.payload);
         }
@@ -145,7 +145,7 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
     }
 
     @Override
-    public final void j() {
+    public final void onError(Exception e) {
         switch (this.kind) {
             case 1: {
                 break;
@@ -162,7 +162,7 @@ public final class ActivityTaskHandler implements c3_2, gb.f_2, p7.c_2 {
     }
 
     @Override
-    public final void t() {
+    public final void onSuccess() {
         switch (this.kind) {
             case 1: {
                 ((ImageView) this.payload).setVisibility(View.VISIBLE);

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -133,8 +136,8 @@ public final class BarcodeActivity extends g.m_2 {
 		}
 
 		// Request code 2 must match the case handled in onRequestPermissionsResult.
-		if (t0.h_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			s0.e_2.c(this,
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.CAMERA },
 					2);
 		}
@@ -170,11 +173,11 @@ public final class BarcodeActivity extends g.m_2 {
 			// that closes the screen on OK.
 			if (grantResults.length != 0
 					&& grantResults[constanteZero] != PackageManager.PERMISSION_GRANTED) {
-				final g.i_2 builder = new g.i_2(this);
-				builder.g(R.string.sem_permissao_camera);
-				builder.l(R.string.ok,
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(R.string.sem_permissao_camera);
+				builder.setPositiveButton(R.string.ok,
 						(dialog, which) -> finish());
-				builder.r();
+				builder.show();
 			}
 
 			return;
@@ -222,11 +225,11 @@ public final class BarcodeActivity extends g.m_2 {
 			scanner.c();
 		} else {
 			// Without a camera, the only way out is the dialog, which finishes the activity.
-			final g.i_2 builder = new g.i_2(this);
-			builder.g(R.string.erro_camera_nao_disponivel);
-			builder.l(R.string.ok,
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.erro_camera_nao_disponivel);
+			builder.setPositiveButton(R.string.ok,
 					(dialog, which) -> finish());
-			builder.r();
+			builder.show();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +22,7 @@ import app.analytics.we;
 
 import app.shopping.menu.Section;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 
@@ -106,17 +108,17 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
 		// the start screen.
 		if (resultado.erro.codigo == -401) {
             // Apresenta aviso ao usuário dizendo que a sessão expirou
-            g.i_2 builder = new g.i_2(getActivity());
-            builder.n(R.string.aviso);
-            builder.g(R.string.erro_sessao_expirada);
-            builder.l(android.R.string.ok, this::confirmarIrParaInicio);
-            builder.f(false);
-            builder.r();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.aviso);
+            builder.setMessage(R.string.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, this::confirmarIrParaInicio);
+            builder.setCancelable(false);
+            builder.show();
             
             SessionManager.encerrarSessao(requireContext());
 		} else {
 			// Other errors show a short message and leave the list hidden.
-			n8.p_2.g(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, -1).i();
+			Snackbar.make(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, -1).show();
 		}
 	}
 	

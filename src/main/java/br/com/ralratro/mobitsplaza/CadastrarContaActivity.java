@@ -31,8 +31,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import callback.FacebookCallbackManager;
 
 import connection.ClienteConnectionTask;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 
 import facebook.FacebookAccessToken;
 import facebook.FacebookAccessTokenManager;
@@ -114,7 +114,7 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
                 bundle.putString("categoria", truncateText(getString(R.string.ga_conta_shopping)));
                 bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
                 bundle.putString("meio", truncateText(getString(R.string.ga_facebook)));
-                eventLogger.logEvent(bundle, "login_concluido");
+                analytics.logEvent("login_concluido", bundle);
 
                 // The session is saved before the isLoggedIn check so that check can see it.
                 SessionManager.saveSession(this, connection.data);
@@ -304,7 +304,7 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncateText(getCategoriaTela().replace("_", " ")));
         bundle.putString("item_nome", truncateText(getString(R.string.ga_email)));
-        eventLogger.logEvent(bundle, "escolher_sign_up");
+        analytics.logEvent("escolher_sign_up", bundle);
 
         openCadastroActivity("");
     }
@@ -313,7 +313,7 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncateText(getCategoriaTela().replace("_", " ")));
         bundle.putString("item_nome", truncateText(getString(R.string.ga_facebook)));
-        eventLogger.logEvent(bundle, "escolher_sign_up");
+        analytics.logEvent("escolher_sign_up", bundle);
 
         // Encerra a sessão anterior do Facebook antes de um novo login
         FacebookLoginHelper loginHelper = FacebookLoginHelper.getInstance();
@@ -334,7 +334,7 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncateText(getCategoriaTela().replace("_", " ")));
         bundle.putString("item_nome", truncateText(getString(R.string.ga_google)));
-        eventLogger.logEvent(bundle, "escolher_sign_up");
+        analytics.logEvent("escolher_sign_up", bundle);
     }
 
     public void onClickEntrar(View view) {

@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -19,16 +21,14 @@ import android.widget.Toast;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.CardValidator;
 
-import f7.SessionManager;
+import session.SessionManager;
 
-import app.backnav.e_2;
-import app.backnav.i_2;
 
-import h4.ConexaoListener;
-import h4.ConexaoResultado;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoResultado;
 import h4.ConexaoTask;
 
 import app.model.ClienteFidelidade;
@@ -36,7 +36,6 @@ import app.model.ClienteFidelidade;
 import app.shopping.menu.CalendarSource;
 import app.shopping.menu.IntentHelper;
 
-import n8.p_2;
 
 import u0.o_2;
 
@@ -228,7 +227,7 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
             tipoCadastro = "nepos";
         }
 		bundle.putString("categoria", truncateText(tipoCadastro));
-		analytics.logEvent(bundle, "cadastrar_conta_iniciado");
+		analytics.logEvent("cadastrar_conta_iniciado", bundle);
 
         boolean hasError = false;
 		// Messages accumulate one per line. The "\n" separator is added only when something is
@@ -393,7 +392,7 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
-		analytics.logEvent(bundle, "cadastrar_conta_concluido");
+		analytics.logEvent("cadastrar_conta_concluido", bundle);
 
 		ClienteFidelidade cliente = (ClienteFidelidade) resposta.getResultado();
 		// The new session is stored before the client is saved and the login is notified.
@@ -412,7 +411,7 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_nao)));
-		analytics.logEvent(bundle, "cadastrar_conta_concluido");
+		analytics.logEvent("cadastrar_conta_concluido", bundle);
 		String parameter = resposta.campoErro;
 		if (parameter == null) {
 			parameter = "";
@@ -430,9 +429,9 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		} else if (resposta.erro.codigo == -423) {
 			showErrorDialog(getString(R.string.erro_conta_ja_cadastrada));
 		} else if (resposta.erro.getMensagem().equalsIgnoreCase("")) {
-			p_2 snack = p_2.g(findViewById(R.id.cadastro_conta_layout),
+			Snackbar snack = Snackbar.make(findViewById(R.id.cadastro_conta_layout),
 					R.string.erro_conexao_conta, -1);
-			snack.i();
+			snack.show();
 		} else {
 			showErrors(resposta.erro.getMensagem());
 		}
@@ -462,9 +461,9 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		errosLayout.setVisibility(View.VISIBLE);
 		errosTexto.setText(messageErro);
 
-		p_2 snack = p_2.g(findViewById(R.id.cadastro_conta_layout),
+		Snackbar snack = Snackbar.make(findViewById(R.id.cadastro_conta_layout),
 				R.string.campos_cadastro_invalidos, -1);
-		snack.i();
+		snack.show();
 	}
 
 	/**
@@ -485,9 +484,9 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		// Only the under-18 limit is checked here. Any other date returns true.
 		if (getEndDate().before(inputDate)) {
 
-			p_2 snack = p_2.g(findViewById(R.id.cadastro_conta_layout),
+			Snackbar snack = Snackbar.make(findViewById(R.id.cadastro_conta_layout),
 					R.string.data_nascimento_menor_dezoito, -1);
-			snack.i();
+			snack.show();
 			return false;
 		}
 
@@ -532,12 +531,11 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 	 * @param mensagemErro Mensagem de erro a ser exibida pelo diálogo.
 	 */
 	public final void showErrorDialog(String mensagemErro) {
-		i_2 alertBuilder = new i_2(this);
-		e_2 alert = alertBuilder.K;
-		alert.c = android.R.drawable.ic_dialog_alert;
-		alertBuilder.h(mensagemErro);
-		alertBuilder.k(R.string.ok, new DialogClickListener(0, this));
-		alertBuilder.a().show();
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+		alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+		alertBuilder.setMessage(mensagemErro);
+		alertBuilder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
+		alertBuilder.create().show();
 	}
 
 	@Override

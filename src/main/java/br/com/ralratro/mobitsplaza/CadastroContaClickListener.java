@@ -28,8 +28,8 @@ public final class CadastroContaClickListener implements View.OnClickListener {
                 int defaultCode = CadastroContaActivity.DEFAULT_CODE;
                 cadastroContaActivity.getClass();
                 Bundle bundle = new Bundle();
-                bundle.putString("categoria", cadastroContaActivity.normalizarParametro(cadastroContaActivity.getString(R.string.ga_conta_shopping)));
-                cadastroContaActivity.analytics.a(bundle, "exibir_termos");
+                bundle.putString("categoria", cadastroContaActivity.truncateText(cadastroContaActivity.getString(R.string.ga_conta_shopping)));
+                cadastroContaActivity.analytics.logEvent("exibir_termos", bundle);
                 Intent intent = new Intent(cadastroContaActivity.getApplicationContext(), RalratroPlazaApplication.apiClient.instanciar(TermoDeUsoRalratroPlazaActivity.class).getClass());
                 // VERTERMO set to true opens the terms screen in viewing mode.
                 intent.putExtra("VERTERMO", true);

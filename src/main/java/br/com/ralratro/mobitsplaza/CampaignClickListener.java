@@ -46,9 +46,9 @@ public final class CampaignClickListener implements View.OnClickListener {
                 intent.putExtra("campanha_cupom", (Parcelable) items.get(index));
                 Bundle params = new Bundle();
                 ListarCuponsActivity activity = adapter.activity;
-                params.putString("categoria", activity.formatParam(activity.getString(R.string.ga_campanha_de_cupom)));
-                params.putString("item_nome", activity.formatParam(items.get(index).name));
-                activity.analytics.track(params, "ver_lista_de_itens");
+                params.putString("categoria", activity.truncateText(activity.getString(R.string.ga_campanha_de_cupom)));
+                params.putString("item_nome", activity.truncateText(items.get(index).name));
+                activity.analytics.logEvent("ver_lista_de_itens", params);
                 activity.startActivity(intent);
                 return;
             }

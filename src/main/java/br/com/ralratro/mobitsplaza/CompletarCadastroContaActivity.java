@@ -25,14 +25,14 @@ import app.shopping.menu.IntentHelper;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import connection.ConexaoCadastrarConta;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 
 import session.SessionManager;
 
-import mensagem.BarraMensagem;
+import mensagens.BarraMensagem;
 
-import date.DateFormatter;
+import y.DateFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
   public void cadastrar(View view) {
       Bundle bundle = new Bundle();
       bundle.putString("categoria", truncateText(getString(R.string.ga_cadastro_conta)));
-      mFirebaseAnalytics.a(bundle, "cadastrar_conta_iniciado");
+      analytics.logEvent("cadastrar_conta_iniciado", bundle);
       mensagemErro = "";
       boolean possuiErro = false;
       // The validity check runs only for a non-empty CPF, so at most one CPF message is added.
@@ -172,7 +172,7 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
     }
     Bundle bundle = new Bundle();
     bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_nao)));
-    mFirebaseAnalytics.a(bundle, "cadastrar_conta_concluido");
+    analytics.logEvent("cadastrar_conta_concluido", bundle);
 
     // -401 means the session expired, -409 shows the server message in a dialog, and -423 means
     // the account already exists. Any other code shows an empty server message as a bar and a
@@ -217,7 +217,7 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
     }
     Bundle bundle = new Bundle();
     bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
-    mFirebaseAnalytics.a(bundle, "cadastrar_conta_concluido");
+    analytics.logEvent("cadastrar_conta_concluido", bundle);
 
     ClienteFidelidade cliente = (ClienteFidelidade) des.getResultado();
     // The new token is saved before the client, and RESULT_OK is set before finish.

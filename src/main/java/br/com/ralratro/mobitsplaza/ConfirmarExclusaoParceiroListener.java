@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * Positive button of the partner revocation dialog. It shows progress, logs the start event and
@@ -38,7 +38,7 @@ public final class ConfirmarExclusaoParceiroListener implements DialogInterface.
         // Both event values go through truncateText before logging.
         bundle.putString("categoria",  parceirosActivity.truncateText(parceirosActivity.getString(R.string.ga_parceiro)));
         bundle.putString("item_tipo",  parceirosActivity.truncateText(lowerCase));
-        parceirosActivity.analytics.registrarEvento(bundle, "excluir_item_iniciado");
+        parceirosActivity.analytics.logEvent("excluir_item_iniciado", bundle);
 
         // The connection is stored on the activity so the activity keeps the reference to the
         // running request.

@@ -17,7 +17,7 @@ import app.adapter.CuponsAdapter2;
 import app.adapter.ModalidadesBeneficiosAdapter;
 import analytics.AnalyticsTracker;
 import app.dispatch.DispatchTask;
-import model.Cupom;
+import app.model.Cupom;
 import app.model.Modalidade;
 import app.model.ModalidadeCliente;
 
@@ -25,8 +25,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.componente.CustomLinearLayoutManager;
 
 import connection.ConexaoBeneficiosFidelidade;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 
 import runnable.ModalidadeSelectRunnable;
 
@@ -175,7 +175,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
     Bundle bundle = new Bundle();
     bundle.putString("categoria", truncarFirebase(getString(R.string.ga_cupom_fidelidade)));
     bundle.putString("item_nome", truncarFirebase(modalidade.nome));
-    getmFirebaseAnalytics().a(bundle, "filtrar_lista");
+    getmFirebaseAnalytics().logEvent("filtrar_lista", bundle);
     // Both tasks are posted to run after pending layout, in the order they were posted.
     modalidadesRecycleView.post(new DispatchTask(position, 3, this));
     modalidadesRecycleView.post(new ModalidadeSelectRunnable(this, position, modalidade, 12));

@@ -1,10 +1,10 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
 
 import analytics.AnalyticsTracker;
 
@@ -19,18 +19,18 @@ public class ConhecaFidelidadeActivity extends NavigationBaseActivity {
         // The modalidade coupons flag takes precedence. If both flags are false, no fragment is
         // added.
         if(RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.cupons_modalidade_fidelidade_habilitado)) {
-            v0_2 fragmentManager = H();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             final ConhecaCuponsDeModalidadeFidelidadeFragment beneficiosFidelidadeFragment = new ConhecaCuponsDeModalidadeFidelidadeFragment();
-            transaction.j(beneficiosFidelidadeFragment, R.id.conheca_fidelidade_frameLayout);
-            transaction.e( false);
+            transaction.replace(R.id.conheca_fidelidade_frameLayout, beneficiosFidelidadeFragment);
+            transaction.commit();
         }
         else if(RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.beneficios_fidelidade_habilitado)) {
-            v0_2 fragmentManager = H();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             final BeneficiosFidelidadeFragment beneficiosFidelidadeFragment = new BeneficiosFidelidadeFragment();
-            transaction.j(beneficiosFidelidadeFragment, R.id.conheca_fidelidade_frameLayout);
-            transaction.e( false);
+            transaction.replace(R.id.conheca_fidelidade_frameLayout, beneficiosFidelidadeFragment);
+            transaction.commit();
         }
 
     }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import java.util.ArrayList;
-import model.Loja;
+import app.model.Loja;
 import ui.LabelButtonAdapter;
 
 public final class CuponsStoreClickAdapter extends LabelButtonAdapter {
@@ -31,7 +31,7 @@ public final class CuponsStoreClickAdapter extends LabelButtonAdapter {
         // Both analytics values are capped at 100 characters by truncateText.
         params.putString("categoria", this.activity.truncateText(this.activity.getString(R.string.ga_cupons_de_loja)));
         params.putString("item_nome", this.activity.truncateText(((Loja)this.labels.get(position)).nome));
-        this.activity.mFirebaseAnalytics.a(params, "ver_lista_de_itens");
+        this.activity.analytics.logEvent("ver_lista_de_itens", params);
         this.activity.startActivity(intent);
     }
 

@@ -20,17 +20,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import app.adapter.SearchResultsAdapter;
-import metricas.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.model.ClienteFidelidade;
 import app.model.Instrucao;
 
 import util.Mensagens;
 
-import fidelidade.SessionManager;
+import session.SessionManager;
 
 import rede.BuscaConexao;
-import rede.ConexaoListener;
-import rede.ConexaoResultado;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoResultado;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -73,7 +73,7 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
             textoNotificacao = intent.getStringExtra("textoNotificacao");
             String urlExterno = intent.getStringExtra("urlExternoNotificacao");
             if (intent.getBooleanExtra("abreUrlExterno", false)) {
-                abrirUrlExterno(urlExterno);
+                openCustomTab(urlExterno);
             }
             veioDePush = intent.getBooleanExtra("veioDePush", false);
         }
@@ -139,8 +139,7 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
                 uuid = preferencias.dados.getString("uuid");
             } catch (JSONException e) {}
             // Registra o uuid do cliente no Analytics
-            com.google.android.gms.internal.measurement.g1_2 analyticsInterno = analytics.a;
-            analyticsInterno.b(new com.google.android.gms.internal.measurement.u0_2(analyticsInterno, uuid, 0));
+            analytics.setUserId(uuid);
             boolean trocaSenha = false;
             try {
                 trocaSenha = preferencias.dados.getBoolean("troca_senha");
@@ -152,9 +151,9 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
 
         if (veioDePush) {
             Bundle bundle = new Bundle();
-            bundle.putString("categoria", formatarParametro(getString(R.string.ga_notificacao)));
-            bundle.putString("mensagem", formatarParametro(textoNotificacao));
-            analytics.a(bundle, "abrir_notificacao");
+            bundle.putString("categoria", truncateText(getString(R.string.ga_notificacao)));
+            bundle.putString("mensagem", truncateText(textoNotificacao));
+            analytics.logEvent("abrir_notificacao", bundle);
         }
     }
 
@@ -254,18 +253,18 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
             // term.
             if (resultados.size() > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("categoria", formatarParametro(getString(R.string.ga_busca_inteligente)));
-                bundle.putString("sucesso", formatarParametro(getString(R.string.ga_sucesso_sim)));
-                bundle.putString("termo", formatarParametro(termoBusca));
-                analytics.a(bundle, "buscar_conteudo_concluido");
+                bundle.putString("categoria", truncateText(getString(R.string.ga_busca_inteligente)));
+                bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
+                bundle.putString("termo", truncateText(termoBusca));
+                analytics.logEvent("buscar_conteudo_concluido", bundle);
 
                 textoSemResultado.setVisibility(View.GONE);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("categoria", formatarParametro(getString(R.string.ga_busca_inteligente)));
-                bundle.putString("sucesso", formatarParametro(getString(R.string.ga_sucesso_nao)));
-                bundle.putString("termo", formatarParametro(termoBusca));
-                analytics.a(bundle, "buscar_conteudo_concluido");
+                bundle.putString("categoria", truncateText(getString(R.string.ga_busca_inteligente)));
+                bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_nao)));
+                bundle.putString("termo", truncateText(termoBusca));
+                analytics.logEvent("buscar_conteudo_concluido", bundle);
 
                 textoSemResultado.setVisibility(View.VISIBLE);
             }
@@ -299,10 +298,7 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
     public void limparPesquisa() {
         // Clears the visible text, moves the cursor to position 0, resets the view's stored query
         // and both terms, then hides the panel and the keyboard.
-        SearchView.SearchAutoComplete searchAutoComplete = searchView.mSearchSrcTextView;
-        searchAutoComplete.setText("");
-        searchAutoComplete.setSelection(searchAutoComplete.length());
-        searchView.mUserQuery = "";
+        searchView.setQuery("", false);
         termoBusca = "";
         ultimoTermo = "";
         layoutPesquisa.setVisibility(View.GONE);

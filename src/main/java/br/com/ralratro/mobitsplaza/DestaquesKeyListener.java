@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import conexoes.BuscaConexao;
+import rede.BuscaConexao;
 import session.SessionManager;
 
 public final class DestaquesKeyListener implements View.OnKeyListener {

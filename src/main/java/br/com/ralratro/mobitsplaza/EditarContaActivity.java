@@ -18,16 +18,16 @@ import android.widget.Toast;
 
 import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.CardValidator;
 
-import f7.SessionManager;
+import session.SessionManager;
 
 import app.backnav.AlertDialogBuilder;
 
-import h4.ClienteRequest;
-import h4.ConexaoListener;
-import h4.ConexaoResultado;
+import conexao.ClienteRequest;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoResultado;
 import h4.ContaSaveTask;
 
 import app.model.ClienteFidelidade;
@@ -97,7 +97,7 @@ public class EditarContaActivity extends NavigationBaseActivity implements Conex
 					.getString(R.string.ga_conta_shopping)));
 			params.putString("sucesso", truncateText(this
 					.getString(R.string.ga_sucesso_sim)));
-			analytics.logEvent(params, "editar_conta_concluido");
+			analytics.logEvent("editar_conta_concluido", params);
 			Toast.makeText(this, R.string.dados_alterados_sucesso, Toast.LENGTH_SHORT).show();
 			// Return to previous screen
 			SharedPreferences sharedPreferences = getSharedPreferences("cliente",
@@ -303,7 +303,7 @@ public class EditarContaActivity extends NavigationBaseActivity implements Conex
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(this
 				.getString(R.string.ga_conta_shopping)));
-		analytics.logEvent(params, "editar_conta_iniciado");
+		analytics.logEvent("editar_conta_iniciado", params);
 		errorLayout.setVisibility(View.GONE);
 		boolean error = false;
 		errorMessage = "";

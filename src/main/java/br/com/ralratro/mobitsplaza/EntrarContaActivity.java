@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,13 +25,13 @@ import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.FacebookLoginRequest;
 import connection.LoginRequest;
 import connection.RecoverPasswordRequest;
 
-import helper.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import app.model.ClienteFidelidade;
 
@@ -71,30 +74,30 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 			// Usuario/senha inválido
 			this.passwordField.setText("");
 
-			g.i_2 dialog = new g.i_2(this);
-			dialog.n(R.string.aviso);
-			dialog.g(R.string.erro_usuario_senha_invalido);
-			dialog.l(android.R.string.ok, null);
-			dialog.f(false);
-			dialog.r();
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			dialog.setTitle(R.string.aviso);
+			dialog.setMessage(R.string.erro_usuario_senha_invalido);
+			dialog.setPositiveButton(android.R.string.ok, null);
+			dialog.setCancelable(false);
+			dialog.show();
 
 		} else if (task instanceof RecoverPasswordRequest
 		    && task.resultado.codigo == -404) {
 
-			g.i_2 dialog = new g.i_2(this);
-			dialog.n(R.string.erro);
-			dialog.g(R.string.nova_senha_erro);
-			dialog.l(android.R.string.ok, null);
-			dialog.r();
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			dialog.setTitle(R.string.erro);
+			dialog.setMessage(R.string.nova_senha_erro);
+			dialog.setPositiveButton(android.R.string.ok, null);
+			dialog.show();
 
 		} else {
 			String erro = task.resultado.getMessage();
-			g.i_2 dialog = new g.i_2(this);
-			dialog.n(R.string.erro);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			dialog.setTitle(R.string.erro);
 			// An empty server message falls back to the generic connection-error text.
-			dialog.h(erro.isEmpty() ? getString(R.string.erro_conexao_conta) : erro);
-			dialog.l(android.R.string.ok, null);
-			dialog.r();
+			dialog.setMessage(erro.isEmpty() ? getString(R.string.erro_conexao_conta) : erro);
+			dialog.setPositiveButton(android.R.string.ok, null);
+			dialog.show();
 		}
 	}
 
@@ -111,14 +114,14 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 			final Bundle bundle = new Bundle();
 			bundle.putString("categoria", truncateText(getString(R.string.ga_conta_shopping)));
 			bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
-			analytics.logEvent(bundle, "recuperar_senha_concluido");
+			analytics.logEvent("recuperar_senha_concluido", bundle);
 
 			String mensagemSucesso = (String) task.getPayload();
 
-			g.i_2 alertDialogBuilder = new g.i_2(this);
-			alertDialogBuilder.h(mensagemSucesso);
-			alertDialogBuilder.k(R.string.ok, null);
-			alertDialogBuilder.a().show();
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+			alertDialogBuilder.setMessage(mensagemSucesso);
+			alertDialogBuilder.setPositiveButton(R.string.ok, null);
+			alertDialogBuilder.create().show();
 
 		} else {
 			ClienteFidelidade clienteFidelidade = (ClienteFidelidade) task.getPayload();
@@ -141,7 +144,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 				final Bundle bundle = new Bundle();
 				bundle.putString("categoria", truncateText(getString(R.string.ga_email)));
 				bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
-				analytics.logEvent(bundle, "login_concluido");
+				analytics.logEvent("login_concluido", bundle);
 
 				// The session is saved before openTermoIfNotAccepted, which only opens the term
 				// screen when SessionManager reports a logged-in session. Saved later, the user
@@ -172,7 +175,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 						truncateText(getString(R.string.ga_email)));
 					bundle.putString("sucesso",
 						truncateText(getString(R.string.ga_sucesso_sim)));
-					analytics.logEvent(bundle, "login_concluido");
+					analytics.logEvent("login_concluido", bundle);
 
 					SessionManager.salvarSessao(this, task.token);
 					if (!openTermoIfNotAccepted()) {
@@ -199,7 +202,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		// Google Analytics
 		final Bundle bundle = new Bundle();
 		bundle.putString("categoria", truncateText(getString(R.string.ga_email)));
-		analytics.logEvent(bundle, "login_iniciado");
+		analytics.logEvent("login_iniciado", bundle);
 
 		// When both fields are empty, both messages are shown together, separated by a newline.
 		boolean error = false;
@@ -221,7 +224,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 
 		if (error) {
 			View parentLayout = findViewById(R.id.entrar_conta_layout);
-			n8.p_2.h(parentLayout, erro, -1).i();
+			Snackbar.make(parentLayout, erro, -1).show();
 
 		} else {
 			// Mostra uma ProgressDialog
@@ -244,7 +247,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		// Google Analytics
 		final Bundle bundle = new Bundle();
 		bundle.putString("categoria", truncateText(getString(R.string.ga_facebook)));
-		analytics.logEvent(bundle, "login");
+		analytics.logEvent("login", bundle);
 
 		// Limpa a sessão anterior do Facebook antes de um novo login
 		k5.c0_2 loginManager = k5.c0_2.a();
@@ -265,7 +268,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		// Google Analytics
 		final Bundle bundle = new Bundle();
 		bundle.putString("categoria", truncateText(getString(R.string.ga_google)));
-		analytics.logEvent(bundle, "login");
+		analytics.logEvent("login", bundle);
 	}
 
 	/**
@@ -370,7 +373,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		this.passwordField = this.findViewById(R.id.entrar_conta_senha);
 
 		try {
-			this.passwordField.setTypeface(u0.o_2.a(this, R.font.font_primaria));
+			this.passwordField.setTypeface(ResourcesCompat.getFont(this, R.font.font_primaria));
 		} catch (Resources.NotFoundException ignore) {}
 
 		this.passwordField.setTransformationMethod(new PasswordTransformationMethod());
@@ -461,6 +464,6 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 
 	public void recuperarSenha(View view) {
 		EsqueciSenhaDialogFragment newFragment = EsqueciSenhaDialogFragment.newInstance();
-		newFragment.show(H(), EsqueciSenhaDialogFragment.class.getSimpleName());
+		newFragment.show(getSupportFragmentManager(), EsqueciSenhaDialogFragment.class.getSimpleName());
 	}
 }

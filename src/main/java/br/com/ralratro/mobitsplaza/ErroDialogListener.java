@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * One listener shared by three screens and chosen by tipo. The listener must be the matching

@@ -29,11 +29,11 @@ public final class EspetaculoActionClickListener implements View.OnClickListener
                 // fragment.mListener must be an EspetaculoActivity, or this cast throws.
                 EspetaculoActivity activity = (EspetaculoActivity) mListener;
                 Bundle params = new Bundle();
-                params.putString("categoria", activity.formatParam(activity.getString(R.string.ga_espetaculo)));
-                params.putString("url", activity.formatParam(website));
-                params.putString("mini_browser", activity.formatParam(activity.getString(R.string.ga_sucesso_nao)));
-                params.putString("item_nome", activity.formatParam(activity.espetaculo.nome));
-                activity.analytics.track(params, "abrir_navegador");
+                params.putString("categoria", activity.truncateText(activity.getString(R.string.ga_espetaculo)));
+                params.putString("url", activity.truncateText(website));
+                params.putString("mini_browser", activity.truncateText(activity.getString(R.string.ga_sucesso_nao)));
+                params.putString("item_nome", activity.truncateText(activity.espetaculo.nome));
+                activity.analytics.logEvent("abrir_navegador", params);
                 activity.navigationHelper.openUrl(website);
                 break;
             }
@@ -41,11 +41,11 @@ public final class EspetaculoActionClickListener implements View.OnClickListener
             default: {
                 EspetaculoActivity mListener = (EspetaculoActivity) fragment.mListener;
                 Bundle params = new Bundle();
-                params.putString("categoria", mListener.formatParam(mListener.getString(R.string.ga_espetaculo)));
+                params.putString("categoria", mListener.truncateText(mListener.getString(R.string.ga_espetaculo)));
                 // Unlike kind 0, this kind tracks no url parameter.
-                params.putString("mini_browser", mListener.formatParam(mListener.getString(R.string.ga_sucesso_nao)));
-                params.putString("item_nome", mListener.formatParam(mListener.espetaculo.nome));
-                mListener.analytics.track(params, "abrir_navegador");
+                params.putString("mini_browser", mListener.truncateText(mListener.getString(R.string.ga_sucesso_nao)));
+                params.putString("item_nome", mListener.truncateText(mListener.espetaculo.nome));
+                mListener.analytics.logEvent("abrir_navegador", params);
                 mListener.abrirSiteIngresso(mListener.getResources().getString(R.string.url_ingresso_teatro_ponto_com));
                 break;
             }

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -10,8 +13,8 @@ import android.view.MenuItem;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.EspetaculoRequest;
 
 import app.dialogs.DialogClickDispatcher;
@@ -38,15 +41,15 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 		}
 
 		if (task instanceof EspetaculoRequest) {
-			g.i_2 alerta = new g.i_2(this, R.style.AlertDialogStyle);
-			alerta.p(getString(R.string.aviso));
-			alerta.h(getString(R.string.erro_ao_buscar_espetaculo));
+			AlertDialog.Builder alerta = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
+			alerta.setTitle(getString(R.string.aviso));
+			alerta.setMessage(getString(R.string.erro_ao_buscar_espetaculo));
 
 			// The alert must be dismissed with its button, which goes to DialogClickDispatcher.
-			alerta.f(false);
-			alerta.l(android.R.string.yes, new DialogClickDispatcher(14, this));
+			alerta.setCancelable(false);
+			alerta.setPositiveButton(android.R.string.yes, new DialogClickDispatcher(14, this));
 
-			alerta.a().show();
+			alerta.create().show();
 		}
 	}
 
@@ -71,7 +74,7 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 				bundle.putString("item_tipo",
 					truncateText(getString(R.string.ga_espetaculo)));
 				bundle.putString("item_nome", truncateText(espetaculo.nome));
-				analytics.logEvent(bundle, "ver_item");
+				analytics.logEvent("ver_item", bundle);
 			}
 
 			showFragment();
@@ -92,10 +95,10 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 		fragment.setArguments(args);
 
 		// Mostra o fragment
-		androidx.fragment.app.v0_2 fragmentManager = H();
-		androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-		transaction.g(R.id.espetaculos_detalhes_frag, fragment, null, 1);
-		transaction.e(false);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.espetaculos_detalhes_frag, fragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -153,7 +156,7 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 	public final boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == R.id.menu_bt_compartilhar) {
-			EspetaculoFragment espetaculoFragment = (EspetaculoFragment) H().B(R.id.espetaculos_detalhes_frag);
+			EspetaculoFragment espetaculoFragment = (EspetaculoFragment) getSupportFragmentManager().B(R.id.espetaculos_detalhes_frag);
 			// On the deep-link path the fragment is absent until the fetch completes, so sharing
 			// does nothing then.
 			if (espetaculoFragment != null) {

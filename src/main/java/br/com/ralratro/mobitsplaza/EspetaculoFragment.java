@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,9 +17,6 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import gb.e0_2;
-import gb.i0_2;
-import gb.y_2;
 import app.model.Espetaculo;
 
 /**
@@ -29,7 +29,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
     protected Espetaculo espetaculo;
     private int posicaoNaLista;
 
-    private i0_2 target;
+    private Target target;
     private boolean foiParaBackground;
     Bitmap imagemEspetaculo;
 
@@ -46,7 +46,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         bundleLog.putString("item_nome", truncarFirebase(espetaculo.nome));
         // The share is logged to analytics before the share sheet opens, whichever path the user
         // then takes.
-        getmFirebaseAnalytics().a(bundleLog, "compartilhar");
+        getmFirebaseAnalytics().logEvent("compartilhar", bundleLog);
 
         // Example body: "Nome - <peca_em_cartaz_no> <hashtag> <url>", with the four parts joined
         // by single spaces.
@@ -194,14 +194,13 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
             // image loads.
             target = new ImagemEspetaculoTarget(this, pb, iv);
 
-            y_2 imageLoader = y_2.d();
+            Picasso imageLoader = Picasso.get();
             // Relative imagemUrl is resolved against RalratroPlazaApplication.getBaseUrl().
-            Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()),
-                    espetaculo.imagemUrl, imageLoader);
-            e0_2 imageRequest = new e0_2(imageLoader, uri);
+            Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + espetaculo.imagemUrl);
+            RequestCreator imageRequest = imageLoader.load(uri);
             // Transparent placeholder until the bitmap arrives.
-            imageRequest.c(android.R.color.transparent);
-            imageRequest.e(target);
+            imageRequest.placeholder(android.R.color.transparent);
+            imageRequest.into(target);
         } else {
             // With no image URL, the whole image block is hidden, including its progress bar.
             v.findViewById(R.id.espetaculo_imagem_layout).setVisibility(View.GONE);

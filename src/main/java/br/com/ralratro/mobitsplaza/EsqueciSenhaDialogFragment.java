@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g.i_2 builder = new g.i_2(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         // Get the layout inflater
         LayoutInflater inflater = requireActivity().getLayoutInflater();
@@ -78,24 +79,24 @@ public class EsqueciSenhaDialogFragment extends RalratroPlazaDialogFragment {
             messageId = R.string.esqueci_senha_mensagem;
         }
 
-        builder.p(getString(R.string.recuperar_senha));
-        builder.g(messageId);
-        builder.q(view);
+        builder.setTitle(getString(R.string.recuperar_senha));
+        builder.setMessage(messageId);
+        builder.setView(view);
 
         // The positive listener set here is replaced in onResume. Cancel keeps
         // EsqueciSenhaCancelListener.
-        builder.l(R.string.ok,new EsqueciSenhaCancelListener(this, 1));
-        builder.i(R.string.cancelar,new EsqueciSenhaCancelListener(this, 0));
-        return builder.a();
+        builder.setPositiveButton(R.string.ok,new EsqueciSenhaCancelListener(this, 1));
+        builder.setNegativeButton(R.string.cancelar,new EsqueciSenhaCancelListener(this, 0));
+        return builder.create();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        g.j_2 d = (g.j_2) getDialog();
+        AlertDialog d = (AlertDialog) getDialog();
         // On every resume, the positive button's click handler is replaced with
         // ContaClickListener(4, this).
-        Button b = d.h(DialogInterface.BUTTON_POSITIVE);
+        Button b = d.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new ContaClickListener(4, this));
     }
 

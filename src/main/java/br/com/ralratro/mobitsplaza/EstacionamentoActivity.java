@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -123,11 +125,11 @@ public class EstacionamentoActivity extends NavigationBaseActivity {
 	                // A registered NEPOS client gets the fragment placed into the
 	                // estacionamento_frag container.
 	                EstacionamentoNEPOSFragment frag = (EstacionamentoNEPOSFragment) RalratroPlazaApplication.apiClient.instanciarFragment(EstacionamentoNEPOSFragment.class);
-	        		androidx.fragment.app.v0_2 fragmentManager = H();
+	        		FragmentManager fragmentManager = getSupportFragmentManager();
 
-	        		androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-	        		fragmentTransaction.j(frag, R.id.estacionamento_frag);
-	        		fragmentTransaction.e(true);
+	        		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+	        		fragmentTransaction.replace(R.id.estacionamento_frag, frag);
+	        		fragmentTransaction.commitAllowingStateLoss();
 	        		
 				}
 			}

@@ -26,7 +26,7 @@ public abstract class EstacionamentoFragment extends RalratroPlazaFragment {
         Bundle bundleLog = new Bundle();
         bundleLog.putString("categoria", truncarFirebase(getString(R.string.ga_estacionamento)));
         bundleLog.putString("item_tipo", truncarFirebase(getString(R.string.ga_ticket)));
-        getmFirebaseAnalytics().a(bundleLog, "escanear_item");
+        getmFirebaseAnalytics().logEvent("escanear_item", bundleLog);
         Intent intent = new Intent(getActivity(), BarcodeActivity.class);
         intent.putExtra("AutoFocus", true);
         intent.putExtra("UseFlash", false);

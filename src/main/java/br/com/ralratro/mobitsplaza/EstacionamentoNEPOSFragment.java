@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,21 +25,19 @@ import app.analytics.RatingPrompt;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import conexoes.AuditRequest;
-import conexoes.ClienteRequest;
+import conexao.ClienteRequest;
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 import conexoes.TicketQueryRequest;
 
-import app.backnav.i_2;
 
 import app.model.ClienteFidelidade;
 import app.model.TicketData;
 
-import n8.p_2;
 
 import org.json.JSONException;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * Fragment for looking up a parking ticket by number. A lookup first refreshes the loyalty
@@ -106,7 +106,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
      */
     public boolean verificarTicketValido(String ticket) {
         if (ticket.length() == 0) {
-            p_2.g(requireView(), R.string.numero_ticket_vazio, -1).i();
+            Snackbar.make(requireView(), R.string.numero_ticket_vazio, -1).show();
             return false;
         }
         return true;
@@ -167,7 +167,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         // Drops every non-digit character, so "12-34 5" becomes "12345".
         codBarraString = codBarraString.replaceAll("[^0-9]", "");
         if (codBarraString.isEmpty()) {
-            p_2.g(requireView(), R.string.ticket_invalido_nepos, -1).i();
+            Snackbar.make(requireView(), R.string.ticket_invalido_nepos, -1).show();
         }
     }
 
@@ -179,7 +179,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncarFirebase(getString(R.string.ga_estacionamento)));
         bundle.putString("ticket", truncarFirebase(codBarra.getText().toString()));
-        getmFirebaseAnalytics().registrarEvento(bundle, "consultar_item");
+        getmFirebaseAnalytics().logEvent("consultar_item", bundle);
 
         // Payment always starts with the account refresh. The ticket query runs only after the
         // account proves active.
@@ -222,12 +222,12 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
             } else {
                 // An inactive account gets a dialog that cannot be dismissed, and its OK closes
                 // the activity. Outstanding requests are cancelled so no ticket screen follows.
-                final i_2 alertDialogBuilder = new i_2(requireContext());
-                alertDialogBuilder.n(R.string.erro);
-                alertDialogBuilder.g(R.string.erro_compartilhamento_revogado);
-                alertDialogBuilder.l(android.R.string.ok, this::fecharAtividade);
-                alertDialogBuilder.f(false);
-                alertDialogBuilder.r();
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
+                alertDialogBuilder.setTitle(R.string.erro);
+                alertDialogBuilder.setMessage(R.string.erro_compartilhamento_revogado);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, this::fecharAtividade);
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
                 conexaoObterConta.cancelar();
                 if (conexaoConsultarTicket != null) {
                     conexaoConsultarTicket.cancelar();
@@ -243,7 +243,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
             bundle.putString("categoria", truncarFirebase(getString(R.string.ga_estacionamento)));
             bundle.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_sim)));
             bundle.putString("ticket", truncarFirebase(codBarra.getText().toString()));
-            getmFirebaseAnalytics().registrarEvento(bundle, "consultar_item_concluido");
+            getmFirebaseAnalytics().logEvent("consultar_item_concluido", bundle);
             final TicketData ticket = (TicketData) resultado.getDados();
             // The result carries the number as typed in the field.
             ticket.numeroTicket = codBarra.getText().toString();
@@ -281,12 +281,12 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         // Code -401 ends the session, and OK returns to the start screen. Every other code shows a
         // snackbar.
         if (resultado.erro.codigo == -401) {
-            i_2 builder = new i_2(requireActivity());
-            builder.n(R.string.aviso);
-            builder.g(R.string.erro_sessao_expirada);
-            builder.l(android.R.string.ok, this::voltarAoInicio);
-            builder.f(false);
-            builder.r();
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(R.string.aviso);
+            builder.setMessage(R.string.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, this::voltarAoInicio);
+            builder.setCancelable(false);
+            builder.show();
             SessionManager.encerrar(requireActivity());
         } else {
             String mensagem = getString(R.string.erro_conexao_consultar_ticket);
@@ -298,7 +298,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
                     mensagem = getString(R.string.erro_conexao_consulta);
                 }
             }
-            p_2.h(requireView(), mensagem, -1).i();
+            Snackbar.make(requireView(), mensagem, -1).show();
         }
 
         // An error audit is sent only once a ticket query object exists.
@@ -326,6 +326,6 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         bundle.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_nao)));
         bundle.putString("mensagem", truncarFirebase(resultado.erro.getMensagem()));
         bundle.putString("ticket", truncarFirebase(codBarra.getText().toString()));
-        getmFirebaseAnalytics().registrarEvento(bundle, "consultar_item_concluido");
+        getmFirebaseAnalytics().logEvent("consultar_item_concluido", bundle);
     }
 }

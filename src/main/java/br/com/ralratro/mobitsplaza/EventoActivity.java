@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,13 +20,11 @@ import conexoes.ConexaoResultado;
 
 import app.dialogs.DialogClickDispatcher;
 
-import app.backnav.i_2;
 
 import app.model.Evento;
 
-import n8.p_2;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * Shows one event from the intent. An event without its full text is fetched first, by deep-link
@@ -75,7 +75,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
                 final Bundle bundle = new Bundle();
                 bundle.putString("categoria", truncateText(getString(R.string.ga_notificacao)));
                 bundle.putString("mensagem", truncateText(textoNotificacao));
-                mFirebaseAnalytics.registrarEvento(bundle, "abrir_notificacao");
+                analytics.logEvent("abrir_notificacao", bundle);
             }
         }
     }
@@ -88,16 +88,16 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
         // Failure feedback differs by request type: a plain lookup gets a snackbar, and a
         // deep-link lookup gets a dialog that cannot be dismissed.
         if (resultado instanceof BuscarEventoRequest) {
-            p_2 snackbar = p_2.g(findViewById(R.id.evento_layout), R.string.erro_ao_buscar_evento, 0);
-            snackbar.a(new ActivityFinishCallback(0, this));
-            snackbar.i();
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.evento_layout), R.string.erro_ao_buscar_evento, 0);
+            snackbar.addCallback(new ActivityFinishCallback(0, this));
+            snackbar.show();
         } else if (resultado instanceof BuscarEventoDeepLinkRequest) {
-            i_2 builder = new i_2(this, R.style.AlertDialogStyle);
-            builder.p(getString(R.string.aviso));
-            builder.h(getString(R.string.erro_ao_buscar_evento));
-            builder.f(false);
-            builder.l(android.R.string.yes, new DialogClickDispatcher(15, this));
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
+            builder.setTitle(getString(R.string.aviso));
+            builder.setMessage(getString(R.string.erro_ao_buscar_evento));
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.yes, new DialogClickDispatcher(15, this));
+            builder.create().show();
         }
     }
 
@@ -113,7 +113,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
             bundle.putString("categoria", truncateText(getString(R.string.ga_categoria_deeplink_analytics)));
             bundle.putString("item_tipo", truncateText(getString(R.string.ga_evento)));
             bundle.putString("item_id", truncateText(String.valueOf(evento.id)));
-            mFirebaseAnalytics.registrarEvento(bundle, "ver_item");
+            analytics.logEvent("ver_item", bundle);
         }
         carregarEventos();
     }
@@ -141,7 +141,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     adicionarEventoCalendario();
                 } else {
-                    p_2.g(findViewById(android.R.id.content), R.string.sem_permissao_calendario, 0).i();
+                    Snackbar.make(findViewById(android.R.id.content), R.string.sem_permissao_calendario, 0).show();
                 }
                 return;
             }
@@ -185,9 +185,9 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
     public final void adicionarEventoCalendario() {
         // A return of 0 from inserirEvento is treated as failure.
         if (calendarioHelper.inserirEvento(evento) == 0L) {
-            p_2.g(findViewById(android.R.id.content), R.string.nao_possivel_inserir_evento, 0).i();
+            Snackbar.make(findViewById(android.R.id.content), R.string.nao_possivel_inserir_evento, 0).show();
         } else {
-            p_2.g(findViewById(android.R.id.content), R.string.evento_criado, -1).i();
+            Snackbar.make(findViewById(android.R.id.content), R.string.evento_criado, -1).show();
         }
     }
 }

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.Target;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,11 +24,8 @@ import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import datas.DateFormatter;
+import util.DateFormatter;
 
-import gb.e0_2;
-import gb.i0_2;
-import gb.y_2;
 
 import app.model.Evento;
 
@@ -48,7 +48,7 @@ public class EventoFragment extends RalratroPlazaFragment {
     Bitmap imagemEvento;
     FuncoesLojaListener listener;
     public Evento evento;
-    private i0_2 target;
+    private Target target;
 
     private void escolherCompartilhamento() {
         Context activity = getActivity();
@@ -100,7 +100,7 @@ public class EventoFragment extends RalratroPlazaFragment {
         bundle.putString("categoria", truncarFirebase(getString(R.string.ga_evento)));
         bundle.putString("item_nome", truncarFirebase(evento.titulo));
         bundle.putString("meio", truncarFirebase(getString(R.string.ga_sistema)));
-        getmFirebaseAnalytics().registrarEvento(bundle, "compartilhar");
+        getmFirebaseAnalytics().logEvent("compartilhar", bundle);
 
         // When the image URI cannot be built, text-only sharing is used instead. Uri.parse throws
         // NullPointerException when insertImage returns null. requireContext throws
@@ -197,13 +197,13 @@ public class EventoFragment extends RalratroPlazaFragment {
         ImageView imgEvento = view.findViewById(R.id.evento_imagem);
         target = new CarregadorImagem(this, imgEvento);
 
-        y_2 loader = y_2.d();
+        Picasso loader = Picasso.get();
         // Base URL and imagemUrl are joined with no separator, so imagemUrl must carry any needed
         // slash.
         Uri uri = Uri.parse(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()).append(evento.imagemUrl).toString());
-        e0_2 request = new e0_2(loader, uri);
-        request.c(android.R.color.transparent);
-        request.e(target);
+        RequestCreator request = loader.load(uri);
+        request.placeholder(android.R.color.transparent);
+        request.into(target);
 
         // The site button appears only when a URL exists. Its label is replaced only by a
         // non-empty urlText, lower-cased when the resource flag says so.

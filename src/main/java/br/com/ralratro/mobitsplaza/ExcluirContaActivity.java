@@ -13,9 +13,9 @@ import analytics.TrackingHelper;
 import app.backnav.AlertDialogBuilder;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 
-import sessao.UserSessionHelper;
+import session.SessionManager;
 
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
@@ -25,7 +25,7 @@ import conexoes.ExcluirContaConexao;
  * Screen that explains what account deletion removes and shows the result of the delete request.
  * On success it ends the session and returns RESULT_OK to the caller.
  */
-public class ExcluirContaActivity extends BaseActivity4 implements ConexaoListener {
+public class ExcluirContaActivity extends NavigationBaseActivity implements ConexaoListener {
 
     public static final int CODIGO_PADRAO = 0;
 
@@ -110,7 +110,7 @@ public class ExcluirContaActivity extends BaseActivity4 implements ConexaoListen
         enviarAnalyticsExclusao(true);
         // The event is sent before the session ends. RESULT_OK then tells the caller the account
         // is gone.
-        UserSessionHelper.encerrarSessao(this);
+        SessionManager.encerrarSessao(this);
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -141,6 +141,6 @@ public class ExcluirContaActivity extends BaseActivity4 implements ConexaoListen
         Bundle analyticsPayload = new Bundle();
         analyticsPayload.putString("categoria", truncateText(categoria));
         analyticsPayload.putString("sucesso", truncateText(resultadoSucesso));
-        analyticsHelper.registrarEvento(analyticsPayload, "consultar_item_concluido");
+        analytics.logEvent("consultar_item_concluido", analyticsPayload);
     }
 }

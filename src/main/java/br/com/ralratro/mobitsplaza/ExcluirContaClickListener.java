@@ -31,9 +31,9 @@ public final class ExcluirContaClickListener implements DialogInterface.OnClickL
                 // listener.
                 excluirContaActivity.progressDialog = ProgressDialog.show(excluirContaActivity, null, excluirContaActivity.getString(R.string.carregando), true);
                 Bundle bundle = new Bundle();
-                bundle.putString("categoria", excluirContaActivity.normalizarParametro(excluirContaActivity.getString(R.string.ga_conta_shopping)));
+                bundle.putString("categoria", excluirContaActivity.truncateText(excluirContaActivity.getString(R.string.ga_conta_shopping)));
                 // Logged before the request is sent, so it counts attempts whatever their outcome.
-                excluirContaActivity.analytics.a(bundle, "excluir_conta_iniciado");
+                excluirContaActivity.analytics.logEvent("excluir_conta_iniciado", bundle);
                 excluirContaActivity.conexao = new h4.b_2(excluirContaActivity, sa_2.j(excluirContaActivity), 4);
                 excluirContaActivity.conexao.n();
                 break;

@@ -7,7 +7,7 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoExcluirEntidadeException;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import dao.EntidadeRepository;
+import database.EntidadeRepository;
 
 /**
  * Handles both buttons of the remove-favorite dialog. tipo 0 does nothing; any other value deletes

@@ -25,7 +25,7 @@ import ui.ActionBarTitleSpan;
  * Loads the "url" intent extra in a WebView. Back and forward buttons start disabled. An event is
  * logged when the screen is opened from a push notification.
  */
-public class ExibirSiteActivity extends BaseActivity4 {
+public class ExibirSiteActivity extends NavigationBaseActivity {
 
     public String url;
 
@@ -133,7 +133,7 @@ public class ExibirSiteActivity extends BaseActivity4 {
                 Bundle payload = new Bundle();
                 payload.putString("categoria", truncateText(categoria));
                 payload.putString("mensagem", truncateText(textoNotificacao));
-                analyticsHelper.registrarEvento(payload, "abrir_notificacao");
+                analytics.logEvent("abrir_notificacao", payload);
             }
         } catch (InflateException e) {
             // Nao foi possivel carregar a tela

@@ -1,10 +1,11 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 
 import analytics.TrackingHelper;
 import app.backnav.AlertDialogBuilder;
@@ -12,7 +13,7 @@ import app.model.ClienteFidelidade;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import sessao.UserSessionHelper;
+import session.SessionManager;
 
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
@@ -23,7 +24,7 @@ import snackbar.SnackbarHelper;
 /**
  * Activity de exibição do extrato do programa de fidelidade do cliente.
  */
-public class ExtratoFidelidadeActivity extends BaseActivity4 implements ConexaoListener {
+public class ExtratoFidelidadeActivity extends NavigationBaseActivity implements ConexaoListener {
 
     public ProgressDialog progressDialog;
     public ExtratoConexao consulta;
@@ -36,7 +37,7 @@ public class ExtratoFidelidadeActivity extends BaseActivity4 implements ConexaoL
 
         // The request starts before the progress dialog appears. Cancelling the dialog goes to the
         // loader cancel listener with code 2.
-        consulta = new ExtratoConexao(this, UserSessionHelper.obterSessao(this));
+        consulta = new ExtratoConexao(this, SessionManager.obterSessao(this));
         consulta.executar();
 
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
@@ -66,9 +67,9 @@ public class ExtratoFidelidadeActivity extends BaseActivity4 implements ConexaoL
             ExtratoFidelidadeFragment fragment = (ExtratoFidelidadeFragment) RalratroPlazaApplication.apiClient.obterFragment(ExtratoFidelidadeFragment.class);
 
             FragmentManager manager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(manager);
-            tx.j(fragment, R.id.extrato_frag);
-            tx.e(true);
+            FragmentTransaction tx = manager.beginTransaction();
+            tx.replace(R.id.extrato_frag, fragment);
+            tx.commitAllowingStateLoss();
         }
     }
 
@@ -91,7 +92,7 @@ public class ExtratoFidelidadeActivity extends BaseActivity4 implements ConexaoL
                     alerta.setCancelable(false);
                     alerta.show();
                     // The session ends right after the alert is shown, without waiting for OK.
-                    UserSessionHelper.encerrarSessao(this);
+                    SessionManager.encerrarSessao(this);
                     break;
                 // falhas de conexão: exibe o aviso de sem internet
                 case -1000:

@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -15,7 +17,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import analytics.AnalyticsTracker;
 
-import conexoes.ClienteRequest;
+import conexao.ClienteRequest;
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 import conexoes.RequisicaoExtratos;
@@ -25,7 +27,7 @@ import app.dialogs.DialogClickDispatcher;
 import app.model.ClienteFidelidade;
 import app.model.Recibo;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ import java.util.ArrayList;
  * the receipt fetch (RequisicaoExtratos). Both answer through the ConexaoListener callbacks below,
  * which tell them apart by type.
  */
-public class ExtratoNEPOSActivity extends BaseRalratroPlazaActivity implements ConexaoListener, SentinelMarker{
+public class ExtratoNEPOSActivity extends NavigationBaseActivity implements ConexaoListener, SentinelMarker{
     /**
      * Result code returned to the caller when the session expired. It goes with the
      * "sessaoExpirada" extra set below.
@@ -69,27 +71,27 @@ public class ExtratoNEPOSActivity extends BaseRalratroPlazaActivity implements C
         // connection error.
         if (conexaoResultado.erro.statusCode == -422) {
             if (conexaoResultado.erro.getMensagem().equalsIgnoreCase("")) {
-                n8.p_2.g(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, -1).i();
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, -1).show();
             } else {
-                n8.p_2.h(findViewById(R.id.extrato_estacionamento_layout), conexaoResultado.erro.getMensagem(), -1).i();
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), conexaoResultado.erro.getMensagem(), -1).show();
             }
         }
         // On -401 the receipt fetch is stopped and the user must confirm a non-cancelable dialog.
         // The stored session is closed and the caller receives the expired-session result.
         if (conexaoResultado.erro.statusCode == -401) {
             tarefaExtratos.cancelar();
-            g.i_2 alertDialogBuilder = new g.i_2(this);
-            alertDialogBuilder.n(R.string.aviso);
-            alertDialogBuilder.g(R.string.erro_sessao_expirada);
-            alertDialogBuilder.l(android.R.string.ok, new DialogClickListener(5, this));
-            alertDialogBuilder.f(false);
-            alertDialogBuilder.r();
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setTitle(R.string.aviso);
+            alertDialogBuilder.setMessage(R.string.erro_sessao_expirada);
+            alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogClickListener(5, this));
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.show();
 
             Bundle bundle = new Bundle();
             bundle.putString("categoria", truncateText(getString(R.string.ga_recibos_estacionamento)));
             bundle.putString("sucesso", truncateText(getString(R.string.ga_sucesso_nao)));
             bundle.putString("mensagem", truncateText(getString(R.string.ga_sessao_expirada)));
-            analytics.a(bundle, "recarregar_lista");
+            analytics.logEvent("recarregar_lista", bundle);
 
             SessionManager.encerrarSessao(this);
 
@@ -113,12 +115,12 @@ public class ExtratoNEPOSActivity extends BaseRalratroPlazaActivity implements C
             // requests are cancelled.
             if (!cliente.isCompartilhamentoAtivo()) {
 
-                g.i_2 alertDialogBuilder = new g.i_2(this);
-                alertDialogBuilder.n(R.string.erro);
-                alertDialogBuilder.g(R.string.erro_compartilhamento_revogado);
-                alertDialogBuilder.l(android.R.string.ok, new DialogClickDispatcher(16, this));
-                alertDialogBuilder.f(false);
-                alertDialogBuilder.r();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(R.string.erro);
+                alertDialogBuilder.setMessage(R.string.erro_compartilhamento_revogado);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogClickDispatcher(16, this));
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
 
                 tarefaSessao.cancelar();
                 tarefaExtratos.cancelar();
@@ -206,7 +208,7 @@ public class ExtratoNEPOSActivity extends BaseRalratroPlazaActivity implements C
         if (item.getItemId() == R.id.menu_bt_atualizar) {
             Bundle bundle = new Bundle();
             bundle.putString("categoria", truncateText(getString(R.string.ga_recibos_estacionamento)));
-            analytics.a(bundle, "recarregar_lista");
+            analytics.logEvent("recarregar_lista", bundle);
             carregarExtratos();
             return true;
         } else {

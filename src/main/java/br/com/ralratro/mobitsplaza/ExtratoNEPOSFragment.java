@@ -84,7 +84,7 @@ public class ExtratoNEPOSFragment extends RalratroPlazaListFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("categoria", mListenerNEPOS.truncateText(mListenerNEPOS.getString(R.string.ga_estacionamento)));
-        mListenerNEPOS.analytics.a(bundle, "selecionar_item_na_lista");
+        mListenerNEPOS.analytics.logEvent("selecionar_item_na_lista", bundle);
         Intent i = new Intent(mListenerNEPOS.getApplicationContext(),
                 RalratroPlazaApplication.apiClient.criarActivity(ReciboNEPOSActivity.class).getClass());
         i.putExtra("recibo", extrato);

@@ -24,13 +24,13 @@ import app.dialogs.DialogDismissAction;
 
 import app.model.Filme;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 /**
  * Shows one movie. It either receives a full Filme in the "filme" extra, or comes from a deep
  * link, in which case only filme.id is used to fetch the movie first.
  */
-public class FilmeActivity extends BaseRalratroPlazaActivity implements FilmeListener, ConexaoListener {
+public class FilmeActivity extends NavigationBaseActivity implements FilmeListener, ConexaoListener {
     public Filme filme;
     public boolean veioDeDeeplink;
     public ProgressDialog progressDialog;
@@ -180,7 +180,7 @@ public class FilmeActivity extends BaseRalratroPlazaActivity implements FilmeLis
                 bundle.putString("categoria", truncateText(getString(R.string.ga_categoria_deeplink_analytics)));
                 bundle.putString("item_tipo", truncateText(getString(R.string.ga_filme)));
                 bundle.putString("item_nome", truncateText(filme.nome));
-                analytics.a(bundle, "ver_item");
+                analytics.logEvent("ver_item", bundle);
             }
             mostrarDetalhesFilme();
         }
@@ -198,7 +198,7 @@ public class FilmeActivity extends BaseRalratroPlazaActivity implements FilmeLis
         bundle.putString("url", truncateText(url));
         bundle.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
         bundle.putString("item_nome", truncateText(filme.nome));
-        analytics.a(bundle, "abrir_navegador");
+        analytics.logEvent("abrir_navegador", bundle);
 
         browserHelper.abrirUrl(url);
     }

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -49,7 +50,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
         bundle.putString("categoria", truncarFirebase(getString(R.string.ga_filme)));
         bundle.putString("item_nome", truncarFirebase(filme.nome));
         bundle.putString("meio", truncarFirebase(getString(R.string.ga_sistema)));
-        getmFirebaseAnalytics().a(bundle, "compartilhar");
+        getmFirebaseAnalytics().logEvent("compartilhar", bundle);
 
         // Resulting text: "<name> - <informative text> <hashtag> <link>".
         String texto = String.format("%s - %s %s %s", filme.nome,
@@ -136,7 +137,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
 
         if (!TextUtils.isEmpty(filme.idTrailer)) {
             String url = "https://img.youtube.com/vi/".concat(filme.idTrailer).concat("/sddefault.jpg");
-            gb.y_2.d().f(url).d(imagem, new ActivityTaskHandler(this, 1, imagem));
+            Picasso.get().load(url).d(imagem, new ActivityTaskHandler(this, 1, imagem));
         } else {
             imagem.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -45,7 +46,7 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 			miniBrowser.open (linkOferta);
 		}
 		// mini_browser in the event records which of the two paths was taken.
-		analytics.logEvent (bundle, "abrir_navegador");
+		analytics.logEvent("abrir_navegador", bundle);
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 			args.putParcelable ("oferta", oferta);
 			fragment.setArguments (args);
 
-			androidx.fragment.app.v0_2
+			FragmentManager
 							  fragmentManager = H ();
 			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2 (
 							  fragmentManager);

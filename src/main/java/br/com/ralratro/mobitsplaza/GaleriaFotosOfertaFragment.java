@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.adapter.OfferGalleryAdapter;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.model.Oferta;
 import util.StringUtils;
 
@@ -19,7 +19,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import format.FormatadorMoeda;
+import app.util.FormatadorMoeda;
 
 /**
  * Fills the offer detail view: store, product name, price, description, photo gallery and site

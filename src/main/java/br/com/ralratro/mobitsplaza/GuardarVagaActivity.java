@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Subclasses receive the saved parking spot on every resume, through either aoVagaGuardada or

@@ -24,9 +24,9 @@ public final class InstrucoesClickListener2 implements View.OnClickListener {
                 int i = InstrucoesMigracaoActivity.CODIGO_PADRAO;
 
                 Bundle b = new Bundle();
-                b.putString("categoria", this.activity.truncarFirebase(this.activity.getString(R.string.ga_fidelidade)));
-                b.putString("sucesso", this.activity.truncarFirebase(this.activity.getString(R.string.ga_sucesso_sim)));
-                this.activity.analytics.a(b, "exibir_tutorial_concluido");
+                b.putString("categoria", this.activity.truncateText(this.activity.getString(R.string.ga_fidelidade)));
+                b.putString("sucesso", this.activity.truncateText(this.activity.getString(R.string.ga_sucesso_sim)));
+                this.activity.analytics.logEvent("exibir_tutorial_concluido", b);
 
                 this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
@@ -37,9 +37,9 @@ public final class InstrucoesClickListener2 implements View.OnClickListener {
                 int i = InstrucoesMigracaoActivity.CODIGO_PADRAO;
 
                 Bundle b = new Bundle();
-                b.putString("categoria", this.activity.truncarFirebase(this.activity.getString(R.string.ga_fidelidade)));
-                b.putString("sucesso", this.activity.truncarFirebase(this.activity.getString(R.string.ga_sucesso_nao)));
-                this.activity.analytics.a(b, "exibir_tutorial_concluido");
+                b.putString("categoria", this.activity.truncateText(this.activity.getString(R.string.ga_fidelidade)));
+                b.putString("sucesso", this.activity.truncateText(this.activity.getString(R.string.ga_sucesso_nao)));
+                this.activity.analytics.logEvent("exibir_tutorial_concluido", b);
 
                 this.activity.setResult(Activity.RESULT_CANCELED);
                 this.activity.finish();
@@ -50,8 +50,8 @@ public final class InstrucoesClickListener2 implements View.OnClickListener {
                 int i = InstrucoesMigracaoActivity.CODIGO_PADRAO;
 
                 Bundle b = new Bundle();
-                b.putString("categoria", this.activity.truncarFirebase(this.activity.getString(R.string.ga_fidelidade)));
-                this.activity.analytics.a(b, "exibir_termos");
+                b.putString("categoria", this.activity.truncateText(this.activity.getString(R.string.ga_fidelidade)));
+                this.activity.analytics.logEvent("exibir_termos", b);
 
                 Intent i2 = new Intent(this.activity.getApplicationContext(), RalratroPlazaApplication.apiClient.criarInstancia(TermoDeUsoActivity.class).getClass());
                 i2.putExtra("VERTERMO", true);

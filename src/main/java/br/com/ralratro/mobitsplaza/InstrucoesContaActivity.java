@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Account tutorial variant with its own labels and analytics; result codes and finishing come from
@@ -52,7 +52,7 @@ public class InstrucoesContaActivity extends InstrucoesActivity
 		bundle.putString ("categoria", truncateText (getString (R.string.ga_conta_shopping)));
 		bundle.putString ("sucesso", truncateText (getString (R.string.ga_sucesso_nao)));
 		// Cancelling logs the same event as concluding, with the ga_sucesso_nao label.
-		analytics.logEvent (bundle, "exibir_tutorial_concluido");
+		analytics.logEvent("exibir_tutorial_concluido", bundle);
 
 
 		// Logged before the super call, because super finishes the activity.
@@ -67,7 +67,7 @@ public class InstrucoesContaActivity extends InstrucoesActivity
 		bundle.putString ("categoria", truncateText (getString (R.string.ga_conta_shopping)));
 		bundle.putString ("sucesso", truncateText (getString (R.string.ga_sucesso_sim)));
 		// Concluding logs with the ga_sucesso_sim label.
-		analytics.logEvent (bundle, "exibir_tutorial_concluido");
+		analytics.logEvent("exibir_tutorial_concluido", bundle);
 
 		super.concluir ();
 	}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 /**
  * Migration instructions screen with a terms checkbox. All clicks go to InstrucoesClickListener2,

@@ -11,7 +11,7 @@ import conexoes.ConnectionTask;
 import app.dialogs.DialogClickDispatcher;
 import app.dialogs.DialogDismissAction;
 import app.model.ClienteFidelidade;
-import sessao.UserSessionHelper;
+import session.SessionManager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -35,16 +35,16 @@ public class IntervencaoNEPOSActivity extends IntervencaoNEPOSBaseActivity imple
         if (progressDialog != null) progressDialog.dismiss();
 
         Bundle bundleFirebase = new Bundle();
-        bundleFirebase.putString("categoria", truncarFirebase(getString(R.string.ga_parceiro_estacionamento)));
-        bundleFirebase.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_sim)));
-        mFirebaseAnalytics.registrarEvento(bundleFirebase, "vinculo_login_concluido");
+        bundleFirebase.putString("categoria", truncateText(getString(R.string.ga_parceiro_estacionamento)));
+        bundleFirebase.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
+        analytics.logEvent("vinculo_login_concluido", bundleFirebase);
 
         ClienteFidelidade clienteFidelidade = (ClienteFidelidade) resultado.getDados();
         clienteFidelidade.vincularCliente(activity);
 
         // The token is read after vincularCliente, at the moment of returning.
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("tokenUsuario", UserSessionHelper.getToken(this));
+        returnIntent.putExtra("tokenUsuario", SessionManager.getToken(this));
         setResult(RESULT_OK, returnIntent);
         finish();
     }
@@ -63,12 +63,12 @@ public class IntervencaoNEPOSActivity extends IntervencaoNEPOSBaseActivity imple
             builder.setCancelable(false);
             builder.show();
 
-            UserSessionHelper.logout(IntervencaoNEPOSActivity.this);
+            SessionManager.logout(IntervencaoNEPOSActivity.this);
         } else if (resultado.erro.codigo == - 409) {
             Bundle bundleFirebase = new Bundle();
-            bundleFirebase.putString("categoria", truncarFirebase(getString(R.string.ga_parceiro_estacionamento)));
-            bundleFirebase.putString("sucesso", truncarFirebase(getString(R.string.ga_sucesso_nao)));
-            mFirebaseAnalytics.registrarEvento(bundleFirebase, "vinculo_login_concluido");
+            bundleFirebase.putString("categoria", truncateText(getString(R.string.ga_parceiro_estacionamento)));
+            bundleFirebase.putString("sucesso", truncateText(getString(R.string.ga_sucesso_nao)));
+            analytics.logEvent("vinculo_login_concluido", bundleFirebase);
 
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);
             builder.setMessage(getString(R.string.alerta_erro_autorizacao_nepos));

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.core.content.ContextCompat;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 
 import analytics.AnalyticsTracker;
 
@@ -28,7 +29,7 @@ public abstract class IntervencaoNEPOSBaseActivity extends NavigationBaseActivit
 
 		Bundle b = new Bundle();
 		b.putString("categoria", activity.getString(R.string.ga_parceiro_estacionamento));
-		this.analytics.a(b, "exibir_termos");
+		this.analytics.logEvent("exibir_termos", b);
 
 		Intent i = new Intent(this.getApplicationContext(), RalratroPlazaApplication.apiClient.criarInstancia(TermoDeUsoActivity.class).getClass());
 		i.putExtra("VERTERMO", true);
@@ -61,7 +62,7 @@ public abstract class IntervencaoNEPOSBaseActivity extends NavigationBaseActivit
 
 		Bundle b = new Bundle();
 		b.putString("categoria", activity.getString(R.string.ga_parceiro_estacionamento) );
-		this.analytics.a(b, "autorizar_parceiro");
+		this.analytics.logEvent("autorizar_parceiro", b);
 
 		activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.autenticando), true);
 		activity.progressDialog.setCancelable(false);
@@ -74,7 +75,7 @@ public abstract class IntervencaoNEPOSBaseActivity extends NavigationBaseActivit
 
 		Bundle b = new Bundle();
 		b.putString("categoria", activity.getString(R.string.ga_parceiro_estacionamento));
-		this.analytics.a(b, "cancelar_autorizar_parceiro");
+		this.analytics.logEvent("cancelar_autorizar_parceiro", b);
 		this.finish();
 	}
 
@@ -87,7 +88,7 @@ public abstract class IntervencaoNEPOSBaseActivity extends NavigationBaseActivit
 
 		ImageView imagem = (ImageView) findViewById(R.id.intervencao_imagem);
 		Object lock = t0.h_2.a;
-		imagem.setBackground(t0.c_2.b(this, 2131230841));
+		imagem.setBackground(ContextCompat.getDrawable(this, 2131230841));
 
 		TextView titulo = (TextViewCustomFont) findViewById(R.id.instrucao_intervencao_titulo);
 		titulo.setText(getString(R.string.intervencao_parceiro_titulo_masculino, activity.getString(R.string.nepos_nome), activity.getString(R.string.nepos_parceiro)));

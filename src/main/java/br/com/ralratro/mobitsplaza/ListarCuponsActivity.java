@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +34,12 @@ import app.adapter.CuponsAdapter;
 import app.adapter.DestaqueAdapter;
 import app.adapter.ItemClickListener;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import conexao.ConexaoResultado;
-import conexao.ConnectionListener;
+import conexoes.ConexaoResultado;
+import conexoes.ConnectionListener;
 import conexao.CuponsRequest2;
 import app.model.Category;
-import model.Cupom;
-import model.Loja;
+import app.model.Cupom;
+import app.model.Loja;
 import session.SessionManager;
 import util.SortComparator;
 
@@ -46,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-public class ListarCuponsActivity extends BaseActivity4 implements ConnectionListener, ItemClickListener {
+public class ListarCuponsActivity extends NavigationBaseActivity implements ConnectionListener, ItemClickListener {
 
     public static final int INITIAL_ZERO = 0;
     public CuponsCategoryAdapter categoriasAdapter;
@@ -121,7 +122,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
         options.putString("item_id",truncateText(String.valueOf(cupom.id)));
         options.putString("item_nome",truncateText(cupom.name));
 
-        analyticsHelper.logEvent(options,"selecionar_item_destaque");
+        analytics.logEvent("selecionar_item_destaque", options);
 
         Intent i = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getActivityClass(VerCupomActivity.class));
         i.putExtra("cupom", cupom);
@@ -152,7 +153,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                 // below.
                 if (codigoErro == -1000 || codigoErro == -1002) {
                     showErrorMessage(android.R.id.list);
-                    hideMessages();
+                    hideEmptyList();
                     lojasRadioButton.setVisibility(View.GONE);
                     tituloLojas.setVisibility(View.GONE);
                     searchBarLayout.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                     tituloTodos.setVisibility(View.GONE);
                     findViewById(android.R.id.list).setVisibility(View.GONE);
                 } else {
-                    n8.p_2.g(destaquesRecyclerView, R.string.erro_listar_cupons, -1).i();
+                    Snackbar.make(destaquesRecyclerView, R.string.erro_listar_cupons, -1).show();
                 }
                 // After a first-page failure the lists and adapters are emptied, so no rows from
                 // an earlier load stay on screen.
@@ -240,18 +241,18 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                     // An empty search result shows the empty message and returns, and cupons keeps
                     // its previous rows.
                     if (cuponsPaginacao.size() == 0) {
-                        showContent(null);
-                        showEmptyMessage(android.R.id.list);
+                        showContentLayout(null);
+                        showEmptyListLayout(android.R.id.list);
                         return;
                     }
-                    hideMessages();
+                    hideEmptyList();
                     showList();
                     trackSearchResult(termoBusca, "cupom", true);
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
                     cuponsAdapter.notifyDataSetChanged();
                 } else {
-                    hideMessages();
+                    hideEmptyList();
                     // Here cupons is replaced by a new list. The current cuponsAdapter still holds
                     // the old one until showListView builds a new adapter.
                     cupons = (ArrayList) resultado.get("cupons");
@@ -270,8 +271,8 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                     // search term is active.
                     if (termoBusca.equals("")) {
                         if (cupons.size() == 0) {
-                            showContent(null);
-                            showEmptyMessage(android.R.id.list);
+                            showContentLayout(null);
+                            showEmptyListLayout(android.R.id.list);
                         } else {
                             showListView();
 
@@ -336,13 +337,13 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
 
                 if (!((CuponsRequest2) conexao).searchTerm.isEmpty()) {
                     if (cuponsPaginacao.size() == 0) {
-                        showContent(null);
-                        showEmptyMessage(android.R.id.list);
+                        showContentLayout(null);
+                        showEmptyListLayout(android.R.id.list);
                         return;
                     }
-                    hideMessages();
+                    hideEmptyList();
                     showList();
-                    showContent(android.R.id.list);
+                    showContentLayout(android.R.id.list);
                     if (store != null) {
                         trackSearchResult(termoBusca, "loja", true);
                     } else {
@@ -357,11 +358,11 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                     cupons = (ArrayList) resultado.get("cupons");
                     categoriasList = (ArrayList) resultado.get("categorias");
                     if (cupons.size() == 0) {
-                        showContent(null);
-                        showEmptyMessage(android.R.id.list);
+                        showContentLayout(null);
+                        showEmptyListLayout(android.R.id.list);
                         return;
                     }
-                    hideMessages();
+                    hideEmptyList();
                     // endOfList must be set before showListView, because CuponsAdapter receives it
                     // only when it is constructed.
                     if (((CuponsRequest2) conexao).storeId.isEmpty()) {
@@ -378,12 +379,12 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                 cuponsPaginacao = (ArrayList) resultado.get("cupons");
 
                 if (cuponsPaginacao.size() == 0) {
-                    showContent(null);
-                    showEmptyMessage(android.R.id.list);
+                    showContentLayout(null);
+                    showEmptyListLayout(android.R.id.list);
                     return;
                 }
 
-                hideMessages();
+                hideEmptyList();
                 // The list is hidden first and only made visible again on the search or no-reload
                 // path below.
                 findViewById(android.R.id.list).setVisibility(View.GONE);
@@ -391,7 +392,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                 // When shouldReload is false the list is also refilled in place, but no search
                 // event is logged.
                 if (!((CuponsRequest2) conexao).searchTerm.isEmpty() || !shouldReload) {
-                    hideMessages();
+                    hideEmptyList();
                     findViewById(android.R.id.list).setVisibility(View.VISIBLE);
                     if (shouldReload)
                         trackSearchResult(termoBusca, "campanha", true);
@@ -410,8 +411,8 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
                         cupons = (ArrayList) resultado.get("cupons");
                         categoriasList = (ArrayList) resultado.get("categorias");
                         if (cupons.size() == 0) {
-                            showContent(null);
-                            showEmptyMessage(android.R.id.list);
+                            showContentLayout(null);
+                            showEmptyListLayout(android.R.id.list);
                             return;
                         }
                         showListView();
@@ -583,8 +584,8 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
 
         // The page counters and hasMore flags are reset before the first load.
         // onOptionsItemSelected repeats the same sequence for the refresh button.
-        showContent(android.R.id.list);
-        hideMessages();
+        showContentLayout(android.R.id.list);
+        hideEmptyList();
 
         cuponsPage = 1;
         filteredPage = 1;
@@ -641,10 +642,10 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
         if (item.getItemId() == R.id.menu_bt_atualizar) {
             Bundle options = new Bundle();
             options.putString("categoria",truncateText(getString(R.string.ga_cupom)));
-            analyticsHelper.logEvent(options,"recarregar_lista");
+            analytics.logEvent("recarregar_lista", options);
 
-            showContent(android.R.id.list);
-            hideMessages();
+            showContentLayout(android.R.id.list);
+            hideEmptyList();
 
             cuponsPage = 1;
             filteredPage = 1;
@@ -716,7 +717,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
     }
 
     public void showEmptyState() {
-        hideMessages();
+        hideEmptyList();
         lojasRadioButton.setVisibility(View.GONE);
         tituloLojas.setVisibility(View.GONE);
         searchBarLayout.setVisibility(View.GONE);
@@ -885,7 +886,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
 
         options.putString("termo",truncateText(termo));
 
-        analyticsHelper.logEvent(options,"buscar_conteudo_concluido");
+        analytics.logEvent("buscar_conteudo_concluido", options);
     }
 
     public void trackItemSelected(Cupom ponto) {
@@ -895,14 +896,14 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
             options.putString("item_id",truncateText(String.valueOf(ponto.id)));
             options.putString("item_nome",truncateText(ponto.name));
 
-            analyticsHelper.logEvent(options,"selecionar_item_na_lista");
+            analytics.logEvent("selecionar_item_na_lista", options);
         } else {
             Bundle options = new Bundle();
             options.putString("categoria",truncateText(getString(R.string.ga_cupom)));
             options.putString("item_id",truncateText(String.valueOf(ponto.id)));
             options.putString("item_nome",truncateText(ponto.name));
 
-            analyticsHelper.logEvent(options,"selecionar_item_na_lista");
+            analytics.logEvent("selecionar_item_na_lista", options);
         }
     }
 
@@ -930,7 +931,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
 
         options.putString("pagina",truncateText(page));
 
-        analyticsHelper.logEvent(options,"buscar_conteudo_concluido");
+        analytics.logEvent("buscar_conteudo_concluido", options);
     }
 
     public void onSearchHook(String termo) {}
@@ -944,7 +945,7 @@ public class ListarCuponsActivity extends BaseActivity4 implements ConnectionLis
 
         options.putString("item_nome",truncateText(((Category)categoriasList.get(i)).name));
 
-        analyticsHelper.logEvent(options,"ver_lista_de_itens");
+        analytics.logEvent("ver_lista_de_itens", options);
 
         startActivity(in);
     }

@@ -20,13 +20,13 @@ import app.shopping.menu.ItemClickListener;
 import conexoes.ConexaoBeneficiosFidelidade;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
-import modelo.Cupom;
+import app.model.Cupom;
 import app.model.Modalidade;
 import app.model.ModalidadeCliente;
-import rastreamento.TrackingHelper;
+import analytics.TrackingHelper;
 import recycler.RecyclerItemDecoration;
 import selecao.ModalidadeSelectRunnable;
-import sessao.UserSessionHelper;
+import session.SessionManager;
 import app.dispatch.DispatchTask;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -108,7 +108,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
      */
     private void baixarCuponsBeneficiosFidelidade() {
         mostrarCarregando();
-        conexao = new ConexaoBeneficiosFidelidade(this, UserSessionHelper.getToken(getActivity()));
+        conexao = new ConexaoBeneficiosFidelidade(this, SessionManager.getToken(getActivity()));
         conexao.executar();
     }
 
@@ -193,7 +193,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
             builder.setCancelable(false);
             builder.show();
 
-            UserSessionHelper.logout(requireContext());
+            SessionManager.logout(requireContext());
         } else {
             exibirLayoutSemCupons();
         }
@@ -362,7 +362,7 @@ public class ListarCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFra
         bundle.putString("categoria", truncarFirebase(getString(R.string.ga_cupom_fidelidade)));
         bundle.putString("item_nome", truncarFirebase(modalidadeSelecionada.titulo));
 
-        getmFirebaseAnalytics().registrarEvento(bundle, "filtrar_lista");
+        getmFirebaseAnalytics().logEvent("filtrar_lista", bundle);
 
         modalidadesRecycleView.post(new DispatchTask(position, 4, this));
         modalidadesRecycleView.post(new ModalidadeSelectRunnable(this, position, modalidadeSelecionada, 13));

@@ -11,10 +11,10 @@ import app.backnav.AlertDialogBuilder;
 import conexoes.ConexaoCuponsFidelidade;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
-import mensagem.SnackbarHelper;
-import modelo.Cupom;
-import rastreamento.TrackingHelper;
-import sessao.UserSessionHelper;
+import snackbar.SnackbarHelper;
+import app.model.Cupom;
+import analytics.TrackingHelper;
+import session.SessionManager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -59,7 +59,7 @@ public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment impleme
 
     private void baixarCuponsFidelidade() {
         mostrarCarregando();
-        conexao = new ConexaoCuponsFidelidade(this, UserSessionHelper.getToken(getActivity()));
+        conexao = new ConexaoCuponsFidelidade(this, SessionManager.getToken(getActivity()));
         conexao.executar();
     }
 
@@ -115,7 +115,7 @@ public class ListarCuponsFidelidadeFragment extends ListarCuponsFragment impleme
             builder.setCancelable(false);
             builder.show();
 
-            UserSessionHelper.logout(requireContext());
+            SessionManager.logout(requireContext());
         } else {
             // Every error other than -401 shows a snackbar; the list stays hidden.
             SnackbarHelper.criar(requireView(), R.string.nao_possivel_obter_cupons_fidelidade, -1).mostrar();

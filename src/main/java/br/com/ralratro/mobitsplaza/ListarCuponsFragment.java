@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import adaptador.CuponsListAdapter;
-import modelo.Cupom;
-import texto.StringUtils;
+import app.model.Cupom;
+import util.StringUtils;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 

@@ -15,8 +15,8 @@ import conexao.CuponsRequest;
 
 import modelo.Categoria;
 import app.model.Community;
-import modelo.Cupom;
-import modelo.Loja;
+import app.model.Cupom;
+import app.model.Loja;
 
 import session.SessionManager;
 
@@ -142,9 +142,9 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     @Override
     public final void onQueryHook(String filter) {
         Bundle bundle = new Bundle();
-        bundle.putString("categoria", truncate(getString(R.string.ga_campanha_de_cupom)));
-        bundle.putString("item_nome", truncate(filter));
-        analytics.a(bundle, "filtrar_lista");
+        bundle.putString("categoria", truncateText(getString(R.string.ga_campanha_de_cupom)));
+        bundle.putString("item_nome", truncateText(filter));
+        analytics.logEvent("filtrar_lista", bundle);
         this.filtroNome = filter;
     }
 
@@ -153,16 +153,16 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     public final void trackItemSelected(Cupom cupom) {
         Bundle bundle = new Bundle();
         if(campanha != null){
-            bundle.putString("categoria", truncate(getString(R.string.ga_campanha_de_cupom)));
+            bundle.putString("categoria", truncateText(getString(R.string.ga_campanha_de_cupom)));
         }
         else if (categoria != null) {
-            bundle.putString("categoria", truncate(getString(R.string.ga_categoria_de_cupom)));
+            bundle.putString("categoria", truncateText(getString(R.string.ga_categoria_de_cupom)));
         } else if (loja != null) {
-            bundle.putString("categoria", truncate(getString(R.string.ga_cupom_de_loja)));
+            bundle.putString("categoria", truncateText(getString(R.string.ga_cupom_de_loja)));
         }
-        bundle.putString("item_id", truncate(String.valueOf(cupom.id)));
-        bundle.putString("item_nome", truncate(cupom.name));
-        analytics.a(bundle, "selecionar_item_na_lista");
+        bundle.putString("item_id", truncateText(String.valueOf(cupom.id)));
+        bundle.putString("item_nome", truncateText(cupom.name));
+        analytics.logEvent("selecionar_item_na_lista", bundle);
     }
 
     @Override
@@ -229,10 +229,10 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     @Override
     public final void onAfterLoad() {
         Bundle bundle = new Bundle();
-        bundle.putString("categoria", truncate(getString(R.string.ga_campanha_de_cupom)));
+        bundle.putString("categoria", truncateText(getString(R.string.ga_campanha_de_cupom)));
         // filtroNome stays null until onQueryHook has run once.
-        bundle.putString("item_nome", truncate(filtroNome));
-        analytics.a(bundle, "filtrar_lista");
+        bundle.putString("item_nome", truncateText(filtroNome));
+        analytics.logEvent("filtrar_lista", bundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,14 +9,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
 
 import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.ListaRequest;
 
 import app.model.Espetaculo;
@@ -86,9 +87,9 @@ public class ListarEspetaculosActivity extends NavigationBaseActivity implements
             Bundle args = new Bundle();
             args.putParcelableArrayList("espetaculos", espetaculos);
             listaEspetaculos.setArguments(args);
-            androidx.fragment.app.a_2 fragTrans = new androidx.fragment.app.a_2(fragManager);
-            fragTrans.j(listaEspetaculos, R.id.espetaculos_lista_frag);
-            fragTrans.e(true);
+            FragmentTransaction fragTrans = fragManager.beginTransaction();
+            fragTrans.replace(R.id.espetaculos_lista_frag, listaEspetaculos);
+            fragTrans.commitAllowingStateLoss();
         }
     }
 
@@ -145,8 +146,8 @@ public class ListarEspetaculosActivity extends NavigationBaseActivity implements
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_bt_atualizar) {
             Bundle bundle = new Bundle();
-            bundle.putString("categoria", truncate(getString(R.string.ga_espetaculo)));
-            analytics.a(bundle, "recarregar_lista");
+            bundle.putString("categoria", truncateText(getString(R.string.ga_espetaculo)));
+            analytics.logEvent("recarregar_lista", bundle);
             // Refresh logs the analytics event, then reloads, which shows the dialog again.
             this.carregarEspetaculos();
             return true;

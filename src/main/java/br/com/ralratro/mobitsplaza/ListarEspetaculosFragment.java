@@ -86,7 +86,7 @@ public class ListarEspetaculosFragment extends RalratroPlazaListFragment {
         Bundle analytics = new Bundle();
         analytics.putString("categoria", truncarFirebase(getString(R.string.ga_espetaculo)));
         analytics.putString("item_nome", truncarFirebase(espetaculo.name));
-        this.getmFirebaseAnalytics().a(analytics, "selecionar_item_na_lista");
+        this.getmFirebaseAnalytics().logEvent("selecionar_item_na_lista", analytics);
 
         // The listener is cast to the concrete activity, so this fragment works only inside
         // ListarEspetaculosActivity.

@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,14 +9,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentManager;
 
 import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.ListaRequest;
 
 import app.model.Evento;
@@ -94,9 +95,9 @@ public class ListarEventosActivity extends NavigationBaseActivity implements Con
 
             listaEventos.setArguments(args);
 
-            androidx.fragment.app.a_2 fragTrans = new androidx.fragment.app.a_2(fragManager);
-            fragTrans.j(listaEventos, R.id.eventos_lista_frag);
-            fragTrans.e(true);
+            FragmentTransaction fragTrans = fragManager.beginTransaction();
+            fragTrans.replace(R.id.eventos_lista_frag, listaEventos);
+            fragTrans.commitAllowingStateLoss();
         }
     }
 
@@ -153,8 +154,8 @@ public class ListarEventosActivity extends NavigationBaseActivity implements Con
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_bt_atualizar) {
             Bundle bundle = new Bundle();
-            bundle.putString("categoria", truncate(this.getString(R.string.ga_evento)));
-            this.analytics.a(bundle, "recarregar_lista");
+            bundle.putString("categoria", truncateText(this.getString(R.string.ga_evento)));
+            this.analytics.logEvent("recarregar_lista", bundle);
             // Refresh logs the analytics event, then reloads, which shows the dialog again.
             this.carregarEventos();
             return true;

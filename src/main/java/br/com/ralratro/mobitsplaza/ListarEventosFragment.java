@@ -90,9 +90,9 @@ public class ListarEventosFragment extends RalratroPlazaListFragment {
         ListarEventosActivity context = (ListarEventosActivity)mListener;
 
         Bundle bundle = new Bundle();
-        bundle.putString("categoria", context.truncate(context.getString(R.string.ga_evento)));
-        bundle.putString("item_nome", context.truncate(evento.name));
-        context.analytics.a(bundle, "selecionar_item_na_lista");
+        bundle.putString("categoria", context.truncateText(context.getString(R.string.ga_evento)));
+        bundle.putString("item_nome", context.truncateText(evento.name));
+        context.analytics.logEvent("selecionar_item_na_lista", bundle);
 
         Intent it = new Intent(context.getApplicationContext(), RalratroPlazaApplication.classFactory.createActivity(EventoActivity.class).getClass());
         it.putExtra("evento", evento);

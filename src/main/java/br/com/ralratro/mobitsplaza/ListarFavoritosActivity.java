@@ -1,5 +1,9 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,16 +17,16 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
-import conexao.ConexaoListener;
+import conexoes.ConexaoListener;
 import conexao.CuponsRequest;
-import conexao.Resultado;
-import db.DatabaseHelper;
+import conexoes.Resultado;
+import database.DatabaseHelper;
 import db.FavoritoEntity;
 import db.FavoritosEntity;
-import mapper.CursorMapper;
-import model.Loja;
+import app.store.StoreHandler;
+import app.model.Loja;
 import app.shopping.menu.StoreSection;
-import util.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.LojaColunas;
 
 import java.util.ArrayList;
@@ -106,7 +110,7 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
             String msgErro = getResources().getString(R.string.erro_listar_favoritos);
             Log.e("ListarFavoritosActivity", msgErro);
 
-            n8.p_2.g(findViewById(R.id.lista_favoritos_layout), R.string.erro_listar_favoritos_tente_novamente, 0).i();
+            Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.erro_listar_favoritos_tente_novamente, 0).show();
 
         }
 
@@ -142,10 +146,10 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
             fragment.setArguments(bundle);
 
             // adicionando o fragment a tela
-            androidx.fragment.app.v0_2 fragmentManager = H();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.j(fragment, R.id.favoritos_lista_frag);
-            fragmentTransaction.e(true);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.favoritos_lista_frag, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
 
         } else {
 
@@ -211,15 +215,15 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
         if (resultado.erro.codigo == -404) {
 
             // tela de erro 404
-            g.i_2 builder = new g.i_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.p(getResources().getString(R.string.ops));
-            builder.h(getResources().getString(R.string.erro_loja_indisponivel_excluir));
-            builder.l(android.R.string.ok, new LojaIndisponivelDialogListener(this, 1));
-            builder.i(android.R.string.cancel, new LojaIndisponivelDialogListener(this, 0));
+            builder.setTitle(getResources().getString(R.string.ops));
+            builder.setMessage(getResources().getString(R.string.erro_loja_indisponivel_excluir));
+            builder.setPositiveButton(android.R.string.ok, new LojaIndisponivelDialogListener(this, 1));
+            builder.setNegativeButton(android.R.string.cancel, new LojaIndisponivelDialogListener(this, 0));
 
             // mostrando a mensagem de erro
-            builder.a().show();
+            builder.create().show();
 
             acaoExecutada = true;
 
@@ -243,7 +247,7 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
                         new String[] { Long.valueOf(idLoja).toString() }, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    loja = CursorMapper.toLoja(cursor);
+                    loja = StoreHandler.readStore(cursor);
                 }
                 cursor.close();
 
@@ -268,9 +272,9 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
                 // Reached only when no local copy exists. -1000 shows the no-internet text; any
                 // other code shows the server's message.
                 if (resultado.erro.codigo == -1000) {
-                    n8.p_2.g(findViewById(R.id.lista_favoritos_layout), R.string.sem_internet_lista, 0).i();
+                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.sem_internet_lista, 0).show();
                 } else {
-                    n8.p_2.h(findViewById(R.id.lista_favoritos_layout), mensagemErro, 0).i();
+                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), mensagemErro, 0).show();
                 }
             }
 

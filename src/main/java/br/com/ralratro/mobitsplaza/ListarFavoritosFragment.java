@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapter.BaseStoreAdapter;
 import conexao.CuponsRequest;
-import model.Loja;
+import app.model.Loja;
 import app.shopping.menu.StoreSection;
 import session.SessionManager;
 

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,12 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConexaoListener;
-import conexao.ConnectionTask;
-import conexao.Resultado;
+import conexoes.ConexaoListener;
+import conexoes.ConnectionTask;
+import conexoes.Resultado;
 import app.model.Filme;
 import session.SessionManager;
-import util.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -124,7 +127,7 @@ public class ListarFilmesActivity extends NavigationBaseActivity implements Cone
             Bundle params = new Bundle();
             // The analytics category is passed through truncateText before it is logged.
             params.putString("categoria", truncateText(getString(R.string.ga_filme)));
-            analytics.logEvent(params, "recarregar_lista");
+            analytics.logEvent("recarregar_lista", params);
 
             carregarFilmes();
 
@@ -156,10 +159,10 @@ public class ListarFilmesActivity extends NavigationBaseActivity implements Cone
             fragment.setArguments(bundle);
 
             // adicionando o fragment a tela
-            androidx.fragment.app.v0_2 fragmentManager = H();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.j(fragment, R.id.filmes_lista_frag);
-            fragmentTransaction.e(true);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.filmes_lista_frag, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
 
         }
 
@@ -188,7 +191,7 @@ public class ListarFilmesActivity extends NavigationBaseActivity implements Cone
 
         } else {
 
-            n8.p_2.h(findViewById(R.id.lista_filmes_layout), resultado.erro.getMensagem(), 0).i();
+            Snackbar.make(findViewById(R.id.lista_filmes_layout), resultado.erro.getMensagem(), 0).show();
 
         }
 

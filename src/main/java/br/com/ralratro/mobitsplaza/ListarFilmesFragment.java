@@ -118,7 +118,7 @@ public class ListarFilmesFragment extends RalratroPlazaListFragment {
         Bundle params = new Bundle();
         params.putString("categoria", activity.truncateText(activity.getString(R.string.ga_filme)));
         params.putString("item_nome", activity.truncateText(filme.nome));
-        activity.analytics.logEvent(params, "selecionar_item_na_lista");
+        activity.analytics.logEvent("selecionar_item_na_lista", params);
 
         // abrindo tela do filme
         Intent intent = new Intent(activity.getApplicationContext(),

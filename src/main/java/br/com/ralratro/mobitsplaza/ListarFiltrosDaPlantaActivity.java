@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,7 +10,7 @@ import android.view.MenuItem;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.model.Filtro;
-import util.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -53,10 +55,10 @@ public class ListarFiltrosDaPlantaActivity extends NavigationBaseActivity implem
         fragment.setArguments(bundle);
 
         // adicionando o fragment a tela
-        androidx.fragment.app.v0_2 fragmentManager = H();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.j(fragment, R.id.filtro_lista_frag);
-        fragmentTransaction.e(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.filtro_lista_frag, fragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -111,7 +113,7 @@ public class ListarFiltrosDaPlantaActivity extends NavigationBaseActivity implem
 
             Bundle params = new Bundle();
             params.putString("categoria", truncateText(getString(R.string.ga_planta)));
-            analytics.logEvent(params, "filtrar_lista");
+            analytics.logEvent("filtrar_lista", params);
 
             Intent intent = new Intent();
             // The returned list includes every toggle made on this screen.

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import analytics.AnalyticsHelper;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,18 +19,17 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.FragmentManager;
 
 import analytics.MobitsPlazaAnalyticsHelper;
-import conexao.ConexaoRequestBase;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConexaoRequestBase;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.LojasRequest;
-import database.MobitsPlazaDB;
+import app.store.StoreHandler;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.AlertParams;
-import model.Loja;
-import sessao.UserSessionHelper;
+import app.model.Loja;
+import session.SessionManager;
 import snackbar.SnackbarHelper;
 import ui.ActionBarTitleSpan;
 
@@ -45,7 +47,7 @@ import java.util.ArrayList;
 public class ListarLojasActivity extends NavigationBaseActivity implements ConnectionListener, OnLojaSelectedListener {
 
     public ProgressDialog progressDialog;
-    public MobitsPlazaDB db;
+    public StoreHandler db;
 
     public ConexaoRequestBase requisicao;
 
@@ -128,7 +130,7 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
      * ActivityLoaderCancelListener with code 10.
      */
     public void iniciarCarregamento() {
-        requisicao = new LojasRequest(this, isAlimentacao(), getArea(), UserSessionHelper.getSession(this));
+        requisicao = new LojasRequest(this, isAlimentacao(), getArea(), SessionManager.getSession(this));
         requisicao.execute();
         progressDialog = ProgressDialog.show(ListarLojasActivity.this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
@@ -154,9 +156,9 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
         lojasFragment.setArguments(parametrosBundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.j(lojasFragment, R.id.lojas_lista_frag);
-        transaction.e(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.lojas_lista_frag, lojasFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -166,7 +168,7 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
     public void carregarDoBanco(final boolean isAlimentacao) {
         int lojas = 0;
         try {
-            Cursor cursor = db.queryStores(getArea(), isAlimentacao);
+            Cursor cursor = db.queryStoresByArea(getArea(), isAlimentacao);
             lojas = cursor.getCount();
             cursor.close();
         } catch (ErroAoListarEntidadesException e) {
@@ -255,7 +257,7 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
             // The flag is stored as 1 or 0, so a food list deletes with arguments {"1", area}.
             int alimentacao = isAlimentacao() ? 1 : 0;
             String areaLoja = getArea();
-            SQLiteDatabase banco = (SQLiteDatabase) db.database;
+            SQLiteDatabase banco = (SQLiteDatabase) db.primary;
             banco.delete("lojas", "is_alimentacao=? AND area=?",
                     new String[]{Integer.valueOf(alimentacao).toString(), areaLoja});
         } catch (ErroAoExcluirEntidadeException e) {
@@ -264,7 +266,7 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
         }
 
         if (bancoAtualizado) {
-            ((SQLiteDatabase) db.database).beginTransaction();
+            ((SQLiteDatabase) db.primary).beginTransaction();
             try {
                 final ArrayList<Loja> lojasArray = (ArrayList<Loja>) lojas;
 
@@ -272,20 +274,20 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
                     // A lookup error is logged and that store is skipped, so one bad store does
                     // not stop the batch.
                     try {
-                        Loja estabelecimento = db.getLojaById(loja.codigo);
+                        Loja estabelecimento = db.findStoreById(loja.codigo);
                         if (estabelecimento != null) {
-                            db.updateLoja(loja);
+                            db.saveStore(loja);
                         } else {
-                            db.addLoja(loja);
+                            db.insertStore(loja);
                         }
                     } catch (ErroAoBuscarEntidadeException e) {
                         e.printStackTrace();
                     }
 
                 }
-                ((SQLiteDatabase) db.database).setTransactionSuccessful();
+                ((SQLiteDatabase) db.primary).setTransactionSuccessful();
             } finally {
-                ((SQLiteDatabase) db.database).endTransaction();
+                ((SQLiteDatabase) db.primary).endTransaction();
             }
         }
 
@@ -333,7 +335,7 @@ public class ListarLojasActivity extends NavigationBaseActivity implements Conne
 
         // This must run after area is read from the intent.
         ajustarTitulo();
-        db = new MobitsPlazaDB(getApplicationContext(), 12);
+        db = new StoreHandler(getApplicationContext(), 12);
 
         // The category order is the default. The activity metadata TIPO_ORDENACAO overrides it. If
         // that metadata is absent, the exception is caught and the default stays.

@@ -3,7 +3,7 @@ package br.com.ralratro.mobitsplaza;
 import android.os.Bundle;
 import android.util.Log;
 
-import conexao.ConnectionTask;
+import conexoes.ConnectionTask;
 import conexao.LojasRequest;
 import snackbar.SnackbarHelper;
 

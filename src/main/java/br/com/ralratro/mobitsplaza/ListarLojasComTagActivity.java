@@ -1,12 +1,13 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManager;
 
 import conexao.LojasTagRequest;
-import sessao.UserSessionHelper;
+import session.SessionManager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -24,7 +25,7 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
 
     @Override
     public final void iniciarCarregamento() {
-        requisicaoTag = new LojasTagRequest(this, tag, UserSessionHelper.getSession(this));
+        requisicaoTag = new LojasTagRequest(this, tag, SessionManager.getSession(this));
         requisicaoTag.execute();
         progressDialog = ProgressDialog.show(ListarLojasComTagActivity.this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
@@ -75,9 +76,9 @@ public class ListarLojasComTagActivity extends ListarLojasActivity {
         lojasFragment.setArguments(parametrosBundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.j(lojasFragment, R.id.lojas_lista_frag);
-        transaction.e(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.lojas_lista_frag, lojasFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -2,7 +2,7 @@ package br.com.ralratro.mobitsplaza;
 
 import java.util.ArrayList;
 
-import model.Loja;
+import app.model.Loja;
 
 public class ListarLojasComTagFragment extends ListarLojasFragment {
 

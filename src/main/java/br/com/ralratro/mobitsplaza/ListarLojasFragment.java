@@ -15,7 +15,7 @@ import app.adapter.StoreListAdapter;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import database.DatabaseHelper;
-import modelo.Loja;
+import app.model.Loja;
 import app.model.Piso;
 import app.store.StoreHandler;
 import app.shopping.menu.StoreSection;
@@ -316,7 +316,7 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
         bundle.putString("item_id", activity.truncateText(String.valueOf(loja.id)));
         bundle.putString("item_nome", activity.truncateText(loja.nome));
         bundle.putString("area", activity.truncateText(activity.getArea()));
-        activity.analytics.registrarEvento(bundle, "selecionar_item_na_lista");
+        activity.analytics.logEvent("selecionar_item_na_lista", bundle);
 
         Intent intent = new Intent(activity.getApplicationContext(),
                 RalratroPlazaApplication.apiClient.criarActivity(LojaActivity.class).getClass());

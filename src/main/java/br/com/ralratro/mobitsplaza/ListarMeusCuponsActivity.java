@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -9,17 +11,15 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import conexao.ConexaoListener;
-import conexao.ConnectionTask;
+import conexoes.ConexaoListener;
+import conexoes.ConnectionTask;
 import conexao.CuponsRequest;
 import app.backnav.AlertDialogBuilder;
 import feedback.SnackMessage;
 import session.SessionManager;
-import util.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Loads the logged user's coupons and shows them in ListarMeusCuponsFragment, or shows the empty
  * layout when there are none.
  */
-public class ListarMeusCuponsActivity extends BaseActivity4 implements ConexaoListener, OnCupomSelecionadoListener {
+public class ListarMeusCuponsActivity extends NavigationBaseActivity implements ConexaoListener, OnCupomSelecionadoListener {
     public ArrayList cupons;
     public boolean fidelidadeBeneficios;
 
@@ -74,11 +74,11 @@ public class ListarMeusCuponsActivity extends BaseActivity4 implements ConexaoLi
             b.putParcelableArrayList("secoesCupons", cupons);
             listarMeusCuponsFrag.setArguments(b);
 
-            v0_2 fragmentManager = H();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.j(listarMeusCuponsFrag, R.id.meus_cupons_lista_frag);
-            fragmentTransaction.e(true);
+            fragmentTransaction.replace(R.id.meus_cupons_lista_frag, listarMeusCuponsFrag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (progressDialog.isShowing()) {
@@ -243,7 +243,7 @@ public class ListarMeusCuponsActivity extends BaseActivity4 implements ConexaoLi
         if (item.getItemId() == R.id.menu_bt_atualizar) {
             Bundle bundle = new Bundle();
             bundle.putString("categoria", truncateText(getString(R.string.ga_meus_cupons)));
-            analytics.registrarEvento(bundle, "recarregar_lista");
+            analytics.logEvent("recarregar_lista", bundle);
 
             carregarCupons();
 

@@ -104,7 +104,7 @@ public class ListarMeusCuponsFragment extends RalratroPlazaListFragment {
         bundle.putString("categoria", activity.truncateText(activity.getString(R.string.ga_meus_cupons)));
         bundle.putString("item_id", activity.truncateText(String.valueOf(ec.cupom.id)));
         bundle.putString("item_nome", activity.truncateText(ec.cupom.nome));
-        activity.analytics.registrarEvento(bundle, "selecionar_item_na_lista");
+        activity.analytics.logEvent("selecionar_item_na_lista", bundle);
 
         Intent intent = new Intent(activity.getApplicationContext(), RalratroPlazaApplication.apiClient.criarActivity(CupomActivity.class).getClass());
         intent.putExtra("cupomEmitido", ec);

@@ -1,16 +1,16 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import util.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
-public class ListarMidiasSociaisActivity extends BaseActivity4 implements OnMidiaSocialSelecionadaListener {
+public class ListarMidiasSociaisActivity extends NavigationBaseActivity implements OnMidiaSocialSelecionadaListener {
 
     public ArrayList midias;
 
@@ -37,11 +37,11 @@ public class ListarMidiasSociaisActivity extends BaseActivity4 implements OnMidi
         b.putParcelableArrayList("midias_sociais", midias);
         listarMidiasFrag.setArguments(b);
 
-        v0_2 fragmentManager = H();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.j(listarMidiasFrag, R.id.midias_sociais_lista_frag);
-        fragmentTransaction.e(false);
+        fragmentTransaction.replace(R.id.midias_sociais_lista_frag, listarMidiasFrag);
+        fragmentTransaction.commit();
 
     }
 

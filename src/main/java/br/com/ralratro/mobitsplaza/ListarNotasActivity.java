@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -15,15 +17,15 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import conexao.ConexaoRecarregar;
 import conexao.ConexaoSessaoExpirada;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.NotasTask;
 
 import app.model.Nota;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -154,12 +156,12 @@ public class ListarNotasActivity extends NavigationBaseActivity implements Conne
 		// The session is cleared and the result is set at once, without waiting for the user to
 		// close the dialog, which cannot be cancelled.
 		if (task.erro.codigo == -401) {
-			g.i_2 builder = new g.i_2(ListarNotasActivity.this);
-			builder.n(R.string.aviso);
-			builder.g(R.string.erro_sessao_expirada);
-			builder.l(android.R.string.ok, new DialogClickListener(10, activity));
-			builder.f(false);
-			builder.r();
+			AlertDialog.Builder builder = new AlertDialog.Builder(ListarNotasActivity.this);
+			builder.setTitle(R.string.aviso);
+			builder.setMessage(R.string.erro_sessao_expirada);
+			builder.setPositiveButton(android.R.string.ok, new DialogClickListener(10, activity));
+			builder.setCancelable(false);
+			builder.show();
 			
 			SessionManager.clearSession(this);
 			
@@ -172,11 +174,11 @@ public class ListarNotasActivity extends NavigationBaseActivity implements Conne
 		// -400 shows the server's own message. Every other code falls back to the generic
 		// connection error.
 		if (task.erro.codigo == -400) {
-			n8.p_2.h(findViewById(R.id.lista_notas_layout), task.erro.getMensagem(), -1).i();
+			Snackbar.make(findViewById(R.id.lista_notas_layout), task.erro.getMensagem(), -1).show();
 			return;
 		}
 		
-		n8.p_2.g(findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, -1).i();
+		Snackbar.make(findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, -1).show();
 	}
 	
 	@Override

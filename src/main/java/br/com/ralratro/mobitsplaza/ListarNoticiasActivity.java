@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,15 +12,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.NoticiasTask;
 
 import app.model.Noticia;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class ListarNoticiasActivity extends NavigationBaseActivity implements On
 		if (item.getItemId() == R.id.menu_bt_atualizar) {
 			Bundle bundle = new Bundle();
 			bundle.putString("categoria", truncateText(getString(R.string.ga_noticia)));
-			analytics.logEvent(bundle, "recarregar_lista");
+			analytics.logEvent("recarregar_lista", bundle);
 			
 			carregarNoticias();
 			return true;
@@ -150,7 +151,7 @@ public class ListarNoticiasActivity extends NavigationBaseActivity implements On
 			if (task.erro.codigo == -1000 || task.erro.codigo == -1002) {
 				showNoInternetLayout(R.id.noticias_wrapper_layout);
 			} else {
-				n8.p_2.h(findViewById(R.id.lista_noticias_layout), task.erro.getMensagem(), -1).i();
+				Snackbar.make(findViewById(R.id.lista_noticias_layout), task.erro.getMensagem(), -1).show();
 			}
 		}
 	}

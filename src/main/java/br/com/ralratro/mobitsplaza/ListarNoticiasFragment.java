@@ -87,7 +87,7 @@ public class ListarNoticiasFragment extends RalratroPlazaListFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("categoria", activity.truncateText(activity.getString(R.string.ga_noticia)));
 		bundle.putString("item_nome", activity.truncateText(noticia.titulo));
-		activity.analytics.logEvent(bundle, "selecionar_item_na_lista");
+		activity.analytics.logEvent("selecionar_item_na_lista", bundle);
 		Intent intent = new Intent(activity.getApplicationContext(), RalratroPlazaApplication.apiClient.create(NoticiaActivity.class).getClass());
 		intent.putExtra("noticia", noticia);
 		activity.startActivity(intent);

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,16 +13,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.OfertasTask;
 
-import model.Loja;
+import app.model.Loja;
 import app.model.Oferta;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -102,7 +103,7 @@ public class ListarOfertasActivity extends NavigationBaseActivity implements Con
 		} else if (item.getItemId() == R.id.menu_bt_atualizar) {
 			Bundle bundle = new Bundle();
 			bundle.putString("categoria", truncateText(getString(R.string.ga_oferta)));
-			analytics.logEvent(bundle, "recarregar_lista");
+			analytics.logEvent("recarregar_lista", bundle);
 			
 			carregarOfertas();
 			return true;
@@ -168,7 +169,7 @@ public class ListarOfertasActivity extends NavigationBaseActivity implements Con
 		if (task.erro.codigo == -1000 || task.erro.codigo == -1002) {
 			showNoInternetLayout(R.id.ofertas_wrapper_layout);
 		} else {
-			n8.p_2.h(findViewById(R.id.lista_ofertas_layout), task.erro.getMensagem(), 0).i();
+			Snackbar.make(findViewById(R.id.lista_ofertas_layout), task.erro.getMensagem(), 0).show();
 		}
 	}
 	

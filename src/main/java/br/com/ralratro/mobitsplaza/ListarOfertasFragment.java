@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapter.OfertasAdapter;
 
-import model.Loja;
+import app.model.Loja;
 import app.model.Oferta;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -85,7 +85,7 @@ public class ListarOfertasFragment extends RalratroPlazaListFragment {
 		Bundle bundle = new Bundle();
 		bundle.putString("categoria", activity.truncateText(activity.getString(R.string.ga_oferta)));
 		bundle.putString("item_nome", activity.truncateText(oferta.titulo));
-		activity.analytics.logEvent(bundle, "selecionar_item_na_lista");
+		activity.analytics.logEvent("selecionar_item_na_lista", bundle);
 		Intent intent = new Intent(activity.getApplicationContext(), RalratroPlazaApplication.apiClient.create(GaleriaFotosOfertaActivity.class).getClass());
 		intent.putExtra("oferta", oferta);
 		// Tells the gallery screen that it was opened from the list of ofertas.

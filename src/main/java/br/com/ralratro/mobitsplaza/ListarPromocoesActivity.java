@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,16 +12,16 @@ import android.view.MenuItem;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConexaoRequestBase;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConexaoRequestBase;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.CuponsRequest;
 
 import feedback.SnackbarMessage;
 
 import session.SessionManager;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  *
  * Activity que exibe a lista de promocoes
  */
-public class ListarPromocoesActivity extends BaseActivity4 implements ConnectionListener, PromocaoSelecionadaListener {
+public class ListarPromocoesActivity extends NavigationBaseActivity implements ConnectionListener, PromocaoSelecionadaListener {
 
     /**
      * Holds the list from the last successful response, replaced whole on each load, never
@@ -86,7 +88,7 @@ public class ListarPromocoesActivity extends BaseActivity4 implements Connection
         if ( item.getItemId() == R.id.menu_bt_atualizar ) {
             Bundle params = new Bundle();
             params.putString( "categoria", this.truncateText(getString(R.string.ga_promocao)) );
-            analytics.logEvent( params, "recarregar_lista" );
+            analytics.logEvent("recarregar_lista", params);
             carregarPromocoes();
             return true;
         } else {
@@ -124,10 +126,10 @@ public class ListarPromocoesActivity extends BaseActivity4 implements Connection
             args.putParcelableArrayList( "promocoes", promocoes );
             frag.setArguments(args);
 
-            androidx.fragment.app.v0_2 fragmentManager = H();
-            androidx.fragment.app.a_2 transacao = new androidx.fragment.app.a_2(fragmentManager);
-            transacao.j( frag, R.id.promocoes_lista_frag );
-            transacao.e( true );
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transacao = fragmentManager.beginTransaction();
+            transacao.replace(R.id.promocoes_lista_frag, frag);
+            transacao.commitAllowingStateLoss();
         }
 
         // The dialog is dismissed on success whether or not the list was empty.

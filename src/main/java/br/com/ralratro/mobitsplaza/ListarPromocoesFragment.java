@@ -115,7 +115,7 @@ public class ListarPromocoesFragment extends RalratroPlazaListFragment {
         Bundle params = new Bundle();
         params.putString( "categoria", activity.truncateText(activity.getString(R.string.ga_promocao)) );
         params.putString( "item_nome", activity.truncateText(String.valueOf(promocao.nome)) );
-        activity.analytics.logEvent( params, "selecionar_item_na_lista" );
+        activity.analytics.logEvent("selecionar_item_na_lista", params);
 
         // Promotions with an action open it with the session token and stored CPF; if
         // ActivityRouter returns no intent, the code falls through to the detail screen.

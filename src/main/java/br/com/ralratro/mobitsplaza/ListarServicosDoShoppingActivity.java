@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,14 +12,14 @@ import android.view.MenuItem;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import conexao.ConexaoRequestPorTipo;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 
 import feedback.SnackbarMessage;
 
 import session.SessionManager;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * Lists the shopping services fetched by ConexaoRequestPorTipo and shown in
  * ListarServicosDoShoppingFragment.
  */
-public class ListarServicosDoShoppingActivity extends BaseActivity4 implements ConnectionListener {
+public class ListarServicosDoShoppingActivity extends NavigationBaseActivity implements ConnectionListener {
 
     public ProgressDialog progressDialog;
     public ConexaoRequestPorTipo requisicao;
@@ -131,10 +133,10 @@ public class ListarServicosDoShoppingActivity extends BaseActivity4 implements C
         args.putParcelableArrayList("servicosShopping", servicos);
         frag.setArguments(args);
 
-        androidx.fragment.app.v0_2 fragmentManager = H();
-        androidx.fragment.app.a_2 transacao = new androidx.fragment.app.a_2(fragmentManager);
-        transacao.j( frag, R.id.shopping_servicos_frag );
-        transacao.e( true );
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transacao = fragmentManager.beginTransaction();
+        transacao.replace(R.id.shopping_servicos_frag, frag);
+        transacao.commitAllowingStateLoss();
 
     }
 

@@ -12,10 +12,10 @@ import android.view.View;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import conexao.ConexaoRequest;
-import conexao.ConexaoRequestBase;
+import conexoes.ConexaoRequestBase;
 import conexao.ConexaoRequestPorTipo;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 
 import app.backnav.AlertDialogBuilder;
 
@@ -23,7 +23,7 @@ import app.model.ClienteFidelidade;
 
 import session.SessionManager;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Activity de introducao ao programa de fidelidade, que permite ao cliente participar do programa.
  */
-public class LoginFidelidadeActivity extends BaseActivity4 implements ConnectionListener {
+public class LoginFidelidadeActivity extends NavigationBaseActivity implements ConnectionListener {
 
     public ProgressDialog progressDialog;
     public ConexaoRequestBase requisicao;

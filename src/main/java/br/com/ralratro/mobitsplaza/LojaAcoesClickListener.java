@@ -23,7 +23,7 @@ public final class LojaAcoesClickListener implements View.OnClickListener {
                 bundle.putString("item_nome", this.fragment.truncarFirebase(this.fragment.loja.nome));
                 bundle.putString("mini_browser", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_sucesso_nao)));
                 bundle.putString("url", this.fragment.truncarFirebase(this.fragment.loja.site));
-                this.fragment.getmFirebaseAnalytics().a(bundle, "abrir_navegador");
+                this.fragment.getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
 
                 this.fragment.abrirUrlNavegador(this.fragment.loja.site);
                 break;
@@ -33,7 +33,7 @@ public final class LojaAcoesClickListener implements View.OnClickListener {
                 bundle.putString("categoria", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_loja)));
                 bundle.putString("item_nome", this.fragment.truncarFirebase(this.fragment.loja.nome));
                 bundle.putString("aplicativo", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_email)));
-                this.fragment.getmFirebaseAnalytics().a(bundle, "abrir_aplicativo");
+                this.fragment.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle);
 
                 this.fragment.enviarEmail(this.fragment.loja.email, "", "");
                 break;

@@ -1,23 +1,23 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoBuscarEntidadeException;
 
-import conexao.AsyncServiceListener;
-import conexao.ConnectionTask;
+import conexoes.AsyncServiceListener;
+import conexoes.ConnectionTask;
 import conexao.CuponsRequest;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.AlertParams;
-import model.Loja;
+import app.model.Loja;
 import session.SessionManager;
 import snackbar.SnackbarHelper;
 import app.store.StoreHandler;
@@ -105,7 +105,7 @@ public class LojaActivity extends NavigationBaseActivity implements AsyncService
                 // the push carried no text.
                 bundle.putString("categoria", truncateText(getString(R.string.ga_notificacao)));
                 bundle.putString("mensagem", truncateText(mensagemPush));
-                analytics.logEvent(bundle, "abrir_notificacao");
+                analytics.logEvent("abrir_notificacao", bundle);
             }
 
 
@@ -118,10 +118,10 @@ public class LojaActivity extends NavigationBaseActivity implements AsyncService
         args.putParcelable("loja", loja);
         lojaFragment.setArguments(args);
 
-        v0_2 fragmentManager = H();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.g(R.id.lojas_detalhes_frag, lojaFragment, null, 1);
-        fragmentTransaction.e(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.lojas_detalhes_frag, lojaFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

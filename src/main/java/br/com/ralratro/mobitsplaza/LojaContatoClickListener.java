@@ -24,7 +24,7 @@ public final class LojaContatoClickListener implements View.OnClickListener {
                 bundle.putString("categoria", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_loja)));
                 bundle.putString("item_nome", this.fragment.truncarFirebase(this.fragment.loja.nome));
                 bundle.putString("aplicativo", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_telefone)));
-                this.fragment.getmFirebaseAnalytics().a(bundle, "abrir_aplicativo");
+                this.fragment.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle);
 
                 this.fragment.ligarParaNumero(this.contato);
                 break;
@@ -35,7 +35,7 @@ public final class LojaContatoClickListener implements View.OnClickListener {
                 bundle.putString("categoria", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_loja)));
                 bundle.putString("item_nome", this.fragment.truncarFirebase(this.fragment.loja.nome));
                 bundle.putString("aplicativo", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_whatsapp)));
-                this.fragment.getmFirebaseAnalytics().a(bundle, "abrir_aplicativo");
+                this.fragment.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle);
 
                 this.fragment.abrirWhatsApp(this.contato);
 

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,14 +35,14 @@ import conexoes.BuscarPromocaoLojaConexao;
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 
-import dados.EntidadeRepository;
+import database.EntidadeRepository;
 import dados.Favorito;
 
-import modelo.ContatoEspecial;
-import modelo.Loja;
+import app.model.ContatoEspecial;
+import app.model.Loja;
 import app.model.Promocao;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import sincronizacao.TextBuilder;
 
@@ -157,8 +160,8 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         if(carregando.isShowing()) {
             carregando.dismiss();
         }
-        n8.p_2.g(requireView(),
-                R.string.erro_ao_buscar_promocao_loja,0).i();
+        Snackbar.make(requireView(),
+                R.string.erro_ao_buscar_promocao_loja,0).show();
         Log.e(LojaActivity.class.getName(), getResources().getString(R.string.erro_conexao_promocoes_loja) + resultado.mensagemErro);
     }
 
@@ -288,12 +291,12 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         if (!TextUtils.isEmpty(loja.urlImagem)) {
             ImageView imageFundoLoja = (ImageView)v.findViewById(R.id.imagem_fundo_loja);
             imageFundoLoja.setImageResource(R.drawable.moldura_fotos);
-            gb.y_2 imageLoader = gb.y_2.d();
+            Picasso imageLoader = Picasso.get();
             // urlImagem is a relative path and is prefixed with the application's base URL.
             Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + loja.urlImagem);
-            gb.e0_2 imageRequest = new gb.e0_2(imageLoader, uri);
-            imageRequest.c(android.R.color.transparent);
-            imageRequest.d(imageLoja, new GeofenceHelper(this, imageLojaProgress, imageLoja, 22));
+            RequestCreator imageRequest = new RequestCreator(imageLoader, uri);
+            imageRequest.placeholder(android.R.color.transparent);
+            imageRequest.into(imageLoja, new GeofenceHelper(this, imageLojaProgress, imageLoja, 22));
         } else {
             exibirImagemPadrao(imageLoja, imageLojaProgress);
         }
@@ -606,13 +609,13 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                 enviarParametros.putString("acao",truncarFirebase(getString(R.string.ga_sucesso_nao)));
                 // The analytics event is sent before the delete, so it is recorded even if the
                 // delete then fails.
-                getmFirebaseAnalytics().a(enviarParametros, "favoritar");
+                getmFirebaseAnalytics().logEvent("favoritar", enviarParametros);
 
                 // The stored record is fetched again by store id because deletion needs the
                 // favorite's own id.
                 Favorito favorito = provider.buscarPorIdLoja(loja.id);
                 provider.excluir(favorito.id);
-                n8.p_2.g(requireView(),R.string.loja_nao_favorita,-1).i();
+                Snackbar.make(requireView(),R.string.loja_nao_favorita,-1).show();
                 ehFavorita = false;
                 // After each change the whole favorites list is synced, not only the changed item.
                 List<Favorito> todosOsFavoritos = provider.listar();
@@ -641,7 +644,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                 enviarParametros.putString("acao",truncarFirebase(getString(R.string.ga_sucesso_sim)));
                 // As with removal, the event is logged before the save, whatever the save's
                 // outcome.
-                getmFirebaseAnalytics().a(enviarParametros, "favoritar");
+                getmFirebaseAnalytics().logEvent("favoritar", enviarParametros);
 
                 Favorito favorito = new Favorito();
                 favorito.idLoja = loja.id;
@@ -656,7 +659,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                 // The food flag is stored as an int: 1 for food stores, 0 otherwise.
                 favorito.alimentacao = loja.ehAlimentacao ? 1 : 0;
                 provider.salvar(favorito);
-                n8.p_2.g(requireView(),R.string.loja_favorita,-1).i();
+                Snackbar.make(requireView(),R.string.loja_favorita,-1).show();
                 ehFavorita = true;
                 List<Favorito> todosOsFavoritos = provider.listar();
                 sincronizarFavoritos(todosOsFavoritos);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import util.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

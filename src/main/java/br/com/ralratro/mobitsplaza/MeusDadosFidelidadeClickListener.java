@@ -20,7 +20,7 @@ public final class MeusDadosFidelidadeClickListener implements View.OnClickListe
 			case 0: {
 				Bundle bundle = new Bundle();
 				bundle.putString("categoria", this.fragment.truncarFirebase(this.fragment.getString(R.string.ga_fidelidade)));
-				this.fragment.getmFirebaseAnalytics().a(bundle, "recarregar_dados");
+				this.fragment.getmFirebaseAnalytics().logEvent("recarregar_dados", bundle);
 
 				this.fragment.atualizarCliente();
 				break;

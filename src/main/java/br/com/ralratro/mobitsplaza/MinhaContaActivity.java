@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import analytics.AnalyticsHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +16,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import analytics.AnalyticsTracker;
 import app.shopping.menu.CardUtils;
 import conexao.ClienteRequest;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import conexao.LogoutRequest;
 import app.dialogs.DialogDismissAction;
 import drawable.DrawableHelper;

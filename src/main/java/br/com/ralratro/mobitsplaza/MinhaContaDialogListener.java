@@ -37,7 +37,7 @@ public final class MinhaContaDialogListener implements DialogInterface.OnClickLi
                 break;
 
             case 2:
-                activity.analytics.track(null, "logout_iniciado");
+                activity.analytics.logEvent("logout_iniciado", null);
                 activity.loadingDialog = ProgressDialog.show(activity, null, activity.getString(R.string.carregando), true);
                 // The user cannot dismiss this progress dialog, so it stays until code closes it.
                 activity.loadingDialog.setCancelable(false);

@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.Callback;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +19,7 @@ import com.facebook.FacebookException;
  * target must be, and a mode paired with the wrong target fails with ClassCastException at the
  * cast.
  */
-public final class MultiPurposeCallback implements m4.q_2, gb.f_2, c3_2, w3.l_2, r3.g_2 {
+public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_2, r3.g_2 {
     public final int mode;
     public final Object target;
 
@@ -161,15 +164,15 @@ public final class MultiPurposeCallback implements m4.q_2, gb.f_2, c3_2, w3.l_2,
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                g.i_2 alertDialogBuilder = new g.i_2((CadastrarContaActivity) obj);
-                alertDialogBuilder.n(R.string.erro);
-                alertDialogBuilder.g(R.string.erro_facebook);
-                alertDialogBuilder.l(android.R.string.ok, null);
-                alertDialogBuilder.r();
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder((CadastrarContaActivity) obj);
+                alertDialogBuilder.setTitle(R.string.erro);
+                alertDialogBuilder.setMessage(R.string.erro_facebook);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+                alertDialogBuilder.show();
                 return;
             default:
                 EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
-                n8.p_2.g(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).i();
+                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).show();
                 return;
         }
     }
@@ -185,24 +188,24 @@ public final class MultiPurposeCallback implements m4.q_2, gb.f_2, c3_2, w3.l_2,
                 Log.e("CadastrarContaActivity", facebookException.getMessage());
                 Bundle bundle = new Bundle();
                 CadastrarContaActivity cadastrarContaActivity = (CadastrarContaActivity) obj;
-                bundle.putString("categoria", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_conta_shopping)));
-                bundle.putString("sucesso", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_sucesso_nao)));
-                bundle.putString("meio", cadastrarContaActivity.normalizarParametro(cadastrarContaActivity.getString(R.string.ga_facebook)));
-                cadastrarContaActivity.analytics.a(bundle, "login_concluido");
-                g.i_2 alertDialogBuilder = new g.i_2(cadastrarContaActivity);
-                alertDialogBuilder.n(R.string.erro);
-                alertDialogBuilder.g(R.string.erro_facebook);
-                alertDialogBuilder.l(android.R.string.ok, null);
-                alertDialogBuilder.r();
+                bundle.putString("categoria", cadastrarContaActivity.truncateText(cadastrarContaActivity.getString(R.string.ga_conta_shopping)));
+                bundle.putString("sucesso", cadastrarContaActivity.truncateText(cadastrarContaActivity.getString(R.string.ga_sucesso_nao)));
+                bundle.putString("meio", cadastrarContaActivity.truncateText(cadastrarContaActivity.getString(R.string.ga_facebook)));
+                cadastrarContaActivity.analytics.logEvent("login_concluido", bundle);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(cadastrarContaActivity);
+                alertDialogBuilder.setTitle(R.string.erro);
+                alertDialogBuilder.setMessage(R.string.erro_facebook);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+                alertDialogBuilder.show();
                 return;
             default:
                 Bundle bundle2 = new Bundle();
                 EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
-                bundle2.putString("categoria", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_conta_shopping)));
-                bundle2.putString("sucesso", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_sucesso_nao)));
-                bundle2.putString("meio", entrarContaActivity.normalizarParametro(entrarContaActivity.getString(R.string.ga_facebook)));
-                entrarContaActivity.analytics.a(bundle2, "login_concluido");
-                n8.p_2.g(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).i();
+                bundle2.putString("categoria", entrarContaActivity.truncateText(entrarContaActivity.getString(R.string.ga_conta_shopping)));
+                bundle2.putString("sucesso", entrarContaActivity.truncateText(entrarContaActivity.getString(R.string.ga_sucesso_nao)));
+                bundle2.putString("meio", entrarContaActivity.truncateText(entrarContaActivity.getString(R.string.ga_facebook)));
+                entrarContaActivity.analytics.logEvent("login_concluido", bundle2);
+                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).show();
                 return;
         }
     }

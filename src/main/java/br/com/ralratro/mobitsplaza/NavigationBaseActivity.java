@@ -36,7 +36,7 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
 
     public IntentHelper navigationHelper;
     public MenuHandler menu;
-    public FirebaseAnalytics mFirebaseAnalytics;
+    public FirebaseAnalytics analytics;
 
     public boolean indeterminateProgress = false;
 
@@ -84,9 +84,9 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
             }
 
             this.menu = delegate;
-            this.menu.attach();
+            this.menu.b();
         } else {
-            this.menu.refresh();
+            this.menu.a();
         }
 
     }
@@ -252,7 +252,7 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
     @Override
     public void onBackPressed() {
         // The delegate gets the back press first. This relies on setupMenu having already run.
-        if(!this.menu.handleBackPress())
+        if(!this.menu.k())
             super.onBackPressed();
     }
 
@@ -263,7 +263,7 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
         if(this.indeterminateProgress)
             this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         this.getWindow().getAttributes().windowAnimations = R.style.Transition;
-        this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        this.analytics = FirebaseAnalytics.getInstance(this);
         super.onCreate(savedInstanceState);
         // navigationHelper exists only after this line, so trackEvent and openCustomTab fail if
         // called earlier.
@@ -273,7 +273,7 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // super runs only when the delegate declines.
-        return this.menu.inflateMenu(menu) ?  true : super.onCreateOptionsMenu(menu);
+        return this.menu.l(menu) ?  true : super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -283,7 +283,7 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return this.menu.handleOptionsItem(item) ? true : super.onOptionsItemSelected(item);
+        return this.menu.o(item) ? true : super.onOptionsItemSelected(item);
     }
 
     @Override

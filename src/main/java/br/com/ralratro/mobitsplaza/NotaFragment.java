@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.squareup.picasso.Picasso;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.Nota;
+import app.model.Nota;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -57,7 +58,7 @@ public class NotaFragment extends RalratroPlazaFragment {
             verNota.setVisibility(View.VISIBLE);
         } else {
             imagemNota.setVisibility(View.VISIBLE);
-            gb.y_2.d().e(Uri.parse(RalratroPlazaApplication.getBaseUrl() + nota.caminhoImagem)).d(imagemNota, new MultiPurposeCallback(6, this));
+            Picasso.get().e(Uri.parse(RalratroPlazaApplication.getBaseUrl() + nota.caminhoImagem)).d(imagemNota, new MultiPurposeCallback(6, this));
         }
     }
 

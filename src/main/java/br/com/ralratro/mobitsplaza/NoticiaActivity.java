@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.NoticiaConnectionTask;
 import app.dialogs.DialogClickDispatcher;
 import app.model.Noticia;
@@ -70,7 +70,7 @@ public class NoticiaActivity extends NavigationBaseActivity
             // from the intent.
             evento.putString("item_nome", truncateText(noticia.titulo));
             evento.putString("meio", truncateText(getString(R.string.ga_sistema)));
-            analyticsLogger.logEvent(evento, "compartilhar");
+            analytics.logEvent("compartilhar", evento);
 
             // The fragment exists only after a successful load. Before that, the event is still
             // logged but nothing is shared.

@@ -49,7 +49,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
         bundle.putString("categoria", this.truncarFirebase(this.getString(R.string.ga_noticia)));
         bundle.putString("item_nome", this.truncarFirebase(this.noticia.titulo));
         bundle.putString("meio", this.truncarFirebase(this.getString(R.string.ga_sistema)));
-        this.getmFirebaseAnalytics().a(bundle, "compartilhar");
+        this.getmFirebaseAnalytics().logEvent("compartilhar", bundle);
 
         String mensagem = this.noticia.titulo + " - " + this.noticia.resumo;
 

@@ -50,7 +50,7 @@ activity.guardarCartaoCheck.setVisibility(View.VISIBLE);
 Bundle params = new Bundle();
 params.putString("categoria", activity.truncateText(activity.getString(R.string.ga_estacionamento)));
 params.putString("item_tipo", activity.truncateText(activity.getString(R.string.ga_cartao)));
-activity.mFirebaseAnalytics.a(params, "apagar_item");
+activity.analytics.logEvent("apagar_item", params);
 activity.statusCartaoGravado = activity.getString(R.string.ga_sucesso_nao);
 return;
 }

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import analytics.AnalyticsHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import helpers.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.analytics.CardValidator;
 import helpers.ReceiptPrinter;
 
@@ -32,16 +33,16 @@ import app.model.TicketData;
 import app.shopping.menu.CardUtils;
 
 import connection.AuditRequest;
-import connection.ClienteRequest;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexao.ClienteRequest;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.PaymentRequest;
 import connection.TicketQueryRequest;
-import ui.SnackbarHelper;
+import snackbar.SnackbarHelper;
 
 import session.SessionManager;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;

@@ -12,13 +12,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.ButtonCustomFont;
-import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+import br.com.ralratro.easypromo.componente.ButtonCustomFont;
+import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 
 import analytics.AnalyticsTracker;
-import conexao.ConnectionListener;
-import conexao.ConnectionTask;
-import conexao.ConnectionTaskResult;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
+import conexoes.ConnectionTaskResult;
 import app.dialogs.DialogClickDispatcher;
 import app.model.ClienteFidelidade;
 import util.DateFormatter;
@@ -350,7 +350,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
         eventData.putString("categoria", this.truncateText(this.getString(R.string.ga_parceiro)));
         eventData.putString("sucesso", this.getString(sucesso ? R.string.ga_sucesso_sim : R.string.ga_sucesso_nao));
         eventData.putString("item_tipo", this.truncateText(servicoRevogado));
-        this.mFirebaseAnalytics.a(eventData, "excluir_item_concluido");
+        this.analytics.logEvent("excluir_item_concluido", eventData);
 
     }
 

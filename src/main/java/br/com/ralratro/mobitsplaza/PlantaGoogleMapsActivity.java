@@ -1,5 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.app.AlertDialog;
+import analytics.AnalyticsHelper;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,14 +34,14 @@ import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConexaoListener;
-import conexao.ConexaoResultado;
-import conexao.ConnectionTask;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoResultado;
+import conexoes.ConnectionTask;
 
 import e7.j7_2;
 
 import app.model.Filtro;
-import modelo.Loja;
+import app.model.Loja;
 import app.model.Piso;
 import modelo.Servico;
 
@@ -60,7 +63,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 	public i.h_2									map;
 
 	public j7.b_2 									indoorBuilding;
-	public g.j_2											alertDialog;
+	public AlertDialog											alertDialog;
 
 	public ArrayList<Filtro>									filters;
 	public ArrayList<Piso>									floors;
@@ -259,7 +262,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 						// Cria o descritor do ícone a partir do recurso
 						ha.c_2 image;
 						try {
-							b7.i_2 factory = j7_2.b;
+							b7.AlertDialog.Builder factory = j7_2.b;
 							xc.s_2.q(factory, "IBitmapDescriptorFactory is not initialized");
 							w6.a_2 factoryProxy = (b7.g_2) factory;
 							Parcel data = factoryProxy.C();
@@ -286,11 +289,11 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			}
 		} else {
 			// Listener code 2 is handled by PlantaDialogClickListener.
-			g.i_2 builder = new g.i_2(this);
-			builder.g(R.string.erro_inesperado);
-			builder.m("Ok", new PlantaDialogClickListener(this, 2));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(R.string.erro_inesperado);
+			builder.setPositiveButton("Ok", new PlantaDialogClickListener(this, 2));
 
-			alertDialog = builder.a();
+			alertDialog = builder.create();
 			alertDialog.setCancelable(false);
 			alertDialog.setCanceledOnTouchOutside(false);
 			alertDialog.show();
@@ -443,7 +446,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 		xc.s_2.q(bitmap, "image must not be null");
 		ha.c_2 image;
 		try {
-			b7.i_2 factory = j7_2.b;
+			b7.AlertDialog.Builder factory = j7_2.b;
 			xc.s_2.q(factory, "IBitmapDescriptorFactory is not initialized");
 			w6.a_2 factoryProxy = (b7.g_2) factory;
 			Parcel data = factoryProxy.C();
@@ -551,7 +554,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			((TextView) findViewById(R.id.planta_nome_piso)).setText(floors.get(pisoIndex).nome);
 
 		} else {
-			n8.p_2.g(findViewById(R.id.planta_layout), R.string.sem_internet_lista, 0).i();
+			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_internet_lista, 0).show();
 		}
 	}
 
@@ -724,15 +727,15 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 	}
 
 	public final void showErrorDialog(String errorMessage) {
-		g.i_2 builder = new g.i_2(this);
-		builder.p(getResources().getString(R.string.erro));
-		builder.h(errorMessage);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getResources().getString(R.string.erro));
+		builder.setMessage(errorMessage);
 		// Retry and cancel are told apart by listener codes 1 and 0; the dialog cannot be
 		// dismissed otherwise.
-		builder.m(getString(R.string.tentar_novamente), new PlantaDialogClickListener(this, 1));
-		builder.j(getString(R.string.cancelar), new PlantaDialogClickListener(this, 0));
+		builder.setPositiveButton(getString(R.string.tentar_novamente), new PlantaDialogClickListener(this, 1));
+		builder.setNeutralButton(getString(R.string.cancelar), new PlantaDialogClickListener(this, 0));
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		dialog.setCancelable(false);
 		dialog.show();
 	}
@@ -769,12 +772,12 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			callBuilder.b = 2414;
 			p7.r_2 lastLocation = locationApi.c(0, callBuilder.a());
 			b9.a_2 listener = new b9.a_2(15, this);
-			p7.n_2 completeListener = new p7.n_2((Executor) p7.i_2.a, (p7.e_2) listener);
+			p7.n_2 completeListener = new p7.n_2((Executor) p7.AlertDialog.Builder.a, (p7.e_2) listener);
 			lastLocation.b.b(completeListener);
 			p7.q_2.i(this).j(completeListener);
 			lastLocation.q();
 		} catch (SecurityException ex) {
-			n8.p_2.g(findViewById(R.id.planta_layout), R.string.sem_permissao_buscar_posicao, -1).i();
+			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_permissao_buscar_posicao, -1).show();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import analytics.AnalyticsHelper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -233,5 +234,12 @@ public class ProgramaDeFidelidadeActivity extends NavigationBaseActivity impleme
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCupomSelecionado(app.model.Cupom cupom) {
+        Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolve(VerCupomActivity.class).getClass());
+        intent.putExtra("cupom", cupom);
+        startActivity(intent);
     }
 }

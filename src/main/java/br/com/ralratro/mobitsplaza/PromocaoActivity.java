@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import analytics.AnalyticsHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -20,9 +21,9 @@ import session.SessionManager;
 
 import app.model.Promocao;
 
-import conexao.ConexaoResultado;
-import conexao.ConexaoListener;
-import conexao.ConexaoRequestBase;
+import conexoes.ConexaoResultado;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoRequestBase;
 import conexao.ConsultaPromocaoDeeplink;
 import conexao.ConsultaPromocao;
 
@@ -60,11 +61,11 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
         // its own error as well.
         if (resultado.erro.codigo == -401) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.n(R.string.aviso);
-            builder.g(R.string.erro_sessao_expirada);
-            builder.l(android.R.string.ok, new DialogClickListener(15,activity));
-            builder.f(false);
-            builder.r();
+            builder.setTitle(R.string.aviso);
+            builder.setMessage(R.string.erro_sessao_expirada);
+            builder.setPositiveButton(android.R.string.ok, new DialogClickListener(15,activity));
+            builder.setCancelable(false);
+            builder.show();
             SessionManager.clear(this);
         }
 
@@ -166,11 +167,11 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
     public final void showErrorDialog(){
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        builder.p(getString(R.string.aviso));
-        builder.h(getString(R.string.erro_ao_buscar_promocao));
-        builder.f(false);
-        builder.l(android.R.string.yes, new DialogClickDispatcher(21,activity));
-        builder.a().show();
+        builder.setTitle(getString(R.string.aviso));
+        builder.setMessage(getString(R.string.erro_ao_buscar_promocao));
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.yes, new DialogClickDispatcher(21,activity));
+        builder.create().show();
     }
 
     @Override

@@ -17,14 +17,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
-import model.Loja;
+import app.model.Loja;
 import app.model.Promocao;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import bepromos.BePromosIntegrator;
-import sessao.SessionManager;
+import session.SessionManager;
 import imagem.ImageLoader;
 import imagem.ImageRequest;
 import conexao.HttpRequestTask;
@@ -83,7 +83,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 		Bundle map = new Bundle();
 		map.putString("categoria", activity.getString(R.string.ga_redirecionamento));
 		map.putString("item_nome", activity.getString(R.string.promo_be_sistemas));
-		activity.analytics.registrarEvento(map, "ver_item");
+		activity.analytics.logEvent("ver_item", map);
 		if (!SessionManager.obterToken(activity).equals("")) {
 			integradorBePromos.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.carregando), true);
 			integradorBePromos.progressDialog.setCancelable(false);

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class QRCodeActivity extends NavigationBaseActivity {
 	public void capturar(View v) {
 		Bundle map = new Bundle();
 		map.putString("categoria", truncateText(getString(R.string.ga_qr_code)));
-		this.analytics.registrarEvento(map, "capturar_qrcode");
+		this.analytics.logEvent("capturar_qrcode", map);
 
 		Intent i = new Intent(this, BarcodeActivity.class);
 		i.putExtra("AutoFocus", true);
@@ -91,9 +92,8 @@ public class QRCodeActivity extends NavigationBaseActivity {
 		catch (Exception e) {
 			// Any exception while starting the chooser is turned into an on-screen message instead
 			// of a crash.
-			n8.p_2.g(findViewById(R.id.qrcode_layout),
-					R.string.erro_ao_enviar_email, 0)
-			.i();
+			Snackbar.make(findViewById(R.id.qrcode_layout),
+					R.string.erro_ao_enviar_email, 0).show();
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class QRCodeActivity extends NavigationBaseActivity {
 		map.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
 		String param =  barcode.valor;
 		map.putString("url", truncateText(param));
-		this.analytics.registrarEvento(map, "capturar_qrcode_concluido");
+		this.analytics.logEvent("capturar_qrcode_concluido", map);
 
 		((ImageView) findViewById(R.id.qrcode_result_img)).setImageResource(R.drawable.qrcode_img_qrcode);
 

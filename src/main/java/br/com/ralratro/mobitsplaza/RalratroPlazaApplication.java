@@ -25,6 +25,7 @@ public class RalratroPlazaApplication extends Application {
     public static HashMap featureFlags;
     public static String packageName;
     public static ApiClient apiClient;
+    public static ApiClient classFactory, factory, fabrica, instance, instancia;
 
     @Override
     public final void onCreate() {
@@ -66,6 +67,7 @@ public class RalratroPlazaApplication extends Application {
         // trimming leaves the bare name.
         packageName = RalratroPlazaApplication.class.getPackage().toString().replace("package", "").trim();
         apiClient = new ApiClient(appContext, packageName);
+        classFactory = factory = fabrica = instance = instancia = apiClient;
         HashMap hashMap = new HashMap();
         hashMap.put("favoritos", Boolean.TRUE);
         // favoritos is always true after onCreate.
@@ -135,6 +137,10 @@ public class RalratroPlazaApplication extends Application {
 
     public static String getGcmToken(Context context) {
         return context.getSharedPreferences(context.getString(R.string.shared_pref_prefix), 0).getString("gcmToken", null);
+    }
+
+    public static String getIdentificador(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.shared_pref_prefix), 0).getString("idUnicoDevice", null);
     }
 
     public static boolean isInternetConnected() {

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,13 +16,12 @@ import analytics.AnalyticsTracker;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import conexao.ConexaoListener;
-import conexao.ConexaoResultado;
-import conexao.ConnectionTask;
+import conexoes.ConexaoListener;
+import conexoes.ConexaoResultado;
+import conexoes.ConnectionTask;
 
 import app.dialogs.SnackbarActionListener;
 
-import n8.p_2;
 
 import session.SessionManager;
 
@@ -44,7 +44,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
 		params.putString("aplicativo", truncateText(getString(R.string.ga_mapa)));
-		analyticsHelper.logEvent(params, "abrir_aplicativo");
+		analytics.logEvent("abrir_aplicativo", params);
     	
     	// The coordinates come from string resources and must parse as doubles, or parseDouble
     	// throws NumberFormatException.
@@ -59,7 +59,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
 		params.putString("aplicativo", truncateText(getString(R.string.ga_email)));
-		analyticsHelper.logEvent(params, "abrir_aplicativo");
+		analytics.logEvent("abrir_aplicativo", params);
 
         // The address comes from the button tag, which ShoppingFragment sets only when the data
         // has an email.
@@ -72,7 +72,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
 		params.putString("aplicativo", truncateText(getString(R.string.ga_telefone)));
-		analyticsHelper.logEvent(params, "abrir_aplicativo");
+		analytics.logEvent("abrir_aplicativo", params);
 		
         // The number comes from the button tag, which ShoppingFragment sets only when the data has
         // a phone.
@@ -89,7 +89,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     	Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
 		params.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
-		analyticsHelper.logEvent(params, "abrir_navegador");
+		analytics.logEvent("abrir_navegador", params);
     	
         String domSite = (String) v.getTag();
         
@@ -131,9 +131,9 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
   		if(shoppings == null){
   			if(progressDialog.isShowing())
   	            progressDialog.dismiss();
-  			p_2 snackbar = p_2.g(findViewById(R.id.shopping_layout), R.string.erro_conexao_inesperado, -1);
-  			snackbar.a(new SnackbarActionListener(this, 1));
-  			snackbar.i();
+  			Snackbar snackbar = Snackbar.make(findViewById(R.id.shopping_layout), R.string.erro_conexao_inesperado, -1);
+  			snackbar.addCallback(new SnackbarActionListener(this, 1));
+  			snackbar.show();
   		} else {  		
 			ShoppingFragment shoppingFragment = (ShoppingFragment) RalratroPlazaApplication.apiClient.getInstance(ShoppingFragment.class);
   			Bundle args = new Bundle();
@@ -165,7 +165,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
   			showNoInternetLayout(R.id.shopping_principal_frag);
   			break;
   		default:
-  			p_2.g(findViewById(R.id.shopping_layout), R.string.erro_carregar_shopping, 0).i();
+  			Snackbar.make(findViewById(R.id.shopping_layout), R.string.erro_carregar_shopping, 0).show();
   			break;
   		}
   	}
@@ -200,7 +200,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     		Bundle params = new Bundle();
 			params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
 			params.putString("meio", truncateText(getString(R.string.ga_sistema)));
-			analyticsHelper.logEvent(params, "compartilhar");
+			analytics.logEvent("compartilhar", params);
 
     		String message = getResources().getString(R.string.mensagem_compartilhar_shopping);
     		// The store link is built from the package name, so it follows the application id of
@@ -214,7 +214,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     	else if(item.getItemId() == R.id.menu_bt_atualizar){
 			Bundle params = new Bundle();
 			params.putString("categoria", truncateText(getString(R.string.ga_shopping)));
-			analyticsHelper.logEvent(params, "recarregar_dados");
+			analytics.logEvent("recarregar_dados", params);
 			loadShopping();
     		return true;
     	}

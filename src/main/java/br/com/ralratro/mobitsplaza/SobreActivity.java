@@ -47,7 +47,7 @@ public class SobreActivity extends NavigationBaseActivity{
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_sobre)));
 		params.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
-		analyticsHelper.logEvent(params, "abrir_navegador");
+		analytics.logEvent("abrir_navegador", params);
 		
 		openSite(getString(R.string.url_site_ralratro_plaza));
 	}
@@ -69,7 +69,7 @@ public class SobreActivity extends NavigationBaseActivity{
 		Bundle params = new Bundle();
 		params.putString("categoria", truncateText(getString(R.string.ga_sobre)));
 		params.putString("aplicativo", truncateText(getString(R.string.ga_loja_de_apps)));
-		analyticsHelper.logEvent(params, "abrir_aplicativo");			
+		analytics.logEvent("abrir_aplicativo", params);			
 		
 		// The package name is appended to the resource text as it stands, so the resource must end
 		// just where the id belongs.

@@ -33,16 +33,16 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
 import callback.ItemClickCallback;
 
-import connection.ClienteRequest;
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexao.ClienteRequest;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.VersaoRequest;
 
 import database.DatabaseHelper;
 import database.EntidadeRepository;
 
 import model.Cliente;
-import model.Cupom;
+import app.model.Cupom;
 import app.model.Espetaculo;
 import app.model.Evento;
 import app.model.Filme;
@@ -57,7 +57,20 @@ import app.shopping.menu.IntentHelper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e7.j7_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
+
+import app.backnav.GeofenceHelper;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +84,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 	public static final int				DEFAULT_CODE					= 0;
 	private static final int			CODE_REQUEST_TERMO				= 6;
 
-	public s0.f0_2						navigator;
+	public TaskStackBuilder				navigator;
 	public VersaoRequest				versaoRequest;
 	public ParkingConfigCache			versaoResponse;
 	public ClienteRequest				clienteRequest;
@@ -81,7 +94,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 
 	public SplashActivity()
 	{
-		navigator = new s0.f0_2(this);
+		navigator = TaskStackBuilder.create(this);
 	}
 
 	@Override
@@ -91,22 +104,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		setContentView(R.layout.splash);
 
 		// Define o modo noturno padrao e o aplica nas activities ja abertas
-		if(g.r_2.K != 1)
-		{
-			g.r_2.K = 1;
-			synchronized(g.r_2.Q)
-			{
-				for(WeakReference reference : (Iterable<WeakReference>) g.r_2.P)
-				{
-					// References whose target has been collected return null and are skipped.
-					g.r_2 delegate = (g.r_2) reference.get();
-					if(delegate != null)
-					{
-						((g.h0_2) delegate).o(true, true);
-					}
-				}
-			}
-		}
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
 		boolean isPlayingAnimation = false;
 
@@ -290,10 +288,10 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			if(deveAtualizarAplicativo)
 			{
 				final IntentHelper intentHelper = new IntentHelper(this);
-				g.i_2 builder = new g.i_2(this);
-				builder.n(R.string.titulo_alerta_versao);
-				builder.f(false);
-				builder.l(R.string.atualizar_versao, null);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.titulo_alerta_versao);
+				builder.setCancelable(false);
+				builder.setPositiveButton(R.string.atualizar_versao, null);
 
 				String mensagem = "";
 				// This repeats the mandatory check to choose the message. Only the recommended
@@ -310,8 +308,8 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					catch(JSONException e)
 					{
 					}
-					builder.h(mensagem);
-					builder.i(R.string.cancelar, new SplashDialogListener(this, 3));
+					builder.setMessage(mensagem);
+					builder.setNegativeButton(R.string.cancelar, new SplashDialogListener(this, 3));
 				}
 				else 
 				{
@@ -325,14 +323,14 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					catch(JSONException e)
 					{
 					}
-					builder.h(mensagem);
+					builder.setMessage(mensagem);
 				}
 
-				g.j_2 alerta = builder.a();
+				AlertDialog alerta = builder.create();
 				alerta.show();
 
 				//Sobrescreve o clique do botao positivo para que o alerta nao seja fechado ao toca-lo
-				Button positiveButton = alerta.h(DialogInterface.BUTTON_POSITIVE);
+				Button positiveButton = alerta.getButton(DialogInterface.BUTTON_POSITIVE);
 				positiveButton.setOnClickListener(new TarefaAssincrona(SplashActivity.this, 2, intentHelper));
 			}
 			else if(!this.showTermoIfNotAccepted())
@@ -343,21 +341,21 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 	}
 
 	public final void showPermissionDeniedDialog() {
-		g.i_2 alertDialogBuilder = new g.i_2(this);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-				t0.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-			alertDialogBuilder.n(R.string.titulo_permissoes_negadas);
-			alertDialogBuilder.h(getString(R.string.mensagem_permissao_localizacao_e_notificacao_negada, getString(R.string.nome_extenso_shopping)));
+				ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+			alertDialogBuilder.setTitle(R.string.titulo_permissoes_negadas);
+			alertDialogBuilder.setMessage(getString(R.string.mensagem_permissao_localizacao_e_notificacao_negada, getString(R.string.nome_extenso_shopping)));
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			alertDialogBuilder.n(R.string.titulo_permissao_localizacao_exata_negada);
-			alertDialogBuilder.h(getString(R.string.mensagem_permissao_localizacao_negada, getString(R.string.nome_extenso_shopping)));
+			alertDialogBuilder.setTitle(R.string.titulo_permissao_localizacao_exata_negada);
+			alertDialogBuilder.setMessage(getString(R.string.mensagem_permissao_localizacao_negada, getString(R.string.nome_extenso_shopping)));
 		} else {
-			alertDialogBuilder.n(R.string.titulo_permissao_localizacao_negada);
-			alertDialogBuilder.h(getString(R.string.mensagem_permissao_localizacao_negada, getString(R.string.nome_extenso_shopping)));
+			alertDialogBuilder.setTitle(R.string.titulo_permissao_localizacao_negada);
+			alertDialogBuilder.setMessage(getString(R.string.mensagem_permissao_localizacao_negada, getString(R.string.nome_extenso_shopping)));
 		}
-		alertDialogBuilder.l(R.string.ok, new SplashPermissionListener(this, 0));
-		alertDialogBuilder.f(false);
-		alertDialogBuilder.r();
+		alertDialogBuilder.setPositiveButton(R.string.ok, new SplashPermissionListener(this, 0));
+		alertDialogBuilder.setCancelable(false);
+		alertDialogBuilder.show();
 	}
 
 	public final void openPromocaoDeepLink(Uri deepLink)
@@ -373,7 +371,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		it.putExtra("promocao", promocao);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		it.putExtra("veioDeDeep", true);
-		navigator.d(it);
+		navigator.addNextIntent(it);
 	}
 
 	public final void openEventoDeepLink(Uri deepLink)
@@ -385,7 +383,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		it.putExtra("evento", evento);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		it.putExtra("veioDeDeep", true);
-		navigator.d(it);
+		navigator.addNextIntent(it);
 	}
 
 	public final void openCupomDeepLink(Uri deepLink)
@@ -408,7 +406,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 				intent.putExtra("cupom", cupom);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("veioDeDeep", true);
-				navigator.d(intent);
+				navigator.addNextIntent(intent);
 			}
 		}
 	}
@@ -422,7 +420,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		it.putExtra("filme", filme);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		it.putExtra("veioDeDeep", true);
-		navigator.d(it);
+		navigator.addNextIntent(it);
 	}
 
 	public final void openEspetaculoDeepLink(Uri deepLink)
@@ -434,7 +432,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		it.putExtra("espetaculo", espetaculo);
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		it.putExtra("veioDeDeep", true);
-		navigator.d(it);
+		navigator.addNextIntent(it);
 	}
 
 	/**
@@ -532,13 +530,13 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					// Code 2 checks the current background permission rather than grantResults. If
 					// background is denied but fine location is granted, startup still continues
 					// below.
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 						checkPlayServicesAndToken();
 						openDestaquesAndDynamicLinks();
 						break;
 					}
 
-					int fineLocationPermission = t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+					int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 					if (fineLocationPermission == PackageManager.PERMISSION_DENIED) {
 						if (!isLocationPermissionPermanentlyDenied()) {
 							showPermissionDeniedDialog();
@@ -576,7 +574,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			// On S and later all three checks must hold. On Q, two must hold. Before Q, only the
 			// first.
-			return (s0.e_2.d(
+			return (ActivityCompat.shouldShowRequestPermissionRationale(
 					this,
 					Manifest.permission.ACCESS_FINE_LOCATION
 			) && shouldShowRequestPermissionRationale(
@@ -585,7 +583,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					Manifest.permission.ACCESS_BACKGROUND_LOCATION
 			));
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			return (s0.e_2.d(
+			return (ActivityCompat.shouldShowRequestPermissionRationale(
 					this,
 					Manifest.permission.ACCESS_FINE_LOCATION
 			) && shouldShowRequestPermissionRationale(
@@ -593,7 +591,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			));
 		}
 
-		return s0.e_2.d(
+		return ActivityCompat.shouldShowRequestPermissionRationale(
 				this,
 				Manifest.permission.ACCESS_FINE_LOCATION
 		);
@@ -622,57 +620,45 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 				PendingIntent.FLAG_IMMUTABLE
 		);
 
-		s0.r_2 builder =
-				new s0.r_2(
+		NotificationCompat.Builder builder =
+				new NotificationCompat.Builder(
 						this,
 						getString(R.string.channel_id_notificacao_push_localizacao)
 				);
-		builder.s.icon = R.drawable.ic_v_shortcut_settings_black;
-		builder.e = s0.r_2.b(getString(R.string.titulo_uso_localizacao_background));
-		builder.d(String.format(getString(R.string.mensagem_uso_localizacao_background), getString(R.string.nome_extenso_shopping)));
-		s0.q_2 style = new s0.q_2();
-		style.d(String.format(
+		builder.setSmallIcon(R.drawable.ic_v_shortcut_settings_black);
+		builder.setContentTitle(getString(R.string.titulo_uso_localizacao_background));
+		builder.setContentText(String.format(getString(R.string.mensagem_uso_localizacao_background), getString(R.string.nome_extenso_shopping)));
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+		style.bigText(String.format(
 				getString(R.string.mensagem_uso_localizacao_background),
 				getString(R.string.nome_extenso_shopping)
 		));
-		builder.e(style);
-		builder.j = 1;
-		builder.g = pendingIntent;
-		builder.c(true);
+		builder.setStyle(style);
+		builder.setPriority(1);
+		builder.setContentIntent(pendingIntent);
+		builder.setAutoCancel(true);
 
-		s0.z_2 notificationManager = new s0.z_2(this);
-		Notification notification = builder.a();
+		NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+		Notification notification = builder.build();
 
-		// Show the notification
-		BaseBundle extras = notification.extras;
-		if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-			s0.v_2 notifyTask = new s0.v_2(getPackageName(), notification);
-			synchronized (s0.z_2.e) {
-				if (s0.z_2.f == null) {
-					s0.z_2.f = new s0.y_2(getApplicationContext());
-				}
-				s0.z_2.f.K.obtainMessage(0, notifyTask).sendToTarget();
-			}
-			// Both paths use id 5, so a new notice replaces the previous one rather than stacking.
-			notificationManager.a.cancel(null, 5);
-		} else {
-			notificationManager.a.notify(null, 5, notification);
-		}
+		// Show the notification. Id 5 is fixed, so a new notice replaces the previous one rather
+		// than stacking.
+		notificationManager.notify(5, notification);
 	}
 
 	public final void showLocationUsageDialog() {
-		g.i_2 alertDialogBuilder = new g.i_2(this);
-		alertDialogBuilder.n(R.string.titulo_uso_localizacao);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+		alertDialogBuilder.setTitle(R.string.titulo_uso_localizacao);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-				t0.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-			alertDialogBuilder.h(getString(R.string.mensagem_uso_localizacao_e_notificacao, getString(R.string.nome_extenso_shopping)));
+				ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+			alertDialogBuilder.setMessage(getString(R.string.mensagem_uso_localizacao_e_notificacao, getString(R.string.nome_extenso_shopping)));
 		} else {
-			alertDialogBuilder.h(getString(R.string.mensagem_uso_localizacao, getString(R.string.nome_extenso_shopping)));
+			alertDialogBuilder.setMessage(getString(R.string.mensagem_uso_localizacao, getString(R.string.nome_extenso_shopping)));
 		}
-		alertDialogBuilder.f(false);
-		alertDialogBuilder.l(R.string.alerta_uso_localizacao_ativar, new SplashPermissionListener(this, 1));
-		alertDialogBuilder.i(R.string.mais_tarde, new SplashPermissionListener(SplashActivity.this, 2));
-		alertDialogBuilder.r();
+		alertDialogBuilder.setCancelable(false);
+		alertDialogBuilder.setPositiveButton(R.string.alerta_uso_localizacao_ativar, new SplashPermissionListener(this, 1));
+		alertDialogBuilder.setNegativeButton(R.string.mais_tarde, new SplashPermissionListener(SplashActivity.this, 2));
+		alertDialogBuilder.show();
 	}
 
 	public final void saveLocationPermissionPref(boolean value) {
@@ -685,12 +671,12 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 	public final void checkPlayServicesAndToken() {
 		boolean playServicesDisponibilidade = true;
 
-		h6.e_2 googleApiAvailability = h6.e_2.d;
-		int resultCode = googleApiAvailability.e(this);
+		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+		int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
 		// Any result other than 0 skips token fetch and registration entirely.
 		if (resultCode != 0) {
-			if (googleApiAvailability.f(resultCode)) {
-				Dialog dialog = googleApiAvailability.d(this, resultCode, 9000,  null);
+			if (googleApiAvailability.isUserResolvableError(resultCode)) {
+				Dialog dialog = googleApiAvailability.getErrorDialog(this, resultCode, 9000,  null);
 				dialog.show();
 			} else {
 				Log.i(getClass().getSimpleName(), "Este dispositivo n\u00e3o \u00e9 suportado.");
@@ -704,14 +690,8 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			// Otherwise the stored token is registered with the entity list, which may be null,
 			// and the session uuid.
 			if (RalratroPlazaApplication.getGcmToken(this) == null) {
-				FirebaseMessaging firebaseMessaging;
-				synchronized (FirebaseMessaging.class) {
-					firebaseMessaging = FirebaseMessaging.getInstance(x8.f_2.c());
-				}
-				p7.h_2 tokenSource = new p7.h_2();
-				fa.j_2 tokenTask = new fa.j_2(firebaseMessaging, tokenSource);
-				firebaseMessaging.g.execute(tokenTask);
-				tokenSource.a.k(new ItemClickCallback(
+				FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
+				firebaseMessaging.getToken().addOnCompleteListener(new ItemClickCallback(
 						16,
 						this
 				));
@@ -722,7 +702,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 						SessionManager.getUuid(this)
 				);
 
-				new g.c_2(29).C(this);
+				new GeofenceHelper(29).registerGeofences(this);
 			}
 		}
 	}
@@ -731,74 +711,25 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		// The pending-link flag is reset and a fresh navigator is made before the highlights
 		// screen opens.
 		linkPending = false;
-		navigator = new s0.f0_2(this);
+		navigator = TaskStackBuilder.create(this);
 		Context context = this.getBaseContext();
 		Class<?> cls = RalratroPlazaApplication.apiClient.resolve(DestaquesActivity.class).getClass();
 		Intent intent = new Intent(context, cls);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		navigator.d(intent);
+		navigator.addNextIntent(intent);
 
 		// Trata os deep links depois de abrir a tela de destaques
-		Class<r9.a_2> dynamicLinksClass = r9.a_2.class;
-		r9.a_2 dynamicLinks;
-		synchronized (dynamicLinksClass) {
-			x8.f_2 firebaseApp = x8.f_2.c();
-			synchronized (dynamicLinksClass) {
-				dynamicLinks = (r9.a_2) firebaseApp.b(dynamicLinksClass);
-			}
-		}
-		final Intent intentDeepLink = getIntent();
-		s9.g_2 dynamicLinkResolver = (s9.g_2) dynamicLinks;
-		String dataString = intentDeepLink.getDataString();
-		aa.c_2 analyticsConnector = dynamicLinkResolver.b;
-		s9.f_2 buildDeepLinkRequest = new s9.f_2(analyticsConnector, dataString);
-		p7.r_2 dynamicLinkTask = dynamicLinkResolver.a.c(1, buildDeepLinkRequest);
-
-		// Dados do deep link pendente recebidos junto com a intent
-		Parcelable.Creator<s9.a_2> creator = s9.a_2.CREATOR;
-		byte[] dynamicLinkBytes = intentDeepLink.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-		r9.b_2 pendingDynamicLinkData = null;
-		s9.a_2 dynamicLinkData;
-		if (dynamicLinkBytes == null) {
-			dynamicLinkData = null;
-		} else {
-			xc.s_2.p(creator);
-			// unmarshall leaves the read position at the end of the data, so it must be reset to 0
-			// before createFromParcel.
-			Parcel parcel = Parcel.obtain();
-			parcel.unmarshall(dynamicLinkBytes, 0, dynamicLinkBytes.length);
-			parcel.setDataPosition(0);
-			dynamicLinkData = creator.createFromParcel(parcel);
-			parcel.recycle();
-		}
-		if (dynamicLinkData != null) {
-			pendingDynamicLinkData = new r9.b_2(dynamicLinkData);
-		}
-		// Link data carried in the intent extra replaces the task that resolves the intent's data
-		// string.
-		if (pendingDynamicLinkData != null) {
-			dynamicLinkTask = j7_2.w(pendingDynamicLinkData);
-		}
+		Task<PendingDynamicLinkData> dynamicLinkTask = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
 
 		// Success, failure and completion listeners are attached to the same task in that order.
 		SplashDeepLinkCallback successCallback = new SplashDeepLinkCallback(this);
-		p7.p_2 mainThreadExecutor = p7.i_2.a;
-		p7.n_2 successListener = new p7.n_2((Executor) mainThreadExecutor, (p7.e_2) successCallback);
-		dynamicLinkTask.b.b(successListener);
-		p7.q_2.i(this).j(successListener);
-		dynamicLinkTask.q();
+		dynamicLinkTask.addOnSuccessListener(this, successCallback);
 
 		SplashDeepLinkCallback failureCallback = new SplashDeepLinkCallback(this);
-		p7.n_2 failureListener = new p7.n_2((Executor) mainThreadExecutor, (p7.d_2) failureCallback);
-		dynamicLinkTask.b.b(failureListener);
-		p7.q_2.i(this).j(failureListener);
-		dynamicLinkTask.q();
+		dynamicLinkTask.addOnFailureListener(this, failureCallback);
 
 		ActivityTaskHandler completeHandler = new ActivityTaskHandler(this, 5, intent);
-		p7.n_2 completeListener = new p7.n_2(mainThreadExecutor, completeHandler);
-		dynamicLinkTask.b.b(completeListener);
-		p7.q_2.i(this).j(completeListener);
-		dynamicLinkTask.q();
+		dynamicLinkTask.addOnCompleteListener(this, completeHandler);
 	}
 
 	public final void checkDatabaseAndPermissions()
@@ -811,12 +742,12 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 		// chain. They use different listener codes, 1 and 2.
 		if(databaseHelper == null)
 		{
-			g.i_2 alertDialogBuilder = new g.i_2(this);
-			alertDialogBuilder.n(R.string.erro);
-			alertDialogBuilder.g(R.string.erro_criar_banco_dados);
-			alertDialogBuilder.l(R.string.ok, new SplashDialogListener(this, 1));
-			alertDialogBuilder.f(false);
-			alertDialogBuilder.r();
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+			alertDialogBuilder.setTitle(R.string.erro);
+			alertDialogBuilder.setMessage(R.string.erro_criar_banco_dados);
+			alertDialogBuilder.setPositiveButton(R.string.ok, new SplashDialogListener(this, 1));
+			alertDialogBuilder.setCancelable(false);
+			alertDialogBuilder.show();
 			alerta = false;                        
 		}
 		else 
@@ -829,11 +760,11 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			{
 				e.printStackTrace();
 				alerta = false;
-				g.i_2 alertDialogBuilder = new g.i_2(this);
-				alertDialogBuilder.g(R.string.erro_criar_banco_dados);
-				alertDialogBuilder.l(R.string.ok, new SplashDialogListener(this, 2));
-				alertDialogBuilder.f(false);
-				alertDialogBuilder.r();
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+				alertDialogBuilder.setMessage(R.string.erro_criar_banco_dados);
+				alertDialogBuilder.setPositiveButton(R.string.ok, new SplashDialogListener(this, 2));
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.show();
 			}
 		}
 
@@ -850,12 +781,12 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			{
 				alerta = false;
 
-				g.i_2 alertDialogBuilder = new g.i_2(this);
-				alertDialogBuilder.n(R.string.erro_pouco_espaco_titulo);
-				alertDialogBuilder.g(R.string.erro_pouco_espaco_mensagem);
-				alertDialogBuilder.l(R.string.ok, new SplashDialogListener(this, 0));
-				alertDialogBuilder.f(false);
-				alertDialogBuilder.r();
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+				alertDialogBuilder.setTitle(R.string.erro_pouco_espaco_titulo);
+				alertDialogBuilder.setMessage(R.string.erro_pouco_espaco_mensagem);
+				alertDialogBuilder.setPositiveButton(R.string.ok, new SplashDialogListener(this, 0));
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.show();
 			}                 
 		}                    
 
@@ -871,40 +802,40 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 			// The set of permissions required depends on the API level. From TIRAMISU,
 			// notifications, fine, coarse and background location must all be granted.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				if (t0.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED ||
-						t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-						t0.h_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-						t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED ||
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					permission = false;
 				}
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
 
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
 
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
 
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
 				} else {
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
 							PackageManager.PERMISSION_GRANTED) {
 						permission = false;
 					}
@@ -926,7 +857,7 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 				// After an earlier denial, startup continues unless one of the branches below
 				// returns to show the usage dialog.
 				if (doNotAskAgain) {
-					if (t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 							PackageManager.PERMISSION_GRANTED) {
 						saveLocationPermissionPref(false);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -935,17 +866,17 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					} else {
 						// Coarse without fine location shows the usage dialog and returns, so
 						// startup waits on that dialog.
-						if (t0.h_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED) {
 							showLocationUsageDialog();
 							return;
 						}
 
-						if (t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) ==
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED) {
 							saveLocationPermissionPref(false);
 						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-								t0.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED &&
+								ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED &&
 								!sharedPref.getBoolean("pediuPermissaoLocalizacaoAnteriormente", false)) {
 							showLocationUsageDialog();
 							return;
@@ -956,37 +887,37 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 					openDestaquesAndDynamicLinks();
 				}
 				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.POST_NOTIFICATIONS) !=
+						ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
 							PackageManager.PERMISSION_GRANTED) {
 					showLocationUsageDialog();
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
 								PackageManager.PERMISSION_GRANTED &&
 						!fromLocationPush) {
 					showBackgroundLocationNotification();
 					checkPlayServicesAndToken();
 					openDestaquesAndDynamicLinks();
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
 								PackageManager.PERMISSION_GRANTED &&
 						!fromLocationPush) {
 					showBackgroundLocationNotification();
 					checkPlayServicesAndToken();
 					openDestaquesAndDynamicLinks();
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 								PackageManager.PERMISSION_GRANTED &&
-						t0.h_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
+						ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=
 								PackageManager.PERMISSION_GRANTED &&
 						!fromLocationPush) {
 					// On Q only, missing background location does not show the notice. Startup

@@ -2,8 +2,8 @@ package br.com.ralratro.mobitsplaza;
 
 import android.view.animation.Animation;
 
-import conexoes.ClienteRequest;
-import conexoes.VersaoRequest;
+import conexao.ClienteRequest;
+import connection.VersaoRequest;
 
 import session.SessionManager;
 
@@ -16,15 +16,15 @@ public final class SplashAnimationListener implements Animation.AnimationListene
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		if (SessionManager.isLogado(this.activity.getBaseContext())) {
+		if (SessionManager.isUsuarioLogado(this.activity.getBaseContext())) {
 			int i = SplashActivity.DEFAULT_CODE;
-			this.activity.clienteRequest = new ClienteRequest(this.activity, SessionManager.getToken(this.activity));
-			this.activity.clienteRequest.iniciar();
+			this.activity.clienteRequest = new ClienteRequest(this.activity, SessionManager.getUuid(this.activity));
+			this.activity.clienteRequest.executar();
 		}
 
 		int i = SplashActivity.DEFAULT_CODE;
-		this.activity.versaoRequest = new VersaoRequest(this.activity, SessionManager.getToken(this.activity));
-		this.activity.versaoRequest.iniciar();
+		this.activity.versaoRequest = new VersaoRequest(this.activity, SessionManager.getUuid(this.activity));
+		this.activity.versaoRequest.executar();
 	}
 
 	@Override

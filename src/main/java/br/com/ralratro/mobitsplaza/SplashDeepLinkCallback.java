@@ -6,15 +6,14 @@ import android.net.Uri;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import deeplink.ApiResult;
-import linkdata.DeepLinkData;
-import tasks.FailureCallback;
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Handles the deep link lookup made at the splash screen. Failures are ignored.
  */
-public final class SplashDeepLinkCallback implements SuccessCallback, FailureCallback {
+public final class SplashDeepLinkCallback implements OnSuccessListener<PendingDynamicLinkData>, OnFailureListener {
     public final SplashActivity activity;
 
     public SplashDeepLinkCallback(SplashActivity activity) {
@@ -26,8 +25,7 @@ public final class SplashDeepLinkCallback implements SuccessCallback, FailureCal
     }
 
     @Override
-    public void onSuccess(Object result) {
-        ApiResult deepLinkDataApiResult = (ApiResult) result;
+    public void onSuccess(PendingDynamicLinkData deepLinkDataApiResult) {
         // A null result leaves linkPending and the first-access flag untouched.
         if (deepLinkDataApiResult != null) {
             // Any non-null result marks the link pending and clears primeiroAcesso, even when the
@@ -38,14 +36,8 @@ public final class SplashDeepLinkCallback implements SuccessCallback, FailureCal
             editor.putBoolean("primeiroAcesso", false);
             editor.apply();
 
-            Uri uri;
-            DeepLinkData deepLinkData = deepLinkDataApiResult.data;
-            // A missing data object or url gives a null uri, which is treated like a missing
-            // parameter.
-            if (deepLinkData != null && deepLinkData.url != null)
-                uri = Uri.parse(deepLinkData.url);
-            else
-                uri = null;
+            // A link without a url gives a null uri, which is treated like a missing parameter.
+            Uri uri = deepLinkDataApiResult.getLink();
             // The "t" query parameter selects which screen the link opens.
             String tipoDeepLink = uri != null ? uri.getQueryParameter("t") : null;
             // Missing, empty or unrecognised t values open nothing.

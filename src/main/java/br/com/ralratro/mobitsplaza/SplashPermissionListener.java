@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -28,7 +29,7 @@ public final class SplashPermissionListener implements DialogInterface.OnClickLi
                 int i = SplashActivity.DEFAULT_CODE;
 
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (t0.h_2.a(this.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                         this.activity.requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                     } else {
                         this.activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 3);

@@ -22,8 +22,8 @@ import br.com.ralratro.mobitsplaza.conexao.ErroConexaoException;
 
 import session.SessionManager;
 
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.TermoDeUsoTask;
 
 import org.json.JSONException;

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import analytics.AnalyticsHelper;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -35,8 +36,8 @@ import scanner.AnalyticsLogger;
 
 import session.SessionManager;
 
-import connection.ConnectionListener;
-import connection.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import connection.EnvioFotoNotaTask;
 import connection.EnvioQrCodeNotaTask;
 

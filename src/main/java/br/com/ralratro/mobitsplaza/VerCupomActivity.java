@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,10 +15,10 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.dialogs.DialogDismissAction;
 import app.dialogs.SnackbarActionListener;
 import listeners.CategoryListener;
-import model.Cupom;
+import app.model.Cupom;
 import model.CupomEmitido;
-import requests.ConnectionListener;
-import requests.ConnectionTask;
+import conexoes.ConnectionListener;
+import conexoes.ConnectionTask;
 import requests.CupomRequest;
 import requests.DeepLinkCupomRequest;
 import requests.EmitirCupomRequest;
@@ -84,7 +86,7 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 					"mensagem",
 					truncateText(textoNotificacao)
 			);
-			eventLogger.logEvent(params, "abrir_notificacao");
+			analytics.logEvent("abrir_notificacao", params);
 
 			this.fetchCupom();
 
@@ -254,7 +256,7 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 						"item_id",
 						truncateText(String.valueOf(this.cupom.id))
 				);
-				eventLogger.logEvent(params, "ver_item");
+				analytics.logEvent("ver_item", params);
 			}
 			this.showDetailFragment();
 		} else if ((connTask instanceof CupomRequest)) {
@@ -278,7 +280,7 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 					"item_nome",
 					truncateText(this.cupom.name)
 			);
-			eventLogger.logEvent(params, "emitir_item_concluido");
+			analytics.logEvent("emitir_item_concluido", params);
 
 			final CupomEmitido cupomEmitido = (CupomEmitido) connTask.getResult();
 			final Intent i = new Intent(this.getApplicationContext(),
@@ -328,7 +330,7 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 							"mensagem",
 							truncateText(connTask.error.getErrorMessage())
 					);
-					eventLogger.logEvent(params, "emitir_item_concluido");
+					analytics.logEvent("emitir_item_concluido", params);
 					showSnackbar(getString(R.string.sem_internet_lista));
 					break;
 				}
@@ -404,7 +406,7 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 				"item_nome",
 				truncateText(this.cupom.name)
 		);
-		eventLogger.logEvent(params, "selecionar_item_destaque");
+		analytics.logEvent("selecionar_item_destaque", params);
 		// Google Analytics [fim]
 
 		final Intent intent = new Intent(this,
@@ -456,11 +458,11 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 		bundle.putParcelable("cupom", this.cupom);
 		bundle.putInt("contador", this.contador);
 		f.setArguments(bundle);
-		androidx.fragment.app.v0_2 m = H();
+		FragmentManager m = getSupportFragmentManager();
 		// adiciona o fragmento de detalhes e faz o commit permitindo perda de estado
-		androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(m);
-		t.g(R.id.ver_cupom_detalhes_frag, f, null, 1);
-		t.e(true);
+		FragmentTransaction t = m.beginTransaction();
+		t.add(R.id.ver_cupom_detalhes_frag, f);
+		t.commitAllowingStateLoss();
 	}
 
 	public final void showSnackbar(String message) {

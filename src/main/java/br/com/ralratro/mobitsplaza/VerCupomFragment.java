@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
     private ArrayList<modelo.Cupom> cuponsRelacionados;
     protected RecyclerView relacionadosRecyclerView;
     protected RecyclerView.LayoutManager relacionadosLayoutManager;
-    protected adapter.DestaquesAdapter relacionadosAdapter;
+    protected app.adapter.DestaqueAdapter relacionadosAdapter;
     private LinearLayout divisoria;
     private Fragment frag = this;
     private int posicaoNaLista;
@@ -389,8 +389,8 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
         return rootView;
     }
 
-    public adapter.DestaquesAdapter getDestaquesAdapter(ArrayList<modelo.Cupom> cupons) {
-        return new adapter.DestaquesAdapter(context, (ArrayList) cupons, getResources().getDisplayMetrics().density);
+    public app.adapter.DestaqueAdapter getDestaquesAdapter(ArrayList<modelo.Cupom> cupons) {
+        return new app.adapter.DestaqueAdapter(context, (ArrayList) cupons, getResources().getDisplayMetrics().density);
     }
 
     /**

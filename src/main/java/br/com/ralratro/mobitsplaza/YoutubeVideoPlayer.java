@@ -17,7 +17,7 @@ import java.io.InputStream;
  * Plays a YouTube video whose id comes in the "videoId" extra, using the asset trailer.html as the
  * page template.
  */
-public class YoutubeVideoPlayer extends RalratroPlazaBaseActivity {
+public class YoutubeVideoPlayer extends NavigationBaseActivity {
 
     public static final int CODIGO_PADRAO = 0;
     public WebView webView;

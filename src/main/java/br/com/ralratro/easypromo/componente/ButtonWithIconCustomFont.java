@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.camera.StringUtils;
+import util.StringUtils;
 import app.dialogs.ButtonClickListener;
 
 /**

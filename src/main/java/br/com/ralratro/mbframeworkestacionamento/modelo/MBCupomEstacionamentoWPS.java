@@ -2,7 +2,6 @@ package br.com.ralratro.mbframeworkestacionamento.modelo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
 
 import app.model2.Promotion;
 
@@ -22,7 +21,17 @@ public class MBCupomEstacionamentoWPS implements Parcelable {
     private String urlImagem;
 
     static {
-        CREATOR = new a_2(26);
+        CREATOR = new Parcelable.Creator<MBCupomEstacionamentoWPS>() {
+            @Override
+            public MBCupomEstacionamentoWPS createFromParcel(Parcel source) {
+                return new MBCupomEstacionamentoWPS(source);
+            }
+
+            @Override
+            public MBCupomEstacionamentoWPS[] newArray(int size) {
+                return new MBCupomEstacionamentoWPS[size];
+            }
+        };
     }
 
     public MBCupomEstacionamentoWPS() {

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.k1_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
+import br.com.ralratro.mobitsplaza.DelayedRunnable;
 import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
 import br.com.ralratro.mobitsplaza.EventoActivity;
 import br.com.ralratro.mobitsplaza.FilmeActivity;
@@ -47,9 +47,9 @@ import banner.ScrollListener;
 
 import adapter.PromocoesAdapter;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
-import conexao.ConexaoResultado;
+import conexoes.ConexaoResultado;
 import conexao.EventoSelecionadoListener;
 
 import app.model.ClienteFidelidade;
@@ -136,10 +136,10 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 	/**
 	 * Returns a new animator on each call, so no two recyclers share an instance.
 	 */
-	public static j_2 createItemAnimator() {
-		j_2 f = new j_2();
-		f.c = 1000;
-		f.d = 1000;
+	public static DefaultItemAnimator createItemAnimator() {
+		DefaultItemAnimator f = new DefaultItemAnimator();
+		f.setAddDuration(1000);
+		f.setRemoveDuration(1000);
 		return f;
 	}
 
@@ -223,7 +223,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						if (cupons.size() > 0 && this.eventsLayout != null) {
 							this.eventsLayout.setVisibility(View.VISIBLE);
 							// Each of the ten sections passes a different listener code, 0 to 9.
-							this.eventsRecycler.j(new RecyclerItemDecoration(this,
+							this.eventsRecycler.addOnItemTouchListener(new RecyclerItemDecoration(this,
 									new DestaquesClickListener(this, cupons, 0)));
 							this.eventsRecycler.setItemAnimator(createItemAnimator());
 							PromocoesAdapter adapter = new PromocoesAdapter(this, cupons, 4);
@@ -236,7 +236,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.promosLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.promosLayout != null) {
 							this.promosLayout.setVisibility(View.VISIBLE);
-							this.promosRecycler.j(new RecyclerItemDecoration(this,
+							this.promosRecycler.addOnItemTouchListener(new RecyclerItemDecoration(this,
 									new DestaquesClickListener(this, cupons, 9)));
 							this.promosRecycler.setItemAnimator(createItemAnimator());
 							PromocoesAdapter adapter = new PromocoesAdapter(this, cupons, 8);
@@ -249,7 +249,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.showcaseLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.showcaseLayout != null) {
 							this.showcaseLayout.setVisibility(View.VISIBLE);
-							this.showcaseRecycler.j(
+							this.showcaseRecycler.addOnItemTouchListener(
 									new RecyclerItemDecoration(this, new DestaquesClickListener(this, cupons, 7)));
 							this.showcaseRecycler.setItemAnimator(createItemAnimator());
 
@@ -263,7 +263,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.menuLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.menuLayout != null) {
 							this.menuLayout.setVisibility(View.VISIBLE);
-							this.menuRecycler.j(
+							this.menuRecycler.addOnItemTouchListener(
 									new RecyclerItemDecoration(this, new DestaquesClickListener(this, cupons, 4)));
 							this.menuRecycler.setItemAnimator(createItemAnimator());
 
@@ -277,7 +277,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.moviesLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.moviesLayout != null) {
 							this.moviesLayout.setVisibility(View.VISIBLE);
-							this.moviesRecycler.j(new RecyclerItemDecoration(this,
+							this.moviesRecycler.addOnItemTouchListener(new RecyclerItemDecoration(this,
 									new DestaquesClickListener(this, cupons, 1)));
 							this.moviesRecycler.setItemAnimator(createItemAnimator());
 							PromocoesAdapter adapter = new PromocoesAdapter(this, cupons, 5);
@@ -290,7 +290,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.newsLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.newsLayout != null) {
 							this.newsLayout.setVisibility(View.VISIBLE);
-							this.newsRecycler.j(
+							this.newsRecycler.addOnItemTouchListener(
 									new RecyclerItemDecoration(this, new DestaquesClickListener(this, cupons, 2)));
 							this.newsRecycler.setItemAnimator(createItemAnimator());
 
@@ -304,7 +304,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 						this.storesLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.storesLayout != null) {
 							this.storesLayout.setVisibility(View.VISIBLE);
-							this.storesRecycler.j(
+							this.storesRecycler.addOnItemTouchListener(
 									new RecyclerItemDecoration(this, new DestaquesClickListener(this, cupons, 3)));
 							this.storesRecycler.setItemAnimator(createItemAnimator());
 							PromocoesAdapter adapter = new PromocoesAdapter(this, cupons, 6);
@@ -318,7 +318,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 					// and only when the adapter has items.
 					if (cupons.isEmpty() == false) {
 						if (cupons.size() > 0 && this.loyaltyCouponsLayout != null) {
-							this.loyaltyCouponsRecycler.j(new RecyclerItemDecoration(this,
+							this.loyaltyCouponsRecycler.addOnItemTouchListener(new RecyclerItemDecoration(this,
 									new DestaquesClickListener(this, cupons, 6)));
 							this.loyaltyCouponsRecycler.setItemAnimator(createItemAnimator());
 							this.loyaltyCouponsAdapter = new PromocoesAdapter(this, cupons, 3);
@@ -330,7 +330,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 					if (cupons.isEmpty() == false && this.couponsLayout != null) {
 						this.couponsLayout.setVisibility(View.VISIBLE);
 						if (cupons.size() > 0 && this.couponsLayout != null) {
-							this.couponsRecycler.j(
+							this.couponsRecycler.addOnItemTouchListener(
 									new RecyclerItemDecoration(this, new DestaquesClickListener(this, cupons, 8)));
 							this.couponsRecycler.setItemAnimator(createItemAnimator());
 							PromocoesAdapter adapter = new PromocoesAdapter(this, cupons, 3);
@@ -361,7 +361,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 										LinearLayoutManager.HORIZONTAL, false);
 						this.bannerRecycler.setLayoutManager(linearLayoutManager);
 						this.bannerRecycler.setVisibility(View.VISIBLE);
-						this.bannerRecycler.j(new RecyclerItemDecoration(getApplicationContext(),
+						this.bannerRecycler.addOnItemTouchListener(new RecyclerItemDecoration(getApplicationContext(),
 								new DestaquesClickListener(this, cupons, 5)));
 
 						this.bannerRecycler.setItemAnimator(createItemAnimator());
@@ -376,12 +376,12 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 							height = metrics.widthPixels * 9/16 + 100;
 							this.bannerLayout.getLayoutParams().height = height;
 							this.bannerLayout.setLayoutParams(this.bannerLayout.getLayoutParams());
-							this.bannerRecycler.i(new ScrollListener());
+							this.bannerRecycler.addOnScrollListener(new ScrollListener());
 
-							k1_2 snapHelper = new a0_2(0);
+							SnapHelper snapHelper = new PagerSnapHelper();
 							// only attach when no fling listener is set yet
 							if (this.bannerRecycler.getOnFlingListener() == null) {
-								snapHelper.a(this.bannerRecycler);
+								snapHelper.attachToRecyclerView(this.bannerRecycler);
 							}
 						}
 
@@ -447,7 +447,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		Bundle fidBundle = new Bundle();
 		fidBundle.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
 		fidBundle.putString("item_tipo", truncateText(getString(R.string.ga_fidelidade)));
-		tracker.logEvent(fidBundle, "ver_item");
+		analytics.logEvent("ver_item", fidBundle);
 
 		SharedPreferences clientePreferences = this.getSharedPreferences("cliente", Context.MODE_PRIVATE);
 		JSONObject clienteJSON;
@@ -490,7 +490,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		Bundle fidBundle = new Bundle();
 		fidBundle.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
 		fidBundle.putString("item_tipo", truncateText(getString(R.string.ga_fidelidade)));
-		tracker.logEvent(fidBundle, "ver_item");
+		analytics.logEvent("ver_item", fidBundle);
 
 		SharedPreferences clientePreferences = this.getSharedPreferences("cliente", Context.MODE_PRIVATE);
 		JSONObject clienteJSON;
@@ -629,7 +629,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 					}
 
 					Handler myHandler = new Handler();
-					myHandler.postDelayed(new i_2(25, this), 1000L);
+					myHandler.postDelayed(new DelayedRunnable(25, this), 1000L);
 
 				}
 			} else {
@@ -701,9 +701,9 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		pendienteBundle.putString("item_id", truncateText(String.valueOf(cupom.id)));
 
 		if (banner) {
-			tracker.logEvent(pendienteBundle, "abrir_banner");
+			analytics.logEvent("abrir_banner", pendienteBundle);
 		} else {
-			tracker.logEvent(pendienteBundle, "ver_item");
+			analytics.logEvent("ver_item", pendienteBundle);
 		}
 
 		Intent intent = new Intent(this, RalratroPlazaApplication.apiClient.instantiate(VerCupomActivity.class).getClass());
@@ -720,9 +720,9 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		pendienteBundle.putString("item_id", truncateText(String.valueOf(evento.id)));
 
 		if (banner) {
-			tracker.logEvent(pendienteBundle, "abrir_banner");
+			analytics.logEvent("abrir_banner", pendienteBundle);
 		} else {
-			tracker.logEvent(pendienteBundle, "ver_item");
+			analytics.logEvent("ver_item", pendienteBundle);
 		}
 
 		Intent intent = new Intent(this, RalratroPlazaApplication.apiClient.instantiate(EventoActivity.class).getClass());
@@ -742,9 +742,9 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		pendienteBundle.putString("item_nome", truncateText(filme.name));
 
 		if (banner) {
-			tracker.logEvent(pendienteBundle, "abrir_banner");
+			analytics.logEvent("abrir_banner", pendienteBundle);
 		} else {
-			tracker.logEvent(pendienteBundle, "ver_item");
+			analytics.logEvent("ver_item", pendienteBundle);
 		}
 
 		Intent intent = new Intent(this, RalratroPlazaApplication.apiClient.instantiate(FilmeActivity.class).getClass());
@@ -904,9 +904,9 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		pendienteBundle.putString("item_nome", truncateText(String.valueOf(oferta.name)));
 
 		if (banner) {
-			tracker.logEvent(pendienteBundle, "abrir_banner");
+			analytics.logEvent("abrir_banner", pendienteBundle);
 		} else {
-			tracker.logEvent(pendienteBundle, "ver_item");
+			analytics.logEvent("ver_item", pendienteBundle);
 		}
 
 		Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.instantiate(GaleriaFotosOfertaActivity.class).getClass());
@@ -925,9 +925,9 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		pendienteBundle.putString("item_id", truncateText(String.valueOf(promocao.id)));
 
 		if (banner) {
-			tracker.logEvent(pendienteBundle, "abrir_banner");
+			analytics.logEvent("abrir_banner", pendienteBundle);
 		} else {
-			tracker.logEvent(pendienteBundle, "ver_item");
+			analytics.logEvent("ver_item", pendienteBundle);
 		}
 
 		// External promotions go through ActivityRouter with the session and the stored cpf, which

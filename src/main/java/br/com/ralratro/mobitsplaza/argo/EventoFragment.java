@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza.argo;
 
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import android.net.Uri;
 import android.support.v4.media.b_2;
 import android.text.TextUtils;
@@ -15,12 +17,10 @@ import app.backnav.GeofenceHelper;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import gb.e0_2;
-import gb.y_2;
 
 import java.text.ParseException;
 
-import dates.DateFormatter;
+import util.DateFormatter;
 
 public class EventoFragment extends br.com.ralratro.mobitsplaza.EventoFragment
 {
@@ -56,12 +56,12 @@ public class EventoFragment extends br.com.ralratro.mobitsplaza.EventoFragment
         ImageView banner = (ImageView)rootView.findViewById(R.id.evento_imagem);
         if (!TextUtils.isEmpty(this.evento.imagem))
         {
-            y_2 il = y_2.d();
+            Picasso il = Picasso.get();
             // The image location joins the application base URL with the event's image value.
-            Uri imgSource = b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), this.evento.imagem, il);
-            e0_2 ir = new e0_2(il, imgSource);
-            ir.c(android.R.color.transparent);
-            ir.d(banner, new GeofenceHelper(this, banner, rootView, 26));
+            Uri imgSource = Uri.parse(RalratroPlazaApplication.getBaseUrl() + this.evento.imagem);
+            RequestCreator ir = il.load(imgSource);
+            ir.placeholder(android.R.color.transparent);
+            ir.into(banner, new GeofenceHelper(this, banner, rootView, 26));
         }
         else
         {

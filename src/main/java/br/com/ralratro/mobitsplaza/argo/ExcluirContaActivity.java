@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import br.com.ralratro.mobitsplaza.componente.TextViewCustomFont;
+import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 
 public class ExcluirContaActivity extends br.com.ralratro.mobitsplaza.ExcluirContaActivity
 {
@@ -23,7 +23,7 @@ public class ExcluirContaActivity extends br.com.ralratro.mobitsplaza.ExcluirCon
 
 		// The coupon paragraph applies when coupons exist directly or through the club; otherwise
 		// an empty string fills its slot.
-		if (RalratroPlazaApplication.possuiCupons() || (RalratroPlazaApplication.possuiClube() && RalratroPlazaApplication.possuiCuponsNoClube()))
+		if (RalratroPlazaApplication.isCouponEnabled() || (RalratroPlazaApplication.hasLoyaltyProgram() && RalratroPlazaApplication.isCouponLoyaltyEnabled()))
 			descricaoCupom = getString(R.string.excluir_conta_descricao_cupom);
 
 		String descricaoFidelidade = "";

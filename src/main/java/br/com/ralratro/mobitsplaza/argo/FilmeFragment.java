@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza.argo;
 
+import com.squareup.picasso.Picasso;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import gb.y_2;
 
 import t0.c_2;
 
@@ -158,7 +158,7 @@ public class FilmeFragment extends br.com.ralratro.mobitsplaza.FilmeFragment
         {
             // The thumbnail URL puts the trailer ID into YouTube's public thumbnail path.
             String sThumb = "https://img.youtube.com/vi/".concat(this.filme.idTrailer).concat("/sddefault.jpg");
-            y_2.d().f(sThumb).d(thumbTrailer, new StoreHandler(this, thumbTrailer, 9));
+            Picasso.get().load(sThumb).into(thumbTrailer, new StoreHandler(this, thumbTrailer, 9));
         }
         else
         {

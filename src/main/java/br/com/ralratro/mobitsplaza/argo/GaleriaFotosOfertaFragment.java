@@ -19,7 +19,7 @@ import lists.BannerAdapter;
 
 import java.util.Locale;
 
-import currency.FormatadorMoeda;
+import app.util.FormatadorMoeda;
 
 public class GaleriaFotosOfertaFragment extends br.com.ralratro.mobitsplaza.GaleriaFotosOfertaFragment
 {

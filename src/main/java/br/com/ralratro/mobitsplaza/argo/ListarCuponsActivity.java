@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.adapter.DestaqueAdapter;
 import app.listeners.CouponsPageChangeListener;
-import app.shopping.lists.DestaquesAdapter;
 
 import br.com.ralratro.mobitsplaza.CampaignPagerAdapter;
 
@@ -58,6 +57,6 @@ public class ListarCuponsActivity extends br.com.ralratro.mobitsplaza.ListarCupo
 	@Override
 	public final DestaqueAdapter createDestaquesAdapter(ArrayList destaques)
 	{
-		return new DestaquesAdapter(this, destaques, getResources().getDisplayMetrics().density);
+		return new DestaqueAdapter(this, destaques, getResources().getDisplayMetrics().density);
 	}
 }

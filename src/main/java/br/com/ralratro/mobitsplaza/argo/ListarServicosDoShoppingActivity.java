@@ -1,11 +1,12 @@
 package br.com.ralratro.mobitsplaza.argo;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
 
+import br.com.ralratro.mobitsplaza.ListarServicosDoShoppingFragment;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -35,9 +36,9 @@ public class ListarServicosDoShoppingActivity extends br.com.ralratro.mobitsplaz
         // The arguments must be set before the transaction adds the fragment; Android rejects
         // setArguments once its state is saved.
         servicosFragment.setArguments(args);
-        v0_2 fragmentManager = H();
-        a_2 trans = new a_2(fragmentManager);
-        trans.j(servicosFragment, R.id.shopping_servicos_frag);
-        trans.e(true);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.replace(R.id.shopping_servicos_frag, servicosFragment);
+        trans.commitAllowingStateLoss();
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.c_2;
 
 import app.listeners.LojaActionClickListener;
 import app.listeners.LojaContactClickListener;
-import model.ContatoEspecial;
+import app.model.ContatoEspecial;
 import app.model.Loja;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;

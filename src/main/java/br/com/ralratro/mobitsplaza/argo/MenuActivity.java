@@ -31,7 +31,7 @@ import br.com.ralratro.mobitsplaza.ShoppingActivity;
 import br.com.ralratro.mobitsplaza.SobreActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import helpers.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import session.SessionManager;
 
@@ -239,7 +239,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             Bundle parametersLog = new Bundle();
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_facebook)));
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openFacebook();
 
             return;
@@ -249,7 +249,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_instagram)));
 
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openInstagram();
 
             return;
@@ -259,7 +259,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_twitter)));
 
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openTwitter();
 
             return;
@@ -269,7 +269,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_youtube)));
 
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openYoutube();
 
             return;
@@ -279,7 +279,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_tiktok)));
 
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openTiktok();
 
             return;
@@ -288,7 +288,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             Bundle parametersLog = new Bundle();
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_whatsapp)));
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
 
 
             String number = getString(R.string.whatsapp_shopping);
@@ -302,7 +302,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_tiktok)));
 
-            analyticsLogger.logEvent(parametersLog, "abrir_aplicativo");
+            analytics.logEvent("abrir_aplicativo", parametersLog);
             appLauncher.openLinkedin();
 
             return;
@@ -327,7 +327,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             }
             // The event is logged after the branch so that mini_browser is already set on both
             // paths.
-            analyticsLogger.logEvent(parametersLog, "abrir_navegador");
+            analytics.logEvent("abrir_navegador", parametersLog);
             return;
         } else if (id == getResources().getIdentifier("menu_site_2", "id", getPackageName())) {
 
@@ -348,7 +348,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
                 trackEvent(tela, aba);
             }
 
-            analyticsLogger.logEvent(parametersLog, "abrir_navegador");
+            analytics.logEvent("abrir_navegador", parametersLog);
 
             return;
         } else if (id == getResources().getIdentifier("menu_qrcode", "id", getPackageName())) {

@@ -60,9 +60,7 @@ public class QRCodeActivity extends br.com.ralratro.mobitsplaza.QRCodeActivity {
         params.putString("categoria", truncateText(getString(R.string.ga_qr_code)));
         params.putString("sucesso", truncateText(getString(R.string.ga_sucesso_sim)));
         params.putString("url", truncateText(lastResult.text));
-        analytics.logEvent(
-                params, "capturar_qrcode_concluido"
-        );
+        analytics.logEvent("capturar_qrcode_concluido", params);
 
         String text = lastResult.text;
         String[] split = text.split("://");

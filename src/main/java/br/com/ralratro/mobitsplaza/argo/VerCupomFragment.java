@@ -1,6 +1,6 @@
 package br.com.ralratro.mobitsplaza.argo;
 
-import app.shopping.lists.DestaquesAdapter;
+import app.adapter.DestaqueAdapter;
 
 import app.model.Cupom;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class VerCupomFragment extends br.com.ralratro.mobitsplaza.VerCupomFragment {
     @Override
-    public DestaquesAdapter getDestaquesAdapter(ArrayList<Cupom> cupons) {
-        return new DestaquesAdapter(context, cupons, getResources().getDisplayMetrics().density);
+    public DestaqueAdapter getDestaquesAdapter(ArrayList<Cupom> cupons) {
+        return new DestaqueAdapter(context, cupons, getResources().getDisplayMetrics().density);
     }
 }

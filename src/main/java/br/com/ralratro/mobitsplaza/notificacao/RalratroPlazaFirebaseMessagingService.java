@@ -27,7 +27,7 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import sessao.SessionManager;
+import session.SessionManager;
 
 import messaging.DynamicLinkHandler;
 
@@ -47,7 +47,7 @@ import compat.CancelListener;
 import compat.ClickListenerPromocao;
 import compat.ParticiparTask;
 
-import repositorio.EntidadeRepository;
+import database.EntidadeRepository;
 
 import registro.TextBuilder;
 
@@ -87,7 +87,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             // The "http" prefix test also accepts "https". A relative value such as "/img/a.png"
             // gets the base URL prepended.
             if (!url.startsWith("http")) {
-                return RalratroPlazaApplication.getUrlBase().concat(url);
+                return RalratroPlazaApplication.getBaseUrl().concat(url);
             }
             return url;
         }
@@ -141,7 +141,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             // Registra o evento de abertura da notificação do MarketCloud
             Bundle params = new Bundle();
             params.putString("categoria", this.context.getString(R.string.ga_marketing_cloud));
-            FirebaseAnalytics.getInstance(this.context).a(params, "abrir_notificacao");
+            FirebaseAnalytics.getInstance(this.context).logEvent("abrir_notificacao", params);
 
             Context context = getApplicationContext();
             // Repassa a mensagem para o MarketCloud tratar

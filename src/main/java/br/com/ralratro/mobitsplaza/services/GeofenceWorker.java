@@ -35,9 +35,9 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import conexao.ConexaoListener;
+import conexoes.ConexaoListener;
 import conexao.ConexaoRequest;
-import conexao.ConexaoResultado;
+import conexoes.ConexaoResultado;
 
 import app.backnav.GeofenceHelper;
 
@@ -107,7 +107,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
     public final void conexaoRetornouComErro(ConexaoResultado conexaoResultado) {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-        FirebaseAnalytics.getInstance(this.context).a(bundle, "aproximacao_shopping_concluido");
+        FirebaseAnalytics.getInstance(this.context).logEvent("aproximacao_shopping_concluido", bundle);
     }
 
     @Override
@@ -160,12 +160,12 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 bundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.text));
-                FirebaseAnalytics.getInstance(this.context).a(bundle, "ver_item");
+                FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", bundle);
                 Loja loja = (Loja) itemDetail.item;
                 Bundle lojaBundle = new Bundle();
                 lojaBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 lojaBundle.putString("item_nome", AnalyticsTracker.normalize(loja.name));
-                FirebaseAnalytics.getInstance(this.context).a(lojaBundle, "ver_item");
+                FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", lojaBundle);
                 // Screens are launched by the runtime class of the object returned from
                 // getViewModel. That class need not be the one named in the call.
                 Class<?> lojaActivityClass = RalratroPlazaApplication.apiClient.getViewModel(LojaActivity.class).getClass();
@@ -214,7 +214,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 Bundle promoBundle = new Bundle();
                 promoBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 promoBundle.putString("item_nome", AnalyticsTracker.normalize(((Promocao) itemDetail.item).name));
-                FirebaseAnalytics.getInstance(this.context).a(promoBundle, "ver_item");
+                FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", promoBundle);
                 Intent promocaoIntent = null;
 
                 Class promocaoClass;
@@ -315,7 +315,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 Bundle cupomBundle = new Bundle();
                 cupomBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 cupomBundle.putString("item_nome", AnalyticsTracker.normalize(((Cupom) itemDetail.item).name));
-                FirebaseAnalytics.getInstance(this.context).a(cupomBundle, "ver_item");
+                FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", cupomBundle);
 
                 Intent cupomIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getViewModel(VerCupomActivity.class).getClass());
                 cupomIntent.putExtra("cupom", (Cupom) itemDetail.item);
@@ -352,7 +352,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 Bundle eventoBundle = new Bundle();
                 eventoBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 eventoBundle.putString("item_nome", AnalyticsTracker.normalize(((Evento) itemDetail.item).name));
-                FirebaseAnalytics.getInstance(this.context).a(eventoBundle, "ver_item");
+                FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", eventoBundle);
 
                 Intent eventoIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getViewModel(EventoActivity.class).getClass());
                 eventoIntent.putExtra("evento", (Evento) itemDetail.item);
@@ -390,7 +390,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             Bundle itemBundle = new Bundle();
             itemBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
             itemBundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.text));
-            FirebaseAnalytics.getInstance(this.context).a(itemBundle, "ver_item");
+            FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", itemBundle);
             Class<?> destaquesClass = RalratroPlazaApplication.apiClient.getViewModel(DestaquesActivity.class).getClass();
             Intent destaquesIntent = new Intent(getApplicationContext(), destaquesClass);
             destaquesIntent.putExtra("veioDePush", true);
@@ -462,7 +462,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             Log.i("geofence", "chegou no shopping");
             Bundle bundle = new Bundle();
             bundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-            FirebaseAnalytics.getInstance(this.context).a(bundle, "aproximacao_shopping_iniciado");
+            FirebaseAnalytics.getInstance(this.context).logEvent("aproximacao_shopping_iniciado", bundle);
             new ConexaoRequest(this, gcmToken, SessionManager.getSession(this.context)).iniciar();
         }
         // The same result is returned on every path, including the error paths.

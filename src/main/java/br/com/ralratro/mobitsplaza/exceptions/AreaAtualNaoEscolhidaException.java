@@ -1,0 +1,4 @@
+package br.com.ralratro.mobitsplaza.exceptions;
+
+public class AreaAtualNaoEscolhidaException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package conexoes;
+
+public interface AsyncServiceListener extends ConnectionListener {
+}

@@ -1,0 +1,8 @@
+package conexoes;
+
+public abstract class Resultado extends ConexaoResultado {
+
+    protected Resultado(ConnectionListener listener, String sessao) {
+        super(listener, sessao);
+    }
+}

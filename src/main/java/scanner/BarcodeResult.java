@@ -1,0 +1,38 @@
+package scanner;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A code read by the scanner screen, returned to the caller in the "Barcode" extra.
+ */
+public final class BarcodeResult implements Parcelable {
+
+    public static final Creator<BarcodeResult> CREATOR = new Creator<BarcodeResult>() {
+        @Override
+        public BarcodeResult createFromParcel(Parcel source) {
+            return new BarcodeResult(source.readString());
+        }
+
+        @Override
+        public BarcodeResult[] newArray(int size) {
+            return new BarcodeResult[size];
+        }
+    };
+
+    public final String conteudo;
+
+    public BarcodeResult(String conteudo) {
+        this.conteudo = conteudo;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(conteudo);
+    }
+}

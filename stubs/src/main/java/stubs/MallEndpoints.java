@@ -1,0 +1,667 @@
+// Part of the stand-in for the mall's servers (mall API endpoints used by the NET1 requests).
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+/** The mall API routes: content lists, home, search, customers, loyalty, coupons. */
+final class MallEndpoints {
+
+    private static final int CUPONS_POR_PAGINA = 4;
+
+    /** 1x1 grey PNG served for every image path. */
+    private static final byte[] IMAGEM = {
+        (byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0x00, 0x00, 0x00, 0x0D, 0x49, 0x48, 0x44, 0x52,
+        0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0x01, 0x08, 0x00, 0x00, 0x00, 0x00, 0x3A, 0x7E, (byte) 0x9B,
+        0x55, 0x00, 0x00, 0x00, 0x0A, 0x49, 0x44, 0x41, 0x54, 0x78, (byte) 0x9C, 0x63, 0x68, 0x00, 0x00, 0x00,
+        (byte) 0x82, 0x00, (byte) 0x81, 0x4C, 0x17, (byte) 0xD7, (byte) 0xDF, 0x00, 0x00, 0x00, 0x00, 0x49, 0x45, 0x4E,
+        0x44, (byte) 0xAE, 0x42, 0x60, (byte) 0x82
+    };
+
+    private MallEndpoints() {
+    }
+
+    static void register(final MallServer mall) {
+        // ---- app version (drives the forced / recommended update at start-up)
+        mall.rota("GET", "/api/v1/versao", p -> {
+            JSONObject resposta = new JSONObject();
+            resposta.put("versao", mall.versao());
+            JSONObject fidelidade = mall.dados.optJSONObject("fidelidade");
+            if (fidelidade != null && fidelidade.has("estacionamento")) {
+                resposta.put("estacionamento", fidelidade.get("estacionamento"));
+            }
+            p.responder(resposta);
+        });
+
+        // ---- lists by type (ConnectionTask codes)
+        mall.rota("GET", "/api/v1/promocoes", p -> p.responder(MallServer.objeto("promocoes", mall.expandirTodos(vigentes(mall, "promocoes", "validade", null)))));
+        mall.rota("GET", "/api/v1/espetaculos", p -> p.responder(MallServer.objeto("espetaculos", mall.expandirTodos(vigentes(mall, "espetaculos", "data_fim", null)))));
+        mall.rota("GET", "/api/v1/eventos", p -> p.responder(MallServer.objeto("eventos", mall.expandirTodos(vigentes(mall, "eventos", "data_fim", null)))));
+        mall.rota("GET", "/api/v1/filmes", p -> p.responder(MallServer.objeto("filmes", mall.expandirTodos(mall.itens("filmes")))));
+        mall.rota("GET", "/api/v1/servicos", p -> p.responder(MallServer.objeto("servicos", mall.expandirTodos(mall.itens("servicos")))));
+        mall.rota("GET", "/api/v1/shopping", p -> p.responder(MallServer.objeto("shoppings", mall.expandirTodos(mall.itens("shopping")))));
+        mall.rota("GET", "/api/v1/pisos", p -> {
+            JSONArray pisos = new JSONArray();
+            List<JSONObject> ordenados = mall.itens("pisos");
+            Collections.sort(ordenados, Comparator.comparingInt(o -> o.optInt("ordem")));
+            for (JSONObject piso : ordenados) {
+                JSONObject copia = new JSONObject(piso.toString());
+                JSONArray lojas = new JSONArray();
+                for (JSONObject loja : mall.itens("lojas")) {
+                    if (loja.optLong("localizacao_piso_id") == piso.optLong("id")) {
+                        lojas.put(loja(mall, loja));
+                    }
+                }
+                JSONArray servicos = new JSONArray();
+                for (JSONObject servico : mall.itens("servicos")) {
+                    if (servico.optLong("piso_id") == piso.optLong("id")) {
+                        servicos.put(new JSONObject(servico.toString()));
+                    }
+                }
+                copia.put("lojas", lojas);
+                copia.put("servicos", servicos);
+                pisos.put(copia);
+            }
+            p.responder(MallServer.objeto("pisos", pisos));
+        });
+
+        // ---- stores
+        mall.rota("GET", "/api/v1/lojas", p -> {
+            String alimentacao = p.param("alimentacao");
+            String area = p.param("area");
+            String tag = p.param("tag");
+            JSONArray lojas = new JSONArray();
+            for (JSONObject loja : mall.itens("lojas")) {
+                if (alimentacao != null && Boolean.parseBoolean(alimentacao) != loja.optBoolean("is_alimentacao")) {
+                    continue;
+                }
+                if (area != null && !area.isEmpty() && !area.equalsIgnoreCase(loja.optString("area"))) {
+                    continue;
+                }
+                if (tag != null && !contem(loja.optJSONArray("tags"), tag)) {
+                    continue;
+                }
+                lojas.put(loja(mall, loja));
+            }
+            p.responder(MallServer.objeto("lojas", lojas));
+        });
+        mall.rota("GET", "/api/v1/lojas/{id}", p -> {
+            JSONObject loja = loja(mall, mall.porIdOuErro("lojas", p.parte(0)));
+            JSONArray cupons = new JSONArray();
+            for (JSONObject cupom : mall.itens("cupons")) {
+                if (cupom.optLong("loja_id") == loja.optLong("id") && "padrao".equals(cupom.optString("tipo"))) {
+                    cupons.put(mall.expandir(cupom));
+                }
+            }
+            loja.put("cupons", cupons);
+            p.responder(MallServer.objeto("loja", loja));
+        });
+
+        // ---- news and offers
+        mall.rota("GET", "/api/v1/noticias", p -> {
+            List<JSONObject> noticias = mall.itens("noticias");
+            Collections.sort(noticias, (a, b) -> b.optString("data").compareTo(a.optString("data")));
+            p.responder(MallServer.objeto("noticias", mall.expandirTodos(noticias)));
+        });
+        mall.rota("GET", "/api/v1/ofertas", p -> {
+            String loja = p.param("loja");
+            List<JSONObject> ofertas = new ArrayList<JSONObject>();
+            for (JSONObject oferta : mall.itens("ofertas")) {
+                if (loja == null || loja.isEmpty() || loja.equals(String.valueOf(oferta.optLong("loja_id")))) {
+                    ofertas.add(oferta);
+                }
+            }
+            p.responder(MallServer.objeto("ofertas", mall.expandirTodos(ofertas)));
+        });
+
+        // ---- promotions
+        mall.rota("GET", "/api/v1/promocoes/{id}", p ->
+                p.responder(MallServer.objeto("promocao", mall.expandir(mall.porIdOuErro("promocoes", p.parte(0))))));
+        mall.rota("GET", "/api/v1/promocoes/codigo/{codigo}", p -> {
+            JSONObject promocao = mall.porCampo("promocoes", "codigo", p.partes.get(0));
+            if (promocao == null) {
+                throw new MallServer.RespostaErro(404, "Promoção não encontrada.");
+            }
+            p.responder(MallServer.objeto("promocao", mall.expandir(promocao)));
+        });
+
+        // ---- home and search
+        mall.rota("GET", "/api/v1/home", p -> p.responder(home(mall, p.cliente())));
+        mall.rota("GET", "/api/v1/busca", p -> p.responder(busca(mall, p.param("termo", ""))));
+
+        // ---- customers
+        mall.rota("GET", "/api/v1/clientes/atual", p -> p.responder(MallServer.objeto("cliente", MallServer.publico(p.clienteObrigatorio()))));
+        mall.rota("PUT", "/api/v1/clientes/atual", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            JSONObject dados = p.corpo().optJSONObject("cliente");
+            if (dados == null) {
+                throw new MallServer.RespostaErro(400, "Dados do cliente ausentes.");
+            }
+            String email = dados.optString("email", "");
+            if (email.isEmpty() || email.indexOf('@') < 0) {
+                throw new MallServer.RespostaErro(422, "E-mail inválido.", "email");
+            }
+            JSONObject outro = mall.clientePorLogin(email);
+            if (outro != null && outro != cliente) {
+                throw new MallServer.RespostaErro(422, "Este e-mail já está cadastrado.", "email");
+            }
+            synchronized (mall) {
+                for (String chave : iterar(dados)) {
+                    if (!chave.equals("id") && !chave.equals("uuid") && !chave.equals("senha")) {
+                        cliente.put(chave, dados.get(chave));
+                    }
+                }
+                cliente.put("data_atualizacao", MallServer.hoje() + " 00:00:00");
+            }
+            p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
+        });
+        mall.rota("POST", "/api/v1/clientes", p -> {
+            JSONObject dados = p.corpo().optJSONObject("cliente");
+            if (dados == null) {
+                throw new MallServer.RespostaErro(400, "Dados do cliente ausentes.");
+            }
+            String email = dados.optString("email", "");
+            if (email.isEmpty() || email.indexOf('@') < 0) {
+                throw new MallServer.RespostaErro(422, "E-mail inválido.", "email");
+            }
+            if (dados.optString("nome", "").trim().isEmpty()) {
+                throw new MallServer.RespostaErro(422, "Informe o nome.", "nome");
+            }
+            boolean semSenha = dados.optString("senha", "").isEmpty()
+                    && dados.optString("facebook_id", "").isEmpty()
+                    && dados.optJSONObject("identidade_nepos") == null;
+            if (semSenha) {
+                throw new MallServer.RespostaErro(422, "Informe a senha.", "senha");
+            }
+            if (!dados.optString("senha", "").isEmpty() && dados.optString("senha").length() < 6) {
+                throw new MallServer.RespostaErro(422, "A senha deve ter ao menos 6 caracteres.", "senha");
+            }
+            synchronized (mall) {
+                if (mall.clientePorLogin(email) != null
+                        || (!dados.optString("cpf", "").isEmpty() && mall.clientePorLogin(dados.optString("cpf")) != null)) {
+                    throw new MallServer.RespostaErro(422, "Conta já cadastrada.", "email");
+                }
+                JSONObject cliente = new JSONObject();
+                for (String chave : iterar(dados)) {
+                    cliente.put(chave, dados.get(chave));
+                }
+                cliente.put("id", mall.proximoId("clientes"));
+                cliente.put("uuid", UUID.randomUUID().toString());
+                cliente.put("ativo", true);
+                cliente.put("termo_aceito", false);
+                cliente.put("regulamento_aceito", false);
+                cliente.put("saldo", 0);
+                cliente.put("extratos", new JSONArray());
+                if (!cliente.has("identidade_nepos")) {
+                    cliente.put("identidade_nepos", new JSONObject().put("codigo", ""));
+                }
+                mall.lista("clientes").put(cliente);
+                String sessao = mall.abrirSessao(cliente);
+                p.responder(201, new JSONObject().put("cliente", MallServer.publico(cliente)).put("sessao", sessao));
+            }
+        });
+        mall.rota("POST", "/api/v1/clientes/logout", p -> {
+            JSONObject cliente = p.cliente();
+            if (cliente != null) {
+                String gcm = p.corpo().optString("gcm_token", "");
+                synchronized (mall) {
+                    if (!gcm.isEmpty() && gcm.equals(cliente.optString("gcm_token"))) {
+                        cliente.remove("gcm_token");
+                    }
+                }
+                mall.encerrarSessao(p.sessao());
+            }
+            p.responder(MallServer.objeto("mensagem", "Sessão encerrada."));
+        });
+        mall.rota("DELETE", "/api/v1/clientes/conta", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            synchronized (mall) {
+                JSONArray clientes = mall.lista("clientes");
+                for (int i = 0; i < clientes.length(); i++) {
+                    if (clientes.getJSONObject(i) == cliente) {
+                        clientes.remove(i);
+                        break;
+                    }
+                }
+            }
+            mall.encerrarSessao(p.sessao());
+            p.responder(MallServer.objeto("mensagem", "Conta excluída."));
+        });
+        mall.rota("POST", "/api/v1/clientes/nepos/vinculo", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            synchronized (mall) {
+                JSONObject identidade = cliente.optJSONObject("identidade_nepos");
+                if (identidade == null) {
+                    identidade = new JSONObject();
+                    cliente.put("identidade_nepos", identidade);
+                }
+                if (identidade.optString("codigo", "").isEmpty()) {
+                    identidade.put("codigo", "NP-" + String.format("%04d", cliente.optLong("id")));
+                    identidade.put("token", UUID.randomUUID().toString());
+                    identidade.put("chave", UUID.randomUUID().toString().substring(0, 8));
+                }
+                identidade.put("termo_aceito_em", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                        .format(new java.util.Date(p.corpo().optLong("termo_aceito_em", System.currentTimeMillis()))));
+                identidade.put("termo_revogado_em", JSONObject.NULL);
+            }
+            p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
+        });
+
+        // ---- loyalty
+        mall.rota("GET", "/api/v1/fidelidade/cliente", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            if (!cliente.optBoolean("participa_fidelidade")) {
+                throw new MallServer.RespostaErro(404, "Cliente não participa do programa de fidelidade.");
+            }
+            p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
+        });
+        mall.rota("POST", "/api/v1/fidelidade/participar", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            synchronized (mall) {
+                cliente.put("participa_fidelidade", true);
+                if (cliente.optString("plano", "").isEmpty()) {
+                    cliente.put("plano", "convidado".equals(p.corpo().optString("tipo")) ? "Convidado" : "Básico");
+                }
+            }
+            p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
+        });
+        mall.rota("GET", "/api/v1/fidelidade/configuracoes", p -> {
+            p.clienteObrigatorio();
+            JSONObject fidelidade = mall.dados.optJSONObject("fidelidade");
+            JSONObject resposta = new JSONObject();
+            resposta.put("aviso", fidelidade == null ? JSONObject.NULL : fidelidade.opt("aviso"));
+            resposta.put("leitor_mobile", fidelidade == null ? JSONObject.NULL : fidelidade.opt("leitor_mobile"));
+            p.responder(resposta);
+        });
+        mall.rota("GET", "/api/v1/fidelidade/notas", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            List<JSONObject> notas = new ArrayList<JSONObject>();
+            for (JSONObject nota : mall.itens("notas")) {
+                if (nota.optLong("cliente_id") == cliente.optLong("id")) {
+                    notas.add(nota);
+                }
+            }
+            Collections.sort(notas, (a, b) -> b.optString("data_envio").compareTo(a.optString("data_envio")));
+            p.responder(MallServer.objeto("notas", mall.expandirTodos(notas)));
+        });
+        mall.rota("GET", "/api/v1/fidelidade/regulamento", p -> documento(mall, p, "regulamento_fidelidade.html"));
+
+        // ---- proximity (geofence): a notification for the customer near the mall
+        mall.rota("POST", "/api/v1/aproximacao", p -> {
+            String gcm = p.corpo().optString("gcm_token", "");
+            JSONObject cliente = p.cliente();
+            if (cliente != null && !gcm.isEmpty()) {
+                synchronized (mall) {
+                    cliente.put("gcm_token", gcm);
+                }
+            }
+            JSONObject item = null;
+            List<JSONObject> promocoes = vigentes(mall, "promocoes", "validade", null);
+            if (!promocoes.isEmpty()) {
+                JSONObject promocao = promocoes.get(0);
+                item = new JSONObject();
+                item.put("tipo", "promo");
+                item.put("id", promocao.optLong("id"));
+                item.put("titulo", promocao.optString("titulo"));
+                item.put("texto", "Você está perto do shopping: " + promocao.optString("titulo"));
+                JSONObject versao = mall.versao();
+                item.put("versao", versao.opt("obrigatoria"));
+                item.put("url_atualizacao", versao.opt("url_loja"));
+                item.put("texto_atualizacao", versao.opt("mensagem_obrigatoria"));
+            }
+            p.responder(MallServer.objeto("item", item));
+        });
+
+        // ---- coupons
+        mall.rota("GET", "/api/v1/cupons", p -> p.responder(cupons(mall, p)));
+        mall.rota("GET", "/api/v1/cupons/meus", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            String[] ordem = {"emitido", "a_expirar", "consumido", "expirado", "cancelado"};
+            JSONArray secoes = new JSONArray();
+            for (String status : ordem) {
+                JSONArray cupons = new JSONArray();
+                for (JSONObject emitido : mall.itens("cupons_emitidos")) {
+                    if (emitido.optLong("cliente_id") != cliente.optLong("id")) {
+                        continue;
+                    }
+                    String atual = statusDoEmitido(emitido);
+                    if (status.equals(atual)) {
+                        JSONObject copia = new JSONObject(emitido.toString());
+                        copia.put("status", "a_expirar".equals(atual) ? "ativo" : atual.equals("emitido") ? "ativo" : atual);
+                        JSONObject cupom = mall.porId("cupons", emitido.optLong("cupom_id"));
+                        if (cupom != null) {
+                            copia.put("cupom", mall.expandir(cupom));
+                        }
+                        cupons.put(copia);
+                    }
+                }
+                if (cupons.length() > 0) {
+                    secoes.put(new JSONObject().put("status", status).put("cupons", cupons));
+                }
+            }
+            p.responder(MallServer.objeto("secoes", secoes));
+        });
+
+        // ---- promotions service: redeeming a promotion run by the partner
+        mall.rota("GET", "/bepromos/resgate/{id}", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            JSONObject promocao = mall.porIdOuErro("promocoes", p.parte(0));
+            if (!promocao.optBoolean("be_sistemas")) {
+                throw new MallServer.RespostaErro(422, "Promoção não disponível para resgate.");
+            }
+            JSONObject resgate;
+            synchronized (mall) {
+                resgate = null;
+                for (JSONObject existente : mall.itens("resgates_bepromos")) {
+                    if (existente.optLong("cliente_id") == cliente.optLong("id")
+                            && existente.optLong("promocao_id") == promocao.optLong("id")) {
+                        resgate = existente;
+                    }
+                }
+                if (resgate == null) {
+                    String codigo = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+                    resgate = new JSONObject().put("id", mall.proximoId("resgates_bepromos"))
+                            .put("cliente_id", cliente.optLong("id")).put("promocao_id", promocao.optLong("id"))
+                            .put("codigo", codigo).put("url", "/bepromos/voucher/" + codigo);
+                    mall.lista("resgates_bepromos").put(resgate);
+                }
+            }
+            JSONObject resposta = new JSONObject(resgate.toString());
+            resposta.remove("cliente_id");
+            p.responder(resposta);
+        });
+        mall.rota("GET", "/bepromos/voucher/{codigo}", p -> {
+            JSONObject resgate = mall.porCampo("resgates_bepromos", "codigo", p.partes.get(0));
+            if (resgate == null) {
+                throw new MallServer.RespostaErro(404, "Voucher não encontrado.");
+            }
+            JSONObject promocao = mall.porId("promocoes", resgate.optLong("promocao_id"));
+            String html = "<html><body><h1>" + (promocao == null ? "" : promocao.optString("titulo"))
+                    + "</h1><p>Voucher " + resgate.optString("codigo") + "</p></body></html>";
+            p.responderBytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+
+        // ---- documents and images
+        mall.rota("GET", "/docs/{nome}", p -> documento(mall, p, p.partes.get(0)));
+        mall.rota("GET", "/imagens/{a}", p -> p.responderBytes(200, "image/png", IMAGEM));
+        mall.rota("GET", "/imagens/{a}/{b}", p -> p.responderBytes(200, "image/png", IMAGEM));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A store ready to send, with the flags computed from the data. */
+    static JSONObject loja(MallServer mall, JSONObject loja) throws JSONException {
+        JSONObject copia = new JSONObject(loja.toString());
+        long id = loja.optLong("id");
+        copia.put("tem_promocao", algumComLoja(mall, "promocoes", id));
+        copia.put("tem_vitrine", algumComLoja(mall, "ofertas", id));
+        copia.put("tem_cupom", algumComLoja(mall, "cupons", id));
+        return copia;
+    }
+
+    private static boolean algumComLoja(MallServer mall, String lista, long lojaId) throws JSONException {
+        for (JSONObject item : mall.itens(lista)) {
+            if (item.optLong("loja_id") == lojaId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The items whose end date (yyyy-MM-dd...) is today or later; missing dates count as open. */
+    static List<JSONObject> vigentes(MallServer mall, String lista, String campoFim, String filtro) throws JSONException {
+        String hoje = MallServer.hoje();
+        List<JSONObject> itens = new ArrayList<JSONObject>();
+        for (JSONObject item : mall.itens(lista)) {
+            String fim = item.optString(campoFim, "");
+            if (fim.isEmpty() || fim.substring(0, Math.min(10, fim.length())).compareTo(hoje) >= 0) {
+                if (filtro == null || item.optBoolean(filtro)) {
+                    itens.add(item);
+                }
+            }
+        }
+        return itens;
+    }
+
+    private static boolean contem(JSONArray lista, String valor) {
+        if (lista == null) {
+            return false;
+        }
+        String procurado = MallServer.normalizar(valor);
+        for (int i = 0; i < lista.length(); i++) {
+            if (MallServer.normalizar(lista.optString(i)).equals(procurado)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> iterar(JSONObject json) {
+        List<String> chaves = new ArrayList<String>();
+        java.util.Iterator<String> it = json.keys();
+        while (it.hasNext()) {
+            chaves.add(it.next());
+        }
+        return chaves;
+    }
+
+    private static JSONObject home(MallServer mall, JSONObject cliente) throws JSONException {
+        JSONObject home = new JSONObject();
+        JSONArray banners = new JSONArray();
+        for (JSONObject banner : mall.itens("banners")) {
+            JSONObject copia = new JSONObject(banner.toString());
+            String lista = listaDoTipo(banner.optString("tipo"));
+            if (lista != null) {
+                JSONObject item = mall.porId(lista, banner.optLong("item_id"));
+                if (item == null) {
+                    continue;
+                }
+                copia.put("item", mall.expandir(item));
+            }
+            banners.put(copia);
+        }
+        home.put("banners", banners);
+        home.put("eventos", mall.expandirTodos(vigentes(mall, "eventos", "data_fim", "destaque")));
+        home.put("promos", mall.expandirTodos(vigentes(mall, "promocoes", "validade", "destaque")));
+        JSONArray vitrine = new JSONArray();
+        JSONArray cardapio = new JSONArray();
+        for (JSONObject oferta : mall.itens("ofertas")) {
+            JSONObject loja = mall.porId("lojas", oferta.optLong("loja_id"));
+            if (loja != null && loja.optBoolean("is_alimentacao")) {
+                cardapio.put(mall.expandir(oferta));
+            } else {
+                vitrine.put(mall.expandir(oferta));
+            }
+        }
+        home.put("vitrine", vitrine);
+        home.put("cardapio", cardapio);
+        home.put("filmes", mall.expandirTodos(mall.itens("filmes")));
+        List<JSONObject> noticias = mall.itens("noticias");
+        Collections.sort(noticias, (a, b) -> b.optString("data").compareTo(a.optString("data")));
+        home.put("noticias", mall.expandirTodos(noticias.subList(0, Math.min(5, noticias.size()))));
+        JSONArray lojas = new JSONArray();
+        for (JSONObject loja : mall.itens("lojas")) {
+            if (loja.optBoolean("destaque")) {
+                lojas.put(loja(mall, loja));
+            }
+        }
+        home.put("lojas", lojas);
+        List<JSONObject> padrao = new ArrayList<JSONObject>();
+        List<JSONObject> fidelidade = new ArrayList<JSONObject>();
+        for (JSONObject cupom : vigentes(mall, "cupons", "validade", null)) {
+            if (cupom.optBoolean("esgotado")) {
+                continue;
+            }
+            if ("fidelidade".equals(cupom.optString("tipo"))) {
+                fidelidade.add(cupom);
+            } else {
+                padrao.add(cupom);
+            }
+        }
+        home.put("cupons", mall.expandirTodos(padrao));
+        if (cliente != null && cliente.optBoolean("participa_fidelidade")) {
+            home.put("cupons_fidelidade", mall.expandirTodos(fidelidade));
+        }
+        return home;
+    }
+
+    private static String listaDoTipo(String tipo) {
+        switch (tipo) {
+            case "promo":
+                return "promocoes";
+            case "cupom":
+                return "cupons";
+            case "filme":
+                return "filmes";
+            case "evento":
+                return "eventos";
+            case "espetaculo":
+                return "espetaculos";
+            default:
+                return null;
+        }
+    }
+
+    /** Sections of content whose text contains the term (accents and case ignored). */
+    private static JSONObject busca(MallServer mall, String termo) throws JSONException {
+        String procurado = MallServer.normalizar(termo.trim());
+        JSONArray secoes = new JSONArray();
+        if (!procurado.isEmpty()) {
+            secao(mall, secoes, procurado, "Lojas", "lojas", "loja", "nome", "segmento", "descricao");
+            secao(mall, secoes, procurado, "Filmes", "filmes", "filme", "nome", "genero", "sinopse");
+            secao(mall, secoes, procurado, "Espetáculos", "espetaculos", "espetaculo", "nome", "genero", "sinopse");
+            secao(mall, secoes, procurado, "Eventos", "eventos", "evento", "titulo", "subtitulo", "descricao");
+            secao(mall, secoes, procurado, "Promoções", "promocoes", "promo", "titulo", null, "descricao");
+            secao(mall, secoes, procurado, "Ofertas", "ofertas", "oferta", "nome", null, "descricao");
+            secao(mall, secoes, procurado, "Notícias", "noticias", "noticia", "titulo", "resumo", "corpo");
+        }
+        return MallServer.objeto("secoes", secoes);
+    }
+
+    private static void secao(MallServer mall, JSONArray secoes, String procurado, String titulo, String lista,
+            String tipo, String campoTitulo, String campoSubtitulo, String campoTexto) throws JSONException {
+        JSONArray itens = new JSONArray();
+        for (JSONObject item : mall.itens(lista)) {
+            String texto = item.optString(campoTitulo) + " " + (campoSubtitulo == null ? "" : item.optString(campoSubtitulo))
+                    + " " + item.optString(campoTexto);
+            if (MallServer.normalizar(texto).contains(procurado)) {
+                JSONObject achado = new JSONObject();
+                achado.put("tipo", tipo);
+                achado.put("id", item.optLong("id"));
+                achado.put("titulo", item.optString(campoTitulo));
+                achado.put("subtitulo", campoSubtitulo == null ? "null" : item.optString(campoSubtitulo));
+                itens.put(achado);
+            }
+        }
+        if (itens.length() > 0) {
+            secoes.put(new JSONObject().put("titulo", titulo).put("itens", itens));
+        }
+    }
+
+    /** A page of standard coupons, by campaign, store, category and term. */
+    private static JSONObject cupons(MallServer mall, MallServer.Pedido p) throws JSONException {
+        int pagina = Math.max(1, parseInt(p.param("pagina", "1")));
+        String categoria = p.param("categoria", "");
+        String loja = p.param("loja", "");
+        String campanha = p.param("campanha", "");
+        String busca = MallServer.normalizar(p.param("busca", ""));
+        List<JSONObject> achados = new ArrayList<JSONObject>();
+        for (JSONObject cupom : vigentes(mall, "cupons", "validade", null)) {
+            if (!"padrao".equals(cupom.optString("tipo"))) {
+                continue;
+            }
+            if (!categoria.isEmpty() && !categoria.equals(String.valueOf(cupom.optLong("categoria_id")))) {
+                continue;
+            }
+            if (!loja.isEmpty() && !loja.equals(String.valueOf(cupom.optLong("loja_id")))) {
+                continue;
+            }
+            if (!campanha.isEmpty() && !campanha.equals(String.valueOf(cupom.optLong("campanha_id")))) {
+                continue;
+            }
+            if (!busca.isEmpty() && !MallServer.normalizar(cupom.optString("titulo") + " " + cupom.optString("descricao")).contains(busca)) {
+                continue;
+            }
+            achados.add(cupom);
+        }
+        int inicio = Math.min((pagina - 1) * CUPONS_POR_PAGINA, achados.size());
+        int fim = Math.min(inicio + CUPONS_POR_PAGINA, achados.size());
+        JSONObject resposta = new JSONObject();
+        resposta.put("cupons", mall.expandirTodos(achados.subList(inicio, fim)));
+        resposta.put("pagina", pagina);
+        resposta.put("total", achados.size());
+        if (pagina == 1) {
+            resposta.put("categorias", mall.expandirTodos(mall.itens("categorias")));
+            if (categoria.isEmpty() && loja.isEmpty() && campanha.isEmpty()) {
+                resposta.put("campanhas", mall.expandirTodos(mall.itens("campanhas")));
+                List<JSONObject> destaques = new ArrayList<JSONObject>();
+                List<Long> lojas = new ArrayList<Long>();
+                for (JSONObject cupom : achados) {
+                    if (!cupom.optBoolean("esgotado") && destaques.size() < 3) {
+                        destaques.add(cupom);
+                    }
+                    if (!lojas.contains(cupom.optLong("loja_id"))) {
+                        lojas.add(cupom.optLong("loja_id"));
+                    }
+                }
+                resposta.put("cuponsDestaque", mall.expandirTodos(destaques));
+                JSONArray lojasComCupom = new JSONArray();
+                for (Long id : lojas) {
+                    JSONObject l = mall.porId("lojas", id);
+                    if (l != null) {
+                        lojasComCupom.put(loja(mall, l));
+                    }
+                }
+                resposta.put("lojas", lojasComCupom);
+            }
+        }
+        return resposta;
+    }
+
+    /** The section of an issued coupon: emitido, a_expirar (within 3 days), consumido, expirado, cancelado. */
+    static String statusDoEmitido(JSONObject emitido) {
+        String status = emitido.optString("status", "ativo");
+        if (!"ativo".equals(status)) {
+            return status;
+        }
+        String expira = emitido.optString("data_expiracao", "");
+        String hoje = MallServer.hoje();
+        if (!expira.isEmpty()) {
+            String dia = expira.substring(0, Math.min(10, expira.length()));
+            if (dia.compareTo(hoje) < 0) {
+                return "expirado";
+            }
+            String limite = new java.text.SimpleDateFormat("yyyy-MM-dd")
+                    .format(new java.util.Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000));
+            if (dia.compareTo(limite) <= 0) {
+                return "a_expirar";
+            }
+        }
+        return "emitido";
+    }
+
+    private static void documento(MallServer mall, MallServer.Pedido p, String nome) throws Exception {
+        JSONObject documentos = mall.dados.optJSONObject("documentos");
+        String html = documentos == null ? null : documentos.optString(nome, null);
+        if (html == null) {
+            throw new MallServer.RespostaErro(404, "Documento não encontrado.");
+        }
+        p.responderBytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int parseInt(String texto) {
+        try {
+            return Integer.parseInt(texto);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+}
