@@ -1,6 +1,7 @@
 package base;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 /**
@@ -12,5 +13,14 @@ public abstract class ContextAdapter extends BaseAdapter {
 
     public ContextAdapter(Context context) {
         this.context = context;
+    }
+
+    /** Marks a row as the selected one. */
+    public void selecionar(View linha) {
+        linha.setSelected(true);
+    }
+
+    public void desselecionar(View linha) {
+        linha.setSelected(false);
     }
 }

@@ -11,7 +11,7 @@ public final class BarcodeResult implements Parcelable {
     public static final Creator<BarcodeResult> CREATOR = new Creator<BarcodeResult>() {
         @Override
         public BarcodeResult createFromParcel(Parcel source) {
-            return new BarcodeResult(source.readString());
+            return new BarcodeResult(source.readString(), source.readInt());
         }
 
         @Override
@@ -21,9 +21,12 @@ public final class BarcodeResult implements Parcelable {
     };
 
     public final String conteudo;
+    // barcode format code of the scanner library (for example 512 for a 12-digit UPC-A)
+    public final int formato;
 
-    public BarcodeResult(String conteudo) {
+    public BarcodeResult(String conteudo, int formato) {
         this.conteudo = conteudo;
+        this.formato = formato;
     }
 
     @Override
@@ -34,5 +37,6 @@ public final class BarcodeResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(conteudo);
+        dest.writeInt(formato);
     }
 }

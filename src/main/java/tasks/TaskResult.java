@@ -35,6 +35,8 @@ public abstract class TaskResult {
     public Object result;
     public ErroConexaoException error;
     public ErroConexaoException erro;
+    /** The body of the last refused answer, for tasks that read more than the message. */
+    public String respostaErro = "";
     private volatile boolean cancelada;
 
     public TaskResult(Context context, PromocoesListener listener) {
@@ -137,6 +139,7 @@ public abstract class TaskResult {
                 return ler(conexao.getInputStream());
             }
             String texto = ler(conexao.getErrorStream());
+            respostaErro = texto;
             String mensagem = mensagemDoServidor(texto);
             switch (status) {
                 case 400:

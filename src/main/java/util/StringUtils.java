@@ -2,6 +2,8 @@ package util;
 
 import android.content.Context;
 
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
 /**
  * String joins used by the screens: "context + message" for the ClassCastException of a host
  * that lacks a listener, "text + separator" for message lists, and a few small lookups.
@@ -73,5 +75,49 @@ public final class StringUtils {
 			default:
 				return 0;
 		}
+	}
+
+	/**
+	 * Map pin of a mall service: every service type (Servico.tipo) uses the service pin.
+	 */
+	public static int getIcone(String tipo) {
+		return R.drawable.pin_mapa_servico;
+	}
+
+	/**
+	 * Name (string resource) of a mall service type, as the server codes them (Servico.tipo);
+	 * an unknown type gets the generic name.
+	 */
+	public static int getNome(String tipo) {
+		switch (tipo) {
+			case "fraldario":
+				return R.string.servico_fraldario;
+			case "achados":
+				return R.string.servico_achados;
+			case "caixa":
+				return R.string.servico_caixa;
+			case "acessibilidade":
+				return R.string.servico_acessibilidade;
+			case "guarda_volumes":
+				return R.string.servico_guarda_volumes;
+			case "carregador":
+				return R.string.servico_carregador;
+			case "ambulatorio":
+				return R.string.servico_ambulatorio;
+			case "estacionamento":
+				return R.string.servico_estacionamento;
+			default:
+				return R.string.servico_outro;
+		}
+	}
+
+	/** Map label text of a service marker (see getNome). */
+	public static int nameOf(String tipo) {
+		return getNome(tipo);
+	}
+
+	/** Map label background of a service marker: the plain (not highlighted) label. */
+	public static int backgroundOf(String tipo) {
+		return R.drawable.fundo_loja_50;
 	}
 }

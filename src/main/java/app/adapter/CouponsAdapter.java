@@ -247,10 +247,10 @@ public final class CouponsAdapter extends SectionedAdapter
         // Both branches run so a recycled row never keeps another coupon's highlight.
         if(selectedCoupon != null && selectedCoupon.equals(coupon))
         {
-            highlight(row);
+            selecionar(row);
         } else
         {
-            unhighlight(row);
+            desselecionar(row);
         }
         return row;
     }

@@ -18,7 +18,7 @@ import base.ContextAdapter;
 import app.model.Evento;
 import util.DateFormatter;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import app.work.model.ThumbLoadListener;
 
 import java.text.ParseException;
 import java.util.List;
@@ -98,13 +98,13 @@ public class EventAdapter extends ContextAdapter {
             ImageView imageView = holder.image;
             Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + evento.imagePath);
             RequestCreator imageRequest = builder.load(uri);
-            imageRequest.into(imageView, new i3_2(this, holder, 8));
+            imageRequest.into(imageView, new ThumbLoadListener(this, 13, holder));
         }
 
         if (this.selectedPosition == position) {
-            markSelected(convertView);
+            selecionar(convertView);
         } else {
-            markUnselected(convertView);
+            desselecionar(convertView);
         }
 
         return convertView;

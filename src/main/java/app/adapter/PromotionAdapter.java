@@ -16,7 +16,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import base.ContextAdapter;
 import app.model.Promocao;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import app.work.model.ThumbLoadListener;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class PromotionAdapter extends ContextAdapter {
         Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl()
                 + (!TextUtils.isEmpty(promocao.thumbPath) ? promocao.thumbPath : !TextUtils.isEmpty(promocao.imagePath) ? promocao.imagePath : ""));
         RequestCreator imageRequest = builder.load(uri);
-        imageRequest.into(holder.image, new i3_2(this, holder, 9));
+        imageRequest.into(holder.image, new ThumbLoadListener(this, 14, holder));
 
         holder.title.setText(promocao.title);
 
@@ -97,9 +97,9 @@ public class PromotionAdapter extends ContextAdapter {
         }
 
         if (position == selectedPosition) {
-            markSelected(convertView);
+            selecionar(convertView);
         } else {
-            markUnselected(convertView);
+            desselecionar(convertView);
         }
 
         return convertView;

@@ -109,9 +109,9 @@ public final class ShowAdapter extends ContextAdapter {
         holder.synopsis.setEllipsize(TextUtils.TruncateAt.END);
 
         if (selectedPosition == position) {
-            markSelected(convertView);
+            selecionar(convertView);
         } else {
-            markUnselected(convertView);
+            desselecionar(convertView);
         }
 
         return convertView;

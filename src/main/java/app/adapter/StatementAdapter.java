@@ -75,10 +75,10 @@ public final class StatementAdapter extends ContextAdapter
         // Both branches run so a recycled row drops a stale highlight.
         if(selectedPosition == position)
         {
-            highlight(row);
+            selecionar(row);
         } else
         {
-            unhighlight(row);
+            desselecionar(row);
         }
 
         return row;

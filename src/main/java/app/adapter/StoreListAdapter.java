@@ -124,7 +124,7 @@ public class StoreListAdapter extends SectionedAdapter {
             }
         }
         // Cleared on every bind, because a recycled row may still carry a highlight.
-        unhighlight(row);
+        desselecionar(row);
         return row;
     }
 

@@ -170,9 +170,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 bundle2.putItemType(R.string.mb_fb_item_tipo_pix);
                 bundle2.putTicket(pixCode);
                 if (promoId != null) {
-                    bundle2.putPromoId(promoId);
+                    bundle2.putPromotionId(promoId);
                 }
-                bundle2.putCoupon(idCupom);
+                bundle2.putCouponId(idCupom);
                 bundle2.putPlate(placa);
                 AnalyticsHelper.logEvent(context2, bundle2);
                 Context requireContext2 = this_.requireContext();

@@ -1,7 +1,5 @@
 package app.backnav
 
-import analysis.Measure
-import analysis.Measurer
 import android.app.PendingIntent
 import android.content.ClipDescription
 import android.content.Context
@@ -21,24 +19,38 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
+import androidx.constraintlayout.solver.widgets.ConstraintWidget
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure
+import androidx.core.util.Consumer
+import androidx.core.content.ContextCompat
+import androidx.core.util.Preconditions
+import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiClient
-import apicall.ApiCallBuilder
-import app.analytics.CardValidator
-import app.analytics.SavedStateHandleAttacher
-import app.libraries.SharedTarget
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.DBUtil
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.adapter.CouponHolder
+import app.adapter.PointsRewardHolder
 import app.model.Cupom
 import app.model.Cupom2
+import app.work.model.InsertAdapter
+import app.work.model.SystemIdInfoDeleteQuery
 import br.com.ralratro.mbleitornf.MBLBarcodeActivity
 import br.com.ralratro.mobitsplaza.LojaFragment
 import br.com.ralratro.mobitsplaza.NavigationHelpers
@@ -51,46 +63,26 @@ import camera.SessionHolder
 import camerax.CaptureRequest
 import capture.RequestCancelledException
 import capture.SurfaceResult
-import compat.PermissionHelper
-import concurrent.Completer
-import concurrent.Resolver
-import database.Database
-import database.SqlQuery
-import databinding.CouponDetailViews
-import databinding.CouponItemViews
 import executors.ScheduledFutureHandle
-import functional.Consumer
-import futures.PendingFuture
-import geofencing.GeofenceEntry
-import geofencing.GeofencingApiClient
-import imageloading.ImageCallback
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.common.util.concurrent.ListenableFuture
+import com.squareup.picasso.Callback
 import inputcontent.ContentInfo
-import keys.CreationKey
-import app.request.TaskListener
-import location.Geofence
-import location.GeofenceRequest
-import location.LocationApi
 import recycler.ListDelegate
 import solver.Row
 import solver.SolverVariable
 import support.ComponentCallback
-import tasks.TaskExecutors
-import util.CommonUtils
-import viewmodel.CreationExtras
-import viewmodel.DefaultViewModelFactory
-import viewmodel.EmptyCreationExtras
-import viewmodel.MutableCreationExtras
-import widgets.Widget
-import widgets.WidgetContainer
-import workmodel.CallbackRunner
-import workmodel.DeleteStatement
-import workmodel.InsertAdapter
 import workmodel.WorkTagSource
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executor
 
 /**
  * Each constructor sets tipo and gives obj1, obj2 and obj3 a different meaning. Methods cast those
@@ -98,7 +90,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, ContentInfo, WorkTagSource, ImageCallback {
+class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, ContentInfo, WorkTagSource, Callback {
     // Selects which of the merged behaviours this instance performs
     @JvmField
     var tipo: Int = 0
@@ -139,7 +131,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
     }
 
     /**
-     * Delegates through the Int overload, which ends with EmptyCreationExtras, so the instance is
+     * Delegates through the Int overload, which ends with empty creation extras, so the instance is
      * tipo 14.
      */
     constructor(
@@ -158,11 +150,11 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * Uses the owner's default creation extras only when it provides them; otherwise it uses empty
      * extras.
      */
-    constructor(owner: ViewModelStoreOwner, factory: DefaultViewModelFactory) : this(
+    constructor(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory) : this(
         owner.viewModelStore,
         factory,
         if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras
-        else EmptyCreationExtras.INSTANCE
+        else CreationExtras.Empty
     )
 
     /**
@@ -201,11 +193,11 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         this.obj1 = context
     }
 
-    constructor(database: Database) {
+    constructor(database: RoomDatabase) {
         this.tipo = 18
         this.obj1 = database
         this.obj2 = InsertAdapter(this, database, 6)
-        this.obj3 = DeleteStatement(this, database, 2)
+        this.obj3 = SystemIdInfoDeleteQuery(this, database, 2)
     }
 
     constructor(first: Row, second: Row) {
@@ -218,12 +210,12 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         store: ViewModelStore,
         factory: ViewModelProvider.Factory,
         i: Int
-    ) : this(store, factory, EmptyCreationExtras.INSTANCE)
+    ) : this(store, factory, CreationExtras.Empty)
 
     constructor(runnable: Runnable) {
         this.tipo = 11
         // Copy-on-write lets onMenuItemSelected iterate while providers are added or removed.
-        this.obj2 = CopyOnWriteArrayList<androidx.fragment.app.n0_2>()
+        this.obj2 = CopyOnWriteArrayList<MenuProvider>()
         this.obj3 = HashMap<Any?, Any?>()
         this.obj1 = runnable
     }
@@ -235,10 +227,10 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         this.obj2 = manager
     }
 
-    constructor(container: WidgetContainer) {
+    constructor(container: ConstraintWidgetContainer) {
         this.tipo = 10
-        this.obj1 = ArrayList<Widget>()
-        this.obj2 = Measure()
+        this.obj1 = ArrayList<ConstraintWidget>()
+        this.obj2 = BasicMeasure.Measure()
         this.obj3 = container
     }
 
@@ -254,7 +246,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
     }
 
     constructor(
-        adapter: androidx.viewpager2.adapter.e_2,
+        adapter: FragmentStateAdapter,
         fragment: Fragment,
         layout: FrameLayout
     ) {
@@ -273,18 +265,18 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
                 // A cancellation cancels the pending future without interrupting it. Any other
                 // failure completes the completer with null instead.
                 if (t is RequestCancelledException) {
-                    CardValidator.checkState(null, (obj2 as PendingFuture).cancel(false))
+                    Preconditions.checkState((obj2 as ListenableFuture<*>).cancel(false), null)
                 } else {
-                    CardValidator.checkState(null, (obj1 as Completer<Any?>).set(null))
+                    Preconditions.checkState((obj1 as Completer<Any?>).set(null), null)
                 }
             }
             // Only cancellation is an expected failure here. The consumer gets result code 1,
             // whereas release2 reports 0 on success.
             6 -> {
                 val cancelled = t is RequestCancelledException
-                CardValidator.checkState(
-                    ("Camera surface session should only fail with request cancellation. Instead failed due to:\n"
-                            + t), cancelled
+                Preconditions.checkState(
+                    cancelled, ("Camera surface session should only fail with request cancellation. Instead failed due to:\n"
+                            + t)
                 )
                 (obj1 as Consumer<SurfaceResult>).accept(
                     SurfaceResult(
@@ -324,9 +316,9 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * missing, it returns without touching any state.
      */
     fun registerGeofences(context: Context) {
-        val fineLocation = PermissionHelper.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+        val fineLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION")
         if (!(fineLocation == 0 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                    || PermissionHelper.checkSelfPermission(
+                    || ContextCompat.checkSelfPermission(
                 context,
                 "android.permission.ACCESS_BACKGROUND_LOCATION"
             ) == 0))
@@ -348,32 +340,29 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         val radius = (obj3 as Context).getString(R.string.raio_geofence).toFloat()
         // Latitude must lie within [-90, 90] and longitude within [-180, 180]. NaN fails the
         // upper-bound test, so it is rejected too.
-        CommonUtils.checkArgument("Invalid latitude: $latitude", !(latitude < -90.0) && latitude <= 90.0)
-        CommonUtils.checkArgument("Invalid longitude: $longitude", !(longitude < -180.0) && longitude <= 180.0)
+        Preconditions.checkArgument(!(latitude < -90.0) && latitude <= 90.0, "Invalid latitude: $latitude")
+        Preconditions.checkArgument(!(longitude < -180.0) && longitude <= 180.0, "Invalid longitude: $longitude")
         // The radius must be strictly positive, so 0 is rejected.
-        CommonUtils.checkArgument("Invalid radius: $radius", radius > 0.0f)
+        Preconditions.checkArgument(radius > 0.0f, "Invalid radius: $radius")
         //CRIA O OBJETO GEOFENCING
         mGeofenceList.add(
-            GeofenceEntry("1", 1, 1.toShort(), latitude, longitude, radius, -1L, 0, -1)
+            Geofence.Builder().setRequestId("1").setTransitionTypes(1).setCircularRegion(latitude, longitude, radius)
+                .setExpirationDuration(-1L).setNotificationResponsiveness(0).build()
         )
         // Locks while the request is built and the PendingIntent cache in obj2 is read and filled.
         synchronized(this) {
             try {
                 //CRIA GEOFENCING CLIENT E ACIONA REQUISICAO
                 val clientContext = obj3 as Context
-                val apiLevel = LocationApi.API_LEVEL
-                val geofencingClient: ApiClient = GeofencingApiClient(clientContext)
+                val geofencingClient: GeofencingClient = LocationServices.getGeofencingClient(clientContext)
                 val request = buildGeofencingRequest()
                 val pendingIntent = getPendingIntent()
-                val builder = ApiCallBuilder(null)
-                builder.runner = CallbackRunner(request, pendingIntent, 17)
-                builder.methodKey = 2424
-                val addGeofence = geofencingClient.execute(1, builder.build())
+                val addGeofence = geofencingClient.addGeofences(request, pendingIntent!!)
                 val successListener = TaskListener(18, this)
                 val executor = TaskExecutors.MAIN_THREAD
                 addGeofence.addOnSuccessListener(executor, successListener)
                 addGeofence.addOnFailureListener(executor, TaskFailureListener(18, this))
-                addGeofence.addOnCompleteListener(executor, SharedTarget(this))
+                addGeofence.addOnCanceledListener(executor) { Log.i("geofence", "Geofences suspended") }
             } catch (e: SecurityException) {
                 Log.e(
                     "geofence",
@@ -388,7 +377,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * The minimums are zeroed while the new size is set, then restored. A negative saved minimum
      * comes back as 0.
      */
-    fun solveWithSize(container: WidgetContainer, pass: Int, width: Int, height: Int) {
+    fun solveWithSize(container: ConstraintWidgetContainer, pass: Int, width: Int, height: Int) {
         val minWidth = container.minWidth
         val minHeight = container.minHeight
         container.minWidth = 0
@@ -405,9 +394,8 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         } else {
             container.minHeight = minHeight
         }
-        // The pass is stored on the root before layout runs.
-        val root = obj3 as WidgetContainer
-        root.pass = pass
+        // constraintlayout-solver 2.0.4 keeps no pass number on the root; layout runs directly.
+        val root = obj3 as ConstraintWidgetContainer
         root.layout()
     }
 
@@ -415,17 +403,17 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * Keeps only children with behaviour 3 on either axis. It also forces the dependency graph to
      * be rebuilt.
      */
-    fun updateHierarchy(container: WidgetContainer) {
-        (obj1 as ArrayList<Widget>).clear()
+    fun updateHierarchy(container: ConstraintWidgetContainer) {
+        (obj1 as ArrayList<ConstraintWidget>).clear()
         val size = container.children.size
         for (i in 0 until size) {
-            val widget = container.children[i] as Widget
-            val behaviors = widget.dimensionBehaviors
-            if (behaviors[0] == 3 || behaviors[1] == 3) {
-                (obj1 as ArrayList<Widget>).add(widget)
+            val widget = container.children[i] as ConstraintWidget
+            val behaviors = widget.mListDimensionBehaviors
+            if (behaviors[0] == DimensionBehaviour.MATCH_CONSTRAINT || behaviors[1] == DimensionBehaviour.MATCH_CONSTRAINT) {
+                (obj1 as ArrayList<ConstraintWidget>).add(widget)
             }
         }
-        container.dependencyGraph.needsRedo = true
+        container.mDependencyGraph.invalidateGraph()
     }
 
     /**
@@ -485,7 +473,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
     /**
      * Every tipo not listed falls back to the ProgressBar in obj1 and the ImageView in obj2.
      */
-    override fun updateView() {
+    override fun onError(e: Exception) {
         when (tipo) {
             22 -> {
                 (obj1 as ProgressBar).visibility = View.GONE
@@ -496,23 +484,23 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
                 (obj1 as ProgressBar).visibility = View.GONE
             }
             24 -> {
-                (obj2 as CouponItemViews).image.setBackgroundResource(android.R.color.transparent)
+                (obj2 as PointsRewardHolder).image.setBackgroundResource(android.R.color.transparent)
             }
             25 -> {
-                (obj1 as CouponDetailViews).image.setBackgroundResource(android.R.color.transparent)
-                (obj1 as CouponDetailViews).badge.visibility = View.GONE
+                (obj1 as CouponHolder).image.setBackgroundResource(android.R.color.transparent)
+                (obj1 as CouponHolder).fadedOverlay.visibility = View.GONE
             }
             26 -> {
                 (obj1 as ImageView).visibility = View.GONE
                 // The cast needs the wrapper's parent to be a LinearLayout. Margins are zeroed
                 // once the image is hidden.
-                val layoutParams = (obj2 as View).findViewById<View>(R.id.wrapper_conteudo_evento).layoutParams as LinearLayout.LayoutParams
+                val layoutParams = (obj2 as View).findViewById<View>(R.id.wrapper_conteudo_evento)!!.layoutParams as LinearLayout.LayoutParams
                 layoutParams.setMargins(0, 0, 0, 0)
 
             }
             27 -> {
                 (obj1 as ProgressBar).visibility = View.GONE
-                val layoutParams = (obj2 as View).findViewById<View>(R.id.wrapper_conteudo_promocao).layoutParams as LinearLayout.LayoutParams
+                val layoutParams = (obj2 as View).findViewById<View>(R.id.wrapper_conteudo_promocao)!!.layoutParams as LinearLayout.LayoutParams
                 layoutParams.setMargins(0, 0, 0, 0)
             }
             21 -> {
@@ -549,23 +537,18 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         key: String
     ): T {
         val store = obj1 as ViewModelStore
-        val viewModel = store.a[key]
+        val viewModel = store[key]
         // A stored model is reused only when it is an instance of the requested class. Otherwise a
         // new one replaces it under the same key.
         if (modelClass.isInstance(viewModel)) {
             val factory = obj2 as ViewModelProvider.Factory
             val requeryFactory = if (factory is ViewModelProvider.OnRequeryFactory) factory else null
-            if (requeryFactory != null) {
-                val savedStateFactory = requeryFactory as SavedStateViewModelFactory
-                val lifecycle = savedStateFactory.M
-                if (lifecycle != null) {
-                    SavedStateHandleAttacher.attachHandleIfNeeded(viewModel!!, savedStateFactory.N!!, lifecycle)
-                }
-            }
+            // A saved-state factory re-attaches the model's handle to its registry.
+            requeryFactory?.onRequery(viewModel!!)
             return viewModel as T
         }
         val extras = MutableCreationExtras(obj3 as CreationExtras)
-        extras.map[CreationKey.VIEW_MODEL_KEY] = key
+        extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
         // Factories that don't implement the extras overload throw AbstractMethodError, and these
         // fall back to the one-argument create.
         val t: T = try {
@@ -574,9 +557,8 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
             (obj2 as ViewModelProvider.Factory).create(modelClass)
         }
 
-        // The displaced model gets b() before the new one is returned.
-        val oldViewModel = (obj1 as ViewModelStore).a.put(key, t)
-        oldViewModel?.b()
+        // put() clears the displaced model before the new one is returned.
+        (obj1 as ViewModelStore).put(key, t)
         return t
     }
 
@@ -606,21 +588,20 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
     }
 
     /**
-     * Every entry must be a GeofenceEntry, and an empty list throws. The request gets its own copy
-     * of the list.
+     * Every entry must come from Geofence.Builder (the request builder checks it), and an empty
+     * list throws. The request gets its own copy of the list.
      */
-    fun buildGeofencingRequest(): GeofenceRequest {
-        val list = ArrayList<GeofenceEntry>()
+    fun buildGeofencingRequest(): GeofencingRequest {
+        val list = ArrayList<Geofence>()
         for (geofence in obj1 as ArrayList<Geofence>) {
-            CommonUtils.checkArgument("Geofence must be created using Geofence.Builder.", geofence is GeofenceEntry)
-            list.add(geofence as GeofenceEntry)
+            list.add(geofence)
         }
-        CommonUtils.checkArgument("No geofence has been added to this request.", !list.isEmpty())
-        return GeofenceRequest(1, null, ArrayList(list))
+        Preconditions.checkArgument(!list.isEmpty(), "No geofence has been added to this request.")
+        return GeofencingRequest.Builder().setInitialTrigger(1).addGeofences(ArrayList(list)).build()
     }
 
     fun getTagsForWorkSpecId(workSpecId: String?): ArrayList<String?> {
-        val statement = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        val statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // A null id binds SQL NULL. Because "=" never matches NULL, the result is then an empty
         // list.
         if (workSpecId == null) {
@@ -628,8 +609,8 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         } else {
             statement.bindString(1, workSpecId)
         }
-        (obj1 as Database).assertNotSuspendingTransaction()
-        val cursor: Cursor = CommonUtils.query(obj1 as Database, statement)
+        (obj1 as RoomDatabase).assertNotSuspendingTransaction()
+        val cursor: Cursor = DBUtil.query(obj1 as RoomDatabase, statement, false)
         // The cursor is closed and the statement released even if reading throws.
         try {
             val list = ArrayList<String?>(cursor.count)
@@ -653,7 +634,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
         (obj1 as Context).startActivity(intent)
     }
 
-    override fun showLoading() {
+    override fun onSuccess() {
         when (tipo) {
             22 -> {
                 (obj1 as ProgressBar).visibility = View.GONE
@@ -663,19 +644,19 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
                 (obj2 as ImageView).visibility = View.VISIBLE
             }
             24 -> {
-                if ((obj1 as Cupom).showBadge)
-                    (obj2 as CouponItemViews).badge.visibility = View.VISIBLE
-                else (obj2 as CouponItemViews).badge.visibility = View.GONE
+                if ((obj1 as Cupom).esgotado)
+                    (obj2 as PointsRewardHolder).fadedOverlay.visibility = View.VISIBLE
+                else (obj2 as PointsRewardHolder).fadedOverlay.visibility = View.GONE
 
-                (obj2 as CouponItemViews).image.setBackgroundResource(R.color.fundo_imagem)
+                (obj2 as PointsRewardHolder).image.setBackgroundResource(R.color.fundo_imagem)
             }
             25 -> {
-                (obj1 as CouponDetailViews).image.setBackgroundResource(R.color.fundo_imagem)
+                (obj1 as CouponHolder).image.setBackgroundResource(R.color.fundo_imagem)
                 if ((obj2 as Cupom2).status == "cancelado" ||
                     (obj2 as Cupom2).status == "expirado" ||
                     (obj2 as Cupom2).status == "consumido"
                 ) {
-                    (obj1 as CouponDetailViews).badge.visibility = View.VISIBLE
+                    (obj1 as CouponHolder).fadedOverlay.visibility = View.VISIBLE
                 }
             }
             26 -> {
@@ -705,7 +686,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
                 var text = "[ "
                 if (variable != null) {
                     for (i in 0 until 9) {
-                        text = android.support.v4.media.b_2.p(text).append((obj1 as SolverVariable).strengths[i]).append(" ").toString()
+                        text = StringBuilder(text).append((obj1 as SolverVariable).strengths[i]).append(" ").toString()
                     }
                 }
                 return text + "] " + (obj1 as SolverVariable?)
@@ -718,33 +699,33 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * Fills the shared Measure from the widget, lets the measurer size it, and copies the result
      * back. It returns whether another solver pass is needed.
      */
-    fun measure(strategy: Int, widget: Widget, measurer: Measurer): Boolean {
-        val measure = obj2 as Measure
-        val behaviors = widget.dimensionBehaviors
+    fun measure(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
+        val measure = obj2 as BasicMeasure.Measure
+        val behaviors = widget.mListDimensionBehaviors
         measure.horizontalBehavior = behaviors[0]
         measure.verticalBehavior = behaviors[1]
         measure.horizontalDimension = widget.getWidth()
-        (obj2 as Measure).verticalDimension = widget.getHeight()
-        val current = obj2 as Measure
+        (obj2 as BasicMeasure.Measure).verticalDimension = widget.getHeight()
+        val current = obj2 as BasicMeasure.Measure
         current.measuredNeedsSolverPass = false
         current.measureStrategy = strategy
-        val horizontalMatch = current.horizontalBehavior == 3
-        val verticalMatch = current.verticalBehavior == 3
+        val horizontalMatch = current.horizontalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
+        val verticalMatch = current.verticalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
         val horizontalRatio = horizontalMatch && widget.dimensionRatio > 0.0f
         val verticalRatio = verticalMatch && widget.dimensionRatio > 0.0f
-        val resolvedDefaults = widget.resolvedMatchConstraintDefault
-        // A match-constraint axis (3) with a positive ratio and resolved default 4 is passed to
-        // the measurer as behaviour 1.
+        val resolvedDefaults = widget.mResolvedMatchConstraintDefault
+        // A match-constraint axis with a positive ratio and resolved default 4 is passed to
+        // the measurer as fixed.
         if (horizontalRatio && resolvedDefaults[0] == 4) {
-            current.horizontalBehavior = 1
+            current.horizontalBehavior = DimensionBehaviour.FIXED
         }
         if (verticalRatio && resolvedDefaults[1] == 4) {
-            current.verticalBehavior = 1
+            current.verticalBehavior = DimensionBehaviour.FIXED
         }
         measurer.measure(widget, current)
-        widget.setWidth((obj2 as Measure).measuredWidth)
-        widget.setHeight((obj2 as Measure).measuredHeight)
-        val result = obj2 as Measure
+        widget.setWidth((obj2 as BasicMeasure.Measure).measuredWidth)
+        widget.setHeight((obj2 as BasicMeasure.Measure).measuredHeight)
+        val result = obj2 as BasicMeasure.Measure
         widget.hasBaseline = result.measuredHasBaseline
         widget.baselineDistance = result.measuredBaseline
         // The final baseline flag follows the distance, so a distance of 0 or less clears it.
@@ -762,11 +743,15 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * Cancelling the completer's future runs the cancel runnable on the shared executor. The
      * completer is published so the scheduled work can complete it.
      */
-    override fun schedule(completer: Completer<Any?>): String {
-        val cancelRunnable = androidx.activity.i_2(5, this)
-        val executor = NavigationHelpers.getInstance()
-        val cancellationFuture = completer.cancellationFuture
-        cancellationFuture?.addListener(cancelRunnable, executor)
+    override fun attachCompleter(completer: Completer<Any?>): String {
+        // Once cancelled, the completer is dropped and the pending run is removed from the handler.
+        val cancelRunnable = Runnable {
+            if ((obj3 as ScheduledFutureHandle).completerRef.getAndSet(null) != null) {
+                (obj1 as Handler).removeCallbacks(obj3 as Runnable)
+            }
+        }
+        val executor: Executor = NavigationHelpers.getInstance()
+        completer.addCancellationListener(cancelRunnable, executor)
         (obj3 as ScheduledFutureHandle).completerRef.set(completer)
 
         return "HandlerScheduledFuture-" + (obj2 as Callable<*>).toString()
@@ -777,8 +762,8 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
      * false.
      */
     fun onMenuItemSelected(item: MenuItem): Boolean {
-        for (provider in obj2 as CopyOnWriteArrayList<androidx.fragment.app.n0_2>) {
-            if (provider.a.o(item)) {
+        for (provider in obj2 as CopyOnWriteArrayList<MenuProvider>) {
+            if (provider.onMenuItemSelected(item)) {
                 return true
             }
         }
@@ -799,7 +784,7 @@ class GeofenceHelper : ComponentCallback, FutureCallback<Void>, Resolver<Any?>, 
                 (obj2 as SurfaceTexture).release()
             }
             5 -> {
-                CardValidator.checkState(null, (obj1 as Completer<Any?>).set(null))
+                Preconditions.checkState((obj1 as Completer<Any?>).set(null), null)
             }
             6 -> {
                 (obj1 as Consumer<SurfaceResult>).accept(

@@ -1,4 +1,27 @@
 package app.content;
 
-public class Panel {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.TypedParcelCreator;
+
+// Rebuilt from a Parcel by the shared creator; it carries no values.
+public final class Panel implements Parcelable {
+
+	public static final Creator<Panel> CREATOR = new TypedParcelCreator(28);
+
+	public Panel(Parcel source) {
+
+	}
+
+	@Override
+	public int describeContents() {
+
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
 }

@@ -1,4 +1,27 @@
 package app.content;
 
-public class Slot {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.TypedParcelCreator;
+
+// Rebuilt from a Parcel by the shared creator; it carries no values.
+public final class Slot implements Parcelable {
+
+	public static final Creator<Slot> CREATOR = new TypedParcelCreator(29);
+
+	public Slot(Parcel source) {
+
+	}
+
+	@Override
+	public int describeContents() {
+
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
 }

@@ -1,4 +1,27 @@
 package app.data;
 
-public class Element {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.TypedParcelCreator;
+
+// Rebuilt from a Parcel by the shared creator; it carries no values.
+public final class Element implements Parcelable {
+
+	public static final Creator<Element> CREATOR = new TypedParcelCreator(8);
+
+	public Element(Parcel source) {
+
+	}
+
+	@Override
+	public int describeContents() {
+
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
 }

@@ -1,4 +1,27 @@
 package app.data;
 
-public class Summary {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.TypedParcelCreator;
+
+// Rebuilt from a Parcel by the shared creator; it carries no values.
+public final class Summary implements Parcelable {
+
+	public static final Creator<Summary> CREATOR = new TypedParcelCreator(9);
+
+	public Summary(Parcel source) {
+
+	}
+
+	@Override
+	public int describeContents() {
+
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
 }

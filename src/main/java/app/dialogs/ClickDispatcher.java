@@ -35,9 +35,9 @@ import parking.ticket.CardPaymentActivity;
 
 import compat.PermissionRequester;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import content.DrawableCache;
+import compat.DrawableCache;
 
 /**
  * One listener class shared by several screens. `kind` picks the branch, and `target` must be the
@@ -135,13 +135,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 6:
                 LoadingDialog loadingDialog = (LoadingDialog) target;
                 int i4 = LoadingDialog.DEFAULT_ID;
-                ParamChecks.checkNotNull(loadingDialog, "this$0");
+                Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
                 loadingDialog.cancel();
                 return;
             case 7:
                 SelectionDialogFragment selectionDialog = (SelectionDialogFragment) target;
                 int i5 = SelectionDialogFragment.DEFAULT_ID;
-                ParamChecks.checkNotNull(selectionDialog, "this$0");
+                Intrinsics.checkNotNullParameter(selectionDialog, "this$0");
                 selectionDialog.close();
                 return;
             case 8:

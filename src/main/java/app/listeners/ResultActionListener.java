@@ -12,7 +12,7 @@ import br.com.ralratro.mobitsplaza.argo.QRCodeActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import n8.p_2;
-import scanning.AnalyticsLogger;
+import scanner.AnalyticsLogger;
 
 /**
  * Handles taps on a QR result action. actionType 0 sends an SMS to the part after the first colon

@@ -16,6 +16,9 @@ public final class Category implements Parcelable {
 
 	public String name;
 
+	public Category() {
+	}
+
 	public Category(JSONObject jsonObject) throws JSONException {
 
 		// id is required, and getInt throws JSONException if it is missing or not numeric. A

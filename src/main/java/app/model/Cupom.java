@@ -19,6 +19,7 @@ public class Cupom implements Parcelable {
 	public String tipo;
 	public String type;
 	public String titulo;
+	public String title;
 	public String name;
 	public String nome;
 	public String descricao;
@@ -26,6 +27,7 @@ public class Cupom implements Parcelable {
 	public String imageUrl;
 	public String imagemUrl;
 	public String image;
+	public String urlImagem;
 	public Loja loja;
 	public Loja store;
 	public String observacao;
@@ -62,6 +64,7 @@ public class Cupom implements Parcelable {
 		else
 			this.titulo = "";
 		this.name = this.titulo;
+		this.title = this.titulo;
 		this.nome = this.titulo;
 		if (!json.isNull("descricao"))
 			this.descricao = json.getString("descricao");
@@ -74,6 +77,7 @@ public class Cupom implements Parcelable {
 		this.imageUrl = this.imagem;
 		this.imagemUrl = this.imagem;
 		this.image = this.imagem;
+		this.urlImagem = this.imagem;
 		if (!json.isNull("loja"))
 			this.loja = new Loja(json.getJSONObject("loja"));
 		else
@@ -148,12 +152,14 @@ public class Cupom implements Parcelable {
 		this.type = this.tipo;
 		this.titulo = source.readString();
 		this.name = this.titulo;
+		this.title = this.titulo;
 		this.nome = this.titulo;
 		this.descricao = source.readString();
 		this.imagem = source.readString();
 		this.imageUrl = this.imagem;
 		this.imagemUrl = this.imagem;
 		this.image = this.imagem;
+		this.urlImagem = this.imagem;
 		this.loja = (Loja) source.readValue(Cupom.class.getClassLoader());
 		this.store = this.loja;
 		this.observacao = source.readString();

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import app.model2.ParcelableCreatorFactory;
 
-public class Filtro implements Parcelable {
+import java.util.Comparator;
+
+public class Filtro implements Parcelable, Comparator<Filtro> {
 
 	public static final Creator<Filtro> CREATOR = new ParcelableCreatorFactory(21);
 
@@ -37,5 +39,16 @@ public class Filtro implements Parcelable {
 	public Filtro(String nome) {
 
 		this.nome = nome;
+	}
+
+	// An instance with no name serves as the comparator that orders filters by name.
+	public Filtro() {
+
+	}
+
+	@Override
+	public int compare(Filtro a, Filtro b) {
+
+		return a.nome.compareTo(b.nome);
 	}
 }

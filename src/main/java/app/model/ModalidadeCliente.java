@@ -27,6 +27,10 @@ public class ModalidadeCliente implements Parcelable {
 	public String nomeModalidade;
 	public String mensagemStatus;
 
+	public ModalidadeCliente() {
+
+	}
+
 	public ModalidadeCliente(JSONObject json) throws JSONException {
 
 		if (!json.isNull("codigo"))

@@ -3,7 +3,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.lang.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.shopping.menu.StoreSection;
 import app.shopping.menu.VoucherSection;
 import app.util.SelectionOptions;
@@ -56,102 +56,102 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 return new VoucherSection(source);
 
             case 6:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Entry(source);
 
             case 7:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Record(source);
 
             case 8:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Element(source);
 
             case 9:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Summary(source);
 
             case 10:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 // Code 10 reads three ints and then four strings, in that order. The last three
                 // constructor arguments are fixed at null, null and false, so those values are not
                 // restored from the parcel.
                 return new app.data.Row(source.readInt(), source.readInt(), source.readInt(), source.readString(), source.readString(), source.readString(), source.readString(), null, null, false);
 
             case 11:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Snapshot(source);
 
             case 12:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.data.Payload(source);
 
             case 13:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Option(source);
 
             case 14:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 return new app.util.Choice(source);
 
             case 15:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Filter(source);
 
             case 16:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Setting(source);
 
             case 17:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Preference(source);
 
             case 18:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Range(source);
 
             case 19:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Mode(source);
 
             case 20:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new SelectionOptions(source);
 
             case 21:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Flag(source);
 
             case 22:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.util.Criteria(source);
 
             case 23:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 return new app.forms.FormState(source);
 
             case 24:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 return new app.content.Block(source);
 
             case 25:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 return new app.content.Card(source);
 
             case 26:
-                ParamChecks.checkNotNull(source, "parcel");
+                Intrinsics.checkNotNullParameter(source, "parcel");
                 return new app.content.Banner(source);
 
             case 27:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.content.Tile(source);
 
             case 28:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.content.Panel(source);
 
             default:
-                ParamChecks.checkNotNull(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new app.content.Slot(source);
         }
     }

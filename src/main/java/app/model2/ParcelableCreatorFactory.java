@@ -10,7 +10,7 @@ import app.content.ContentSection;
 import app.details.DetailItem;
 import app.listing.ListingGroup;
 import app.listing.ListingItem;
-import app.logging.AnalyticsLogger;
+import scanner.AnalyticsLogger;
 import app.media.MediaItem;
 import app.model.Category;
 import app.model.Community;

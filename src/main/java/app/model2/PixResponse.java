@@ -16,6 +16,12 @@ public final class PixResponse implements Serializable
 	public final boolean valid;
 	public double amount;
 	
+	public PixResponse()
+	{
+		error = "";
+		valid = false;
+	}
+	
 	public PixResponse(JSONObject json) throws JSONException
 	{
 		if (!json.isNull("erro"))

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import br.com.ralratro.mbleitornf.conexao.MBLErroConexaoException;
-import core.BaseActivity;
+import base.ActivityBase;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -65,8 +65,8 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
     /**
      * Base Constructor for this task.
      */
-    public RequestTask(BaseActivity context, TaskListener listener) {
-        // The context must be a BaseActivity and is held for the whole life of the task, as every
+    public RequestTask(ActivityBase context, TaskListener listener) {
+        // The context must be an ActivityBase and is held for the whole life of the task, as every
         // error code below is turned into an exception through it.
         this.listener = listener;
         this.context = context;

@@ -152,28 +152,28 @@ public final class UrlMetaTask extends RequestTask {
             // Every failure is reported when a reporter exists and is then wrapped in a
             // RuntimeException. doInBackground maps that to -500, so no metadata is returned. The
             // specific catches must stay above the catch for Exception.
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError("Assinatura não corresponde ao conteúdo", Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError("Assinatura não corresponde ao conteúdo", Log.getStackTraceString(e));
             throw new RuntimeException(e);
         } catch (InvalidKeySpecException | NoSuchPaddingException e) {
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError("Erro ao configurar chave publica", Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError("Erro ao configurar chave publica", Log.getStackTraceString(e));
             throw new RuntimeException(e);
         } catch (InvalidKeyException e) {
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError(String.format("Chave de assinatura desconhecida ou invalida: %s", signatureKeyId), Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError(String.format("Chave de assinatura desconhecida ou invalida: %s", signatureKeyId), Log.getStackTraceString(e));
             throw new RuntimeException(e);
         } catch (NoSuchAlgorithmException e) {
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError("Erro no algoritmo de criptografia", Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError("Erro no algoritmo de criptografia", Log.getStackTraceString(e));
             throw new RuntimeException(e);
         } catch ( Base64DataException|IllegalBlockSizeException|BadPaddingException e) {
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError("Erro ao descriptografar assinatura", Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError("Erro ao descriptografar assinatura", Log.getStackTraceString(e));
             throw new RuntimeException(e);
         } catch (Exception e) {
-            if(GeofenceHelper.getInstance(context).errorReporter !=null)
-                ((ErrorReporter) GeofenceHelper.getInstance(context).errorReporter).reportError("Ocorreu um erro inesperado", Log.getStackTraceString(e));
+            if(GeofenceHelper.getInstance(context).obj2 !=null)
+                ((ErrorReporter) GeofenceHelper.getInstance(context).obj2).reportError("Ocorreu um erro inesperado", Log.getStackTraceString(e));
             throw new RuntimeException(e);
         }
 

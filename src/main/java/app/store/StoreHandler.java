@@ -2,8 +2,6 @@ package app.store;
 
 import a1.d_2;
 
-import a7.c_2;
-
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraDevice;
 import android.os.BaseBundle;
@@ -26,7 +25,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.b0_2;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -37,12 +40,23 @@ import c7.u_2;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.TelemetryLogging;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.common.util.DefaultClock;
 import com.google.android.gms.internal.measurement.n_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.squareup.picasso.Callback;
 
 import app.analytics.LojaColunas;
 
 import app.cupons.ConsultaParticipacaoTask;
-import app.cupons.CupomAdapter;
+import adapters.CupomAdapter;
 
 import database.DatabaseHelper;
 
@@ -57,19 +71,9 @@ import app.model.Piso;
 import app.shopping.lists.ShoppingListHolder;
 import app.shopping.lists.StoreHolder;
 
-import e1.g2_2;
-import e1.v_2;
-import e1.w0_2;
-
-import e7.j7_2;
-
 import fa.o_2;
 
 import g9.k_2;
-
-import gb.f_2;
-
-import j6.l_2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -89,21 +93,18 @@ import l7.r2_2;
 
 import o6.j_2;
 
-import p7.r_2;
-
 import r.g_2;
 
 import s.h_2;
 import s.i_2;
 
-import u4.b_2;
 
 /**
  * Multi-purpose holder whose behaviour depends on {@code kind}; {@code primary} and
  * {@code secondary} hold the objects used by each kind.
  */
-public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.internal.measurement.v_2,
-        l2_2, p7.f_2 {
+public class StoreHandler implements OnApplyWindowInsetsListener, Callback, RemoteCall, com.google.android.gms.internal.measurement.v_2,
+        l2_2, SuccessContinuation {
 
     /**
      * Decides which casts of primary and secondary are valid. Each method assumes the kind its
@@ -161,8 +162,8 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
     public StoreHandler(Context context) {
         this.kind = 18;
         this.secondary = new AtomicLong(-1L);
-        k6.q_2 options = new k6.q_2("mlkit:vision");
-        this.primary = new c_2(context, options);
+        TelemetryLoggingOptions options = TelemetryLoggingOptions.builder().setApi("mlkit:vision").build();
+        this.primary = TelemetryLogging.getClient(context, options);
     }
 
     /**
@@ -171,7 +172,7 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
      */
     public StoreHandler(String name, String identifier) {
         this.kind = 15;
-        xc.s_2.g(name.length() <= 23,
+        Preconditions.checkArgument(name.length() <= 23,
                 "tag \"%s\" is longer than the %d character maximum", name, 23);
         this.primary = name;
         if (identifier != null && identifier.length() > 0) {
@@ -207,7 +208,7 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
         this.kind = kind;
         // Kind 22 leaves both fields null.
         if (kind != 22) {
-            this.primary = new b0_2();
+            this.primary = new MutableLiveData();
             this.secondary = new HashMap<>();
         }
     }
@@ -354,27 +355,27 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
     }
 
     @Override
-    public final g2_2 B(View view, g2_2 insets) {
-        g2_2 applied = w0_2.h(view, insets);
-        if (applied.a.m()) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
+        if (applied.isConsumed()) {
             return applied;
         }
         // The Rect in primary is reused and fully overwritten on each call. For example, a top of
         // 24 where one child reports 0 ends as 0.
         Rect rect = (Rect) this.primary;
-        rect.left = applied.c();
-        rect.top = applied.e();
-        rect.right = applied.d();
-        rect.bottom = applied.b();
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
         int childCount = ((ViewPager) this.secondary).getChildCount();
         for (int i = 0; i < childCount; i++) {
-            g2_2 childInsets = w0_2.b(((ViewPager) this.secondary).getChildAt(i), applied);
-            rect.left = Math.min(childInsets.c(), rect.left);
-            rect.top = Math.min(childInsets.e(), rect.top);
-            rect.right = Math.min(childInsets.d(), rect.right);
-            rect.bottom = Math.min(childInsets.b(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager) this.secondary).getChildAt(i), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.g(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     @Override
@@ -453,14 +454,14 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
             // The pending row ids are taken and the field is cleared before the response is
             // examined. A later callback therefore never sees this batch again.
             ArrayList retryIds = service.g0;
-            xc.s_2.p(retryIds);
+            Preconditions.checkNotNull(retryIds);
             service.g0 = null;
 
             // Upload was successful.
             if ((id == 200 || id == 204) && throwable == null) {
                 try {
                     r2_2 lastUploadTime = service.R.R;
-                    ((b_2) service.a()).getClass();
+                    ((DefaultClock) service.a()).getClass();
                     lastUploadTime.b(System.currentTimeMillis());
                     service.R.S.b(0L);
                     service.D();
@@ -522,7 +523,7 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
                     return;
                 } catch (SQLiteException databaseError) {
                     service.f().O.c(databaseError, "Database error while trying to delete uploaded bundles");
-                    ((b_2) service.a()).getClass();
+                    ((DefaultClock) service.a()).getClass();
                     // After a database error, X records the elapsed-realtime moment uploads were
                     // disabled. A successful pass resets it to 0.
                     service.X = SystemClock.elapsedRealtime();
@@ -533,13 +534,13 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
 
             service.f().W.d(id, throwable, "Network upload failed. Will retry later. code, error");
             r2_2 lastFailureTime = service.R.S;
-            ((b_2) service.a()).getClass();
+            ((DefaultClock) service.a()).getClass();
             lastFailureTime.b(System.currentTimeMillis());
             // 503 and 429 additionally stamp Q with the current time. Other failure codes stamp
             // only S.
             if (id == 503 || id == 429) {
                 r2_2 lastBackoffTime = service.R.Q;
-                ((b_2) service.a()).getClass();
+                ((DefaultClock) service.a()).getClass();
                 lastBackoffTime.b(System.currentTimeMillis());
             }
             l7.h_2 retryStorage = service.L;
@@ -670,16 +671,16 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
     }
 
     @Override
-    public final void j() {
+    public final void onSuccess() {
         switch (this.kind) {
             case 6 -> ((ConsultaParticipacaoTask) this.primary).imagem.setBackgroundResource(android.R.color.transparent);
-            case 7 -> ((BenefitCellHolder) this.primary).imagem.setBackgroundResource(android.R.color.transparent);
-            case 8 -> ((ListStoreHolder) this.primary).imagem.setBackgroundResource(android.R.color.transparent);
+            case 7 -> ((BenefitCellHolder) this.primary).image.setBackgroundResource(android.R.color.transparent);
+            case 8 -> ((ListStoreHolder) this.primary).thumb.setBackgroundResource(android.R.color.transparent);
             case 9, 10 -> {
             }
             default -> {
-                ((StoreHolder) this.primary).placeholder.setVisibility(8);
-                ((StoreHolder) this.primary).imagem.setVisibility(0);
+                ((StoreHolder) this.primary).backgroundView.setVisibility(8);
+                ((StoreHolder) this.primary).thumbView.setVisibility(0);
             }
         }
     }
@@ -736,11 +737,12 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
         int status = result.b;
         boolean success = status == 0;
         if (success) {
-            la.b_2 callback = (la.b_2) this.primary;
-            ((Handler) this.secondary).post(new r.f_2(this, callback, result.a, 2));
+            FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) this.primary;
+            Typeface typeface = result.a;
+            ((Handler) this.secondary).post(() -> callback.onTypefaceRetrieved(typeface));
         } else {
-            la.b_2 callback = (la.b_2) this.primary;
-            ((Handler) this.secondary).post(new c.d_2(this, callback, status, 8));
+            FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback) this.primary;
+            ((Handler) this.secondary).post(() -> callback.onTypefaceRequestFailed(status));
         }
     }
 
@@ -753,11 +755,11 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
     }
 
     @Override
-    public final void q(k6.i_2 client, Object source) {
-        k6.e_2 remoteClient = (j_2) client;
-        p7.h_2 taskSource = (p7.h_2) source;
+    public final void accept(Object client, Object source) throws android.os.RemoteException {
+        BaseGmsClient remoteClient = (j_2) client;
+        TaskCompletionSource taskSource = (TaskCompletionSource) source;
         o6.f_2 callback = new o6.f_2(taskSource, 0);
-        w6.a_2 service = (o6.e_2) remoteClient.p();
+        w6.a_2 service = (o6.e_2) remoteClient.getService();
         o6.a_2 request = (o6.a_2) this.secondary;
         // The interface token, callback and request are written in this order, and the receiver
         // must read them in the same order. 1 is the transaction code passed to a().
@@ -769,34 +771,34 @@ public class StoreHandler implements v_2, f_2, l_2, com.google.android.gms.inter
     }
 
     @Override
-    public final void t() {
+    public final void onError(Exception e) {
         switch (this.kind) {
             case 6 ->
                     ((ConsultaParticipacaoTask) this.primary).imagem.setBackgroundColor(((CupomAdapter) this.secondary).context.getResources().getColor(R.color.MBImagemFundo));
-            case 7 -> ((BenefitCellHolder) this.primary).imagem.setBackgroundResource(R.color.fundo_imagem);
-            case 8 -> ((ListStoreHolder) this.primary).imagem.setBackgroundColor(((BaseStoreAdapter) this.secondary).context.getResources().getColor(R.color.fundo_imagem, null));
+            case 7 -> ((BenefitCellHolder) this.primary).image.setBackgroundResource(R.color.fundo_imagem);
+            case 8 -> ((ListStoreHolder) this.primary).thumb.setBackgroundColor(((BaseStoreAdapter) this.secondary).context.getResources().getColor(R.color.fundo_imagem, null));
             case 9 -> ((ImageView) this.primary).setVisibility(0);
             case 10 -> ((ShoppingListHolder) this.primary).placeholder.setVisibility(0);
             default -> {
-                ((StoreHolder) this.primary).placeholder.setVisibility(0);
-                ((StoreHolder) this.primary).imagem.setVisibility(8);
+                ((StoreHolder) this.primary).backgroundView.setVisibility(0);
+                ((StoreHolder) this.primary).thumbView.setVisibility(8);
             }
         }
     }
 
     @Override
-    public final r_2 u(Object appSettingsObject) {
-        r_2 ret;
+    public final Task then(Object appSettingsObject) {
+        Task ret;
         // Null settings are only logged. Both branches return the same result built from null, and
         // only the non-null branch touches the stored state.
         if ((n9.a_2) appSettingsObject == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null);
-            ret = j7_2.w(null);
+            ret = Tasks.forResult(null);
         } else {
             k_2.b((k_2) ((z2.c_2) ((z.c_2) this.secondary).c).L);
             ((k_2) ((z2.c_2) ((z.c_2) this.secondary).c).L).m.g((Executor) this.primary);
             ((k_2) ((z2.c_2) ((z.c_2) this.secondary).c).L).q_3.d(null);
-            ret = j7_2.w(null);
+            ret = Tasks.forResult(null);
         }
         return ret;
     }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.recyclerview.widget.n0_2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -54,7 +53,7 @@ public abstract class AuthenticatedRequest extends HttpGetRequest {
         TokenData[] newTokens = new TokenData[1];
         // execute() runs on the calling thread, so getHeaders blocks on a network call whenever a
         // refresh is needed.
-        HttpGetRequest request = new SincronizarCheckins(ctx, new n0_2(1, newTokens));
+        HttpGetRequest request = new SincronizarCheckins(ctx, new LinkcTokenListener(newTokens));
         Integer res = request.execute().intValue();
         RequestListener listener = request.listener;
         // The callbacks are invoked by hand here: onSuccess only when execute returned 0, onError

@@ -1,13 +1,16 @@
 package parking.api;
 
+import android.os.AsyncTask;
+
 import br.com.ralratro.mbframeworkestacionamento.conexao.ErroConexao;
 
 /**
  * What a parking request leaves behind when it ends: the parsed reply (dados) or the error (erro,
  * also readable as error), the HTTP status and the raw reply text. The listeners receive the
- * request itself, so every request is a ConsultaResponse.
+ * request itself, so every request is a ConsultaResponse. It runs as an AsyncTask whose result is
+ * 0 or the error code.
  */
-public abstract class ConsultaResponse {
+public abstract class ConsultaResponse extends AsyncTask<Void, Void, Integer> {
 
     public Object dados;
     public ErroConexao erro;

@@ -1,8 +1,7 @@
 package parking.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mbframeworkestacionamento.conexao.ErroConexao;
@@ -17,8 +16,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -27,16 +24,14 @@ import org.json.JSONObject;
 /**
  * A request to a parking gateway. The subclass gives the gateway (getKey), path, method, headers,
  * body and the parse of the reply. execute() runs it on the calling thread and returns 0 or the
- * error code without calling the listener; start()/executar()/iniciar() run it on a worker thread
- * and hand the request to the listener on the main thread.
+ * error code without calling the listener; start()/executar()/iniciar() (or the AsyncTask's own
+ * execute(Void...)) run it on a worker thread and hand the request to the listener on the main
+ * thread, unless cancel(true) came first.
  */
 public abstract class HttpGetRequest extends ConsultaResponse {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-
     public final Context context;
     public RequestListener listener;
-    private volatile boolean cancelada;
 
     public HttpGetRequest(Context context, RequestListener listener) {
         this.context = context;
@@ -165,7 +160,7 @@ public abstract class HttpGetRequest extends ConsultaResponse {
                 statusCode = conexao.getResponseCode();
                 boolean sucesso = statusCode >= 200 && statusCode < 300;
                 respostaBruta = ler(sucesso ? conexao.getInputStream() : conexao.getErrorStream());
-                if (cancelada) {
+                if (isCancelled()) {
                     return -800;
                 }
                 if (!sucesso) {
@@ -189,22 +184,26 @@ public abstract class HttpGetRequest extends ConsultaResponse {
         return erro.codigo;
     }
 
+    @Override
+    protected Integer doInBackground(Void... nada) {
+        return execute();
+    }
+
+    @Override
+    protected void onPostExecute(Integer resultado) {
+        if (listener == null) {
+            return;
+        }
+        if (resultado == 0) {
+            listener.onSuccess(this);
+        } else {
+            listener.onError(this);
+        }
+    }
+
     /** Runs the request on a worker thread; the listener hears onSuccess or onError on the main thread. */
-    public void start() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(() -> {
-            final int resultado = execute();
-            handler.post(() -> {
-                if (cancelada || listener == null) {
-                    return;
-                }
-                if (resultado == 0) {
-                    listener.onSuccess(this);
-                } else {
-                    listener.onError(this);
-                }
-            });
-        });
+    public final void start() {
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void executar() {
@@ -213,19 +212,6 @@ public abstract class HttpGetRequest extends ConsultaResponse {
 
     public final void iniciar() {
         start();
-    }
-
-    /** No callback arrives after a cancel. */
-    public final void cancel(boolean interromper) {
-        cancelada = true;
-    }
-
-    public final void cancel() {
-        cancelada = true;
-    }
-
-    public final void cancelar() {
-        cancelada = true;
     }
 
     private static String ler(InputStream entrada) throws IOException {

@@ -30,7 +30,7 @@ public class OrderValidationRequest extends HttpGetRequest {
     @Override
     public Object parseResponse(String data) throws ErroConexao, JSONException {
         JSONObject response = new JSONObject(data);
-        final ParkingValidation pval = new ParkingValidation();
+        final ParkingValidation pval;
         // Statuses 4, 7, 9, 11 and 12 throw an ErroConexao with that same code, and the body is
         // then never parsed. A missing status, or any other one, goes on to parse.
         if (!response.isNull("statusPedidoValidacao")) {
@@ -41,7 +41,7 @@ public class OrderValidationRequest extends HttpGetRequest {
             else if (status == 11) throw new ErroConexao(this.context, 11);
             else if (status == 12) throw new ErroConexao(this.context, 12);
         }
-        pval.parse(response);
+        pval = new ParkingValidation(response);
 
         return pval;
     }

@@ -2,7 +2,7 @@ package parking.api;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import parking.ticket.PagamentoPixPendenteListener;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class PaymentsMadeRequest extends HttpGetRequest {
         this.includeAll = false;
     }
 
-    public PaymentsMadeRequest(Context context, i3_2 syncOnlyListener, String udid) {
+    public PaymentsMadeRequest(Context context, PagamentoPixPendenteListener syncOnlyListener, String udid) {
         super(context, syncOnlyListener);
         this.udid = udid;
         this.transactionId = null;

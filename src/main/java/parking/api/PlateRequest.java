@@ -1,5 +1,7 @@
 package parking.api;
 
+import android.content.Context;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +91,7 @@ public final class PlateRequest extends TicketRequest {
         return sb.toString();
     }
 
-    protected PlateRequest() {
-        super(null, null, null, null);
+    public PlateRequest(Context context, RequestListener listener, ParkingTicket2 ticketData, String udid) {
+        super(context, listener, ticketData, udid);
     }
 }

@@ -73,10 +73,10 @@ public class TicketRequest extends HttpGetRequest {
         ticket.notas = notas;
 
         // keeps the title of the promotion already shown when the server returns the same one
-        Promotion prom = ticketData.promotion;
-        if (prom != null && ticket.promotion != null)
-            if (prom.systemId == ticket.promotion.systemId)
-                ticket.promotion.title = prom.title;
+        Promotion prom = ticketData.promocao;
+        if (prom != null && ticket.promocao != null)
+            if (prom.systemId == ticket.promocao.systemId)
+                ticket.promocao.title = prom.title;
         return ticket;
     }
 

@@ -85,9 +85,9 @@ public abstract class BaseActivity extends ParkingHostContext {
 
 		if (toolbar != null) {
 			toolbar.setTitle(resId);
-			this.attachToolbar(toolbar);
+			this.setSupportActionBar(toolbar);
 			// The back button is shown so that onSupportNavigateUp can finish the screen.
-			this.getAppBar().setBackButtonVisible(true);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			// A layout without a toolbar is only logged. The screen keeps working without a title.
 			Log.e("BaseActivity", "Não foi possivel configurar a toolbar, pois ela está null");

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u2_2;
 
 import analytics.AnalyticsTracker;
 import app.backnav.ActionClickListener;
@@ -38,7 +37,7 @@ import java.util.Date;
 import parking.api.ConsultaResponse;
 import parking.api.TicketRequestTask;
 
-import validation.CardValidator;
+import app.analytics.CardValidator;
 
 /**
  * Base for the card payment screen. Subclasses supply the layout, ticket number, brand list,
@@ -76,16 +75,16 @@ public abstract class CardPaymentActivity extends BaseActivity implements CardVa
     public abstract int getLayoutId();
 
     /**
-     * Nothing is sent when consulta is null. The fee fields are set only when exibirTaxa is true;
-     * otherwise the task keeps its own values for them.
+     * Nothing is sent when consulta is null. The error fields (message, details) are set only when
+     * exibirTaxa (the error flag) is true; otherwise the task keeps its own values for them.
      */
     public final void startPaymentRequest(ConsultaResponse consulta, boolean exibirTaxa, String numeroCartao, String tokenCredito) {
         if (consulta != null) {
             TicketRequestTask ticketTask = new TicketRequestTask(this, consulta, "pagamento_ticket", tokenCredito, getTicketNumber());
             if (exibirTaxa) {
-                ticketTask.exibirTaxa = exibirTaxa;
-                ticketTask.numeroCartao = numeroCartao;
-                ticketTask.valorTaxa = consulta.getValorTaxa();
+                ticketTask.mostrarErro = exibirTaxa;
+                ticketTask.mensagemErro = numeroCartao;
+                ticketTask.detalheErro = consulta.getDetalhe();
             }
             ticketTask.start();
         }
@@ -265,7 +264,7 @@ public abstract class CardPaymentActivity extends BaseActivity implements CardVa
         dialog.setMessage(R.string.mb_mensagem_confirmar_apagar);
         dialog.setCancelable(false);
         dialog.setPositiveButton(R.string.mb_sim, new DialogClickListener(2, this));
-        dialog.setNegativeButton(R.string.mb_nao, new DialogCancelListener(1));
+        dialog.setNegativeButton(R.string.mb_nao, new NoOpDialogClickListener(1));
         dialog.show();
     }
 
@@ -291,7 +290,7 @@ public abstract class CardPaymentActivity extends BaseActivity implements CardVa
 
         brandInput = findViewById(R.id.pagamento_bandeira_cartao);
 
-        brandInput.setOnFocusChangeListener(new u2_2(this, 1));
+        brandInput.setOnFocusChangeListener(new BrandFocusListener(this));
 
         brandInput.addTextChangedListener(new CardNumberTextWatcher(this, 0));
         cardNumberInput = findViewById(R.id.pagamento_numero_cartao);

@@ -46,8 +46,8 @@ public final class ConfirmDialogListener
                         "enviar_item"
                 );
                 event.putItemType(R.string.mb_fb_item_tipo_nota_fiscal);
-                event.putPromoId(String.valueOf(fragment.promocao.id));
-                event.putTicket(fragment.ticket.numero);
+                event.putPromotionId(String.valueOf(fragment.promocao.systemId));
+                event.putTicket(fragment.ticket.numeroTicket);
                 AnalyticsHelper.logEvent(fragment.requireContext(), event);
                 String promocao = fragment.getString(R.string.mb_ga_promocao);
                 String enviarComprovante = fragment.getString(R.string.mb_ga_enviar_cupom_fiscal);
@@ -72,9 +72,9 @@ public final class ConfirmDialogListener
                         fragment.requireContext(),
                         AnalyticsHelper.buildApplyEvent(
                                 fragment.requireContext(),
-                                String.valueOf(fragment.promocao.id),
+                                String.valueOf(fragment.promocao.systemId),
                                 R.string.mb_fb_item_tipo_desconto_nota_fiscal,
-                                fragment.ticket.numero
+                                fragment.ticket.numeroTicket
                         )
                 );
                 String promocao1 = fragment.getString(R.string.mb_ga_promocao);
@@ -100,8 +100,8 @@ public final class ConfirmDialogListener
                         "cancelar_desconto"
                 );
                 event.putItemType(R.string.mb_fb_item_tipo_nota_fiscal);
-                event.putPromoId(String.valueOf(fragment.promocao.id));
-                event.putTicket(fragment.ticket.numero);
+                event.putPromotionId(String.valueOf(fragment.promocao.systemId));
+                event.putTicket(fragment.ticket.numeroTicket);
                 AnalyticsHelper.logEvent(fragment.requireContext(), event);
                 String promocao4 = fragment.getString(R.string.mb_ga_promocao);
                 String cancelar = fragment.getString(R.string.mb_ga_cancelar_desconto_cupom_fiscal);
@@ -112,7 +112,7 @@ public final class ConfirmDialogListener
                 // The coupon list is replaced by a new empty list rather than cleared, so any
                 // other reference to the old list keeps its contents.
                 fragment.ticket.desconto = 0;
-                fragment.ticket.cupons = new ArrayList<>();
+                fragment.ticket.notas = new ArrayList<>();
                 dialog.dismiss();
                 break;
             }
@@ -122,7 +122,7 @@ public final class ConfirmDialogListener
                 dialog.dismiss();
                 fragment.motivoInvalido = null;
                 fragment.ticket.desconto = 0;
-                fragment.ticket.cupons = new ArrayList<>();
+                fragment.ticket.notas = new ArrayList<>();
                 break;
             }
         }

@@ -20,7 +20,7 @@ import app.backnav.GeofenceHelper;
 import util.StringUtils;
 import app.model2.TicketInfo2;
 import analytics.AnalyticsHelper;
-import graphics.DrawableHelper;
+import compat.DrawableHelper;
 import scanner.BarcodeResult;
 import storage.CartaoStorage;
 import text.TextBuilder;
@@ -58,7 +58,7 @@ public class ConsultarTicketNeposFragment extends BaseScannerFragment implements
                 MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(),
                 MBFrameworkEstacionamento.getInstance(requireContext()).getMBGaragemNepos().getAgregadorIdEstacionamento());
 
-        requireActivity().K();
+        requireActivity().invalidateOptionsMenu();
 
         showAlert(getString(R.string.mb_dados_cartao_apagados_sucesso));
 
@@ -117,7 +117,7 @@ public class ConsultarTicketNeposFragment extends BaseScannerFragment implements
         // Kept in a field so onDestroy can cancel it and the callbacks can tell that a query was
         // started here.
         consultaTask = new ParkingStayRequest(requireContext(), this, ticketInput.getText().toString());
-        consultaTask.execute();
+        consultaTask.start();
     }
 
     @Override
@@ -140,14 +140,14 @@ public class ConsultarTicketNeposFragment extends BaseScannerFragment implements
                         requireContext(),
                         R.string.mb_fb_cat_estacionamento,
                         true,
-                        ticketInfo2.numeroTicket
+                        ticketInfo2.numero
                 )
         );
 
         Context context = requireContext();
         getString(R.string.mb_ga_estacionamento);
         getString(R.string.mb_ga_sucesso_ao_consultar_ticket);
-        TextBuilder.create("").append(ticketInfo2.numeroTicket);
+        TextBuilder.create("").append(ticketInfo2.numero);
         AnalyticsTracker.trackEvent(context);
 
         // The TicketRequestTask report is sent only when a non-empty tracking id is configured.
@@ -159,7 +159,7 @@ public class ConsultarTicketNeposFragment extends BaseScannerFragment implements
                     response,
                     "consulta_ticket",
                     MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(),
-                    ticketInfo2.numeroTicket
+                    ticketInfo2.numero
             ).execute();
         }
 
@@ -212,7 +212,7 @@ public class ConsultarTicketNeposFragment extends BaseScannerFragment implements
                 TicketRequestTask ticketRequestTask = new TicketRequestTask(requireContext(), response, "consulta_ticket",
                         MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), StringUtils.concatenate("", numeroTicket)
                 );
-                ticketRequestTask.exibirErro = true;
+                ticketRequestTask.mostrarErro = true;
                 ticketRequestTask.mensagemErro = mensagemErro;
 
                 ticketRequestTask.execute();

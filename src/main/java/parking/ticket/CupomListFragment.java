@@ -81,7 +81,7 @@ public class CupomListFragment extends ListFragment {
 
 		String idCupom = cupom.getIdCupom();
 		GeofenceHelper hlp = new GeofenceHelper(R.string.mb_fb_cat_cupom_estacionamento, activity, "selecionar_item_na_lista");
-		((Bundle) hlp.params).putString("cupom_id", String.valueOf(idCupom));
+		((Bundle) hlp.obj3).putString("cupom_id", String.valueOf(idCupom));
 		AnalyticsHelper.logEvent(activity, hlp);
 
 		String ta = activity.getString(R.string.mb_ga_cupons_estacionamento);

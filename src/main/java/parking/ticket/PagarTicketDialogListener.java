@@ -40,7 +40,7 @@ public final class PagarTicketDialogListener implements DialogInterface.OnClickL
                 activity.progressDialog.setOnCancelListener(new PagarTicketNeposCancelListener(activity, 2));
                 activity.progressDialog.show();
                 activity.tarefaTerciaria = new CartaoSiteResponse(activity, new PagarTicketNeposCallback(activity, 1));
-                activity.tarefaTerciaria.execute();
+                activity.tarefaTerciaria.start();
                 break;
             }
 

@@ -51,13 +51,13 @@ public final class PagarTicketNeposCallback implements RequestListener {
                         activity,
                         R.string.mb_fb_cat_estacionamento,
                         true,
-                        activity.ticket.numeroTicket
+                        activity.ticket.numero
                 )
         );
 
         activity.getString(R.string.mb_ga_pagar_estacionamento);
         activity.getString(R.string.mb_ga_sucesso_ao_consultar_ticket);
-        TextBuilder.create("").append(activity.ticket.numeroTicket);
+        TextBuilder.create("").append(activity.ticket.numero);
         AnalyticsTracker.trackEvent(activity);
 
             // Unlike the fragment, this report is sent whether or not a tracking id is set.
@@ -66,7 +66,7 @@ public final class PagarTicketNeposCallback implements RequestListener {
                     response,
                     "consulta_ticket",
                     MBFrameworkEstacionamento.getInstance(activity).getCodigoCliente(),
-                    activity.ticket.numeroTicket
+                    activity.ticket.numero
             ).execute();
 
                 break;
@@ -120,7 +120,7 @@ public final class PagarTicketNeposCallback implements RequestListener {
         // The analytics use this fixed text and read activity.ticket, so a ticket must already be
         // loaded.
         String error = activity.getString(R.string.mb_ga_erro_ao_consultar_ticket);
-        GeofenceHelper analyticsHelper = AnalyticsHelper.createEventWithStatus(activity, R.string.mb_fb_cat_estacionamento, false, activity.ticket.numeroTicket);
+        GeofenceHelper analyticsHelper = AnalyticsHelper.createEventWithStatus(activity, R.string.mb_fb_cat_estacionamento, false, activity.ticket.numero);
         analyticsHelper.putMessage(error);
         AnalyticsHelper.sendEvent(
                 activity,
@@ -128,7 +128,7 @@ public final class PagarTicketNeposCallback implements RequestListener {
 
         activity.getString(R.string.mb_ga_pagar_estacionamento);
         activity.getString(R.string.mb_ga_erro_ao_consultar_ticket);
-        TextBuilder.create("").append(activity.ticket.numeroTicket);
+        TextBuilder.create("").append(activity.ticket.numero);
         AnalyticsTracker.trackEvent(activity);
 
         String mensagemErro = error;
@@ -145,11 +145,11 @@ public final class PagarTicketNeposCallback implements RequestListener {
                         response,
                         "consulta_ticket",
                         MBFrameworkEstacionamento.getInstance(activity).getCodigoCliente(),
-                        TextBuilder.create("").append(activity.ticket.numeroTicket).toString()
+                        TextBuilder.create("").append(activity.ticket.numero).toString()
                 );
-                ticketRequestTask.exibirErro = true;
+                ticketRequestTask.mostrarErro = true;
                 ticketRequestTask.mensagemErro = mensagemErro;
-                ticketRequestTask.respostaBruta = response.getRespostaBruta();
+                ticketRequestTask.response = response.getRespostaBruta();
                 ticketRequestTask.execute();
             }
 

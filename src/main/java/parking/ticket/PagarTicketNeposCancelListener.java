@@ -1,7 +1,7 @@
 package parking.ticket;
 
 import android.content.DialogInterface;
-import android.os.AsyncTask;
+import parking.api.HttpGetRequest;
 
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 
@@ -20,7 +20,7 @@ public final class PagarTicketNeposCancelListener implements DialogInterface.OnC
     }
     @Override 
     public final void onCancel(DialogInterface dialog) {
-        AsyncTask tarefa;
+        HttpGetRequest tarefa;
         int action = this.action;
         PagarTicketNeposActivity activity = this.activity;
         switch (action) {

@@ -1,7 +1,6 @@
 package parking.ticket;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
 
 import analytics.AnalyticsTracker;
 
@@ -77,8 +78,8 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
         // The server message is used only when non-empty. Otherwise the generic Pix connection
         // message is logged.
         String string = getString(R.string.mb_erro_conexao_pix);
-        if (!consultaResponse.resultado.getMessage().equalsIgnoreCase("")) {
-            string = consultaResponse.resultado.getMessage();
+        if (!consultaResponse.erro.getMensagem().equalsIgnoreCase("")) {
+            string = consultaResponse.erro.getMensagem();
         }
         Log.e("MBFrameworkEstac", string);
     }
@@ -95,8 +96,8 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
 
         // An empty receipt list, or any status other than CANCELLED or PAID_AND_SYNC, changes
         // nothing and leaves the timer running.
-        if (!consultaResponse.receipts.isEmpty()) {
-            ParkingReceipt parkingReceipt = consultaResponse.receipts.get(0);
+        if (!((ArrayList<ParkingReceipt>) consultaResponse.dados).isEmpty()) {
+            ParkingReceipt parkingReceipt = ((ArrayList<ParkingReceipt>) consultaResponse.dados).get(0);
             if (parkingReceipt.status.equals("CANCELLED")) {
                 // The timer is stopped first so a later response cannot open a second dialog or
                 // receipt screen.
@@ -132,18 +133,18 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                     MBCupomEstacionamentoWPS cupomEstacionamentoWPSAplicado2 = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
                     // The amount reported is amount minus discount, e.g. 2000 - 500 = 1500. The
                     // promotion id is 0 when there is no promotion.
-                    MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener().sucessoAoRealizarPagamento(this.transaction.date != null ? SessionManager.formatDate(this.transaction.date) : null, this.ticket.numeroTicket, SessionManager.formatDate(parkingReceipt.date), this.ticket.amount - this.ticket.discount, this.ticket.stayMinutes, null, null, this.transaction.transactionId, "", String.valueOf(this.ticket.transactionCode), this.ticket.promotion != null ? this.ticket.promotion.systemId : 0, cupomEstacionamentoWPSAplicado2 == null ? null : cupomEstacionamentoWPSAplicado2.getIdCupom(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), PaymentType.MBTipoPagamentoPix);
+                    MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener().sucessoAoRealizarPagamento(this.transaction.dataTransacao != null ? SessionManager.formatDate(this.transaction.dataTransacao) : null, this.ticket.numeroTicket, SessionManager.formatDate(parkingReceipt.date), this.ticket.valorTotal - this.ticket.desconto, this.ticket.tempoPermanencia, null, null, this.transaction.idTransacao, "", String.valueOf(this.ticket.numeroTransacao), this.ticket.promocao != null ? this.ticket.promocao.systemId : 0, cupomEstacionamentoWPSAplicado2 == null ? null : cupomEstacionamentoWPSAplicado2.getIdCupom(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), PaymentType.MBTipoPagamentoPix);
                 }
 
-                AnalyticsHelper.logEvent(requireContext(), AnalyticsHelper.buildPaymentEvent(MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), requireContext(), this.ticket.numeroTicket, this.ticket.promotion == null ? null : String.valueOf(this.ticket.promotion.systemId), MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() == null ? null : MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca()));
+                AnalyticsHelper.logEvent(requireContext(), AnalyticsHelper.buildPaymentEvent(MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), requireContext(), this.ticket.numeroTicket, this.ticket.promocao == null ? null : String.valueOf(this.ticket.promocao.systemId), MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() == null ? null : MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca()));
 
                 Context context = requireContext();
                 getString(R.string.mb_ga_pagar_estacionamento);
                 getString(R.string.mb_ga_pagamento_pix_realizado_com_sucesso);
                 new StringBuilder("").append(this.ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
-                if (this.ticket.promotion != null) {
-                    new StringBuilder("").append(this.ticket.promotion.systemId);
+                if (this.ticket.promocao != null) {
+                    new StringBuilder("").append(this.ticket.promocao.systemId);
                 }
                 AnalyticsTracker.trackEvent(context);
 
@@ -151,7 +152,7 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                 intent.putExtra("recibo", parkingReceipt);
                 intent.putExtra("sucesso", true);
                 // saida_ate carries the transaction date as epoch milliseconds.
-                intent.putExtra("saida_ate", this.transaction.date.getTime());
+                intent.putExtra("saida_ate", this.transaction.dataTransacao.getTime());
                 startActivity(intent);
                 // -1 equals Activity.RESULT_OK. The receipt screen is started before finish(), so
                 // it replaces this screen.
@@ -186,13 +187,13 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                     poweredByView.setVisibility(View.GONE);
                 }
 
-                pixCodeField.setText(transaction.pixCode);
+                pixCodeField.setText(transaction.qrCode);
 
                 if (ticket.numeroTicket != null) {
                     ((TextView) inflate.findViewById(R.id.pagamento_numero_ticket)).setText(ticket.numeroTicket);
                 }
-                if (ticket.entrada != null) {
-                    ((TextView) inflate.findViewById(R.id.pagamento_entrada_ticket)).setText(SessionManager.formatDate(ticket.entrada));
+                if (ticket.dataEntrada != null) {
+                    ((TextView) inflate.findViewById(R.id.pagamento_entrada_ticket)).setText(SessionManager.formatDate(ticket.dataEntrada));
                 }
                 // With a minimum configured, the minimum is shown only when a coupon or promotion
                 // applies and the net amount is positive but below it. For example, minimum 500
@@ -200,17 +201,17 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                 // of 0 or 600 shows the normal amount.
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS() > 0) {
                     ParkingTicket2 parkingTicket2 = ticket;
-                    if (parkingTicket2.amount - parkingTicket2.discount <= 0 || ticket.amount - ticket.discount >= MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS() || (MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() == null && ticket.promotion == null)) {
-                        amountView.showAmount(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado(), discountError);
+                    if (parkingTicket2.valorTotal - parkingTicket2.desconto <= 0 || ticket.valorTotal - ticket.desconto >= MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS() || (MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() == null && ticket.promocao == null)) {
+                        amountView.atualizarValores(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado(), discountError);
                     } else {
-                        amountView.showMinimumAmount(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado());
+                        amountView.mostrarValorMinimo(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado());
                     }
                 } else {
-                    amountView.showAmount(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado(), discountError);
+                    amountView.atualizarValores(ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado(), discountError);
                 }
                 // Both sections are hidden whichever amount display was chosen above.
-                amountView.couponSection.setVisibility(View.GONE);
-                amountView.promotionSection.setVisibility(View.GONE);
+                amountView.layoutAdicionarCupom.setVisibility(View.GONE);
+                amountView.layoutRemoverCupom.setVisibility(View.GONE);
                 // An existing timer is cancelled and restarted rather than replaced, so this
                 // fragment never holds two.
                 if (timer == null) {
@@ -233,7 +234,7 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
             pollingTimer.cancel();
         }
 
-        AsyncTask asyncTask = task;
+        PaymentsMadeRequest asyncTask = task;
         if (asyncTask != null) {
             asyncTask.cancel(true);
         }

@@ -26,7 +26,7 @@ import parking.api.ConsultaResponse;
 import parking.api.RequestListener;
 import parking.api.TicketRequest;
 import parking.api.TicketRequestTask;
-import estatisticas.AnalyticsParams;
+import tracking.AnalyticsParams;
 import analytics.AnalyticsHelper;
 import scanner.BarcodeResult;
 import app.model2.ParkingTicket2;
@@ -37,6 +37,11 @@ import analytics.AnalyticsTracker;
 import session.SessionManager;
 import text.TextBuilder;
 import util.StringUtils;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -51,7 +56,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
     public static final int VALOR_INICIAL = 0;
     public Promotion promocao;
     public CarregadorImagem listener;
-    public g.j_2 dialog;
+    public AlertDialog dialog;
     public ProgressDialog progressDialog;
     public ParkingTicket2 ticket;
     public String mensagem;
@@ -82,7 +87,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     AnalyticsHelper.montarEvento(
                             R.string.mb_fb_item_tipo_desconto_nota_fiscal,
                             requireContext(),
-                            ticket.codigoTicket,
+                            ticket.numeroTicket,
                             String.valueOf(promocao.systemId),
                             false
                     )
@@ -102,7 +107,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     AnalyticsHelper.montarEvento(
                             R.string.mb_fb_item_tipo_desconto_simples,
                             requireContext(),
-                            ticket.codigoTicket,
+                            ticket.numeroTicket,
                             String.valueOf(promocao.systemId),
                             false
                     )
@@ -138,25 +143,25 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
             // When tracking is enabled, a non-empty server message replaces the text chosen above,
             // both in the report and in the alert shown below.
             if (!response.erro.getMensagem().equalsIgnoreCase("")) msg = response.erro.getMensagem();
-            TicketRequestTask task = new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), TextBuilder.criar("").append(ticket.codigoTicket).toString());
-            task.exibirErro = true;
+            TicketRequestTask task = new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), TextBuilder.criar("").append(ticket.numeroTicket).toString());
+            task.mostrarErro = true;
             task.mensagemErro = msg;
-            task.corpo = response.getRespostaBruta();
+            task.response = response.getRespostaBruta();
             task.iniciar();
         }
 
-        g.i_2 builder = new g.i_2(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-        builder.p("");
-        builder.h(msg);
-        builder.m(
+        builder.setTitle("");
+        builder.setMessage(msg);
+        builder.setPositiveButton(
                 getString(R.string.mb_ok),
                 new ConfirmDialogListener(this, 3)
         );
 
         // The dialog is kept in a field so that showAddCouponDialog can act on the previous one
         // before replacing it.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -175,7 +180,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
 
         // The ticket from the response replaces the local one, so the promotion is linked again
         // before the ticket is passed on or shown.
-        ticket = (ParkingTicket2) response.ticket;
+        ticket = (ParkingTicket2) response.dados;
         ticket.promocao = promocao;
 
         // The coupon flow runs only for a coupon promotion with a positive target value. Any other
@@ -188,7 +193,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     AnalyticsHelper.montarEvento(
                             R.string.mb_fb_item_tipo_nota_fiscal,
                             requireContext(),
-                            ticket.codigoTicket,
+                            ticket.numeroTicket,
                             String.valueOf(promocao.systemId),
                             true
                     )
@@ -201,13 +206,13 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
             AnalyticsTracker.registrarEvento(context);
             mensagem = getString(R.string.mb_cupom_fiscal_lido_sucesso);
 
-            if (ticket.cupons != null && !ticket.cupons.isEmpty())
+            if (ticket.notas != null && !ticket.notas.isEmpty())
             {
                 // The scan handler appends each new coupon at the end of the list, so the last
                 // entry is the one just validated. With three coupons, index 2 is the new one and
                 // the loop below checks only indexes 0 and 1.
-                int indexCupom = ticket.cupons.size() - 1;
-                PixResponse cupom = ticket.cupons.get(indexCupom);
+                int indexCupom = ticket.notas.size() - 1;
+                PixResponse cupom = ticket.notas.get(indexCupom);
 
                 // A rejected new coupon is dropped from the ticket, and its reason is kept in
                 // motivoInvalido for showAddCouponDialog to show above the ticket details.
@@ -216,7 +221,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     mensagem = getString(R.string.mb_cupom_fiscal_invalido);
                     motivoInvalido = cupom.error;
                     // remove o ultimo cupom
-                    ticket.cupons.remove(indexCupom);
+                    ticket.notas.remove(indexCupom);
                 }
                 else
                 {
@@ -225,7 +230,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     // of this method.
                     for (int i = 0; i < indexCupom; i++)
                     {
-                        PixResponse cupomTemp = ticket.cupons.get(i);
+                        PixResponse cupomTemp = ticket.notas.get(i);
                         if (!cupomTemp.valid)
                         {
                             String msgErro = getString(R.string.mb_cupom_fiscal_anterior_invalido_sem_valor);
@@ -249,25 +254,25 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
 
                                 if (!response.erro.getMensagem().equalsIgnoreCase(""))
                                     msgErro = response.erro.getMensagem();
-                                TicketRequestTask task = new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), TextBuilder.criar("").append(ticket.codigoTicket).toString());
-                                task.exibirErro = true;
+                                TicketRequestTask task = new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), TextBuilder.criar("").append(ticket.numeroTicket).toString());
+                                task.mostrarErro = true;
                                 task.mensagemErro = msgErro;
-                                task.corpo = response.getRespostaBruta();
+                                task.response = response.getRespostaBruta();
                                 task.iniciar();
                             }
 
 
                             String msgTitulo = getString(R.string.mb_cupom_fiscal_invalido);
 
-                            g.i_2 builder = new g.i_2(requireContext());
-                            builder.p(msgTitulo);
-                            builder.h(msgErro);
-                            builder.m(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                            builder.setTitle(msgTitulo);
+                            builder.setMessage(msgErro);
+                            builder.setPositiveButton(
                                     getString(R.string.mb_ok),
                                     new ConfirmDialogListener(this, 3)
                             );
 
-                            dialog = builder.a();
+                            dialog = builder.create();
                             dialog.show();
 
                             return;
@@ -286,7 +291,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                             requireContext(),
                             String.valueOf(promocao.systemId),
                             R.string.mb_fb_item_tipo_desconto_simples,
-                            ticket.codigoTicket
+                            ticket.numeroTicket
                     )
             );
             Context context = requireContext();
@@ -310,7 +315,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     AnalyticsHelper.montarEvento(
                             R.string.mb_fb_item_tipo_desconto_simples,
                             requireContext(),
-                            ticket.codigoTicket,
+                            ticket.numeroTicket,
                             String.valueOf(promocao.systemId),
                             false
                     )
@@ -326,16 +331,16 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
             String msg = getString(R.string.mb_atencao);
             String msg2 = getString(R.string.mb_alerta_erro_ao_aplicar_desconto);
 
-            g.i_2 builder = new g.i_2(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-            builder.p(msg);
-            builder.h(msg2);
-            builder.m(
+            builder.setTitle(msg);
+            builder.setMessage(msg2);
+            builder.setPositiveButton(
                     getString(R.string.mb_ok),
                     new ConfirmDialogListener(this, 3)
             );
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
 
@@ -343,7 +348,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
         // activity, except when an earlier invalid coupon returned first.
         if (MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(getContext()).getTrackingId().isEmpty())
         {
-            new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.codigoTicket).iniciar();
+            new TicketRequestTask(getContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(getContext()).getCodigoCliente(), ticket.numeroTicket).iniciar();
         }
 
     }
@@ -379,7 +384,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
     {
         if (dialog != null)
         {
-            dialog.e();
+            dialog.dismiss();
         }
 
         String msgTemp = ticket.detalhes;
@@ -391,36 +396,34 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
             msgTemp = motivoInvalido + "\n\n" + msgTemp;
         }
 
-        g.i_2 builder = new g.i_2(requireContext());
-        builder.p(mensagem);
-        builder.h(msgTemp);
-        builder.f(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(mensagem);
+        builder.setMessage(msgTemp);
+        builder.setCancelable(false);
 
-        // botao neutro preenchido direto nos parametros do dialogo
+        // botao neutro: adicionar novo cupom
         String textoNovoCupom = getString(R.string.mb_adicionar_novo_cupom_fiscal);
         // Listener codes used in this class: 0 adds a new coupon, 1 concludes and activates the
         // discount, 2 cancels, and 3 confirms an error alert.
         ConfirmDialogListener novoCupomListener = new ConfirmDialogListener(this, 0);
-        g.e_2 params = (g.e_2) builder.K;
-        params.l = textoNovoCupom;
-        params.m = novoCupomListener;
+        builder.setNeutralButton(textoNovoCupom, novoCupomListener);
 
         // The conclude button is offered only when the ticket can already activate the discount.
         // Otherwise the user can only add another coupon or cancel.
         if (ticket.podeAtivarDesconto)
         {
-            builder.m(
+            builder.setPositiveButton(
                     getString(R.string.mb_concluir_ativar_desconto),
                     new ConfirmDialogListener(this, 1)
             );
         }
 
-        builder.j(
+        builder.setNegativeButton(
                 getString(R.string.mb_cancelar),
                 new ConfirmDialogListener(this, 2)
         );
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -442,11 +445,11 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     cupom.qrCode = barcode.conteudo.replace("\uFEFF", "");
 
                     // inicia a lista caso seja nula
-                    if (ticket.cupons == null)
+                    if (ticket.notas == null)
                     {
-                        ticket.cupons = new ArrayList<>();
+                        ticket.notas = new ArrayList<>();
                     }
-                    ticket.cupons.add(cupom);
+                    ticket.notas.add(cupom);
 
                     AnalyticsHelper.enviarEvento(
                             requireContext(),
@@ -454,7 +457,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                                     requireContext(),
                                     String.valueOf(promocao.systemId),
                                     R.string.mb_fb_item_tipo_desconto_nota_fiscal,
-                                    ticket.codigoTicket
+                                    ticket.numeroTicket
                             )
                     );
 
@@ -475,7 +478,7 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
                     // If the scan produced no data, the coupon dialog is reopened only when
                     // coupons were collected before. A first scan that fails leaves the promotion
                     // screen as it is.
-                    if (ticket.cupons != null && !ticket.cupons.isEmpty())
+                    if (ticket.notas != null && !ticket.notas.isEmpty())
                     {
                         showAddCouponDialog();
                     }
@@ -535,11 +538,11 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
         // With no image URL, the whole image wrapper is hidden instead of leaving an empty frame.
         if (!TextUtils.isEmpty(promocao.imageUrl))
         {
-            gb.y_2 carregador = gb.y_2.d();
+            Picasso carregador = Picasso.get();
             Uri uri = Uri.parse(promocao.imageUrl);
-            gb.e0_2 requisicao = new gb.e0_2(carregador, uri);
-            requisicao.c(android.R.color.transparent);
-            requisicao.d(
+            RequestCreator requisicao = carregador.load(uri);
+            requisicao.placeholder(android.R.color.transparent);
+            requisicao.into(
                     imagem,
                     new ImageLoadCallback(progress, 7, view)
             );
@@ -559,11 +562,11 @@ public class ParkingPromoFragment extends Fragment implements RequestListener
             detalhes.setVisibility(View.VISIBLE);
         }
 
-        if (promocao.validade != null)
+        if (promocao.validity != null)
         {
             view.findViewById(R.id.promocao_estacionamento_wrapper_validade).setVisibility(View.VISIBLE);
             TextView validadeTxv = view.findViewById(R.id.promocao_estacionamento_validade);
-            validadeTxv.setText(SessionManager.formatarData(promocao.validade));
+            validadeTxv.setText(SessionManager.formatarData(promocao.validity));
         }
 
         // Coupon promotions with a target value show the send-coupons button; all others show the

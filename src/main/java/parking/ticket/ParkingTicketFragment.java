@@ -35,7 +35,7 @@ import parking.api.PlateRequest;
 import parking.api.RequestListener;
 import parking.api.TicketRequest;
 import parking.api.TicketRequestTask;
-import resources.DrawableHelper;
+import compat.DrawableHelper;
 import scanner.BarcodeResult;
 import storage.CartaoStorage;
 import text.TextBuilder;
@@ -69,10 +69,10 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         // Only the card stored under the current client code is removed.
         CartaoStorage.remove(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
 
-        requireActivity().K();
+        requireActivity().invalidateOptionsMenu();
 
         // The success message is shown through the same path used for scan and query errors.
-        onBarcodeResultError(getString(R.string.mb_dados_cartao_apagados_sucesso));
+        showAlert(getString(R.string.mb_dados_cartao_apagados_sucesso));
 
         ItemEvent itemEvent = AnalyticsHelper.buildItemEvent(requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito);
         AnalyticsHelper.sendEvent(requireContext(), itemEvent);
@@ -177,7 +177,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         // After a -1003 failure the retry goes out without it.
         Promotion promotion = !discountError && MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ?
                 MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getPromocaoDoCupomSeHouver() : null;
-        ticket.promotion = promotion;
+        ticket.promocao = promotion;
 
         // Plate queries skip ticket number validation and return before the ticket path.
         if (porPlaca) {
@@ -189,7 +189,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             progressDialog.setOnCancelListener(new TicketDialogCancelListener(this, 0));
             progressDialog.show();
 
-            ticket.plate = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
+            ticket.placa = MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
 
             String promotionId = promotion != null ? String.valueOf(promotion.systemId) : null;
             String cupomId = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ?
@@ -211,7 +211,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             AnalyticsTracker.trackEvent(trackerContext);
 
             plateRequest = new PlateRequest(requireContext(), this, ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
-            plateRequest.execute();
+            plateRequest.start();
             return;
         }
 
@@ -232,7 +232,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             return;
         }
 
-        ticket.ticketNumber = ticketInput.getText().toString();
+        ticket.numeroTicket = ticketInput.getText().toString();
 
         progressDialog = new ProgressDialog(requireContext(), R.style.MBAlertDialog);
         progressDialog.setMessage(getString(R.string.mb_consultando));
@@ -261,7 +261,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         AnalyticsTracker.trackEvent(trackerContext);
 
         ticketRequest = new TicketRequest(requireContext(), this, ticket, MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
-        ticketRequest.execute();
+        ticketRequest.start();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         if (text == null
                 || !text.matches("\\d+")
                 || text.length() > 12) {
-            onBarcodeResultError(getString(R.string.mb_erro_ao_escanear_ticket));
+            showAlert(getString(R.string.mb_erro_ao_escanear_ticket));
             return;
         }
 
@@ -321,15 +321,15 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(requireActivity());
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setTitle(R.string.mb_erro_conexao_placa_nao_encontrada);
-                    alertDialogBuilder.setMessage(getString(R.string.mb_erro_conexao_placa_nao_encontrada_detalhes, ticket.plate));
+                    alertDialogBuilder.setMessage(getString(R.string.mb_erro_conexao_placa_nao_encontrada_detalhes, ticket.placa));
                     alertDialogBuilder.setPositiveButton(R.string.mb_acao_consultar_novamente, new DialogClickDispatcher(10, this));
                     alertDialogBuilder.setNegativeButton(R.string.mb_cancelar, new DialogDismissAction(3));
                     alertDialogBuilder.show();
 
                     ItemEvent errorEvent = AnalyticsHelper.buildEvent(R.string.mb_fb_cat_estacionamento,
                             requireContext(),
-                            ticket.ticketNumber,
-                            ticket.promotion != null ? String.valueOf(ticket.promotion.systemId) : null,
+                            ticket.numeroTicket,
+                            ticket.promocao != null ? String.valueOf(ticket.promocao.systemId) : null,
                             MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ?
                                     MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                             MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), false);
@@ -339,10 +339,10 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
                     Context trackerContext = requireContext();
                     getString(R.string.mb_ga_estacionamento);
-                    TextBuilder.create("").append(ticket.ticketNumber);
+                    TextBuilder.create("").append(ticket.numeroTicket);
                     MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
-                    if (ticket.promotion != null) {
-                        TextBuilder.create("").append(ticket.promotion.systemId);
+                    if (ticket.promocao != null) {
+                        TextBuilder.create("").append(ticket.promocao.systemId);
                     }
                     AnalyticsTracker.trackEvent(trackerContext);
 
@@ -352,9 +352,9 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
                         if (!response.erro.getMensagem().equalsIgnoreCase("")) {
                             message = response.erro.getMensagem();
                         }
-                        TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.ticketNumber);
-                        task.reportError = true;
-                        task.errorMessage = message;
+                        TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.numeroTicket);
+                        task.mostrarErro = true;
+                        task.mensagemErro = message;
                         task.execute();
                     }
 
@@ -374,8 +374,8 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
                 ItemEvent errorEvent = AnalyticsHelper.buildEvent(R.string.mb_fb_cat_estacionamento,
                         requireContext(),
-                        ticket.ticketNumber,
-                        ticket.promotion != null ? String.valueOf(ticket.promotion.systemId) : null,
+                        ticket.numeroTicket,
+                        ticket.promocao != null ? String.valueOf(ticket.promocao.systemId) : null,
                         MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ?
                                 MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                         MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), false);
@@ -385,10 +385,10 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
                 Context trackerContext = requireContext();
                 getString(R.string.mb_ga_estacionamento);
-                TextBuilder.create("").append(ticket.ticketNumber);
+                TextBuilder.create("").append(ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
-                if (ticket.promotion != null) {
-                    TextBuilder.create("").append(ticket.promotion.systemId);
+                if (ticket.promocao != null) {
+                    TextBuilder.create("").append(ticket.promocao.systemId);
                 }
                 AnalyticsTracker.trackEvent(trackerContext);
 
@@ -398,9 +398,9 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
                 if (ticketRequest != null || plateRequest != null) {
                     if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
-                        TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), TextBuilder.create("").append(ticket.ticketNumber).toString());
-                        task.reportError = true;
-                        task.errorMessage = message;
+                        TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), TextBuilder.create("").append(ticket.numeroTicket).toString());
+                        task.mostrarErro = true;
+                        task.mensagemErro = message;
                         task.execute();
                     }
                 }
@@ -428,19 +428,19 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
             if (ticketRequest != null || plateRequest != null) {
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
-                    TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.ticketNumber);
-                    task.reportError = true;
-                    task.errorMessage = message;
+                    TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.numeroTicket);
+                    task.mostrarErro = true;
+                    task.mensagemErro = message;
                     task.execute();
                 }
             }
 
-            onBarcodeResultError(message);
+            showAlert(message);
 
             ItemEvent errorEvent = AnalyticsHelper.buildEvent(R.string.mb_fb_cat_estacionamento,
                     requireContext(),
-                    ticket.ticketNumber,
-                    ticket.promotion != null ? String.valueOf(ticket.promotion.systemId) : null,
+                    ticket.numeroTicket,
+                    ticket.promocao != null ? String.valueOf(ticket.promocao.systemId) : null,
                     MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null ?
                             MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado().getIdCupom() : null,
                     MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), false);
@@ -450,10 +450,10 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
             Context trackerContext = requireContext();
             getString(R.string.mb_ga_estacionamento);
-            TextBuilder.create("").append(ticket.ticketNumber);
+            TextBuilder.create("").append(ticket.numeroTicket);
             MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
-            if (ticket.promotion != null) {
-                TextBuilder.create("").append(ticket.promotion.systemId);
+            if (ticket.promocao != null) {
+                TextBuilder.create("").append(ticket.promocao.systemId);
             }
             AnalyticsTracker.trackEvent(trackerContext);
 
@@ -473,19 +473,19 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         }
 
         // response.data must be a ParkingTicket2, or this cast throws.
-        ParkingTicket2 ticket = (ParkingTicket2) response.data;
+        ParkingTicket2 ticket = (ParkingTicket2) response.dados;
 
         MBCupomEstacionamentoWPS cupom = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
 
         // The returned promotion takes its title from the applied coupon's promotion.
-        if (cupom != null && cupom.getPromocaoDoCupomSeHouver() != null && ticket.promotion != null)
-            ticket.promotion.title = cupom.getPromocaoDoCupomSeHouver().title;
+        if (cupom != null && cupom.getPromocaoDoCupomSeHouver() != null && ticket.promocao != null)
+            ticket.promocao.title = cupom.getPromocaoDoCupomSeHouver().title;
 
         if (MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado() != null)
         {
             // A returned promotion with systemId 0 while a coupon is applied counts as a discount
             // failure. errorMessage is then null unless a -1003 since the last resume set it.
-            if (ticket.promotion != null && ticket.promotion.systemId == 0)
+            if (ticket.promocao != null && ticket.promocao.systemId == 0)
             {
                 discountError = true;
             }
@@ -493,8 +493,8 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
 
         ItemEvent event = AnalyticsHelper.buildEvent(R.string.mb_fb_cat_estacionamento,
                 requireContext(),
-                ticket.ticketNumber,
-                ticket.promotion != null ? String.valueOf(ticket.promotion.systemId) : null,
+                ticket.numeroTicket,
+                ticket.promocao != null ? String.valueOf(ticket.promocao.systemId) : null,
                 cupom != null ? cupom.getIdCupom() : null,
                 MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), true);
 
@@ -503,16 +503,16 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         Context trackerContext = requireContext();
         getString(R.string.mb_ga_estacionamento);
         getString(R.string.mb_ga_sucesso_ao_consultar_ticket);
-        TextBuilder.create("").append(ticket.ticketNumber);
+        TextBuilder.create("").append(ticket.numeroTicket);
         MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca();
-        if (ticket.promotion != null) {
-            int systemId = ticket.promotion.systemId;
+        if (ticket.promocao != null) {
+            int systemId = ticket.promocao.systemId;
         }
         AnalyticsTracker.trackEvent(trackerContext);
 
         if (ticketRequest != null || plateRequest != null) {
             if (MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
-                TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.ticketNumber);
+                TicketRequestTask task = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticket.numeroTicket);
                 task.execute();
             }
         }
@@ -526,7 +526,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             intent.putExtra("mensagemErroAoAplicarDesconto", errorMessage);
         }
 
-        ticketLauncher.launch(intent);
+        scanLauncher.launch(intent);
 
         // Cleared only here, so after a failed query the typed number stays available for a retry.
         ticketInput.setText("");
@@ -542,7 +542,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
             MBCupomEstacionamentoWPS cupom = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
             String cupomId = cupom != null ? cupom.getIdCupom() : null;
 
-            listener.erroAoRealizarConsulta(ticket.ticketNumber, errorMsg, cupomId, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
+            listener.erroAoRealizarConsulta(ticket.numeroTicket, errorMsg, cupomId, MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca());
         }
     }
 

@@ -96,9 +96,9 @@ public final class PaymentAsyncTask extends AsyncTask {
                 return MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getWPSListener() != null ?
                         MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getWPSListener().envioNotaFiscal(
                                 fragment.requireContext(),
-                                fragment.ticket.ticketNumber,
+                                fragment.ticket.numeroTicket,
                                 MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getMBGaragemWPS().getGaragemId(),
-                                fragment.ticket.promotion.systemId,
+                                fragment.ticket.promocao.systemId,
                                 MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getPlaca()
                         ) : null;
         }

@@ -16,7 +16,7 @@ import analytics.AnalyticsHelper;
 
 import text.TextBuilder;
 
-import params.AnalyticsParams;
+import tracking.AnalyticsParams;
 
 /**
  * An action of 0 keeps the user on the Pix screen and any other value leaves it. Both paths log
@@ -37,8 +37,8 @@ public final class PixExitClickListener implements DialogInterface.OnClickListen
             case 0: {
                 // "Não sair" chosen
                 ParkingTicket2 ticket = activity.transacaoPix.ticket;
-                String ticketNumber = ticket.ticketNumber;
-                Promotion promotion = ticket.promotion;
+                String ticketNumber = ticket.numeroTicket;
+                Promotion promotion = ticket.promocao;
 
                 // The promotion and the applied coupon are optional, and their ids are passed as
                 // null when absent.
@@ -49,11 +49,11 @@ public final class PixExitClickListener implements DialogInterface.OnClickListen
 
                 activity.getString(R.string.mb_ga_pagar_estacionamento);
                 activity.getString(R.string.mb_ga_escolher_opcao_nao_sair);
-                TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.ticketNumber);
+                TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(activity).getPlaca();
 
-                if (activity.transacaoPix.ticket.promotion != null) {
-                    TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.promotion.systemId);
+                if (activity.transacaoPix.ticket.promocao != null) {
+                    TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.promocao.systemId);
                 }
 
                 AnalyticsTracker.dispatch(activity);
@@ -66,8 +66,8 @@ public final class PixExitClickListener implements DialogInterface.OnClickListen
             default: {
                 // "Sair" chosen
                 ParkingTicket2 ticket = activity.transacaoPix.ticket;
-                String ticketNumber = ticket.ticketNumber;
-                Promotion promotion = ticket.promotion;
+                String ticketNumber = ticket.numeroTicket;
+                Promotion promotion = ticket.promocao;
 
                 AnalyticsHelper.logEvent(activity, AnalyticsHelper.createEvent(R.string.mb_fb_item_tipo_sair_pix, activity,
                         ticketNumber, promotion != null ? String.valueOf(promotion.systemId) : null,
@@ -76,12 +76,12 @@ public final class PixExitClickListener implements DialogInterface.OnClickListen
 
                 activity.getString(R.string.mb_ga_pagar_estacionamento);
                 activity.getString(R.string.mb_ga_escolher_opcao_sair);
-                TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.ticketNumber);
+                TextBuilder.newBuilder("").append(activity.transacaoPix.ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(activity).getPlaca();
 
-                if (activity.transacaoPix.ticket.promotion != null) {
+                if (activity.transacaoPix.ticket.promocao != null) {
                     StringBuilder builder = TextBuilder.newBuilder("");
-                    AnalyticsParams.appendTo(activity.transacaoPix.ticket.promotion, builder);
+                    AnalyticsParams.appendTo(activity.transacaoPix.ticket.promocao, builder);
                 }
 
                 AnalyticsTracker.dispatch(activity);

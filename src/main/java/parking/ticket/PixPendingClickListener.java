@@ -11,7 +11,6 @@ import br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import com.google.android.gms.internal.measurement.i3_2;
 
 import app.model2.ParkingReceipt;
 import app.model2.ParkingTicket2;
@@ -55,17 +54,17 @@ public final class PixPendingClickListener implements DialogInterface.OnClickLis
 
             // Every other type resumes a pending Pix payment from the ticket payment screen.
             default:
-                PagarTicketWPSActivity pagarTicketWPSActivity = (PagarTicketWPSActivity) ((i3_2) owner).L;
+                PagarTicketWPSActivity pagarTicketWPSActivity = (PagarTicketWPSActivity) ((PagamentoPixPendenteListener) owner).L;
                 ParkingTicket2 ticket = pagarTicketWPSActivity.ticket;
                 // The ticket is rewritten to the amount already charged. Promotion, stay and
-                // discount are cleared, and amount and paidAmount both take the receipt value. For
-                // example, amountPaidCents 1500 gives amount 1500 and discount 0, so amount -
-                // discount is 1500.
-                ticket.promotion = null;
-                ticket.stayMinutes = 0;
-                ticket.discount = 0;
-                ticket.amount = receipt.amountPaidCents;
-                ticket.paidAmount = receipt.amountPaidCents;
+                // discount are cleared, and valorTotal and valorPago both take the receipt value. For
+                // example, amountPaidCents 1500 gives valorTotal 1500 and desconto 0, so valorTotal -
+                // desconto is 1500.
+                ticket.promocao = null;
+                ticket.tempoPermanencia = 0;
+                ticket.desconto = 0;
+                ticket.valorTotal = receipt.amountPaidCents;
+                ticket.valorPago = receipt.amountPaidCents;
 
                 // The applied coupon is cleared for the same reason as the ticket fields above.
                 MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).setCupomEstacionamentoWPSAplicado(null);
@@ -73,23 +72,23 @@ public final class PixPendingClickListener implements DialogInterface.OnClickLis
                 // The transaction is rebuilt from the receipt, so the Pix screen gets the existing
                 // code, id and status.
                 TransacaoPix transacaoPix = new TransacaoPix();
-                transacaoPix.transactionId = receipt.transactionId;
-                transacaoPix.pixCode = receipt.pixQrCode;
+                transacaoPix.idTransacao = receipt.transactionId;
+                transacaoPix.qrCode = receipt.pixQrCode;
                 transacaoPix.status = receipt.status;
                 transacaoPix.ticket = ticket;
 
-                AnalyticsHelper.logEvent(pagarTicketWPSActivity, AnalyticsHelper.buildItemEvent(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, pagarTicketWPSActivity, pagarTicketWPSActivity.ticket.numeroTicket, pagarTicketWPSActivity.ticket.promotion == null ? null : String.valueOf(pagarTicketWPSActivity.ticket.promotion.systemId), MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getCupomEstacionamentoWPSAplicado() == null ? null : MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getCupomEstacionamentoWPSAplicado().getIdCupom(), MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getPlaca(), true));
+                AnalyticsHelper.logEvent(pagarTicketWPSActivity, AnalyticsHelper.buildItemEvent(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, pagarTicketWPSActivity, pagarTicketWPSActivity.ticket.numeroTicket, pagarTicketWPSActivity.ticket.promocao == null ? null : String.valueOf(pagarTicketWPSActivity.ticket.promocao.systemId), MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getCupomEstacionamentoWPSAplicado() == null ? null : MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getCupomEstacionamentoWPSAplicado().getIdCupom(), MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getPlaca(), true));
 
                 Context context = pagarTicketWPSActivity;
                 context.getString(R.string.mb_ga_pagar_estacionamento);
                 pagarTicketWPSActivity.getString(R.string.mb_ga_escolher_opcao_prosseguir_pix_pendente);
                 new StringBuilder("").append(pagarTicketWPSActivity.ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(pagarTicketWPSActivity).getPlaca();
-                if (pagarTicketWPSActivity.ticket.promotion != null) {
-                    new StringBuilder("").append(pagarTicketWPSActivity.ticket.promotion.systemId);
+                if (pagarTicketWPSActivity.ticket.promocao != null) {
+                    new StringBuilder("").append(pagarTicketWPSActivity.ticket.promocao.systemId);
                 }
                 AnalyticsTracker.trackEvent(context);
-                PagarTicketWPSActivity pagarTicketWPSActivity1 = (PagarTicketWPSActivity) ((i3_2) owner).L;
+                PagarTicketWPSActivity pagarTicketWPSActivity1 = (PagarTicketWPSActivity) ((PagamentoPixPendenteListener) owner).L;
                 Intent intent2 = new Intent(pagarTicketWPSActivity1.getApplicationContext(), PagarTicketPixWPSActivity.class);
                 intent2.putExtra("transacao_pix", transacaoPix);
                 intent2.putExtra("erroAoAplicarDesconto", pagarTicketWPSActivity1.erroAoAplicarDesconto);

@@ -57,7 +57,7 @@ public final class PollingTimer extends CountDownTimer {
             }
             default: {
                 PagarTicketPixFragment fragment = (PagarTicketPixFragment) target;
-                fragment.task = new PaymentsMadeRequest(fragment.requireContext(), fragment, MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getCodigoCliente(), fragment.transaction.id);
+                fragment.task = new PaymentsMadeRequest(fragment.requireContext(), fragment, MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getCodigoCliente(), fragment.transaction.idTransacao);
                 fragment.task.start();
                 // Keeps polling: each finish sends a payments query and runs a 5000 ms timer. A
                 // running timer is cancelled first, so start counts the full 5 seconds again. The

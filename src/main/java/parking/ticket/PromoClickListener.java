@@ -17,7 +17,7 @@ import tracking.AnalyticsParams;
 
 /**
  * Click handler for ParkingPromoFragment. Option 0 sends through PaymentAsyncTask, option 1
- * starts validation, and any other value opens ticket.regulamento.url in ExibirSiteActivity. Every
+ * starts validation, and any other value opens the promotion terms url (ticket.promocao.terms) in ExibirSiteActivity. Every
  * branch reads fragment.promocao and fragment.ticket, so both must be set before a click.
  */
 public final class PromoClickListener
@@ -41,8 +41,8 @@ public final class PromoClickListener
                         "enviar_item"
                 );
                 event.putItemType(R.string.mb_fb_item_tipo_nota_fiscal);
-                event.putPromoId(String.valueOf(fragment.promocao.id));
-                event.putTicket(fragment.ticket.numero);
+                event.putPromotionId(String.valueOf(fragment.promocao.systemId));
+                event.putTicket(fragment.ticket.numeroTicket);
                 AnalyticsHelper.logEvent(fragment.requireContext(), event);
                 String promocao = fragment.getString(R.string.mb_ga_promocao);
                 String enviarComprovante = fragment.getString(R.string.mb_ga_enviar_cupom_fiscal);
@@ -67,9 +67,9 @@ public final class PromoClickListener
                         fragment.requireContext(),
                         AnalyticsHelper.buildConsultEvent(
                                 fragment.requireContext(),
-                                String.valueOf(fragment.promocao.id),
+                                String.valueOf(fragment.promocao.systemId),
                                 R.string.mb_fb_item_tipo_desconto_simples,
-                                fragment.ticket.numero
+                                fragment.ticket.numeroTicket
                         )
                 );
                 String promocao1 = fragment.getString(R.string.mb_ga_promocao);
@@ -83,16 +83,16 @@ public final class PromoClickListener
                 break;
             }
 
-            // Any option other than 0 and 1 lands here. fragment.ticket.regulamento must be
-            // non-null; its url goes in the "url" extra and the title in "titulo".
+            // Any option other than 0 and 1 lands here. fragment.ticket.promocao must be
+            // non-null; its terms url goes in the "url" extra and the title in "titulo".
             default: {
                 GeofenceHelper event = new GeofenceHelper(
                         R.string.mb_fb_cat_desconto_estacionamento,
                         fragment.requireContext(),
                         "exibir_termos"
                 );
-                event.putPromoId(String.valueOf(fragment.promocao.id));
-                event.putTicket(fragment.ticket.numero);
+                event.putPromotionId(String.valueOf(fragment.promocao.systemId));
+                event.putTicket(fragment.ticket.numeroTicket);
                 AnalyticsHelper.logEvent(fragment.requireContext(), event);
                 String promocao2 = fragment.getString(R.string.mb_ga_promocao);
                 String verRegulamento = fragment.getString(R.string.mb_ga_ver_regulamento);
@@ -100,7 +100,7 @@ public final class PromoClickListener
                 AnalyticsParams.appendPromotion(fragment.promocao, label);
                 AnalyticsTracker.trackEvent(fragment.requireContext());
                 Intent intent = new Intent(fragment.getActivity(), ExibirSiteActivity.class);
-                intent.putExtra("url", fragment.ticket.regulamento.url);
+                intent.putExtra("url", fragment.ticket.promocao.terms);
                 intent.putExtra("titulo", fragment.getString(R.string.mb_actionbar_regulamento));
                 fragment.startActivity(intent);
                 break;

@@ -69,16 +69,16 @@ public class PromocaoListFragment extends ListFragment {
 		super.onListItemClick(l, v, position, id);
 		Promotion item = (Promotion) this.adapter.items.get(position);
 		// Item clicks only work when the host is ListarPromocoesEstacionamentoWPSActivity, and its
-		// ticket must be set because ticket.code is read below.
+		// ticket must be set because ticket.numeroTicket is read below.
 		ListarPromocoesEstacionamentoWPSActivity activity = (ListarPromocoesEstacionamentoWPSActivity) this.listener;
 		activity.getClass();
 
-		GeofenceHelper hlp = AnalyticsHelper.buildItemEvent(activity, String.valueOf(item.systemId), R.string.mb_fb_item_tipo_desconto_simples, activity.ticket.code);
+		GeofenceHelper hlp = AnalyticsHelper.buildItemEvent(activity, String.valueOf(item.systemId), R.string.mb_fb_item_tipo_desconto_simples, activity.ticket.numeroTicket);
 		AnalyticsHelper.logEvent(activity, hlp);
 
 		String ta = activity.getString(R.string.mb_ga_promocoes);
 		String av = activity.getString(R.string.mb_ga_selecionou_desconto_estacionamento);
-		String ticketCode = activity.ticket.code;
+		String ticketCode = activity.ticket.numeroTicket;
 		TextBuilder.create("").append(item.systemId);
 
 		AnalyticsTracker.track(activity);

@@ -25,7 +25,7 @@ import analytics.AnalyticsHelper;
 
 import scanner.BarcodeResult;
 
-import drawable.DrawableHelper;
+import compat.DrawableHelper;
 
 import parking.api.ConsultaResponse;
 import parking.api.ParkingStayByTicketRequest;
@@ -85,8 +85,8 @@ public class TicketLookupFragment extends BaseScannerFragment implements Request
             // lookupTask is null after onDestroy, so no failure record is sent then.
             if (lookupTask != null) {
                 TicketRequestTask registro = new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), StringUtils.concat("", numeroTicket));
-                registro.failed = true;
-                registro.message = msg;
+                registro.mostrarErro = true;
+                registro.mensagemErro = msg;
                 registro.start();
             }
             showAlert(msg);
@@ -113,7 +113,7 @@ public class TicketLookupFragment extends BaseScannerFragment implements Request
     @Override
     public final void deleteCard() {
         CartaoStorage.removeCard(requireContext(), MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente());
-        requireActivity().K();
+        requireActivity().invalidateOptionsMenu();
         showAlert(getString(R.string.mb_dados_cartao_apagados_sucesso));
         AnalyticsHelper.logEvent(requireContext(), AnalyticsHelper.buildDeletedItemEvent(requireContext(), R.string.mb_fb_item_tipo_cartao_de_credito));
         getString(R.string.mb_ga_estacionamento);
@@ -206,15 +206,15 @@ public class TicketLookupFragment extends BaseScannerFragment implements Request
         if (requireActivity().isFinishing()) return;
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
         // A successful response is expected to carry a TicketInfo.
-        TicketInfo ticketConsultado = (TicketInfo) response.resultado;
-        AnalyticsHelper.logEvent(requireContext(), AnalyticsHelper.buildTicketLookupEvent(requireContext(), R.string.mb_fb_cat_estacionamento, true, ticketConsultado.numero));
+        TicketInfo ticketConsultado = (TicketInfo) response.dados;
+        AnalyticsHelper.logEvent(requireContext(), AnalyticsHelper.buildTicketLookupEvent(requireContext(), R.string.mb_fb_cat_estacionamento, true, ticketConsultado.number));
         getString(R.string.mb_ga_estacionamento);
         getString(R.string.mb_ga_sucesso_ao_consultar_ticket);
-        TextBuilder.newBuilder("").append(ticketConsultado.numero);
+        TextBuilder.newBuilder("").append(ticketConsultado.number);
         AnalyticsTracker.trackEvent(requireContext());
         // The lookup record is sent only while the task is set and the tracking id is non-empty.
         if (lookupTask != null && MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(requireContext()).getTrackingId().isEmpty()) {
-            new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticketConsultado.numero).start();
+            new TicketRequestTask(requireContext(), response, "consulta_ticket", MBFrameworkEstacionamento.getInstance(requireContext()).getCodigoCliente(), ticketConsultado.number).start();
         }
         Intent intent = new Intent(requireContext(), PagarTicketLinkcActivity.class);
         intent.putExtra("ticketLinkc", ticketConsultado);

@@ -34,7 +34,7 @@ public final class WpsCancelListener implements DialogInterface.OnCancelListener
 
         parent.getString(R.string.mb_ga_pagar_estacionamento);
         parent.getString(R.string.mb_ga_cancelar_exibir_cupons_estacionamento);
-        TextBuilder.newBuilder("").append(parent.ticket.ticketNumber);
+        TextBuilder.newBuilder("").append(parent.ticket.numeroTicket);
 
         AnalyticsTracker.dispatch(parent);
     }

@@ -14,7 +14,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import checks.CardValidator;
 
-import labels.StringUtils;
+import util.StringUtils;
 
 import mapcallbacks.InfoWindowAdapterHolder;
 

@@ -90,9 +90,9 @@ public final class EventAdapter extends BaseEventAdapter {
         // Selection is decided by position. Every bound row is set to one state so a recycled row
         // doesn't keep an old highlight.
         if (selectedPosition == position) {
-            selectView(view);
+            selecionar(view);
         } else {
-            deselectView(view);
+            desselecionar(view);
         }
 
         return view;

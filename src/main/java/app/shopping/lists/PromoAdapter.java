@@ -79,9 +79,9 @@ public final class PromoAdapter extends PromotionAdapter {
         // Selection is by position, and every bound row is set to one state so recycled rows don't
         // keep an old highlight.
         if (position == selectedPosition) {
-            selectView(view);
+            selecionar(view);
         } else {
-            deselectView(view);
+            desselecionar(view);
         }
 
         return view;

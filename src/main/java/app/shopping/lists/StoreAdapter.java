@@ -4,6 +4,7 @@ import com.squareup.picasso.RequestCreator;
 
 import com.squareup.picasso.Picasso;
 
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 
 import app.model.Loja;
+
+import java.util.List;
 
 import app.store.StoreHandler;
 
@@ -28,6 +31,10 @@ public final class StoreAdapter extends BaseStoreAdapter {
 
     protected StoreAdapter() {
         super(null, null);
+    }
+
+    public StoreAdapter(Context context, List sections) {
+        super(context, sections);
     }
 
     @Override
@@ -46,7 +53,7 @@ public final class StoreAdapter extends BaseStoreAdapter {
 
         // Assumes items holds StoreSection objects and both positions are in range. A wrong type
         // or index throws.
-        Loja loja = (Loja) ((StoreSection) items.get(groupPosition)).lojas.get(childPosition);
+        Loja loja = (Loja) ((StoreSection) secoes.get(groupPosition)).lojas.get(childPosition);
         holder.titleView.setText(loja.nome);
         // Clears the thumbnail background before the new image loads, so a recycled row doesn't
         // keep the previous row's background.
@@ -71,10 +78,10 @@ public final class StoreAdapter extends BaseStoreAdapter {
 
         // Selection is matched by store equality, not position, so the highlight follows the store
         // itself.
-        if (selectedStore != null && selectedStore.equals(loja)) {
-            selectView(view);
+        if (lojaInicial != null && lojaInicial.equals(loja)) {
+            selecionar(view);
         } else {
-            deselectView(view);
+            desselecionar(view);
         }
 
         return view;

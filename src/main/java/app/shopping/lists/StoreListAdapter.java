@@ -19,14 +19,14 @@ import java.util.List;
 
 import app.shopping.menu.StoreSection;
 
-import app.adapter.BaseStoreListAdapter;
+import app.adapter.BaseStoreAdapter;
 
 import app.work.model.ThumbLoadListener;
 
 /**
  * Expandable store list with a tag strip for promotion, showcase or menu, and coupon.
  */
-public final class StoreListAdapter extends BaseStoreListAdapter {
+public final class StoreListAdapter extends BaseStoreAdapter {
 
     public StoreListAdapter(FragmentActivity context, List sections) {
         super(context, sections);
@@ -48,7 +48,7 @@ public final class StoreListAdapter extends BaseStoreListAdapter {
 
         // items must hold StoreSection objects. The child index selects a store within that
         // section.
-        Loja loja = (Loja) ((StoreSection) items.get(groupPosition)).lojas.get(childPosition);
+        Loja loja = (Loja) ((StoreSection) secoes.get(groupPosition)).lojas.get(childPosition);
         holder.titleView.setText(loja.nome);
         // The frame is forced visible on every bind, since a recycled row may carry another state.
         holder.backgroundView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public final class StoreListAdapter extends BaseStoreListAdapter {
             }
         }
         // This list never highlights a row; every bound row is deselected.
-        deselectView(view);
+        desselecionar(view);
         return view;
     }
 }

@@ -53,7 +53,7 @@ public final class ActivityRouter {
         if (promocaoId == null) {
             return null;
         }
-        modelo.Promocao promocao = new modelo.Promocao();
+        app.model.Promocao promocao = new app.model.Promocao();
         promocao.id = promocaoId;
         Intent intent = new Intent(context, br.com.ralratro.easypromo.PromocaoActivity.class);
         intent.putExtra("promocao", promocao);

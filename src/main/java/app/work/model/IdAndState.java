@@ -1,16 +1,16 @@
 package app.work.model;
 
-import work.WorkState;
+import androidx.work.WorkInfo;
 
 public final class IdAndState {
     public final String id;
-    public final WorkState state;
+    public final WorkInfo.State state;
 
     /**
      * Argument order is state, then id.
      */
-    public IdAndState(WorkState state, String id) {
-        checks.ParamChecks.checkParameter(id, "id");
+    public IdAndState(WorkInfo.State state, String id) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.state = state;
     }
@@ -20,7 +20,7 @@ public final class IdAndState {
         if (this == o) return true;
         if (!(o instanceof IdAndState)) return false;
         IdAndState idAndState = (IdAndState) o;
-        if (!checks.ParamChecks.areEqual(id, idAndState.id)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(id, idAndState.id)) return false;
         return state == idAndState.state;
     }
 

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
@@ -21,7 +22,7 @@ import android.widget.ProgressBar;
 
 import androidx.cardview.widget.CardView;
 
-import storage.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import br.com.ralratro.mbframeworkestacionamento.VerCupomActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -32,7 +33,12 @@ import com.google.android.gms.internal.measurement.f3_2;
 import com.google.android.gms.internal.measurement.i3_2;
 
 import app.analytics.CameraLog;
-import app.analytics.CardValidator;
+
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +53,7 @@ import java.util.IdentityHashMap;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import app.camera.AreaComparator;
 import app.camera.MeteringConfig;
@@ -70,7 +77,7 @@ import session.SessionBuilder;
  * Multi-purpose holder. kind decides which interface method applies and how slotA and slotB are
  * cast, and a cast throws ClassCastException when a slot holds another type.
  */
-public final class ServiceHelper implements callbacks.ResultCallback, images.LoadCallback, remote.RemoteCall, tasks.TaskStep {
+public final class ServiceHelper implements callbacks.FutureCallback, images.LoadCallback, remote.RemoteCall, tasks.TaskStep {
     // What slotA and slotB hold depends on kind.
     public final int kind;
     public Object slotA;
@@ -81,7 +88,7 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
      * miss. value is ignored.
      */
     public ServiceHelper(Object value) {
-        availability.ServiceAvailability defaultValue = availability.ServiceAvailability.INSTANCE;
+        GoogleApiAvailabilityLight defaultValue = GoogleApiAvailabilityLight.getInstance();
         kind = 16;
         slotA = new SparseIntArray();
         slotB = defaultValue;
@@ -141,24 +148,24 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
      * Kind 5 pairs the database with an identity set, so equal but distinct objects are tracked
      * separately. Any other kind holds an InsertAdapter in slotB.
      */
-    public ServiceHelper(BaseDatabase database, int kind) {
+    public ServiceHelper(RoomDatabase database, int kind) {
         this.kind = kind;
         if (kind != 5) {
             slotA = database;
             slotB = new InsertAdapter(this, database, 3);
             return;
         }
-        checks.ParamChecks.checkParameter(database, "database");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(database, "database");
         slotA = database;
         Set identitySet = Collections.newSetFromMap(new IdentityHashMap<>());
-        checks.ParamChecks.checkValue(identitySet, "newSetFromMap(IdentityHashMap())");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(identitySet, "newSetFromMap(IdentityHashMap())");
         slotB = identitySet;
     }
 
     /**
      * Kind 2: slotA holds the output surface and slotB the built session configuration.
      */
-    public ServiceHelper(cameracompat.CharacteristicsCompat characteristics) {
+    public ServiceHelper(CameraCharacteristics characteristics) {
         kind = 2;
         MeteringConfig builder = new MeteringConfig();
         SurfaceTexture texture = new SurfaceTexture(0);
@@ -189,9 +196,9 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
         slotA = output;
         // The listener gets the surface and texture, and runs on the executor once the output's
         // termination future completes.
-        futures.ObservableFuture future = concurrent.FutureUtils.nonCancellable(output.terminationFuture);
+        ListenableFuture future = concurrent.FutureUtils.nonCancellable(output.terminationFuture);
         GeofenceHelper listener = new GeofenceHelper(this, surface, texture, 4);
-        executors.AppExecutor executor = NavigationHelpers.getInstance();
+        Executor executor = NavigationHelpers.getInstance();
         future.addListener(new callbacks.CallbackRunner(future, listener), executor);
         // This reads slotA back, so slotA must be assigned before this line.
         config.addSurface((session.PendingSurface) slotA);
@@ -203,12 +210,12 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
         slotB = view;
     }
 
-    public ServiceHelper(geo.GeoPoint first, geo.GeoPoint second) {
+    public ServiceHelper(LatLng first, LatLng second) {
         kind = 20;
         // getClass() forces a NullPointerException for a null point before either slot is set.
         first.getClass();
         second.getClass();
-        CardValidator.checkArgument(0.0F <= 0.0F);
+        Preconditions.checkArgument(0.0F <= 0.0F);
         slotA = first;
         slotB = second;
     }
@@ -281,7 +288,7 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
      * Any throwable, checked ones included, propagates unchanged rather than wrapped.
      */
     @Override
-    public final void close2(Throwable error) {
+    public final void onFailure(Throwable error) {
         try {
             ((ImageFrame) slotA).close();
         } catch (Throwable failure) {
@@ -313,18 +320,20 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
      * The raw bounds are stored first. The values passed on each add the matching side of L.
      */
     public final void setPaddingBounds(int left, int top, int right, int bottom) {
-        ((CardView) slotB).M.set(left, top, right, bottom);
-        Object view = slotB;
-        CardView.a((CardView) view, left + ((CardView) view).L.left, top + ((CardView) view).L.top, right + ((CardView) view).L.right,
-                bottom + ((CardView) view).L.bottom);
+        // CardView keeps its shadow bounds and padding private: the bounds are kept in slotA and the
+        // card re-applies shadow plus content padding itself.
+        slotA = new Rect(left, top, right, bottom);
+        CardView view = (CardView) slotB;
+        view.setContentPadding(view.getContentPaddingLeft(), view.getContentPaddingTop(), view.getContentPaddingRight(),
+                view.getContentPaddingBottom());
     }
 
     /**
      * Results are cached under the module's getMinVersion value, and -1 marks a miss.
      */
     public final int resolveVersion(Context context, apiclient.ApiClient module) {
-        validation.CardValidator.requireNonNull(context);
-        validation.CardValidator.requireNonNull(module);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(module);
         int moduleId = module.getMinVersion();
         int version = ((SparseIntArray) slotA).get(moduleId, -1);
         if (version == -1) {
@@ -346,7 +355,7 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
             // Otherwise the checker decides. Either way the result is stored, and a stored -1
             // still counts as a miss next time.
             if (version == -1) {
-                version = ((availability.AvailabilityChecker) slotB).check(context, moduleId);
+                version = ((GoogleApiAvailabilityLight) slotB).isGooglePlayServicesAvailable(context, moduleId);
             }
             ((SparseIntArray) slotA).put(moduleId, version);
             return version;
@@ -488,7 +497,7 @@ public final class ServiceHelper implements callbacks.ResultCallback, images.Loa
     public final void requestLocationUpdates(apiclient.ApiClient api, Object listener) {
         tasks.TaskSource callback = (tasks.TaskSource) listener;
         apiclient.BaseClient client = (location.LocationClient) api;
-        geofence.GeofenceRequest request = (geofence.GeofenceRequest) slotA;
+        GeofencingRequest request = (GeofencingRequest) slotA;
         PendingIntent intent = (PendingIntent) slotB;
         apiclient.ConnectionInfo info = client.connectionInfo;
         availability.ApiFeature geofenceFeature = null;

@@ -13,7 +13,7 @@ public final class SystemIdInfo {
      * Argument order differs from field order: generation, then systemId, then workSpecId.
      */
     public SystemIdInfo(int generation, int systemId, String workSpecId) {
-        checks.ParamChecks.checkParameter(workSpecId, "workSpecId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -24,7 +24,7 @@ public final class SystemIdInfo {
         if (this == o) return true;
         if (!(o instanceof SystemIdInfo)) return false;
         SystemIdInfo systemIdInfo = (SystemIdInfo) o;
-        if (!checks.ParamChecks.areEqual(workSpecId, systemIdInfo.workSpecId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(workSpecId, systemIdInfo.workSpecId)) return false;
         if (generation != systemIdInfo.generation) return false;
         return systemId == systemIdInfo.systemId;
     }

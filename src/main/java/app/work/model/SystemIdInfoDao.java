@@ -2,20 +2,20 @@ package app.work.model;
 
 import android.database.Cursor;
 
-import storage.SqlQuery;
-import storage.BaseDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
 public final class SystemIdInfoDao implements WorkDao {
-    public final BaseDatabase database;
+    public final RoomDatabase database;
     public final InsertAdapter insertAdapter;
-    public final statements.SharedStatement deleteByIdQuery;
-    public final statements.SharedStatement deleteAllQuery;
+    public final androidx.room.SharedSQLiteStatement deleteByIdQuery;
+    public final androidx.room.SharedSQLiteStatement deleteAllQuery;
 
     /**
      * Only mode 1 wires SystemIdInfo statements. Any other mode puts WorkProgress deletes under
      * the same field names.
      */
-    public SystemIdInfoDao(BaseDatabase database, int mode) {
+    public SystemIdInfoDao(RoomDatabase database, int mode) {
         if (mode != 1) {
             this.database = database;
             insertAdapter = new InsertAdapter(this, database, 4);
@@ -30,10 +30,10 @@ public final class SystemIdInfoDao implements WorkDao {
     }
 
     public final SystemIdInfo getSystemIdInfo(WorkGenerationalId id) {
-        checks.ParamChecks.checkParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         // Placeholders are 1-based: 1 is work_spec_id and 2 is generation, matching the binds
         // below.
-        SqlQuery statement = SqlQuery.acquire(2, "SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM SystemIdInfo WHERE work_spec_id=? AND generation=?", 2);
         String workSpecId = id.workSpecId;
         if (workSpecId == null) {
             statement.bindNull(1);
@@ -41,16 +41,16 @@ public final class SystemIdInfoDao implements WorkDao {
             statement.bindString(1, workSpecId);
         }
         statement.bindLong(2, id.generation);
-        BaseDatabase db = this.database;
+        RoomDatabase db = this.database;
         // This must be called off the main thread.
         db.assertNotMainThread();
-        Cursor cursor = validation.CardValidator.query(db, statement);
+        Cursor cursor = androidx.room.util.DBUtil.query(db, statement, false);
         SystemIdInfo result;
         try {
             // Each lookup throws if the result lacks that column.
-            int workSpecIdColumn = columns.CurrencyFormatter.columnIndexOrThrow(cursor, "work_spec_id");
-            int generationColumn = columns.CurrencyFormatter.columnIndexOrThrow(cursor, "generation");
-            int systemIdColumn = columns.CurrencyFormatter.columnIndexOrThrow(cursor, "system_id");
+            int workSpecIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "work_spec_id");
+            int generationColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "generation");
+            int systemIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "system_id");
             boolean moveToFirst = cursor.moveToFirst();
             String nullString = null;
             result = null;

@@ -1,12 +1,12 @@
 package app.work.model;
 
-import storage.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-public final class SystemIdInfoDeleteQuery extends statements.SharedStatement {
+public final class SystemIdInfoDeleteQuery extends androidx.room.SharedSQLiteStatement {
     public final int variant;
     public final Object owner;
 
-    public SystemIdInfoDeleteQuery(Object owner, BaseDatabase database, int variant) {
+    public SystemIdInfoDeleteQuery(Object owner, RoomDatabase database, int variant) {
         super(database);
         this.variant = variant;
         this.owner = owner;

@@ -5,7 +5,9 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
 
+import app.adapter.EventHolder;
 import app.adapter.OfferGalleryHolder;
+import app.adapter.PromocaoViewHolder;
 import app.adapter.StoreListHolder;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -13,7 +15,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 /**
  * Picasso callback of a thumbnail. kind says what target is: 8 an offer gallery cell, 9 a row of
  * app.adapter.StoreListAdapter, 10 the mall logo ImageView, 12 a row of
- * app.shopping.lists.StoreListAdapter. A loaded image drops the grey background (or the progress
+ * app.shopping.lists.StoreListAdapter, 13 a row of app.adapter.EventAdapter, 14 a row of
+ * app.adapter.PromotionAdapter. A loaded image drops the grey background (or the progress
  * bar); a failed one keeps the grey background, and a failed logo is hidden.
  */
 public final class ThumbLoadListener implements Callback {
@@ -39,6 +42,12 @@ public final class ThumbLoadListener implements Callback {
                 break;
             case 10:
                 break;
+            case 13:
+                ((EventHolder) target).image.setBackgroundResource(android.R.color.transparent);
+                break;
+            case 14:
+                ((PromocaoViewHolder) target).image.setBackgroundResource(android.R.color.transparent);
+                break;
             default:
                 ((app.shopping.lists.StoreListHolder) target).thumbView.setBackgroundResource(android.R.color.transparent);
                 break;
@@ -56,6 +65,12 @@ public final class ThumbLoadListener implements Callback {
                 break;
             case 10:
                 ((ImageView) target).setVisibility(View.GONE);
+                break;
+            case 13:
+                ((EventHolder) target).image.setBackgroundResource(R.color.fundo_imagem);
+                break;
+            case 14:
+                ((PromocaoViewHolder) target).image.setBackgroundResource(R.color.fundo_imagem);
                 break;
             default:
                 ((app.shopping.lists.StoreListHolder) target).thumbView.setBackgroundResource(R.color.fundo_imagem);

@@ -12,7 +12,7 @@ public final class WorkGenerationalId {
      * Argument order is generation first, then workSpecId.
      */
     public WorkGenerationalId(int generation, String workSpecId) {
-        checks.ParamChecks.checkParameter(workSpecId, "workSpecId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
     }
@@ -22,7 +22,7 @@ public final class WorkGenerationalId {
         if (this == o) return true;
         if (!(o instanceof WorkGenerationalId)) return false;
         WorkGenerationalId workGenerationalId = (WorkGenerationalId) o;
-        if (!checks.ParamChecks.areEqual(workSpecId, workGenerationalId.workSpecId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(workSpecId, workGenerationalId.workSpecId)) return false;
         return generation == workGenerationalId.generation;
     }
 

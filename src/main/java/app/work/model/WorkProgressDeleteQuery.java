@@ -1,11 +1,11 @@
 package app.work.model;
 
-import storage.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-public final class WorkProgressDeleteQuery extends statements.SharedStatement {
+public final class WorkProgressDeleteQuery extends androidx.room.SharedSQLiteStatement {
     public final int variant;
 
-    public WorkProgressDeleteQuery(BaseDatabase database, int variant) {
+    public WorkProgressDeleteQuery(RoomDatabase database, int variant) {
         super(database);
         this.variant = variant;
     }

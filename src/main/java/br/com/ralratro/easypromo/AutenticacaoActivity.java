@@ -18,12 +18,12 @@ import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.NavigationHelpers;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.j2;
+import androidx.appcompat.app.ActionBar;
 
 import app.dialogs.BaseAnalyticsActivity;
 import app.dialogs.DialogClickDispatcher;
 
-import app.backnav.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import modelo.CadastroResponse;
 
@@ -81,7 +81,7 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 			// Registra o início da validação
 			ServiceHelper menuItem = ServiceHelper.forContext(this);
 			menuItem.putString2("categoria", this.category);
-			analytics.logEvent((Bundle) menuItem.bundle, "validar_codigo_iniciado");
+			analytics.logEvent("validar_codigo_iniciado", (Bundle) menuItem.slotA);
 			
 			// Exibe a janela de progresso
 			this.progressDialog = ProgressDialog.show(this, null, getString(R.string.ep_aguarde), true);
@@ -106,7 +106,7 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 		// Registra o início do reenvio
 		ServiceHelper menuItem = ServiceHelper.forContext(this);
 		menuItem.putString2("categoria", this.category);
-		analytics.logEvent((Bundle) menuItem.bundle, "enviar_item_iniciado");
+		analytics.logEvent("enviar_item_iniciado", (Bundle) menuItem.slotA);
 		
 		// Exibe a janela de progresso
 		this.progressDialog = ProgressDialog.show(this, null, getString(R.string.ep_aguarde), true);
@@ -130,7 +130,7 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 		// Registra a troca de e-mail
 		ServiceHelper menuItem = ServiceHelper.forContext(this);
 		menuItem.putStringResource(R.string.ep_ga_categoria_confirmacao_email_ep, "categoria");
-		analytics.logEvent((Bundle) menuItem.bundle, "editar_item");
+		analytics.logEvent("editar_item", (Bundle) menuItem.slotA);
 		
 		// Finaliza
 		this.finish();
@@ -147,12 +147,12 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 			
 			// Configura Toolbar personalizada
 			toolbar.setTitle(R.string.ep_entrar);
-			P(toolbar);
+			setSupportActionBar(toolbar);
 			
 			// Exibe o botão de navegar para cima
-			j2 actionBarCompat = M();
+			ActionBar actionBarCompat = getSupportActionBar();
 			if(actionBarCompat != null) {
-				actionBarCompat.m(true);
+				actionBarCompat.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 
@@ -279,7 +279,7 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 		// Verifica o tipo de tarefa
 		if(result instanceof ReenviarCodigoTask) {
 			
-			analytics.logEvent((Bundle) garantia.bundle, "enviar_item_concluido");
+			analytics.logEvent("enviar_item_concluido", (Bundle) garantia.slotA);
 			
 			// Recupera os dados do resultado
 			ReenviarCodigoTask resultado = (ReenviarCodigoTask) result;
@@ -299,7 +299,7 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 			
 		} else if(result instanceof ValidarCodigoTask) {
 			
-			analytics.logEvent((Bundle) garantia.bundle, "validar_codigo_concluido");
+			analytics.logEvent("validar_codigo_concluido", (Bundle) garantia.slotA);
 
 			// Recupera os dados da autenticação
 			ValidarCodigoTask autResult = (ValidarCodigoTask) result;
@@ -350,20 +350,20 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 			
 			// A -401 status shows a non-cancelable notice and returns early, so no failure
 			// analytics event is logged for it.
-			if (convertedException.statusCode == -401) {
+			if (convertedException.code == -401) {
 				
 				// Constrói o diálogo
-				i_2 builder = new i_2(this);
-				builder.n(R.string.ep_aviso);
-				builder.g(R.string.ep_erro_conexao_autenticacao);
-				builder.l(R.string.ep_botao_ok, new DialogClickDispatcher(0, this));
-				builder.f(false);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(R.string.ep_aviso);
+				builder.setMessage(R.string.ep_erro_conexao_autenticacao);
+				builder.setPositiveButton(R.string.ep_botao_ok, new DialogClickDispatcher(0, this));
+				builder.setCancelable(false);
 				
 				// Apresenta o diálogo
-				builder.a().show();
+				builder.create().show();
 				return;
 				
-			} else if (convertedException.statusCode == -400) {
+			} else if (convertedException.code == -400) {
 				
 				// Recupera a mensagem de erro do servidor
 				errorMessage = convertedException.getErrorMessage();
@@ -379,23 +379,23 @@ public class AutenticacaoActivity extends BaseAnalyticsActivity implements Promo
 		// Verifica o tipo de tarefa
 		if(result instanceof ValidarCodigoTask) {
 
-			analytics.logEvent((Bundle) garantia.bundle, "validar_codigo_concluido");
+			analytics.logEvent("validar_codigo_concluido", (Bundle) garantia.slotA);
 			
 		} else if(result instanceof ReenviarCodigoTask) {
 			
-			analytics.logEvent((Bundle) garantia.bundle, "enviar_item_concluido");
+			analytics.logEvent("enviar_item_concluido", (Bundle) garantia.slotA);
 		}
 		
 		// Recupera a mensagem de erro
 		String message = errorMessage.isEmpty() ? getString(R.string.ep_erro_conexao_inesperado) : errorMessage;
 		
 		// Constrói o diálogo
-		i_2 builder = new i_2(this);
-		builder.n(R.string.ep_erro);
-		builder.h(message);
-		builder.l(R.string.ep_botao_ok, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.ep_erro);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.ep_botao_ok, null);
 		
 		// Apresenta o diálogo
-		builder.a().show();
+		builder.create().show();
 	}
 }

@@ -246,7 +246,7 @@ public class CadastroActivity extends BaseAnalyticsActivity implements Promocoes
 		{
 			ServiceHelper params = ServiceHelper.forContext(this);
 			params.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-			analytics.logEvent((Bundle) params.bundle, "sign_up_iniciado");
+			analytics.logEvent("sign_up_iniciado", (Bundle) params.slotA);
 
 			String cpf = cpfEditText.getText().toString();
 			String nome = nomeEditText.getText().toString();
@@ -321,7 +321,7 @@ public class CadastroActivity extends BaseAnalyticsActivity implements Promocoes
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.ep_cadastro);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		this.cpfEditText = (EditText)findViewById(R.id.cpfEditText);
 		this.nomeEditText = (EditText)findViewById(R.id.nomeEditText);
@@ -412,7 +412,7 @@ public class CadastroActivity extends BaseAnalyticsActivity implements Promocoes
 		ServiceHelper params = ServiceHelper.forContext(this);
 		params.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
 		params.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-		analytics.logEvent((Bundle) params.bundle, "sign_up_concluido");
+		analytics.logEvent("sign_up_concluido", (Bundle) params.slotA);
                 
 		CadastroResponse cadastroResponse = (CadastroResponse) resultado.getResultado();
 		// With no response the screen stays open with a toast. Otherwise the response is saved and

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s2_2;
+import watchers.CodigoImpressoraTextWatcher;
 
 import app.backnav.AlertDialogBuilder;
 
@@ -92,7 +92,7 @@ public class CodigoImpressaoActivity extends BaseAnalyticsActivity implements Pr
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.ep_impressao);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (getIntent() != null)
 		{
@@ -101,7 +101,7 @@ public class CodigoImpressaoActivity extends BaseAnalyticsActivity implements Pr
 			this.promocao = (Promocao)getIntent().getParcelableExtra("promocao");
 		}
 		this.codigoImpressoraEditText = ((EditText)findViewById(R.id.codigoImpressora));
-		this.codigoImpressoraEditText.addTextChangedListener(new s2_2(this, 1));
+		this.codigoImpressoraEditText.addTextChangedListener(new CodigoImpressoraTextWatcher(this));
 		this.codigoImpressoraEditText.requestFocus();
 
 		// The keyboard opens with the screen so the printer code can be typed at once.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s2_2;
+import watchers.CepTextWatcher;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -128,7 +128,7 @@ public class EdicaoActivity extends CadastroActivity {
         cepField.setText(response.cep);
         // The listener is attached after the CEP is prefilled, so loading the stored value does
         // not fire it.
-        cepField.addTextChangedListener(new s2_2(this, 2));
+        cepField.addTextChangedListener(new CepTextWatcher(this));
 
         estadoSpinner = (Spinner) findViewById(R.id.estadoSpinner);
         // The state spinner starts locked. enableDependentFields unlocks it only while the
@@ -305,7 +305,7 @@ public class EdicaoActivity extends CadastroActivity {
 
             // Runs after the fields are filled, so it unlocks only the ones the lookup left empty.
             enableDependentFields();
-            atualizarCampos();
+            configurarNavegacaoCampos();
             // Focus goes to the first field still to fill: type, then street, otherwise number.
             if (tipoLogradouroField.getText() != null 
                     && tipoLogradouroField.getText().length() > DEFAULT_INT) {

@@ -15,7 +15,7 @@ import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.NavigationHelpers;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import app.analytics.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 import app.backnav.AlertDialogBuilder;
 
@@ -55,7 +55,7 @@ public class EmailActivity
             toolbar.setTitle(R.string.ep_entrar);
             setSupportActionBar(toolbar);
             
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
@@ -139,8 +139,8 @@ public class EmailActivity
 
             // The start event is logged before the task runs, so every attempt is counted even if
             // it never completes.
-            analyticsLogger
-                .logEvent((Bundle) tracker.primary, "enviar_item_iniciado");
+            analytics
+                .logEvent("enviar_item_iniciado", (Bundle) tracker.slotA);
 
             progressDialog = 
                 ProgressDialog.show(this, null,
@@ -165,8 +165,8 @@ public class EmailActivity
         tracker.putStringResource(R.string.ep_ga_com_sucesso, 
                 "sucesso");
 
-        analyticsLogger
-            .logEvent((Bundle) tracker.primary, "enviar_item_concluido");
+        analytics
+            .logEvent("enviar_item_concluido", (Bundle) tracker.slotA);
 
         // The result object is the EmailTask itself, and its resultado is expected to map "token"
         // and "email".
@@ -216,10 +216,10 @@ public class EmailActivity
                 "categoria");
         tracker.putStringResource(R.string.ep_ga_sem_sucesso, 
                 "sucesso");
-        tracker.putString("erro", errorMessage);
+        tracker.putString2("erro", errorMessage);
 
-        analyticsLogger
-            .logEvent((Bundle) tracker.primary, "enviar_item_concluido");
+        analytics
+            .logEvent("enviar_item_concluido", (Bundle) tracker.slotA);
 
         // The logged event keeps the raw message, which may be "". Only the dialog falls back to
         // the generic text.

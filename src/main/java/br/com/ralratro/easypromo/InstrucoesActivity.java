@@ -70,7 +70,7 @@ public class InstrucoesActivity extends BaseAnalyticsActivity {
 			
 			pagerAdapter.notifyDataSetChanged();
 			
-			viewPager.b(new InstrucoesPageListener(this, radioGroup));
+			viewPager.addOnPageChangeListener(new InstrucoesPageListener(this, radioGroup));
 		}
 	}
 	

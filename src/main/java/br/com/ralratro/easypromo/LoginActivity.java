@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.backnav.AlertDialogBuilder;
 import app.dialogs.BaseAnalyticsActivity;
 import app.work.model.ActivityRouter;
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
             toolbar.setTitle(R.string.ep_entrar);
             setSupportActionBar(toolbar);
 
-            ActionBarCompat actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
             // Analytics envio de item
             ServiceHelper serviceHelper = ServiceHelper.forContext(this);
             serviceHelper.putStringResource(R.string.ep_ga_categoria_identificacao_ep, "categoria");
-            analyticsLogger.logEvent(serviceHelper.bundle, "enviar_item_iniciado");
+            analytics.logEvent("enviar_item_iniciado", (Bundle) serviceHelper.slotA);
 
             NavigationHelpers.hideKeyboard(this);
             // The dialog cannot be cancelled, so it blocks input until onErro, onSucesso or
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
         String errorMessage = "";
 
         if (erro instanceof ErroConexaoException) {
-            int codigo = erro.codigo;
+            int codigo = erro.code;
 
             // A -404 that carries a non-empty token is handled as a success. It is logged with the
             // success label and opens EmailActivity with request code 1. With an empty token it
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
                     ServiceHelper serviceHelper = ServiceHelper.forContext(this);
                     serviceHelper.putStringResource(R.string.ep_ga_categoria_identificacao_ep, "categoria");
                     serviceHelper.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-                    analyticsLogger.logEvent(serviceHelper.bundle, "enviar_item_concluido");
+                    analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
 
                     Intent emailIntent = new Intent(this, EmailActivity.class);
                     emailIntent.putExtra("token", tokenUsuario);
@@ -122,8 +122,8 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
         serviceHelper.putStringResource(R.string.ep_ga_sem_sucesso, "sucesso");
         // This is logged before the generic text replaces an empty message, so analytics records
         // an empty string for every code except -400.
-        serviceHelper.putString("erro", errorMessage);
-        analyticsLogger.logEvent(serviceHelper.bundle, "enviar_item_concluido");
+        serviceHelper.putString2("erro", errorMessage);
+        analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
 
         if (errorMessage.isEmpty()) {
             errorMessage = getString(R.string.ep_erro_conexao_inesperado);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseAnalyticsActivity implements PromocoesLis
         ServiceHelper serviceHelper = ServiceHelper.forContext(this);
         serviceHelper.putStringResource(R.string.ep_ga_categoria_identificacao_ep, "categoria");
         serviceHelper.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-        analyticsLogger.logEvent(serviceHelper.bundle, "enviar_item_concluido");
+        analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
 
         // The result is expected to be the LoginTask itself, and its data a Map holding "token",
         // "email" and "contato" as strings.

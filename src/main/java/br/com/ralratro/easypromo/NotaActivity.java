@@ -16,8 +16,8 @@ import app.dialogs.BaseAnalyticsActivity;
 import app.dialogs.CacheInterceptor;
 
 import images.DownloaderBuilder;
-import images.ImageLoader;
-import images.ImageRequest;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
 
 import models.NotaModel;
 

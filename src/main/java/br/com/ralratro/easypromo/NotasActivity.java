@@ -33,7 +33,7 @@ import tasks.TaskResult;
 import modelo.CadastroResponse;
 import app.model.Promocao;
 
-import listeners.RecyclerItemDecoration;
+import recycler.RecyclerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -78,13 +78,13 @@ public class NotasActivity extends BaseAnalyticsActivity implements PromocoesLis
             recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
 
-            layoutManager = new GridLayoutManager();
+            layoutManager = new GridLayoutManager(this, 2);
             layoutManager.setSpanSizeLookup(new NotasSpanSizeLookup(this));
             recyclerView.setLayoutManager(layoutManager);
 
             RecyclerItemDecoration itemDecorator = new RecyclerItemDecoration(this, new ItemClickCallback(8, this));
 
-            recyclerView.j(itemDecorator);
+            recyclerView.addOnItemTouchListener(itemDecorator);
 
             DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
             // Items fade in and out over 1000 ms.
@@ -217,7 +217,7 @@ public class NotasActivity extends BaseAnalyticsActivity implements PromocoesLis
                 } else {
                     this.items.clear();
                     this.items.addAll(items);
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
 
                 findViewById(R.id.avisoLayout).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class NotasActivity extends BaseAnalyticsActivity implements PromocoesLis
         if (task instanceof NotasTask) {
             final ErroConexaoException erro = task.erro;
             if (erro instanceof ErroConexaoException) {
-                final int codigo = erro.codigo;
+                final int codigo = erro.code;
                 // An expired session shows a dialog that cannot be cancelled, and returns before
                 // the notice layout is shown.
                 if (codigo == -401) {

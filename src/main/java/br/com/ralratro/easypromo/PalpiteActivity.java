@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.analytics.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.backnav.AlertDialogBuilder;
 import app.dialogs.BaseAnalyticsActivity;
 import app.dialogs.DialogClickDispatcher;
@@ -37,7 +37,7 @@ public class PalpiteActivity extends BaseAnalyticsActivity implements PromocoesL
     public static final int DEFAULT_CODE = 0;
     public Promocao promocao;
     public String resposta;
-    public ActionBarCompat actionBar;
+    public ActionBar actionBar;
     public ProgressDialog progressDialog;
 
     public void enviar(View view) {
@@ -63,12 +63,12 @@ public class PalpiteActivity extends BaseAnalyticsActivity implements PromocoesL
             progressDialog.dismiss();
         }
         ServiceHelper serviceHelper = ServiceHelper.forContext(this);
-        serviceHelper.putResourceString(R.string.ep_ga_categoria_palpite_ep, "categoria");
-        serviceHelper.putString("item_nome", promocao.nomePalpite);
-        serviceHelper.putString("mensagem", resposta);
-        serviceHelper.putResourceString(R.string.ep_ga_com_sucesso, "sucesso");
+        serviceHelper.putStringResource(R.string.ep_ga_categoria_palpite_ep, "categoria");
+        serviceHelper.putString2("item_nome", promocao.nomePalpite);
+        serviceHelper.putString2("mensagem", resposta);
+        serviceHelper.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
         // Success and failure log the same event name and differ only in the "sucesso" value.
-        analyticsLogger.logEvent((Bundle) serviceHelper.primary, "enviar_item_concluido");
+        analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
         setResult(RESULT_OK);
         finish();
     }
@@ -95,12 +95,12 @@ public class PalpiteActivity extends BaseAnalyticsActivity implements PromocoesL
                 errorMessage = getString(ErroConexaoException.messageResourceFor(taskResult.error.code));
             }
             ServiceHelper serviceHelper = ServiceHelper.forContext(this);
-            serviceHelper.putResourceString(R.string.ep_ga_categoria_palpite_ep, "categoria");
-            serviceHelper.putString("item_nome", promocao.nomePalpite);
-            serviceHelper.putString("mensagem", resposta);
-            serviceHelper.putResourceString(R.string.ep_ga_sem_sucesso, "sucesso");
-            serviceHelper.putString("erro", errorMessage);
-            analyticsLogger.logEvent((Bundle) serviceHelper.primary, "enviar_item_concluido");
+            serviceHelper.putStringResource(R.string.ep_ga_categoria_palpite_ep, "categoria");
+            serviceHelper.putString2("item_nome", promocao.nomePalpite);
+            serviceHelper.putString2("mensagem", resposta);
+            serviceHelper.putStringResource(R.string.ep_ga_sem_sucesso, "sucesso");
+            serviceHelper.putString2("erro", errorMessage);
+            analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
             AlertDialogBuilder dialog = new AlertDialogBuilder(this);
             dialog.setTitle(R.string.ep_erro);
             dialog.setMessage(errorMessage);

@@ -33,10 +33,10 @@ public class PerguntaActivity extends BaseAnalyticsActivity {
 
     public void enviar(View view) {
         ServiceHelper serviceHelper = ServiceHelper.forContext(this);
-        serviceHelper.putResourceString(R.string.ep_ga_categoria_promocao_ep, "categoria");
-        serviceHelper.putString("item_nome", promocao.nome);
+        serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
+        serviceHelper.putString2("item_nome", promocao.nome);
         // Logged on every press, including presses with no selection or a wrong answer.
-        analyticsLogger.logEvent((Bundle) serviceHelper.primary, "respondeu_pergunta");
+        analytics.logEvent("respondeu_pergunta", (Bundle) serviceHelper.slotA);
 
         boolean temResposta = false;
         // This returns -1 when nothing is checked. Button ids equal list indices, so a

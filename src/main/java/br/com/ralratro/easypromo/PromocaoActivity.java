@@ -27,8 +27,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.backnav.AlertDialogBuilder;
 
-import imagens.ImageLoader;
-import imagens.ImageRequest;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
 
 import java.util.List;
 
@@ -249,7 +249,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
     public final void registrarLogout() {
         ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
         dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "logout_iniciado");
+        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "logout_iniciado");
 
         CadastroResponse.getInstance(this).logout();
     }
@@ -307,7 +307,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
         ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
         dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_nota_promo, "categoria");
         dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
-        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "ver_lista_de_itens");
+        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "ver_lista_de_itens");
 
         Intent intent = new Intent(this, NotasActivity.class);
         intent.putExtra("promocao", promocao);
@@ -344,7 +344,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
                     ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
                     dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
                     dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
-                    AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "solicitar_cadastro");
+                    AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "solicitar_cadastro");
                     String erro = ((ErroConexaoException) e).getErrorMessage();
 
                     if (getResources().getBoolean(R.bool.standalone)) {
@@ -398,7 +398,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
             dadosLogsGoogleAnalytics.putString2("categoria", getString(R.string.ep_ga_categoria_promocao_ep));
             dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
             dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_sem_sucesso, "mini_browser");
-            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "abrir_navegador");
+            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "abrir_navegador");
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promocao.urlSite)));
         } else {
@@ -427,7 +427,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
             ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
             dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
             dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "logout_concluido");
+            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "logout_concluido");
 
             abrirCadastroConta();
 
@@ -490,7 +490,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
                 ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
                 dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
                 dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-                AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "logout_concluido");
+                AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "logout_concluido");
 
                 abrirCadastroConta();
 
@@ -624,7 +624,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
         ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
         dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
         dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
-        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "participar_iniciado");
+        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "participar_iniciado");
 
         boolean logado = CadastroResponse.getInstance(this).getToken() != null;
         if (logado) {
@@ -658,7 +658,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
         ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
         dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
         dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
-        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "exibir_termos");
+        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "exibir_termos");
 
         abrirRegulamento(true);
     }
@@ -673,7 +673,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
             ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
             dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
             dadosLogsGoogleAnalytics.putString2("item_nome", promocao.titulo);
-            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.primary, "participar_concluido");
+            AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "participar_concluido");
 
             promocao.participando = Boolean.TRUE;
 
@@ -681,7 +681,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
                 ServiceHelper dadosLogsGoogleAnalytics2 = ServiceHelper.forContext(this);
                 dadosLogsGoogleAnalytics2.putStringResource(R.string.ep_ga_categoria_questionario, "categoria");
                 dadosLogsGoogleAnalytics2.putString2("item_nome", promocao.titulo);
-                AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics2.primary, "ver_item");
+                AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics2.slotA, "ver_item");
 
                 Intent intent = new Intent(this, QuestionarioWebViewActivity.class);
                 intent.putExtra("promocao", promocao);

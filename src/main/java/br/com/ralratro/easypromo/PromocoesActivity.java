@@ -212,13 +212,13 @@ public class PromocoesActivity
             if (401 == resultCode) {
                 ServiceHelper helper = ServiceHelper.forContext(activityContext);
                 helper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-                analytics.registrarEvento((Bundle) helper.bundle, "logout_iniciado");
+                analytics.logEvent("logout_iniciado", (Bundle) helper.slotA);
                 limparSessao();
                 // The same helper bundle is reused, so the completion event carries the category
                 // again plus the success key.
                 helper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
                 helper.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-                analytics.registrarEvento((Bundle) helper.bundle, "logout_concluido");
+                analytics.logEvent("logout_concluido", (Bundle) helper.slotA);
 
                 startActivityForResult(new Intent(this, LoginActivity.class), 1);
             }
@@ -291,8 +291,8 @@ public class PromocoesActivity
         }
 
         final ToolbarCustomFont toolbar = findViewById(R.id.toolbar);
-        configurarToolbar(toolbar);
-        obterActionBar().setTitle(null);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(null);
 
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbarLayout);
         collapsingToolbarLayout.setTitleEnabled(false);
@@ -328,7 +328,7 @@ public class PromocoesActivity
 
         promocoesRecyclerView = findViewById(R.id.recyclerView);
         promocoesRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
         promocoesRecyclerView.setLayoutManager(layoutManager);
         promocoesRecyclerView.addOnItemTouchListener(new RecyclerItemDecoration(this, new AtributoParticipacao(15, this)));
         // The list loads once at creation; onResume only refreshes the action visibility.
@@ -375,7 +375,7 @@ public class PromocoesActivity
         if (item.getItemId() == R.id.action_atualizar) {
             ServiceHelper helper = ServiceHelper.forContext(activityContext);
             helper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-            analytics.registrarEvento((Bundle) helper.bundle, "recarregar_lista");
+            analytics.logEvent("recarregar_lista", (Bundle) helper.slotA);
             carregarPromocoes();
 
             return true;
@@ -439,7 +439,7 @@ public class PromocoesActivity
             ServiceHelper helper = ServiceHelper.forContext(activityContext);
             helper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
             helper.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
-            analytics.registrarEvento((Bundle) helper.bundle, "logout_concluido");
+            analytics.logEvent("logout_concluido", (Bundle) helper.slotA);
             limparSessao();
         } else if (task instanceof TokenTask) {
             String token = ((TokenTask) task).token;

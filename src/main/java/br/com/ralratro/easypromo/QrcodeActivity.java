@@ -17,7 +17,7 @@ import app.dialogs.BaseAnalyticsActivity;
 
 import common.ImageLoadListener;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 import app.model.Promocao;
 
@@ -73,8 +73,8 @@ public class QrcodeActivity extends BaseAnalyticsActivity {
             if (promocao != null) {
                 toolbar.setTitle(promocao.titulo);
             }
-            configurarToolbar(toolbar);
-            obterActionBar().setDisplayHomeAsUpEnabled(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Expects promocao to be set, because carregarQrCode reads its fields directly.
             carregarQrCode();

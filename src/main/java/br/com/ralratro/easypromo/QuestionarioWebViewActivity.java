@@ -60,9 +60,9 @@ public class QuestionarioWebViewActivity extends BaseAnalyticsActivity {
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.ep_questionario);
-            configurarToolbar(toolbar);
-            obterActionBar().setDisplayHomeAsUpEnabled(true);
-            obterActionBar().setDisplayShowHomeEnabled(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new ActionClickListener(6, this));
 

@@ -63,7 +63,7 @@ public class RegulamentoActivity extends BaseAnalyticsActivity {
         ServiceHelper helper = ServiceHelper.forContext(this);
         helper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
         helper.putString2("item_nome", promocao.nome);
-        analytics.registrarEvento((Bundle) helper.bundle, "aceitar_termos");
+        analytics.logEvent("aceitar_termos", (Bundle) helper.slotA);
 
         setResult(Activity.RESULT_OK);
         finish();
@@ -78,10 +78,10 @@ public class RegulamentoActivity extends BaseAnalyticsActivity {
 
             ToolbarCustomFont toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.ep_regulamento);
-            configurarToolbar(toolbar);
-            obterActionBar().setDisplayHomeAsUpEnabled(true);
-            obterActionBar().setDisplayShowHomeEnabled(true);
-            obterActionBar().setHomeButtonEnabled(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
             toolbar.setNavigationOnClickListener(new ActionClickListener(7, this));
 

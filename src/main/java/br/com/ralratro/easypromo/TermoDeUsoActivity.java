@@ -60,11 +60,11 @@ public class TermoDeUsoActivity extends BaseAnalyticsActivity {
 
             ToolbarCustomFont toolbar = (ToolbarCustomFont) findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.ep_termo_de_uso);
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
 
-            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-            getActionBarCompat().setDisplayShowTitleEnabled(true);
-            getActionBarCompat().setDefaultDisplay();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new ActionClickListener(8, this));
 

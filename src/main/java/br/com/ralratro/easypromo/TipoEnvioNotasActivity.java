@@ -27,13 +27,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.analytics.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.GeofenceHelper;
 import app.dialogs.BaseAnalyticsActivity;
 import app.dialogs.DialogClickDispatcher;
 import dialogs.PerguntaVendedorClickListener;
-import app.libraries.SharedTarget;
+import listeners.LeitorNotaListener;
 import app.work.model.ServiceHelper;
 
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
@@ -50,11 +50,11 @@ import app.model.Promocao;
 import java.io.File;
 import java.util.ArrayList;
 
-import n8.p_2;
+import com.google.android.material.snackbar.Snackbar;
 
-import s0.e_2;
+import androidx.core.app.ActivityCompat;
 
-import cache.DrawableCache;
+import compat.DrawableCache;
 
 /**
  * Lets the user send a receipt either as a photo (tipoEnvio 1) or as a QR code (tipoEnvio 0).
@@ -98,19 +98,19 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
             if (tipoEnvio == 0) {
                 serviceHelper = ServiceHelper.forContext(this);
                 serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-                serviceHelper.putString("item_nome", promocao.nome);
+                serviceHelper.putString2("item_nome", promocao.nome);
                 serviceHelper.putStringResource(R.string.ep_ga_meio_qr_code, "meio");
-                analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item");
+                analytics.logEvent("enviar_item", (Bundle) serviceHelper.slotA);
 
                 serviceHelper = ServiceHelper.forContext(this);
                 serviceHelper.putStringResource(R.string.ep_ga_categoria_leitor, "categoria");
                 serviceHelper.putStringResource(R.string.ep_ga_categoria_framework_leitor, "aplicativo");
-                serviceHelper.putString("versao", "1.6");
-                analytics.logEvent((Bundle) serviceHelper.primary, "abrir_aplicativo");
+                serviceHelper.putString2("versao", "1.6");
+                analytics.logEvent("abrir_aplicativo", (Bundle) serviceHelper.slotA);
 
                 GeofenceHelper geofenceHelper = GeofenceHelper.getInstance(this);
-                geofenceHelper.slotB = new SharedTarget((Object) this);
-                geofenceHelper.openBarcodeScanner(promocao.configuracaoLeitor);
+                geofenceHelper.obj2 = new LeitorNotaListener(this);
+                geofenceHelper.startScanner(promocao.configuracaoLeitor);
             } else if (tipoEnvio == 1) {
                 SharedPreferences sharedPreferences = getSharedPreferences(
                         getString(R.string.shared_pref_prefix), MODE_PRIVATE);
@@ -159,9 +159,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
                 } else {
                     serviceHelper = ServiceHelper.forContext(this);
                     serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-                    serviceHelper.putString("item_nome", promocao.nome);
+                    serviceHelper.putString2("item_nome", promocao.nome);
                     serviceHelper.putStringResource(R.string.ep_ga_meio_foto, "meio");
-                    analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item");
+                    analytics.logEvent("enviar_item", (Bundle) serviceHelper.slotA);
 
                     // The camera writes to a fixed image.jpg that each capture overwrites.
                     // enviarFoto reads the same path, so the two names must stay equal.
@@ -184,7 +184,7 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
                 }
             }
         } else {
-            e_2.c(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSAO);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSAO);
         }
     }
 
@@ -195,9 +195,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
     public void enviarFoto() {
         ServiceHelper serviceHelper = ServiceHelper.forContext(this);
         serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-        serviceHelper.putString("item_nome", promocao.nome);
+        serviceHelper.putString2("item_nome", promocao.nome);
         serviceHelper.putStringResource(R.string.ep_ga_meio_foto, "meio");
-        analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item_iniciado");
+        analytics.logEvent("enviar_item_iniciado", (Bundle) serviceHelper.slotA);
 
         mostrarProgresso();
 
@@ -269,9 +269,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
     public void enviarQrCode() {
         ServiceHelper serviceHelper = ServiceHelper.forContext(this);
         serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-        serviceHelper.putString("item_nome", promocao.nome);
+        serviceHelper.putString2("item_nome", promocao.nome);
         serviceHelper.putStringResource(R.string.ep_ga_meio_qr_code, "meio");
-        analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item_iniciado");
+        analytics.logEvent("enviar_item_iniciado", (Bundle) serviceHelper.slotA);
 
         mostrarProgresso();
 
@@ -389,9 +389,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.ep_nova_nota);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBarCompat actionBar = getActionBarCompat();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -456,7 +456,7 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
         if (requestCode == REQUEST_CODE_PERMISSAO) {
             // An empty grantResults, from an interrupted request, counts as a denial.
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                p_2.g(findViewById(android.R.id.content), R.string.ep_sem_permissao_envio_nota, 0).i();
+                Snackbar.make(findViewById(android.R.id.content), R.string.ep_sem_permissao_envio_nota, 0).show();
 
                 boolean variavelAlterada = promocao.modoParticipacao != 1;
 
@@ -484,9 +484,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
         if (taskResult instanceof AbstractConfig) {
             serviceHelper = ServiceHelper.forContext(this);
             serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-            serviceHelper.putString("item_nome", promocao.nome);
+            serviceHelper.putString2("item_nome", promocao.nome);
             serviceHelper.putStringResource(R.string.ep_ga_meio_foto, "meio");
-            analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item_concluido");
+            analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
 
             Intent intent = new Intent(this, NotasActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -497,9 +497,9 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
         } else if (taskResult instanceof DynamicLinkHandler) {
             serviceHelper = ServiceHelper.forContext(this);
             serviceHelper.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
-            serviceHelper.putString("item_nome", promocao.nome);
+            serviceHelper.putString2("item_nome", promocao.nome);
             serviceHelper.putStringResource(R.string.ep_ga_meio_qr_code, "meio");
-            analytics.logEvent((Bundle) serviceHelper.primary, "enviar_item_concluido");
+            analytics.logEvent("enviar_item_concluido", (Bundle) serviceHelper.slotA);
 
             Intent intent = new Intent(this, NotasActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

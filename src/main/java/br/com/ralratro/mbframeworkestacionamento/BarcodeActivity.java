@@ -23,7 +23,7 @@ import app.backnav.AlertDialogBuilder;
 import app.backnav.ParkingHostContext;
 import app.camera.CameraScanner;
 import app.camera.CameraSource;
-import app.compat.DrawableCache;
+import compat.DrawableCache;
 import app.dialogs.BarcodeClickNavigatorSheet;
 import app.dialogs.DialogClickDispatcher;
 import app.permissions.PermissionHelper;

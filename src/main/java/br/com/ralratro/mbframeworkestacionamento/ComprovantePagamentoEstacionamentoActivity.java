@@ -43,12 +43,12 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
                 poweredByView.setVisibility(View.GONE);
             }
 
-            this.ticketNumberView.setText(this.ticket.ticketNumber);
-            this.receiptTextView.setText(this.ticket.receiptText);
+            this.ticketNumberView.setText(this.ticket.numeroTicket);
+            this.receiptTextView.setText(this.ticket.comprovante);
 			// Exit time is optional. When it is null, the view keeps whatever text the layout
 			// gives it.
-			if (this.ticket.exitTime != null){
-				this.exitTimeView.setText(SessionManager.formatTime(this.ticket.exitTime));
+			if (this.ticket.dataSaida != null){
+				this.exitTimeView.setText(SessionManager.formatTime(this.ticket.dataSaida));
 			}
 
             // The listener is told only after all receipt fields have been filled.
@@ -63,7 +63,7 @@ public class ComprovantePagamentoEstacionamentoActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
         // This relies on onCreate having set ticket from the intent extras.
-        String ticket = this.ticket.ticketNumber;
+        String ticket = this.ticket.numeroTicket;
 		getString(R.string.mb_ga_comprovante_estacionamento);
 		AnalyticsTracker.track(this);
         AnalyticsHelper.logScreenView(this, getString(R.string.mb_fb_sw_comprovante_estacionamento));

@@ -81,7 +81,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.mb_confirmar_pagamento_estacionamento_nepos);
-		configurarActionBar(R.string.mb_actionbar_pagamento);
+		setupToolbar(R.string.mb_actionbar_pagamento);
 
 		LinearLayout layoutAguardando = (LinearLayout) findViewById(R.id.mb_aguardando_pagamento);
 		textNumeroTicket = (TextView) findViewById(R.id.pagamento_numero_ticket);
@@ -96,14 +96,14 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 		if (getIntent() != null) {
 			ticket = getIntent().getExtras().getParcelable("ticketNepos");
 			identificacaoIntegracao = getIntent().getStringExtra("identificacao_integracao");
-			textNumeroTicket.setText(ticket.numeroTicket);
+			textNumeroTicket.setText(ticket.numero);
 			try {
 				textEntradaTicket.setText(SessionManager.formatarData(ticket.dataEntrada));
 			} catch (ParseException e) {
 				textEntradaTicket.setText("");
 			}
 			// The amount shown is tariff minus discount, e.g. tariff 10 with discount 2 shows 8.
-			double valorPagar = Double.parseDouble(String.valueOf(ticket.tarifa - (ticket.desconto)));
+			double valorPagar = Double.parseDouble(String.valueOf(ticket.valor - (ticket.desconto)));
 			textTarifaTicket.setText(CurrencyFormatter.formatar(valorPagar));
 			verificarPagamento();
 		}
@@ -118,7 +118,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 
 		if (identificacaoIntegracao == null || identificacaoIntegracao.isEmpty()) {
 
-			tarefaTicket = new OrderByMediaRequest(this, this, ticket.numeroTicket);
+			tarefaTicket = new OrderByMediaRequest(this, this, ticket.numero);
 			tarefaTicket.executar();
 
 		} else {
@@ -247,24 +247,24 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 					MBFrameworkEstacionamento.getInstance(this)
 							.getNeposListener()
 							.erroAoRealizarPagamentoNepos(
-									ticket.numeroTicket,
+									ticket.numero,
 									getString(R.string.mb_erro_ao_verificar_pagamento),
 									null);
 				}
 
 				/* GA */
 				AnalyticsHelper.registrarEvento(this, AnalyticsHelper
-						.criarEventoPagamento(this, false, ticket.numeroTicket));
+						.criarEventoPagamento(this, false, ticket.numero));
 				getString(R.string.mb_ga_pagar_estacionamento);
 				getString(R.string.mb_ga_erro_ao_pagar);
-				TextBuilder.criar("").append(ticket.numeroTicket);
+				TextBuilder.criar("").append(ticket.numero);
 				AnalyticsTracker.registrarEvento(this);
 
 				final String codigoCliente = MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
 				TicketRequestTask tarefa = new TicketRequestTask( this, resultado, "pagamento_ticket", codigoCliente, this.transacao != null ? this.transacao.mediaId : null);
-				tarefa.enviarWS = true;
+				tarefa.mostrarErro = true;
 				tarefa.mensagemErro = null;
-				tarefa.codeRetornoErro = resultado.getCodeRetornoErro();
+				tarefa.detalheErro = resultado.getDetalhe();
 				tarefa.executar();
 
 				setResult(RESULT_CANCELED);
@@ -441,7 +441,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 		if (resultado instanceof OrderByMediaRequest) {
 
 			// A failed order lookup is retried immediately, with no delay or count.
-			tarefaTicket = new OrderByMediaRequest(this, this, ticket.numeroTicket);
+			tarefaTicket = new OrderByMediaRequest(this, this, ticket.numero);
 			tarefaTicket.executar();
 
 		} else {
@@ -483,24 +483,24 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 					MBFrameworkEstacionamento.getInstance(this)
 							.getNeposListener()
 							.erroAoRealizarPagamentoNepos(
-									ticket.numeroTicket,
+									ticket.numero,
 									mensagem,
 									String.valueOf(resultado.erro.codigo));
 				}
 
 				/* GA */
 				AnalyticsHelper.registrarEvento(this, AnalyticsHelper
-						.criarEventoPagamento(this, false, ticket.numeroTicket));
+						.criarEventoPagamento(this, false, ticket.numero));
 				getString(R.string.mb_ga_pagar_estacionamento);
 				getString(R.string.mb_ga_erro_ao_pagar);
-				TextBuilder.criar("").append(ticket.numeroTicket);
+				TextBuilder.criar("").append(ticket.numero);
 				AnalyticsTracker.registrarEvento(this);
 
 				final String codigoCliente = MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
 				TicketRequestTask tarefa = new TicketRequestTask(this, resultado, "pagamento_ticket", codigoCliente, this.transacao != null ? this.transacao.mediaId : null);
-				tarefa.enviarWS = true;
+				tarefa.mostrarErro = true;
 				tarefa.mensagemErro = null;
-				tarefa.codeRetornoErro = resultado.getCodeRetornoErro();
+				tarefa.detalheErro = resultado.getDetalhe();
 				tarefa.executar();
 
 				setResult(RESULT_CANCELED);

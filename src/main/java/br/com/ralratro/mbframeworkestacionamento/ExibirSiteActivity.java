@@ -104,7 +104,7 @@ public class ExibirSiteActivity extends BaseActivity {
 				}
 
 			} else {
-				configurarActionBar(R.string.mb_actionbar_navegador);
+				setupToolbar(R.string.mb_actionbar_navegador);
 			}
 
 			/* atributos do webview */

@@ -96,7 +96,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setTitle(R.string.mb_titulo_atencao);
             builder.setMessage(R.string.mb_mensagem_cancelar_cadastro_cartao);
-            builder.setCancelable();
+            builder.setCancelable(true);
             builder.setPositiveButton(R.string.mb_sim, new DialogClickListener(7,  this));
             builder.setNegativeButton(R.string.mb_nao, new NoOpDialogClickListener(3));
             ((AlertParams) builder.params).onCancelListener = new DialogCancelListener(5, this);
@@ -112,7 +112,7 @@ public class ExibirSiteNeposActivity extends ExibirSiteActivity {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setTitle(R.string.mb_titulo_atencao);
             builder.setMessage(R.string.mb_mensagem_cancelar_cadastro_cartao);
-            builder.setCancelable();
+            builder.setCancelable(true);
             builder.setPositiveButton(R.string.mb_sim, new DialogClickListener(7, this));
             builder.setNegativeButton(R.string.mb_nao, new NoOpDialogClickListener(3));
             ((AlertParams) builder.params).onCancelListener = new DialogCancelListener(5, this);

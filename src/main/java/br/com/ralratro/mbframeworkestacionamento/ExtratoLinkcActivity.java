@@ -130,7 +130,7 @@ public class ExtratoLinkcActivity extends BaseActivity implements RequestListene
 
         // The list is replaced by the reply. An empty result hides the list layout and shows the
         // empty message instead.
-        items = (ArrayList) response.items;
+        items = (ArrayList) response.dados;
         if (items.size() == 0) {
             showListLayout(null);
             showEmptyList(R.id.extrato_wrapper_layout);

@@ -91,7 +91,7 @@ public class ListarCuponsEstacionamentoWPSActivity extends BaseActivity implemen
         String cupomId = cupom.getIdCupom();
 
         GeofenceHelper geofenceHelper = new GeofenceHelper(R.string.mb_fb_cat_cupom_estacionamento, this, "aplicar_desconto");
-        ((Bundle) geofenceHelper.slotC).putString("cupom_id", String.valueOf(cupomId));
+        ((Bundle) geofenceHelper.obj3).putString("cupom_id", String.valueOf(cupomId));
         AnalyticsHelper.trackEvent(this, geofenceHelper);
 
         getString(R.string.mb_ga_cupons_estacionamento);

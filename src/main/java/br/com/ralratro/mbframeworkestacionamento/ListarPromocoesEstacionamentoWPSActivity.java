@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import analytics.AnalyticsTracker;
 
@@ -28,7 +29,7 @@ import parking.api.ConsultaResponse;
 import parking.api.RequestListener;
 import api.ConsultaTask;
 
-import model.ParkingTicket;
+import app.model2.ParkingTicket2;
 
 import parking.ticket.DialogCancelListener;
 import parking.ticket.BaseActivity;
@@ -44,7 +45,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 	public ProgressDialog progressDialog;
 	public ConsultaTask loadTask;
 	public ArrayList promocoes;
-	public ParkingTicket ticket;
+	public ParkingTicket2 ticket;
 
 	@Override
 	public final void onCreate(Bundle icicle) {
@@ -57,7 +58,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			// carregarPromocoes reads ticket.codigo right after this, so the intent must carry a
+			// carregarPromocoes reads ticket.numeroTicket right after this, so the intent must carry a
 			// "ticket" parcelable.
 			ticket = intent.getParcelableExtra("ticket");
 		}
@@ -83,7 +84,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 		this.progressDialog.setOnCancelListener(new DialogCancelListener(0, this));
 		this.progressDialog.show();
 		
-		String numeroTicket = this.ticket.codigo;
+		String numeroTicket = this.ticket.numeroTicket;
 		String codigoCliente = MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
 		this.loadTask = new ConsultaTask(this, this, numeroTicket);
 		this.loadTask.start();
@@ -110,7 +111,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 
 	    		String ga0 = getString(R.string.mb_ga_promocoes);
 	    		String ga1 = getString(R.string.mb_ga_recarregar);
-	    		StringBuilder ga2 = new StringBuilder("").append(this.ticket.codigo);
+	    		StringBuilder ga2 = new StringBuilder("").append(this.ticket.numeroTicket);
 				AnalyticsTracker.trackEvent(this);
 				
 				carregarPromocoes();
@@ -182,7 +183,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 		
 		// Os códigos -1000 e -1002 escondem a lista e exibem o layout sem internet;
 		// os demais erros exibem a mensagem recebida para o usuário.
-		int codErro = response.error.code;
+		int codErro = response.error.codigo;
 		if (codErro == -1000 || codErro == -1002) {
 			Integer wrapperId = R.id.promocoes_estacionamento_wrapper_layout;
 			if (wrapperId != null && wrapperId.intValue() != 0) {
@@ -200,7 +201,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 			return;
 		}
 		
-		this.promocoes = (ArrayList)response.items;
+		this.promocoes = (ArrayList)response.dados;
 		
 		// An empty result shows the empty layout instead of a list fragment.
 		if (this.promocoes.size() == 0) {

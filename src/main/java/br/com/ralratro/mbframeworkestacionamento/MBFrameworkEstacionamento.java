@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBGaragemLinkc;
@@ -15,7 +16,7 @@ import br.com.ralratro.mbframeworkestacionamento.modelo.MBGaragemWPS;
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBMeioPagamento;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import parking.api.BloqueioGaragemListener;
 
 import parking.api.GaragemBlockChecker;
 import parking.api.RequestListener;
@@ -154,7 +155,7 @@ public class MBFrameworkEstacionamento {
     private MBFrameworkEstacionamento(Context context) {
         this.context = context;
         // The listener built here is shared by every block check this instance starts.
-        this.conexaoListener = new i3_2(this, context,6);
+        this.conexaoListener = new BloqueioGaragemListener(this, context);
     }
 
     /**
@@ -241,8 +242,8 @@ public class MBFrameworkEstacionamento {
         }
 
         this.acaoSolicitada = WPS_ACAO_ABRIR_TRANSACAO_PIX_PENDENTE;
-        // Clears any stored plate, because a pending Pix transaction carries its vehicle text in
-        // the ticket instead.
+        // Clears any stored plate, because a pending Pix transaction carries its ticket number
+        // (infoVeiculo) in the ticket instead.
         setPlaca(null);
         EstacionamentoSessionStore.salvarEstacionamentoAtivado(context, WPS);
         EstacionamentoSessionStore.salvarGaragemWPS(context, wps);
@@ -255,7 +256,7 @@ public class MBFrameworkEstacionamento {
         context.getSharedPreferences("MBFrameworkEstacionamento", 0).edit().putBoolean("adicao_cupom_ativado", adicaoCupomAtivado).commit();
 
         ParkingTicket2 ticket = new ParkingTicket2();
-        ticket.descricao = infoVeiculo;
+        ticket.numeroTicket = infoVeiculo;
         ticket.valor = valor;
         // The total is rebuilt from the charged amount plus the discount. For example, valor 800
         // and desconto 200 give valorTotal 1000.
@@ -279,15 +280,15 @@ public class MBFrameworkEstacionamento {
             ticket.promocao = cupomEstacionamentoWPS.getPromocaoDoCupomSeHouver();
         } else if (referenciaCupom != 0){
             Promotion promotion = new Promotion();
-            promotion.descricao = descricaoCupom;
-            promotion.id = referenciaCupom;
+            promotion.description = descricaoCupom;
+            promotion.systemId = referenciaCupom;
             ticket.promocao = promotion;
         }
 
         TransacaoPix transacaoPix = new TransacaoPix();
         transacaoPix.ticket = ticket;
-        transacaoPix.usuarioId = usuarioID;
-        transacaoPix.transacaoId = transacaoID;
+        transacaoPix.qrCode = usuarioID;
+        transacaoPix.idTransacao = transacaoID;
         transacaoPix.dataTransacao = dataTRT;
 
         this.transacaoPixWPSPendente = transacaoPix;

@@ -164,7 +164,7 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 			showWarningDialog(this, getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_campos_cartao_vazios));
 		} else if (!cartaoCriptografado.equalsIgnoreCase("") && !cartaoMascarado.equalsIgnoreCase("") && (!portadorCartao.isEmpty() && !bandeiraCartao.isEmpty())) {
 			CardSecurityCodeDialog codigoSeguranca = new CardSecurityCodeDialog();
-			codigoSeguranca.brand = bandeiraCartao;
+			codigoSeguranca.bandeira = bandeiraCartao;
 			codigoSeguranca.show(getSupportFragmentManager(), "CodigoSegurancaDialogFragment");
 		} else if (MBFrameworkEstacionamento.getInstance(this).getLinkcListener() != null) {
 			PodePagarTicketLinkcTask podePagar = new PodePagarTicketLinkcTask(this);
@@ -261,7 +261,7 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 
 		if (!cartaoCriptografado.equalsIgnoreCase("") && !cartaoMascarado.equalsIgnoreCase("") && (!portadorCartao.isEmpty() && !bandeiraCartao.isEmpty())) {
 			CardSecurityCodeDialog codigoSeguranca = new CardSecurityCodeDialog();
-			codigoSeguranca.brand = bandeiraCartao;
+			codigoSeguranca.bandeira = bandeiraCartao;
 			codigoSeguranca.show(getSupportFragmentManager(), "CodigoSegurancaDialogFragment");
 		} else {
 			progressDialog = new ProgressDialog(PagarTicketLinkcActivity.this, br.com.ralratro.mobitsplaza.campinasshopping.R.style.MBAlertDialog);
@@ -355,7 +355,7 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 		// Query response. The refreshed ticket keeps the current ticket number, and
 		// preencherDadosTicket redraws the screen from it.
 		if (resposta instanceof ParkingStayByTicketRequest) {
-			TicketInfo ticketAtualizado = (TicketInfo) resposta.result;
+			TicketInfo ticketAtualizado = (TicketInfo) resposta.dados;
 			ticketAtualizado.number = ticket.number;
 			ticket = ticketAtualizado;
 			preencherDadosTicket();
@@ -375,14 +375,14 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 			TicketRequestTask ticketTask = new TicketRequestTask(this, resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), ticket.number);
 			ticketTask.start();
 		} else {
-			pagamentoLinkc = (ParkingTicket) resposta.result;
-			pagamentoLinkc.document = documentInput.getText().toString();
+			pagamentoLinkc = (ParkingTicket) resposta.dados;
+			pagamentoLinkc.notes = documentInput.getText().toString();
 			// The card is stored only for a payment response, with the checkbox ticked and a
 			// non-empty encrypted card returned.
 			if ((resposta instanceof PagamentoRequest) && saveCardCheckBox.isChecked()) {
-				if (!pagamentoLinkc.encryptedCard.equalsIgnoreCase("")) {
+				if (!pagamentoLinkc.creditCardToken.equalsIgnoreCase("")) {
 					String codigoCliente = String.valueOf(MBFrameworkEstacionamento.getInstance(PagarTicketLinkcActivity.this).getCodigoCliente());
-					String cartaoCriptografado = pagamentoLinkc.encryptedCard;
+					String cartaoCriptografado = pagamentoLinkc.creditCardToken;
 					String cartao = cardNumberInput.getText().toString();
 					String bandeira = getBrand();
 					String portador = nameInput.getText().toString().trim();
@@ -398,8 +398,8 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 					editor.commit();
 
 					GeofenceHelper eventLog = new GeofenceHelper(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_fb_cat_estacionamento, PagarTicketLinkcActivity.this, "salvar_item");
-					eventLog.setItemType(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_fb_item_tipo_cartao_de_credito);
-					eventLog.setSuccess(true);
+					eventLog.putItemType(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_fb_item_tipo_cartao_de_credito);
+					eventLog.putSuccess(true);
 					AnalyticsHelper.logEvent(this, eventLog);
 					getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ga_pagar_estacionamento);
 					getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ga_cartao_gravado);
@@ -417,8 +417,8 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 				
 				// The amount is passed in cents: "12.50" becomes 1250. Math.round absorbs float
 				// error such as 1234.0001 for "12.34".
-				linkcListener.sucessoAoRealizarPagamentoLinkcDoTicket(pagamentoLinkc.ticketNumber, pagamentoLinkc.entryDate, pagamentoLinkc.exitDate, pagamentoLinkc.paymentDate,
-						Math.round(Float.parseFloat(pagamentoLinkc.amount) * 100f), pagamentoLinkc.transactionId, ticket.id);
+				linkcListener.sucessoAoRealizarPagamentoLinkcDoTicket(pagamentoLinkc.ticket, pagamentoLinkc.entryDateTime, pagamentoLinkc.validUntil, pagamentoLinkc.registeredAt,
+						Math.round(Float.parseFloat(pagamentoLinkc.amountPaid) * 100f), pagamentoLinkc.tag, ticket.id);
 			}
 
 			AnalyticsHelper.logEvent(this, AnalyticsHelper.paymentResultEvent(this, true, ticket.number));
@@ -456,7 +456,7 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 				erroConsulta = resposta.error.getMensagem();
 			}
 			GeofenceHelper eventLog = AnalyticsHelper.ticketQueryResultEvent(this, br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_fb_cat_estacionamento, false, ticket.number);
-			eventLog.setErrorMessage(erroConsulta);
+			eventLog.putMessage(erroConsulta);
 			AnalyticsHelper.logEvent(this, eventLog);
 			getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ga_pagar_estacionamento);
 			getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ga_erro_ao_consultar_ticket);
@@ -472,8 +472,8 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 					erroConsulta = resposta.error.getMensagem();
 				}
 				TicketRequestTask ticketTask = new TicketRequestTask(this, resposta, "consulta_ticket", MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), TextBuilder.from("").append(ticket.number).toString());
-				ticketTask.failed = true;
-				ticketTask.errorMessage = erroConsulta;
+				ticketTask.mostrarErro = true;
+				ticketTask.mensagemErro = erroConsulta;
 				ticketTask.response = resposta.getResponse();
 				ticketTask.start();
 			}
@@ -491,7 +491,7 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 					erroRalratroLinkc = erroConexao.getMensagem();
 
 					GeofenceHelper eventLog = AnalyticsHelper.paymentResultEvent(this, false, ticket.number);
-					eventLog.setErrorMessage(erroRalratroLinkc);
+					eventLog.putMessage(erroRalratroLinkc);
 					AnalyticsHelper.logEvent(this, eventLog);
 
 					getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ga_pagar_estacionamento);

@@ -57,7 +57,7 @@ import util.StringUtils;
 
 import text.TextBuilder;
 
-import validation.CardValidator;
+import app.analytics.CardValidator;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -237,7 +237,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             View scrollView = findViewById(R.id.scrollView);
             scrollView.scrollTo(0, 0);
             final Activity activity = this;
-            showError(activity, getString(R.string.mb_campos_cartao_vazios));
+            showErrorMessageDialog(activity, getString(R.string.mb_campos_cartao_vazios));
         } else {
             layoutErros.setVisibility(View.GONE);
             final Context applicationContext = getApplication();
@@ -272,7 +272,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             View scrollView = findViewById(R.id.scrollView);
             scrollView.scrollTo(0, 0);
             final Activity activity = this;
-            showError(activity, getString(R.string.mb_campos_cartao_vazios));
+            showErrorMessageDialog(activity, getString(R.string.mb_campos_cartao_vazios));
             return;
         }
 
@@ -437,7 +437,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         if (result instanceof ParkingStayRequest) {
             String errorMessage = getString(R.string.mb_erro_conexao_pagar_ticket);
             GeofenceHelper analyticsHelper = AnalyticsHelper.ticketQueryResultEvent(this, R.string.mb_fb_cat_estacionamento, false, ticket.numero);
-            analyticsHelper.putError(errorMessage);
+            analyticsHelper.putMessage(errorMessage);
             AnalyticsHelper.logEvent(this, analyticsHelper);
             String category = getString(R.string.mb_ga_pagar_estacionamento);
             String action = getString(R.string.mb_ga_erro_ao_consultar_ticket);
@@ -447,12 +447,12 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
             // A failed query is recorded remotely only when a non-empty tracking id is configured.
             if (MBFrameworkEstacionamento.getInstance(this).getTrackingId() != null && !MBFrameworkEstacionamento.getInstance(this).getTrackingId().isEmpty()) {
                 TicketRequestTask registro = new TicketRequestTask(this, result, "consulta_ticket", MBFrameworkEstacionamento.getInstance(this).getCodigoCliente(), TextBuilder.of("").append(ticket.numero).toString());
-                registro.comErro = true;
+                registro.mostrarErro = true;
                 registro.mensagemErro = errorMessage;
                 registro.detalheErro = result.getDetalhe();
                 registro.executar();
             }
-            this.showError(this, errorMessage);
+            this.showErrorMessageDialog(this, errorMessage);
         } else if (result instanceof PaymentRequest) {
             PaymentRequest request = (PaymentRequest) result;
             String errorMessage = getString(R.string.mb_erro_conexao_pagar_ticket);
@@ -478,11 +478,11 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     ticketInfoTmp = this.ticket.numero;
                 }
                 TicketRequestTask registro = new TicketRequestTask(this, result, "pagamento_ticket", codigoCliente, ticketInfoTmp);
-                registro.comErro = true;
+                registro.mostrarErro = true;
                 registro.mensagemErro = errorMessage;
                 registro.detalheErro = result.getDetalhe();
                 registro.executar();
-                showError(this, errorMessage);
+                showErrorMessageDialog(this, errorMessage);
             } else if (request.erro.codigo == 11 || request.erro.codigo == 12 || request.erro.codigo == 4 || request.erro.codigo == 7 || request.erro.codigo == 9) {
                 // consultarTicket replaces progressDialog with a new cancellable one, and its
                 // result goes to PagarTicketNeposCallback.
@@ -504,7 +504,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                 String action = getString(R.string.mb_ga_erro_solicitar_pagamento);
                 String name = TextBuilder.of("").append(this.ticket.numero).toString();
                 AnalyticsTracker.trackEvent(this);
-                showError(this, errorMessage);
+                showErrorMessageDialog(this, errorMessage);
 
                 String codigoCliente = MBFrameworkEstacionamento.getInstance(this).getCodigoCliente();
                 String ticketInfoTmp = null;
@@ -512,7 +512,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     ticketInfoTmp = this.ticket.numero;
                 }
                 TicketRequestTask registro = new TicketRequestTask(this, result, "pagamento_ticket", codigoCliente, ticketInfoTmp);
-                registro.comErro = true;
+                registro.mostrarErro = true;
                 registro.mensagemErro = errorMessage;
                 registro.detalheErro = result.getDetalhe();
                 registro.executar();
@@ -557,7 +557,7 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
         }
 
         if (result instanceof ParkingStayRequest) {
-            ticket = (TicketInfo2) result.resultado;
+            ticket = (TicketInfo2) result.dados;
             this.atualizarTicket();
 
             Activity activity = this;
@@ -621,11 +621,11 @@ public class PagarTicketNeposActivity extends BaseActivity implements RequestLis
                     ticketInfoTmp = this.ticket.numero;
                 }
                 TicketRequestTask registro = new TicketRequestTask(this, result, "pagamento_ticket", codigoCliente, ticketInfoTmp);
-                registro.comErro = true;
+                registro.mostrarErro = true;
                 registro.mensagemErro = errorMessage;
                 registro.detalheErro = result.getDetalhe();
                 registro.executar();
-                showError(this, errorMessage);
+                showErrorMessageDialog(this, errorMessage);
             }
         } else {
             // Any result that is not a ParkingStayRequest is taken as a PaymentRequest. Another

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.x_2;
+import parking.ticket.MensagemDescontoClickListener;
+import parking.ticket.ReconsultaTicketListener;
 
 import analytics.AnalyticsHelper;
 import sessao.EstacionamentoSessionStore;
@@ -27,7 +27,7 @@ import app.model2.TransacaoPix;
 import app.backnav.AlertDialog2;
 import app.backnav.GeofenceHelper;
 import app.dialogs.ClickDispatcher;
-import parametros.AnalyticsParams;
+import tracking.AnalyticsParams;
 import analytics.AnalyticsTracker;
 import session.SessionManager;
 import text.TextBuilder;
@@ -37,7 +37,7 @@ import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBMeioPagamento;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import com.google.android.gms.internal.measurement.i3_2;
+import parking.ticket.PagamentoPixPendenteListener;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -141,7 +141,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 		// control before the first redraw.
 		if (erroAoAplicarDesconto) {
 			controleValorAPagar.aplicarCupom(mensagemErroDesconto,
-					new c_2(this, 2, mensagemErroDesconto));
+					new MensagemDescontoClickListener(this, mensagemErroDesconto));
 		}
 
 		if (MBFrameworkEstacionamento.getInstance(this).isAdicaoCupomAtivado()) {
@@ -163,7 +163,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			erroAoAplicarDesconto = false;
 			controleValorAPagar.aplicarCupom(
 					"",
-					new c_2(this, 2, "")
+					new MensagemDescontoClickListener(this, "")
 			);
 		}
 
@@ -195,7 +195,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 
 	// Chamado quando o cartão salvo é apagado.
 	@Override
-	public final void onCardDeleted() {
+	public final void loadPaymentData() {
 		// The stored card is removed for the current client code, and the new-card form returns
 		// together with its save box.
 		CartaoStorage.apagarCartao(this, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
@@ -239,10 +239,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 		evento.putTicket(ticket.numeroTicket);
 
 		if (idPromocao != null) {
-			evento.putPromoId(idPromocao);
+			evento.putPromotionId(idPromocao);
 		}
 
-		evento.putCoupon(cupom);
+		evento.putCouponId(cupom);
 		evento.putPlate(placa);
 
 		AnalyticsHelper.enviarEvento(this, evento);
@@ -259,7 +259,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			controleValorAPagar.layoutAdicionarCupom.setVisibility(View.GONE);
 		}
 		erroAoAplicarDesconto = false;
-		controleValorAPagar.aplicarCupom("", new c_2(this, 2, ""));
+		controleValorAPagar.aplicarCupom("", new MensagemDescontoClickListener(this, ""));
 		consultarTicket(true);
 	}
 
@@ -271,10 +271,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 
 		atualizarMeiosPagamento();
 
-		ticketNumberTextView.setText(ticket.numeroTicket);
+		ticketNumberText.setText(ticket.numeroTicket);
 
 		if (ticket.dataSaida != null)
-			entryTextView.setText(SessionManager.formatarData(ticket.dataSaida));
+			entryText.setText(SessionManager.formatarData(ticket.dataSaida));
 
 		bannerDescontos = (RelativeLayout) findViewById(R.id.banner_descontos_estacionamento_include);
 		bannerDescontos.setOnClickListener(new ClickDispatcher(1, this));
@@ -311,7 +311,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 					&& (
 					promocao.systemId <= 0
 							|| ((ticket.valorBase != ticket.valorTotal
-									|| promocao.tipoPromocao.equals("MUDANCA_TARIFA"))
+									|| promocao.promotionType.equals("MUDANCA_TARIFA"))
 									&& !erroAoAplicarDesconto))) {
 				bannerDescontos.setVisibility(View.GONE);
 			} else {
@@ -379,7 +379,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 		}
 		// For a tariff-change promotion with nothing to pay, the listener decides whether the pay
 		// buttons appear.
-		if (ticket.promocao != null && ticket.promocao.tipoPromocao.equals("MUDANCA_TARIFA")) {
+		if (ticket.promocao != null && ticket.promocao.promotionType.equals("MUDANCA_TARIFA")) {
 			if (MBFrameworkEstacionamento.getInstance(this).getWPSListener() != null) {
 				if ((ticket.valorTotal - ticket.valorPago) == 0) {
 					if (MBFrameworkEstacionamento.getInstance(this).getWPSListener().deveRealizarPagamentoComIsencaoNaNovaTabela(
@@ -483,7 +483,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 	                progressDialog.setCancelable(false);
 	                progressDialog.show();
 
-	                TicketRequest request = new TicketRequest(this, new x_2(this, sucesso, PaymentType.MBTipoPagamentoPix, transacao, comprovante, null), ticket, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+	                TicketRequest request = new TicketRequest(this, new ReconsultaTicketListener(this, sucesso, PaymentType.MBTipoPagamentoPix, transacao, comprovante, null), ticket, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 	                request.executar();
 	            }
 				break;
@@ -634,7 +634,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 						MBFrameworkEstacionamento.getInstance(this).getPlaca(),
 						transacao.idTransacao,
 						transacao.qrCode,
-						transacao.dataExpiracao,
+						transacao.dataTransacao,
 						ticket.dataSaida,
 						id,
 						idCupomAplicado,
@@ -665,10 +665,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				evento.putSuccess(true);
 
 				if (idPromocao != null) {
-					evento.putPromoId(idPromocao);
+					evento.putPromotionId(idPromocao);
 				}
 
-				evento.putCoupon(idCupom);
+				evento.putCouponId(idCupom);
 				evento.putPlate(MBFrameworkEstacionamento.getInstance(this).getPlaca());
 
 				AnalyticsHelper.enviarEvento(this, evento);
@@ -812,10 +812,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				evento.putSuccess(true);
 
 				if (idPromocao != null) {
-					evento.putPromoId(idPromocao);
+					evento.putPromotionId(idPromocao);
 				}
 
-				evento.putCoupon(cupom);
+				evento.putCouponId(cupom);
 				evento.putPlate(MBFrameworkEstacionamento.getInstance(this).getPlaca());
 
 				AnalyticsHelper.enviarEvento(this, evento);
@@ -890,14 +890,14 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			);
 
 			if (idPromocao != null) {
-				evento.putPromoId(idPromocao);
+				evento.putPromotionId(idPromocao);
 			}
 
-			evento.putCoupon(cupom);
+			evento.putCouponId(cupom);
 			evento.putPlate(placa);
 
 			if (valorMinimo > 0) {
-				((Bundle) evento.bundle).putInt("valor_minimo", valorMinimo);
+				((Bundle) evento.obj3).putInt("valor_minimo", valorMinimo);
 			}
 
 			AnalyticsHelper.enviarEvento(this, evento);
@@ -950,17 +950,17 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			// Return code 49 hands off to PaymentsMadeRequest and returns at once. The progress
 			// dialog stays up, and this method sends no listener call or analytics.
 			if (((RequisicaoPagamentoPix) resposta).codigoRetorno == 49) {
-				new PaymentsMadeRequest(this, new i3_2(
+				new PaymentsMadeRequest(this, new PagamentoPixPendenteListener(
 						this,
-						mensagemErro,
-						7), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()).executar();
+						mensagemErro
+						), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()).executar();
 				return;
 			}
 
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
 
-			showInfoDialog(this, mensagemErro);
+			showErrorMessageDialog(this, mensagemErro);
 
 			MBCupomEstacionamentoWPS cupom =
 					MBFrameworkEstacionamento.getInstance(this)
@@ -996,10 +996,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			evento.putSuccess(false);
 
 			if (idPromocao != null) {
-				evento.putPromoId(idPromocao);
+				evento.putPromotionId(idPromocao);
 			}
 
-			evento.putCoupon(idCupom);
+			evento.putCouponId(idCupom);
 			evento.putPlate(placa);
 
 			AnalyticsHelper.enviarEvento(this, evento);
@@ -1029,7 +1029,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				mensagemErro =
 						resposta.erro.getMensagem();
 				controleValorAPagar.aplicarCupom(
-						mensagemErro, new c_2(this, 2, mensagemErro));
+						mensagemErro, new MensagemDescontoClickListener(this, mensagemErro));
 
 				// consultarTicket above has already replaced ticket with a bare copy. These values
 				// therefore come from that copy: the same number and no promotion.
@@ -1068,7 +1068,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 						controleValorAPagar.layoutRemoverCupom.getVisibility() == View.VISIBLE ?
 								getString(R.string.mb_erro_conexao_remover_cupom) :
 								getString(R.string.mb_erro_conexao_aplicar_cupom);
-				showInfoDialog(this, mensagemErroRemocao);
+				showErrorMessageDialog(this, mensagemErroRemocao);
 
 				mensagemErro = mensagemErroRemocao;
 
@@ -1133,10 +1133,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			// Same hand-off as for Pix: code 49 returns before the dialog is dismissed and before
 			// any reporting.
 			if (requisicaoCartao.codigoRetorno == 49) {
-				new PaymentsMadeRequest(this, new i3_2(
+				new PaymentsMadeRequest(this, new PagamentoPixPendenteListener(
 						this,
-						mensagemErro,
-						7), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()).executar();
+						mensagemErro
+						), MBFrameworkEstacionamento.getInstance(this).getCodigoCliente()).executar();
 				return;
 			}
 
@@ -1163,14 +1163,14 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				);
 
 				if (idPromocao != null) {
-					evento.putPromoId(idPromocao);
+					evento.putPromotionId(idPromocao);
 				}
 
-				evento.putCoupon(idCupom);
+				evento.putCouponId(idCupom);
 				evento.putPlate(placa);
 
 				if (valorMinimo > 0) {
-					((Bundle) evento.bundle).putInt("valor_minimo", valorMinimo);
+					((Bundle) evento.obj3).putInt("valor_minimo", valorMinimo);
 				}
 
 				evento.putMessage(mensagemErro);
@@ -1203,7 +1203,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 
 				startPaymentRequest(resposta, true, mensagemErro, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 
-				showInfoDialog(this, resposta.erro.getMensagem());
+				showErrorMessageDialog(this, resposta.erro.getMensagem());
 				return;
 			} else {
 				Promotion promocao = ticket.promocao;
@@ -1217,14 +1217,14 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				);
 
 				if (idPromocao != null) {
-					evento.putPromoId(idPromocao);
+					evento.putPromotionId(idPromocao);
 				}
 
-				evento.putCoupon(idCupom);
+				evento.putCouponId(idCupom);
 				evento.putPlate(placa);
 
 				if (valorMinimo > 0) {
-					((Bundle) evento.bundle).putInt("valor_minimo", valorMinimo);
+					((Bundle) evento.obj3).putInt("valor_minimo", valorMinimo);
 				}
 
 				AnalyticsHelper.enviarEvento(this, evento);
@@ -1273,7 +1273,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 
-			TicketRequest request = new TicketRequest(this, new x_2(this, sucesso, PaymentType.MBTipoPagamentoCartao, null, null, erroConsultar), ticket, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
+			TicketRequest request = new TicketRequest(this, new ReconsultaTicketListener(this, sucesso, PaymentType.MBTipoPagamentoCartao, null, null, erroConsultar), ticket, MBFrameworkEstacionamento.getInstance(this).getCodigoCliente());
 			request.executar();
 		}
 	}
@@ -1321,10 +1321,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 		);
 
 		if (idPromocao != null) {
-			evento.putPromoId(idPromocao);
+			evento.putPromotionId(idPromocao);
 		}
 
-		evento.putCoupon(idCupom);
+		evento.putCouponId(idCupom);
 		evento.putPlate(placa);
 
 		AnalyticsHelper.enviarEvento(this, evento);
@@ -1423,10 +1423,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			evento.putPlate(MBFrameworkEstacionamento.getInstance(this).getPlaca());
 
 			if (idPromocao != null) {
-				evento.putPromoId(idPromocao);
+				evento.putPromotionId(idPromocao);
 			}
 
-			evento.putCoupon(idCupom);
+			evento.putCouponId(idCupom);
 
 			AnalyticsHelper.enviarEvento(this, evento);
 
@@ -1589,10 +1589,10 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 			evento.putTicket(ticket.numeroTicket);
 
 			if (idPromocao != null) {
-				evento.putPromoId(idPromocao);
+				evento.putPromotionId(idPromocao);
 			}
 
-			evento.putCoupon(idCupom);
+			evento.putCouponId(idCupom);
 			evento.putPlate(placa);
 
 			AnalyticsHelper.enviarEvento(this, evento);

@@ -22,7 +22,7 @@ import base.FluxoListener;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import cache.DrawableCache;
+import compat.DrawableCache;
 
 import callbacks.ListenerCamera;
 
@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutionException;
 import app.backnav.GeofenceHelper;
 import navegacao.RetornoActivity;
 
-import nota.MetadadosNota;
+import model.UrlMeta;
 
 import opcoes.OpcoesScanner;
 
@@ -78,7 +78,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     public float proporcaoX;
     public float proporcaoY;
     public ScannerCamera scanner;
-    public MetadadosNota notaCarregada;
+    public UrlMeta notaCarregada;
     public float escalaX;
     public float escalaY;
     public String valorBarcode;
@@ -98,8 +98,8 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     }
 
     public void onBackPressed() {
-        // The flow listener in slotB may be absent. Back navigation still proceeds.
-        FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+        // The flow listener in obj2 may be absent. Back navigation still proceeds.
+        FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).obj2;
         if (fluxoListener != null) {
             fluxoListener.aoVoltar();
         }
@@ -210,7 +210,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
         // On failure the raw scanned value is returned instead of a note code, and the screen
         // closes anyway.
         if (requestTask instanceof UrlMetaTask) {
-            FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+            FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).obj2;
             if (fluxoListener != null) {
                 fluxoListener.aoConcluir(this.valorBarcode);
             }
@@ -222,12 +222,12 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     public void onTaskSucceeded(RequestTask requestTask) {
         this.barraProgresso.setVisibility(8);
         if (requestTask instanceof UrlMetaTask) {
-            MetadadosNota metadadosNota = (MetadadosNota) requestTask.result;
+            UrlMeta metadadosNota = (UrlMeta) requestTask.result;
             this.notaCarregada = metadadosNota;
             ArrayList itens = metadadosNota.itens;
             // A note without items skips the display screen and returns its code directly.
             if (itens == null || itens.isEmpty()) {
-                FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+                FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).obj2;
                 if (fluxoListener != null) {
                     fluxoListener.aoConcluir(this.notaCarregada.codigoNota);
                 }

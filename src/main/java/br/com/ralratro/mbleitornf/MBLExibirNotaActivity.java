@@ -24,7 +24,7 @@ import dialogo.DialogHolder;
 
 import app.backnav.GeofenceHelper;
 
-import nota.MetadadosNota;
+import model.UrlMeta;
 
 import app.request.InvoiceTask;
 import app.request.RequestTask;
@@ -40,7 +40,7 @@ public class MBLExibirNotaActivity extends ActivityBase implements TaskListener 
     public static final int CODIGO_INICIAL = 0;
     public ProgressBar barraProgressoWeb;
     public DialogHolder dialogoCarregando;
-    public MetadadosNota metadadosNota;
+    public UrlMeta metadadosNota;
     public String urlNota;
     public WebView webViewNota;
     public InvoiceTask tarefaNota;
@@ -72,7 +72,7 @@ public class MBLExibirNotaActivity extends ActivityBase implements TaskListener 
         // Without an intent nothing is loaded, and metadadosNota stays null unless state is
         // restored.
         if (getIntent() != null) {
-            this.metadadosNota = (MetadadosNota) getIntent().getParcelableExtra("metadados_nota");
+            this.metadadosNota = (UrlMeta) getIntent().getParcelableExtra("metadados_nota");
             this.webViewNota.getSettings().setJavaScriptEnabled(true);
             this.webViewNota.getSettings().setSupportZoom(true);
             this.webViewNota.getSettings().setBuiltInZoomControls(true);
@@ -136,7 +136,7 @@ public class MBLExibirNotaActivity extends ActivityBase implements TaskListener 
         // The value is replaced only when the bundle has one, so the intent's value survives
         // otherwise.
         if (bundle.getParcelable("metadados_nota") != null) {
-            this.metadadosNota = (MetadadosNota) bundle.getParcelable("metadados_nota");
+            this.metadadosNota = (UrlMeta) bundle.getParcelable("metadados_nota");
         }
     }
 
@@ -188,7 +188,7 @@ public class MBLExibirNotaActivity extends ActivityBase implements TaskListener 
             ((AlertDialog) this.dialogoCarregando.conteudo).dismiss();
         }
         if (requestTask instanceof InvoiceTask) {
-            FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).slotB;
+            FluxoListener fluxoListener = (FluxoListener) GeofenceHelper.getInstance(this).obj2;
             if (fluxoListener != null) {
                 fluxoListener.aoConcluir(this.metadadosNota.codigoNota);
             }

@@ -17,7 +17,7 @@ import conexoes.ConexaoAceitarRegulamentoFidelidade;
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 
-import app.analytics.we;
+import analytics.AnalyticsTracker;
 
 import app.model.ClienteFidelidade;
 
@@ -62,9 +62,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 					"sucesso",
 					truncateText(getString(R.string.ga_sucesso_sim)));
 			analytics
-					.logEvent(
-							params,
-							"exibir_termos_concluido");
+					.logEvent("exibir_termos_concluido", params);
 
 			// Usuário anônimo
 			Intent intent = new Intent();
@@ -108,9 +106,9 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 		} else {
 			// Other errors keep the screen open so the user can try accepting again.
 			Snackbar
-					.g(findViewById(R.id.aceite_regulamento_fidelidade_layout),
+					.make(findViewById(R.id.aceite_regulamento_fidelidade_layout),
 							R.string.erro_conexao_fidelidade,
-							-1).i();
+							-1).show();
 
 			Bundle params = new Bundle();
 			params.putString(
@@ -120,9 +118,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 					"sucesso",
 					truncateText(getString(R.string.ga_sucesso_nao)));
 			analytics
-					.logEvent(
-							params,
-							"exibir_termos_concluido");
+					.logEvent("exibir_termos_concluido", params);
 
 		}
 	}
@@ -142,8 +138,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 				"sucesso",
 				truncateText(getString(R.string.ga_sucesso_sim)));
 		analytics
-				.logEvent(params,
-						"exibir_termos_concluido");
+				.logEvent("exibir_termos_concluido", params);
 
 		ClienteFidelidade clienteFidelidade = (ClienteFidelidade) resultado
 				.getDados();
@@ -228,9 +223,16 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		we.k(
+		AnalyticsTracker.trackScreen(
 				this,
 				getString(R.string.ga_aceite_regulamento_fidelidade));
+	}
+
+	/**
+	 * Sends the acceptance again (retry button of an error alert).
+	 */
+	public final void tentarNovamente(AceiteRegulamentoFidelidadeActivity activity) {
+		activity.aceitarTermo(null);
 	}
 
 	public void recusarTermo(View view) {
@@ -248,8 +250,7 @@ public class AceiteRegulamentoFidelidadeActivity extends NavigationBaseActivity 
 				"sucesso",
 				truncateText(getString(R.string.ga_sucesso_nao)));
 		analytics
-				.logEvent(params,
-						"exibir_termos_concluido");
+				.logEvent("exibir_termos_concluido", params);
 
 		Intent intent = new Intent();
 		intent.putExtra("aceiteRegulamento", false);

@@ -111,9 +111,9 @@ public final class ActivityLoaderCancelListener implements DialogInterface.OnCan
 
             case 11: {
                 ListarLojasComTagActivity activity = (ListarLojasComTagActivity) target;
-                if (activity.tarefaLojas != null) {
-                    activity.tarefaLojas.cancel();
-                    activity.tarefaLojas = null;
+                if (activity.requisicaoTag != null) {
+                    activity.requisicaoTag.cancel();
+                    activity.requisicaoTag = null;
                 }
                 break;
             }
@@ -174,9 +174,9 @@ public final class ActivityLoaderCancelListener implements DialogInterface.OnCan
 
             case 18: {
                 LojaActivity activity = (LojaActivity) target;
-                if (activity.loadTask != null) {
-                    activity.loadTask.cancel();
-                    activity.loadTask = null;
+                if (activity.carregaCuponsTask != null) {
+                    activity.carregaCuponsTask.cancel();
+                    activity.carregaCuponsTask = null;
                 }
                 break;
             }

@@ -18,7 +18,7 @@ import conexoes.ConexaoBeneficios;
 import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 
-import app.analytics.we;
+import analytics.AnalyticsTracker;
 
 import app.shopping.menu.Section;
 
@@ -135,7 +135,7 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
 	@Override
 	public void onResume() {
 		super.onResume();
-		we.k(requireActivity(), requireActivity().getApplication().getString(R.string.ga_beneficios_fidelidade));
+		AnalyticsTracker.trackScreen(requireActivity(), requireActivity().getApplication().getString(R.string.ga_beneficios_fidelidade));
 	}
 	
 	private void confirmarIrParaInicio(DialogInterface dialog, int which) {

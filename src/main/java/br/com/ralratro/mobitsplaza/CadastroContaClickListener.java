@@ -42,7 +42,7 @@ public final class CadastroContaClickListener implements View.OnClickListener {
                 return;
             default:
                 ((InputMethodManager) cadastroContaActivity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-                new DatePickerFragment().show(cadastroContaActivity.H(), "datePicker");
+                new DatePickerFragment().show(cadastroContaActivity.getSupportFragmentManager(), "datePicker");
                 return;
         }
     }

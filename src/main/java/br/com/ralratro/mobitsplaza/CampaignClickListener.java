@@ -13,7 +13,7 @@ import com.google.android.material.datepicker.n_2;
 import com.google.android.material.datepicker.w_2;
 
 import app.model.Community;
-import pager.PagerBaseAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ public final class CampaignClickListener implements View.OnClickListener {
      * For kind 0, index is the clicked campaign's position. For other kinds it is handed to n_2.a.
      * target must be the class that matches kind.
      */
-    public CampaignClickListener(int index, int kind, PagerBaseAdapter target) {
+    public CampaignClickListener(int index, int kind, PagerAdapter target) {
         this.kind = kind;
         this.target = target;
         this.index = index;

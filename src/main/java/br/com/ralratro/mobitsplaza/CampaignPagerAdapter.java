@@ -16,13 +16,13 @@ import imaging.ImageLoader;
 import imaging.ImageRequest;
 import java.util.ArrayList;
 import model.Campanha;
-import pager.PagerBaseAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager of campaign images. Each page's root view is its own key, which isViewFromObject and
  * destroyItem depend on.
  */
-public final class CampaignPagerAdapter extends PagerBaseAdapter {
+public final class CampaignPagerAdapter extends PagerAdapter {
 
     public final ListarCuponsActivity activity;
     public final ArrayList items;
@@ -56,7 +56,7 @@ public final class CampaignPagerAdapter extends PagerBaseAdapter {
         // Clips the item's content to its outline.
         pagerItem.setClipToOutline(true);
         ImageLoader loader = ImageLoader.getInstance();
-        Uri uri = android.support.v4.media.b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), ((Campanha) this.items.get(position)).image, loader);
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + ((Campanha) this.items.get(position)).image);
         ImageRequest image = new ImageRequest(loader, uri);
         image.into(imageView,new GeofenceHelper(this,imageView,placeHolder,21));
         // The listener keeps the position it was given when the page was created.

@@ -24,7 +24,7 @@ import app.model.ModalidadeCliente;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.componente.CustomLinearLayoutManager;
 
-import connection.ConexaoBeneficiosFidelidade;
+import conexoes.ConexaoBeneficiosFidelidade;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
 

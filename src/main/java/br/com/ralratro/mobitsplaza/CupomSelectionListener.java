@@ -3,8 +3,9 @@ package br.com.ralratro.mobitsplaza;
 import app.model.Cupom;
 
 /**
- * Host of a coupon list fragment: receives the tapped coupon.
+ * Host of ListarCuponsFragment: opens the coupon the user picked.
  */
 public interface CupomSelectionListener {
-	void onCupomSelecionado(Cupom cupom);
+
+    void onCupomSelecionado(Cupom cupom);
 }

@@ -24,6 +24,6 @@ public final class CuponsCategoryAdapter extends LabelButtonAdapter {
 
     @Override
     public final void onLabelSelected(String label) {
-        this.activity.onQueryHook(label);
+        this.activity.onSearchHook(label);
     }
 }

@@ -22,9 +22,9 @@ public final class CuponsExpandListener implements MenuItem.OnActionExpandListen
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
         menu.findItem(R.id.menu_bt_atualizar).setVisible(true);
-        // The term is emptied before termoBuscaChanged runs so that it sees the cleared search.
+        // The term is emptied before the views are restored, so the listing is the unfiltered one.
         activity.termoBusca = "";
-        activity.termoBuscaChanged();
+        activity.restoreViews();
         activity.shouldReload = true;
         activity.invalidateOptionsMenu();
         activity.categoriasRadioButton.setVisibility(View.VISIBLE);

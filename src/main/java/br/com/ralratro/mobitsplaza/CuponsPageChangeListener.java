@@ -1,8 +1,8 @@
 package br.com.ralratro.mobitsplaza;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
-public final class CuponsPageChangeListener implements PageChangeListener {
+public final class CuponsPageChangeListener implements ViewPager.OnPageChangeListener {
     public final ListarCuponsActivity activity;
 
     public CuponsPageChangeListener(ListarCuponsActivity activity) {

@@ -28,16 +28,16 @@ public final class CuponsScrollListener implements AbsListView.OnScrollListener 
                 activity.cuponsPage++;
                 // The footer check keeps repeated triggers from adding the loading footer twice.
                 if (activity.listView.getFooterViewsCount() == 0)
-                    activity.listView.addFooterView(activity.footerView);
+                    activity.listView.addFooterView(activity.bottom);
             } else if (!activity.termoBusca.equals("") && activity.hasMoreFiltered) {
                 activity.filteredPage++;
                 if (activity.listView.getFooterViewsCount() == 0)
-                    activity.listView.addFooterView(activity.footerView);
+                    activity.listView.addFooterView(activity.bottom);
             } else
                 return;
             // The page counter has already been advanced when this runs 500 ms later on the main
             // thread.
-            new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(3, this), 500);
+            new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(3, this), 500);
         }
     }
 }

@@ -6,7 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 
 /**
  * Work posted with a delay. Kind 1: focuses the home search field and opens the keyboard after
- * the search panel is shown. Kind 5: starts the related-coupons request built by
+ * the search panel is shown. Kind 2: runs the coupon search typed in ListarCuponsActivity (from
+ * page 1). Kind 3: loads the coupon page the list scrolled to (plain or searched listing). Kind 5: starts the related-coupons request built by
  * VerCupomFragment.baixarCuponsRelacionados. Kind 25: swaps the loyalty card's loading layout for
  * its data layout once the points are filled in.
  */
@@ -27,6 +28,17 @@ public final class DelayedRunnable implements Runnable {
 				activity.searchView.requestFocus();
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(activity.searchView.findFocus(), InputMethodManager.SHOW_IMPLICIT);
+				break;
+			}
+			case 2: {
+				ListarCuponsActivity activity = (ListarCuponsActivity) ((MultiPurposeCallback) this.target).target;
+				activity.filteredPage = 1;
+				activity.requestCupons();
+				break;
+			}
+			case 3: {
+				ListarCuponsActivity activity = ((CuponsScrollListener) this.target).activity;
+				activity.requestPage(activity.termoBusca.equals("") ? activity.cuponsPage : activity.filteredPage);
 				break;
 			}
 			case 5: {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 /**
- * Buttons of the screens' alert dialogs. Kinds 2, 4, 5, 7, 8, 9, 10, 11, 15, 17 and 19 are the OK
+ * Buttons of the screens' alert dialogs. Kinds 2, 4, 5, 7, 8, 9, 10, 11, 13, 15, 17 and 19 are the OK
  * of the "session expired" alert: the caller has already ended the session, so the button closes
  * the screen (for a fragment, its host). Kinds 3, 14 and 16 are the OK of a page-load error and
  * also close the screen. Kind 0 only dismisses the alert. Kind 12 is the store invite list: the

@@ -156,7 +156,7 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 	public final boolean onOptionsItemSelected(MenuItem item) {
 
 		if (item.getItemId() == R.id.menu_bt_compartilhar) {
-			EspetaculoFragment espetaculoFragment = (EspetaculoFragment) getSupportFragmentManager().B(R.id.espetaculos_detalhes_frag);
+			EspetaculoFragment espetaculoFragment = (EspetaculoFragment) getSupportFragmentManager().findFragmentById(R.id.espetaculos_detalhes_frag);
 			// On the deep-link path the fragment is absent until the fetch completes, so sharing
 			// does nothing then.
 			if (espetaculoFragment != null) {
@@ -168,4 +168,7 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 		return super.onOptionsItemSelected(item);
 	}
 
+	public void abrirSiteIngresso(String url) {
+		navigationHelper.openUrl(url);
+	}
 }

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
+import util.DateFormatter;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.model.Espetaculo;
 
@@ -166,12 +167,12 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
         // visible and dataInicio is set with a positive time.
         if (((TextView)v.findViewById(R.id.espetaculo_periodo_exibicao)).getVisibility() == View.VISIBLE &&
                 espetaculo.dataInicio != null && espetaculo.dataInicio.getTime() > 0) {
-            String periodo = y.a_2.w(getActivity(), espetaculo.dataInicio);
+            String periodo = DateFormatter.formatDate(getActivity(), espetaculo.dataInicio);
             // The end date is appended only when it is set, positive and different from the start,
             // so a one-day run shows a single date.
             if (espetaculo.dataFim != null && espetaculo.dataFim.getTime() > 0 &&
                     espetaculo.dataInicio.getTime() != espetaculo.dataFim.getTime()) {
-                periodo = getString(R.string.periodo_entre_datas, periodo, y.a_2.w(getActivity(), espetaculo.dataFim));
+                periodo = getString(R.string.periodo_entre_datas, periodo, DateFormatter.formatDate(getActivity(), espetaculo.dataFim));
             }
 
             ((TextView) v.findViewById(R.id.espetaculo_periodo_exibicao)).setText(periodo);
@@ -192,7 +193,7 @@ public class EspetaculoFragment extends RalratroPlazaFragment {
 
             // Held in a field rather than a local, so the fragment keeps it referenced while the
             // image loads.
-            target = new ImagemEspetaculoTarget(this, pb, iv);
+            target = new EspetaculoImageCallback(this, pb, iv);
 
             Picasso imageLoader = Picasso.get();
             // Relative imagemUrl is resolved against RalratroPlazaApplication.getBaseUrl().

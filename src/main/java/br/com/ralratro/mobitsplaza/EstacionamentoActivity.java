@@ -91,7 +91,7 @@ public class EstacionamentoActivity extends NavigationBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		configurarMenuLateral();
+		setupMenu();
 		AnalyticsTracker.registrarTela(
 			this, getString(R.string.ga_estacionamento));
 	}	
@@ -121,7 +121,7 @@ public class EstacionamentoActivity extends NavigationBaseActivity {
 					// check and cancelling closes this screen.
 					startActivityForResult(intent, 4000);
 				} else {
-	                configurarMenuLateral();
+	                setupMenu();
 	                // A registered NEPOS client gets the fragment placed into the
 	                // estacionamento_frag container.
 	                EstacionamentoNEPOSFragment frag = (EstacionamentoNEPOSFragment) RalratroPlazaApplication.apiClient.instanciarFragment(EstacionamentoNEPOSFragment.class);
@@ -148,7 +148,7 @@ public class EstacionamentoActivity extends NavigationBaseActivity {
         
         try {
 	        View child = contentView.getChildAt(0);
-	    	Fragment fragmentoOpcoesTemporario = androidx.fragment.app.u0_2.D(child);
+	    	Fragment fragmentoOpcoesTemporario = FragmentManager.findFragment(child);
 	    	if (fragmentoOpcoesTemporario == null)
 	            throw new IllegalStateException("View " + child
 	                    + " does not have a Fragment set");

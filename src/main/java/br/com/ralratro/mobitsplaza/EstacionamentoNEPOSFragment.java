@@ -246,7 +246,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
             getmFirebaseAnalytics().logEvent("consultar_item_concluido", bundle);
             final TicketData ticket = (TicketData) resultado.getDados();
             // The result carries the number as typed in the field.
-            ticket.numeroTicket = codBarra.getText().toString();
+            ticket.numero = codBarra.getText().toString();
             if (conexaoConsultarTicket != null) {
                 // Without a uuid in the client JSON, the audit goes out with an empty value.
                 String uuid = "";

@@ -184,10 +184,14 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
 
     public final void adicionarEventoCalendario() {
         // A return of 0 from inserirEvento is treated as failure.
-        if (calendarioHelper.inserirEvento(evento) == 0L) {
+        if (navigationHelper.addCalendarEvent(evento) == 0L) {
             Snackbar.make(findViewById(android.R.id.content), R.string.nao_possivel_inserir_evento, 0).show();
         } else {
             Snackbar.make(findViewById(android.R.id.content), R.string.evento_criado, -1).show();
         }
+    }
+
+    public final void acessarSiteEvento(String url) {
+        openCustomTab(url);
     }
 }

@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import f7.sa_2;
+import conexoes.ExcluirContaConexao;
+
+import session.SessionManager;
 
 /**
  * Dialog button handler for ExcluirContaActivity. Mode 0 starts the account deletion request, and
@@ -34,7 +36,7 @@ public final class ExcluirContaClickListener implements DialogInterface.OnClickL
                 bundle.putString("categoria", excluirContaActivity.truncateText(excluirContaActivity.getString(R.string.ga_conta_shopping)));
                 // Logged before the request is sent, so it counts attempts whatever their outcome.
                 excluirContaActivity.analytics.logEvent("excluir_conta_iniciado", bundle);
-                excluirContaActivity.conexao = new h4.b_2(excluirContaActivity, sa_2.j(excluirContaActivity), 4);
+                excluirContaActivity.conexao = new ExcluirContaConexao(excluirContaActivity, SessionManager.getSession(excluirContaActivity));
                 excluirContaActivity.conexao.n();
                 break;
             default:

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -142,11 +142,11 @@ public class ExtratoNEPOSActivity extends NavigationBaseActivity implements Cone
             args.putParcelableArrayList("extrato", this.extratos);
             fragmentoExtrato.setArguments(args);
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(manager);
-            transaction.j(fragmentoExtrato, R.id.extrato_lista_frag);
-            // commitInternal(true) allows state loss, so a result that arrives after the activity
-            // saved its state does not throw.
-            transaction.commitInternal(true);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.extrato_lista_frag, fragmentoExtrato);
+            // commitAllowingStateLoss, so a result that arrives after the activity saved its
+            // state does not throw.
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -129,7 +129,7 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
     }
 
     /**
-     * Adds a new details fragment on every call. commitInternal(false) disallows state loss, so
+     * Adds a new details fragment on every call. commit() disallows state loss, so
      * calling this after the activity saved its state throws.
      */
     public void mostrarDetalhesFilme() {
@@ -139,9 +139,9 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
         detalhesFilme.setArguments(args);
 
         FragmentManager frag = getSupportFragmentManager();
-        BackStackRecord fTransl = new BackStackRecord(frag);
-        fTransl.doAddOp(R.id.filmes_detalhes_frag, detalhesFilme, null, 1);
-        fTransl.commitInternal(false);
+        FragmentTransaction fTransl = frag.beginTransaction();
+        fTransl.add(R.id.filmes_detalhes_frag, detalhesFilme);
+        fTransl.commit();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
         bundle.putString("item_nome", truncateText(filme.nome));
         analytics.logEvent("abrir_navegador", bundle);
 
-        browserHelper.abrirUrl(url);
+        navigationHelper.openUrl(url);
     }
 
 }

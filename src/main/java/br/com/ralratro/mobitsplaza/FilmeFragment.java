@@ -137,7 +137,7 @@ public class FilmeFragment extends RalratroPlazaFragment {
 
         if (!TextUtils.isEmpty(filme.idTrailer)) {
             String url = "https://img.youtube.com/vi/".concat(filme.idTrailer).concat("/sddefault.jpg");
-            Picasso.get().load(url).d(imagem, new ActivityTaskHandler(this, 1, imagem));
+            Picasso.get().load(url).into(imagem, new ActivityTaskHandler(this, 1, imagem));
         } else {
             imagem.setVisibility(View.GONE);
         }

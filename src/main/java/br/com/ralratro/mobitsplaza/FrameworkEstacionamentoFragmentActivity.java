@@ -60,7 +60,7 @@ public class FrameworkEstacionamentoFragmentActivity extends NavigationBaseActiv
 		{
 			// Skipped when the activity is recreated from saved state, so the payment is not
 			// started a second time.
-			paymentHandler.onPaymentStarted (this, cupomEmitido, H ());
+			paymentHandler.onPaymentStarted (this, cupomEmitido, getSupportFragmentManager ());
 		}
 	}
 

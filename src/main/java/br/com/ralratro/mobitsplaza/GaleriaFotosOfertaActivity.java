@@ -38,12 +38,12 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 		if (oferta.tipoLink.equals ("browser"))
 		{
 			bundle.putString ("mini_browser", truncateText (getString (R.string.ga_sucesso_nao)));
-			openInBrowser (linkOferta);
+			navigationHelper.openUrl (linkOferta);
 		}
 		else
 		{
 			bundle.putString ("mini_browser", truncateText (getString (R.string.ga_sucesso_sim)));
-			miniBrowser.open (linkOferta);
+			navigationHelper.openSite (linkOferta);
 		}
 		// mini_browser in the event records which of the two paths was taken.
 		analytics.logEvent("abrir_navegador", bundle);
@@ -63,20 +63,19 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 
 			GaleriaFotosOfertaFragment fragment =
 					(GaleriaFotosOfertaFragment) RalratroPlazaApplication.apiClient
-							.newFragment (GaleriaFotosOfertaFragment.class);
+							.createFragment (GaleriaFotosOfertaFragment.class);
 			Bundle args = new Bundle ();
 			// Passed under "oferta", the key the fragment reads in onCreate.
 			args.putParcelable ("oferta", oferta);
 			fragment.setArguments (args);
 
 			FragmentManager
-							  fragmentManager = H ();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2 (
-							  fragmentManager);
+							  fragmentManager = getSupportFragmentManager ();
+			androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction ();
 
-			transaction.g (R.id.ofertas_detalhes_frag,
-					fragment, null, 1);
-			transaction.e (false);
+			transaction.add (R.id.ofertas_detalhes_frag,
+					fragment);
+			transaction.commit ();
 		}
 	}
 
@@ -100,7 +99,7 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 					Intent intent =
 							new Intent (getApplicationContext (),
 									RalratroPlazaApplication.apiClient
-											.newActivity (ListarOfertasActivity.class).getClass ());
+											.createActivity (ListarOfertasActivity.class).getClass ());
 					intent.putExtra ("loja", oferta.loja);
 					startActivity (intent);
 					finish ();

@@ -87,7 +87,6 @@ public abstract class IntervencaoNEPOSBaseActivity extends NavigationBaseActivit
 		this.setContentView(R.layout.intervencao_parceiro);
 
 		ImageView imagem = (ImageView) findViewById(R.id.intervencao_imagem);
-		Object lock = t0.h_2.a;
 		imagem.setBackground(ContextCompat.getDrawable(this, 2131230841));
 
 		TextView titulo = (TextViewCustomFont) findViewById(R.id.instrucao_intervencao_titulo);

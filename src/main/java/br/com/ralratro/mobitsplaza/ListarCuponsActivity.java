@@ -152,7 +152,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                 // section is hidden. Any other code keeps the layout and only makes the call
                 // below.
                 if (codigoErro == -1000 || codigoErro == -1002) {
-                    showErrorMessage(android.R.id.list);
+                    showNoInternetLayout(android.R.id.list);
                     hideEmptyList();
                     lojasRadioButton.setVisibility(View.GONE);
                     tituloLojas.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                 if (categoriasList != null) categoriasList.clear();
                 if (campanhasList != null) campanhasList.clear();
                 if (cuponsAdapter != null) cuponsAdapter.notifyDataSetChanged();
-                if (campanhaAdapter != null) campanhaAdapter.f();
+                if (campanhaAdapter != null) campanhaAdapter.notifyDataSetChanged();
 
                 final CuponsRequest2 request = (CuponsRequest2) conexao;
 
@@ -428,7 +428,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                             categoriasRadioButton.setBackgroundColor(getResources().getColor(R.color.fundo_tela, null));
                             tituloCategorias.setVisibility(View.GONE);
                             categoriasAdapter = new CuponsCategoryAdapter(this, categoriaClicada, this);
-                            categoriasAdapter.highlightSelection = false;
+                            categoriasAdapter.suppressHighlight = false;
                             categoriasRecyclerView.setAdapter(categoriasAdapter);
                             tituloTodos.setVisibility(View.GONE);
                         } else {
@@ -498,7 +498,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
         pendingRequest.start();
         loadingDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         loadingDialog.setCancelable(true);
-        loadingDialog.setOnCancelListener(new CancelListener(4, this));
+        loadingDialog.setOnCancelListener(new ActivityLoaderCancelListener(4, this));
     }
 
     @Override
@@ -607,7 +607,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
 
         searchtext.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        searchtext.setOnSearchClickListener(new FilterClickListener(5, this));
+        searchtext.setOnSearchClickListener(new ContaClickListener(5, this));
 
         searchButton.setOnActionExpandListener(new CuponsExpandListener(this, menu));
         searchtext.setOnQueryTextListener(new AnalyticsEvent(3, this));
@@ -752,7 +752,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
         campanhaPager.getLayoutParams().height = ((displayMetrics.widthPixels - 20 ) * 9 / 16);
         campanhaPager.setLayoutParams(campanhaPager.getLayoutParams());
         campanhaAdapter = new CampaignPagerAdapter(this, this, campanhasList);
-        campanhaAdapter.f();
+        campanhaAdapter.notifyDataSetChanged();
         campanhaPager.setAdapter(campanhaAdapter);
         if (campanhaPager != null) {
             // The offscreen limit equals the campaign count, so every campaign page stays created.
@@ -769,7 +769,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
             campanhaPager.setPadding(30, 0, 30, 0);
         }
 
-        campanhaPager.b(new CuponsPageChangeListener(this));
+        campanhaPager.addOnPageChangeListener(new CuponsPageChangeListener(this));
     }
 
     public ViewPager findCampanhaPager() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import adaptador.CuponsListAdapter;
+import app.adapter.CuponsAdapter;
 import app.model.Cupom;
 import util.StringUtils;
 
@@ -22,7 +22,7 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 
 	CupomSelectionListener listener;
 	protected ListView lista;
-	protected CuponsListAdapter adapter;
+	protected CuponsAdapter adapter;
 	protected boolean veioDaLoja;
 	protected boolean escondeLoja = false;
 	private boolean primeiraVezResume;
@@ -63,8 +63,8 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 	/**
 	 * Reads veioDaLoja and escondeLoja at call time, so both must be set before it is called.
 	 */
-	public CuponsListAdapter getCuponsAdapter(ArrayList<Cupom> cupons) {
-		return new CuponsListAdapter(getActivity(), cupons, veioDaLoja,
+	public CuponsAdapter getCuponsAdapter(ArrayList<Cupom> cupons) {
+		return new CuponsAdapter(getActivity(), cupons, veioDaLoja,
 				escondeLoja);
 	}
 

@@ -79,7 +79,7 @@ public class ListarEspetaculosActivity extends NavigationBaseActivity implements
             super.showEmptyListLayout(R.id.espetaculos_wrapper_layout);
         } else {
             ArrayList<Espetaculo> espetaculos = this.espetaculos;
-            FragmentManager fragManager = this.H();
+            FragmentManager fragManager = this.getSupportFragmentManager();
 
             // A new fragment is built on every successful load and receives the list only through
             // its arguments.

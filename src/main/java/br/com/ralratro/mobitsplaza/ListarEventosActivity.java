@@ -85,7 +85,7 @@ public class ListarEventosActivity extends NavigationBaseActivity implements Con
         } else {
 
             ArrayList<Evento> eventos = this.eventos;
-            FragmentManager fragManager = this.H();
+            FragmentManager fragManager = this.getSupportFragmentManager();
 
             // A new fragment is built on every successful load and receives the list only through
             // its arguments.

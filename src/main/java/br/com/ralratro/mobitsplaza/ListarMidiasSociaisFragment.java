@@ -86,13 +86,13 @@ public class ListarMidiasSociaisFragment extends RalratroPlazaListFragment {
         // Matches on the displayed name, ignoring case, against the same string resources used to
         // build the list. A name matching none of them does nothing.
         if (ms.nome.equalsIgnoreCase(activity.getResources().getString(R.string.social_facebook))) {
-            activity.navigationHelper.abrirFacebook();
+            activity.navigationHelper.openFacebook();
         } else if (ms.nome.equalsIgnoreCase(activity.getResources().getString(R.string.social_twitter))) {
-            activity.navigationHelper.abrirTwitter();
+            activity.navigationHelper.openTwitter();
         } else if (ms.nome.equalsIgnoreCase(activity.getResources().getString(R.string.social_instagram))) {
-            activity.navigationHelper.abrirInstagram();
+            activity.navigationHelper.openInstagram();
         } else if (ms.nome.equalsIgnoreCase(activity.getResources().getString(R.string.social_pinterest))) {
-            activity.navigationHelper.abrirPinterest();
+            activity.navigationHelper.openPinterest();
         }
     }
 

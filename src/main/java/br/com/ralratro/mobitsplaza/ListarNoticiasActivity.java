@@ -112,7 +112,7 @@ public class ListarNoticiasActivity extends NavigationBaseActivity implements On
 		if (task instanceof NoticiasTask) {
 			// Reads the noticiasTask field rather than the task argument, so the result always
 			// comes from the latest task started.
-			noticias = (ArrayList<Noticia>) noticiasTask.resultado;
+			noticias = (ArrayList<Noticia>) noticiasTask.getResultado();
 		 
 			// An empty result hides the content and shows the empty-list layout instead of a
 			// fragment.

@@ -60,7 +60,7 @@ public class LojaActivity extends NavigationBaseActivity implements AsyncService
                     StoreHandler lh = new StoreHandler(getApplicationContext(), 12);
                     Loja lojaBanco = null;
                     try {
-                        lojaBanco = lh.findById(loja.id);
+                        lojaBanco = lh.findStoreById(loja.id);
                     } catch (ErroAoBuscarEntidadeException e) {
                         // A lookup failure leaves lojaBanco null, so it falls through to the
                         // network request like a missing record.
@@ -72,10 +72,10 @@ public class LojaActivity extends NavigationBaseActivity implements AsyncService
                             lojaBanco.posX = loja.posX;
                             lojaBanco.posY = loja.posY;
                             try {
-                                if(lh.findById(lojaBanco.id) != null) {
-                                    lh.update(lojaBanco);
+                                if(lh.findStoreById(lojaBanco.id) != null) {
+                                    lh.saveStore(lojaBanco);
                                 } else {
-                                    lh.insert(lojaBanco);
+                                    lh.insertStore(lojaBanco);
                                 }
                             } catch (ErroAoBuscarEntidadeException e) {
                                 e.printStackTrace();

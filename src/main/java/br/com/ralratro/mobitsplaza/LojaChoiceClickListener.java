@@ -22,9 +22,9 @@ public final class LojaChoiceClickListener implements DialogInterface.OnClickLis
         // A which outside filtros throws ArrayIndexOutOfBoundsException.
         int filtro = this.filtros[which];
         ListarLojasActivity listarLojasActivity = this.activity;
-        listarLojasActivity.filtroAtual = filtro;
+        listarLojasActivity.ordenacao = filtro;
         SearchView searchView = listarLojasActivity.searchView;
         // Reapplies the current search text, or null when there is no search view.
-        listarLojasActivity.filtrarLojas(filtro, searchView != null ? searchView.getQuery().toString() : null);
+        listarLojasActivity.mostrarLojas(filtro, searchView != null ? searchView.getQuery().toString() : null);
     }
 }

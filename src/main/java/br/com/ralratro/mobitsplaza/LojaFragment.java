@@ -44,7 +44,7 @@ import app.model.Promocao;
 
 import session.SessionManager;
 
-import sincronizacao.TextBuilder;
+import push.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

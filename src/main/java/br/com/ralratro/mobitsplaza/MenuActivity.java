@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import android.content.Intent;
+import androidx.core.app.NavUtils;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -122,7 +123,7 @@ public class MenuActivity extends NavigationBaseActivity {
         // finish() does not end onCreate, so setupHeader still runs after navigating to the
         // parent.
         if (intent.getBooleanExtra("flag_navigate_parent_intent", false)) {
-            navegarParaPai(this);
+            NavUtils.navigateUpFromSameTask(this);
             finish();
         }
         setupHeader();

@@ -122,7 +122,7 @@ public class MeusDadosFidelidadeFragment extends RalratroPlazaFragment implement
             AlertDialogBuilder dialogo = new AlertDialogBuilder(getActivity());
             dialogo.setTitle(R.string.aviso);
             dialogo.setMessage(R.string.erro_sessao_expirada);
-            dialogo.setPositiveButton(android.R.string.ok, new DialogoListener(13, this));
+            dialogo.setPositiveButton(android.R.string.ok, new DialogClickListener(13, this));
             dialogo.setCancelable(false);
             dialogo.show();
             SessionManager.encerrarSessao(requireContext());

@@ -27,7 +27,7 @@ import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
 import conexao.LogoutRequest;
 import app.dialogs.DialogDismissAction;
-import drawable.DrawableHelper;
+import helper.DrawableHelper;
 import app.framework.NeposCardClearListener;
 import app.framework.PaymentHandler;
 import app.model.ClienteFidelidade;
@@ -375,7 +375,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
             if (resultado instanceof LogoutRequest) {
                 SessionManager.logout(this);
                 setResult(-1, new Intent());
-                handleSessionExpired(this);
+                clearSavedData(this);
             } else {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this);
                 alerta.setTitle(R.string.aviso);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import connection.LogoutRequest;
+import conexao.LogoutRequest;
 import session.SessionManager;
 
 /**
@@ -33,7 +33,7 @@ public final class MinhaContaDialogListener implements DialogInterface.OnClickLi
                 // concluirLogout runs.
                 SessionManager.clearSession(activity.activity);
                 activity.setResult(Activity.RESULT_OK, new Intent());
-                activity.concluirLogout(activity.activity);
+                activity.clearSavedData(activity.activity);
                 break;
 
             case 2:

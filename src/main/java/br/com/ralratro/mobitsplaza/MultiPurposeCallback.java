@@ -8,18 +8,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.widget.c3_2;
+import androidx.appcompat.widget.SearchView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.facebook.FacebookException;
+
+import conexao.CuponsRequest2;
 
 /**
  * One class serving several callback interfaces. The mode decides which branch runs and what type
  * target must be, and a mode paired with the wrong target fails with ClassCastException at the
  * cast.
  */
-public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_2, r3.g_2 {
+public final class MultiPurposeCallback implements m4.q_2, Callback, SearchView.OnQueryTextListener, w3.l_2, r3.g_2 {
     public final int mode;
     public final Object target;
 
@@ -29,18 +31,18 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_
     }
 
     @Override
-    public final void a(String str) {
+    public final boolean onQueryTextChange(String str) {
         Object obj = this.target;
         // Mode 3 drives coupon search. Every other mode treats target as ListarLojasActivity and
         // refilters the stores under the current filter.
         switch (this.mode) {
             case 3:
                 ListarCuponsActivity listarCuponsActivity = (ListarCuponsActivity) obj;
-                // A request left pending from earlier input goes through a() and is dropped before
+                // A request left pending from earlier input is cancelled and dropped before
                 // the new text is handled, so at most one stays referenced.
-                h4.a_2 pendingRequest = listarCuponsActivity.pendingRequest;
+                CuponsRequest2 pendingRequest = listarCuponsActivity.pendingRequest;
                 if (pendingRequest != null) {
-                    pendingRequest.a();
+                    pendingRequest.cancelar();
                     listarCuponsActivity.pendingRequest = null;
                 }
                 // the search only runs from three characters on
@@ -60,21 +62,22 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_
                     listarCuponsActivity.hideEmptyList();
                     listarCuponsActivity.showEmptyState();
                     listarCuponsActivity.progressSpinner.setVisibility(0);
-                    // The lookup runs 500 ms later on the main looper through DelayedTaskRunnable
+                    // The lookup runs 500 ms later on the main looper through DelayedRunnable
                     // mode 2, with the spinner shown meanwhile. Each qualifying change posts
                     // another one, and none are removed here.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedTaskRunnable(2, this), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(2, this), 500L);
                     break;
                 }
             default:
                 ListarLojasActivity listarLojasActivity = (ListarLojasActivity) obj;
-                listarLojasActivity.filtrarLojas(listarLojasActivity.filtroAtual, str);
-                return;
+                listarLojasActivity.mostrarLojas(listarLojasActivity.ordenacao, str);
+                return true;
         }
+        return true;
     }
 
     @Override
-    public final boolean b() {
+    public final boolean onQueryTextSubmit(String query) {
         // Only the mode decides the result: false for mode 3, true for all others.
         switch (this.mode) {
             case 3:
@@ -93,7 +96,7 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_
     }
 
     @Override
-    public final void t() {
+    public final void onSuccess() {
         Object obj = this.target;
         // Mode 6 does nothing here. Mode 1 acts only on an attached fragment.
         switch (this.mode) {
@@ -116,9 +119,9 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, c3_2, w3.l_
     }
 
     @Override
-    public final void j() {
+    public final void onError(Exception e) {
         Object obj = this.target;
-        // Mode 1 matches t(). Mode 6 swaps the note image for the error image. The default clears
+        // Mode 1 matches onSuccess(). Mode 6 swaps the note image for the error image. The default clears
         // the coupon background to transparent.
         switch (this.mode) {
             case 1:

@@ -91,6 +91,10 @@ public abstract class NavigationBaseActivity extends ParkingHostContext {
 
     }
 
+    public void inicializarLayout() {
+        // Layout hook for subclasses; the base screen has nothing to set up here.
+    }
+
     public final void hideEmptyList() {
         this.findViewById(R.id.lista_vazia_layout).setVisibility(View.GONE);
     }

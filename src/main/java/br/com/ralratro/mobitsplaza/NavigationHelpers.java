@@ -11,6 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.concurrent.Executor;
 
 public abstract class NavigationHelpers {
     /**
@@ -30,17 +34,17 @@ public abstract class NavigationHelpers {
         String message;
         if (index >= 0) {
             if (size < 0) {
-                throw new IllegalArgumentException(h.d_2.j("negative size: ", size));
+                throw new IllegalArgumentException("negative size: " + size);
             }
-            message = p6.a_2.p("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+            message = String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            message = p6.a_2.p("%s (%s) must not be negative", "index", Integer.valueOf(index));
+            message = String.format("%s (%s) must not be negative", "index", Integer.valueOf(index));
         }
         throw new IndexOutOfBoundsException(message);
     }
 
     /**
-     * Same checks as checkElementIndex, but the message is built with p6.a_2.q instead of p.
+     * Same checks as checkElementIndex.
      */
     public static void checkElementIndexFormatted(int index, int size) {
         if (index >= 0 && index < size) {
@@ -49,11 +53,11 @@ public abstract class NavigationHelpers {
         String message;
         if (index >= 0) {
             if (size < 0) {
-                throw new IllegalArgumentException(h.d_2.j("negative size: ", size));
+                throw new IllegalArgumentException("negative size: " + size);
             }
-            message = p6.a_2.q("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+            message = String.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            message = p6.a_2.q("%s (%s) must not be negative", "index", Integer.valueOf(index));
+            message = String.format("%s (%s) must not be negative", "index", Integer.valueOf(index));
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -79,7 +83,7 @@ public abstract class NavigationHelpers {
                 if (end < 0 || end > size) {
                     badPositionIndex = badPositionIndex(end, size, "end index");
                 } else {
-                    badPositionIndex = p6.a_2.p("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                    badPositionIndex = String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
                 }
             } else {
                 badPositionIndex = badPositionIndex(start, size, "start index");
@@ -95,7 +99,7 @@ public abstract class NavigationHelpers {
                 if (end < 0 || end > size) {
                     badPositionIndexFormatted = badPositionIndexFormatted(end, size, "end index");
                 } else {
-                    badPositionIndexFormatted = p6.a_2.q("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                    badPositionIndexFormatted = String.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
                 }
             } else {
                 badPositionIndexFormatted = badPositionIndexFormatted(start, size, "start index");
@@ -109,22 +113,22 @@ public abstract class NavigationHelpers {
      */
     public static String badPositionIndex(int index, int size, String desc) {
         if (index < 0) {
-            return p6.a_2.p("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return String.format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
         if (size < 0) {
-            throw new IllegalArgumentException(h.d_2.j("negative size: ", size));
+            throw new IllegalArgumentException("negative size: " + size);
         }
-        return p6.a_2.p("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+        return String.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     public static String badPositionIndexFormatted(int index, int size, String desc) {
         if (index < 0) {
-            return p6.a_2.q("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return String.format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
         if (size < 0) {
-            throw new IllegalArgumentException(h.d_2.j("negative size: ", size));
+            throw new IllegalArgumentException("negative size: " + size);
         }
-        return p6.a_2.q("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+        return String.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     public static Intent createPlantaIntent(NavigationBaseActivity navigationBaseActivity) {
@@ -158,31 +162,34 @@ public abstract class NavigationHelpers {
      * Lazy singleton. The unlocked check is the fast path, and the second check under the class
      * lock keeps two threads from both creating it.
      */
-    public static z.a_2 getInstance() {
-        if (z.a_2.K != null) {
-            return z.a_2.K;
+    public static Executor getInstance() {
+        if (directExecutor != null) {
+            return directExecutor;
         }
-        synchronized (z.a_2.class) {
-            if (z.a_2.K == null) {
-                z.a_2.K = new z.a_2(0);
+        synchronized (NavigationHelpers.class) {
+            if (directExecutor == null) {
+                directExecutor = Runnable::run;
             }
         }
-        return z.a_2.K;
+        return directExecutor;
     }
+
+    private static volatile Executor directExecutor;
+    private static volatile Executor mainHandlerExecutor;
 
     /**
      * Same double-checked creation, wrapping a Handler on the main looper.
      */
-    public static z.e_2 getMainHandlerExecutor() {
-        if (z.g_2.a != null) {
-            return z.g_2.a;
+    public static Executor getMainHandlerExecutor() {
+        if (mainHandlerExecutor != null) {
+            return mainHandlerExecutor;
         }
-        synchronized (z.g_2.class) {
-            if (z.g_2.a == null) {
-                z.g_2.a = new z.e_2(new Handler(Looper.getMainLooper()));
+        synchronized (NavigationHelpers.class) {
+            if (mainHandlerExecutor == null) {
+                mainHandlerExecutor = new Handler(Looper.getMainLooper())::post;
             }
         }
-        return z.g_2.a;
+        return mainHandlerExecutor;
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -202,22 +209,22 @@ public abstract class NavigationHelpers {
         }
     }
 
-    public static void settleTask(Status status, Object result, p7.h_2 completionSource) {
-        // A J of zero or below settles with result. Anything above settles with an exception built
-        // from the status.
-        if (status.J <= 0) {
-            completionSource.b(result);
+    public static void settleTask(Status status, Object result, TaskCompletionSource completionSource) {
+        // A status code of zero or below settles with result. Anything above settles with an
+        // exception built from the status.
+        if (status.getStatusCode() <= 0) {
+            completionSource.setResult(result);
         } else {
-            completionSource.a(ka.a_2.h(status));
+            completionSource.setException(ApiExceptionUtil.fromStatus(status));
         }
     }
 
-    public static void settleTaskResult(Status status, Object result, p7.h_2 completionSource) {
-        // Same split as settleTask, but through d and c instead of b and a.
-        if (status.J <= 0) {
-            completionSource.d(result);
+    public static void settleTaskResult(Status status, Object result, TaskCompletionSource completionSource) {
+        // Same split as settleTask, but through trySetResult and trySetException.
+        if (status.getStatusCode() <= 0) {
+            completionSource.trySetResult(result);
         } else {
-            completionSource.c(ka.a_2.h(status));
+            completionSource.trySetException(ApiExceptionUtil.fromStatus(status));
         }
     }
 }

@@ -58,7 +58,7 @@ public class NotaFragment extends RalratroPlazaFragment {
             verNota.setVisibility(View.VISIBLE);
         } else {
             imagemNota.setVisibility(View.VISIBLE);
-            Picasso.get().e(Uri.parse(RalratroPlazaApplication.getBaseUrl() + nota.caminhoImagem)).d(imagemNota, new MultiPurposeCallback(6, this));
+            Picasso.get().load(Uri.parse(RalratroPlazaApplication.getBaseUrl() + nota.caminhoImagem)).into(imagemNota, new MultiPurposeCallback(6, this));
         }
     }
 

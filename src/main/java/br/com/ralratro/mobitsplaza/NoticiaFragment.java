@@ -36,7 +36,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
 
     protected Noticia noticia;
     protected WebView webView;
-    private FuncoesNoticiaListener mListener;
+    private SecondPlaceholderContract mListener;
     private boolean foiParaBackground;
     private int posicaoNaLista;
 
@@ -73,7 +73,7 @@ public class NoticiaFragment extends RalratroPlazaFragment {
         super.onAttach(context);
 
         try {
-            this.mListener = (FuncoesNoticiaListener) context;
+            this.mListener = (SecondPlaceholderContract) context;
         } catch (ClassCastException e) {
             // Rethrown with the host's name so the message points at the activity that lacks the
             // interface.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 import app.analytics.CardValidator;
-import helpers.ReceiptPrinter;
+import analytics.ReceiptPrinter;
 
 import app.backnav.AlertDialog2;
 import app.backnav.AlertDialogBuilder;
@@ -32,12 +32,12 @@ import app.model.TicketData;
 
 import app.shopping.menu.CardUtils;
 
-import connection.AuditRequest;
+import conexoes.AuditRequest;
 import conexao.ClienteRequest;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
 import connection.PaymentRequest;
-import connection.TicketQueryRequest;
+import conexoes.TicketQueryRequest;
 import snackbar.SnackbarHelper;
 
 import session.SessionManager;

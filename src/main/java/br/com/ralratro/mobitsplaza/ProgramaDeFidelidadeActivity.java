@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProgramaDeFidelidadeActivity extends NavigationBaseActivity implements CupomSelectionListener, MeusDadosListener {
+public class ProgramaDeFidelidadeActivity extends NavigationBaseActivity implements CupomSelectionListener, ListenerMarker {
 
     public IntegradorCadastroAntecipado integradorCadastro;
     public ViewPager2 viewPager;
@@ -147,41 +147,41 @@ public class ProgramaDeFidelidadeActivity extends NavigationBaseActivity impleme
         // positions line up. Keep any new page paired with its tab the same way.
         fragments.add(RalratroPlazaApplication.classFactory.createFragment(MeusDadosFidelidadeFragment.class));
         TabLayout tabLayout = this.tabLayout;
-        TabLayout.Tab tab = tabLayout.g();
-        tab.b(R.string.fidelidade_aba_meus_dados);
-        tab.a = "MEUS_DADOS";
-        tabLayout.a(tab, tabLayout.K.isEmpty());
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(R.string.fidelidade_aba_meus_dados);
+        tab.setTag("MEUS_DADOS");
+        tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
         // Optional pages depend on resource flags, so the page count ranges from one to four.
         if (RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.beneficios_fidelidade_habilitado)) {
             fragments.add(RalratroPlazaApplication.classFactory.createFragment(BeneficiosFidelidadeFragment.class));
             TabLayout tabLayout1 = this.tabLayout;
-            TabLayout.Tab tab1 = tabLayout1.g();
-            tab1.b(R.string.fidelidade_aba_beneficios);
-            tab1.a = "BENEFICIOS";
-            tabLayout1.a(tab1, tabLayout1.K.isEmpty());
+            TabLayout.Tab tab1 = tabLayout1.newTab();
+            tab1.setText(R.string.fidelidade_aba_beneficios);
+            tab1.setTag("BENEFICIOS");
+            tabLayout1.addTab(tab1, tabLayout1.getTabCount() == 0);
         }
 
         if (RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.cupons_fidelidade_habilitado)) {
             fragments.add(RalratroPlazaApplication.classFactory.createFragment(ListarCuponsFidelidadeFragment.class));
             TabLayout tabLayout1 = this.tabLayout;
-            TabLayout.Tab tab1 = tabLayout1.g();
-            tab1.b(R.string.fidelidade_aba_cupons);
-            tab1.a = "CUPONS_FIDELIDADE";
-            tabLayout1.a(tab1, tabLayout1.K.isEmpty());
+            TabLayout.Tab tab1 = tabLayout1.newTab();
+            tab1.setText(R.string.fidelidade_aba_cupons);
+            tab1.setTag("CUPONS_FIDELIDADE");
+            tabLayout1.addTab(tab1, tabLayout1.getTabCount() == 0);
         }
 
         if (RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.cupons_modalidade_fidelidade_habilitado)) {
             fragments.add(RalratroPlazaApplication.classFactory.createFragment(ListarCuponsDeModalidadeFidelidadeFragment.class));
             TabLayout tabLayout1 = this.tabLayout;
-            TabLayout.Tab tab1 = tabLayout1.g();
-            tab1.b(R.string.fidelidade_aba_cupons_beneficios);
-            tab1.a = "CUPONS_BENEFICIOS_FIDELIDADE";
-            tabLayout1.a(tab1, tabLayout1.K.isEmpty());
+            TabLayout.Tab tab1 = tabLayout1.newTab();
+            tab1.setText(R.string.fidelidade_aba_cupons_beneficios);
+            tab1.setTag("CUPONS_BENEFICIOS_FIDELIDADE");
+            tabLayout1.addTab(tab1, tabLayout1.getTabCount() == 0);
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        TabsAdapter mTabsAdapter = new TabsAdapter(fragmentManager, this.M, fragments);
+        TabsAdapter mTabsAdapter = new TabsAdapter(fragmentManager, getLifecycle(), fragments);
         viewPager.setAdapter(mTabsAdapter);
         // Swiping is turned off, so the pager cannot be moved by gesture.
         viewPager.setUserInputEnabled(false);
@@ -189,10 +189,7 @@ public class ProgramaDeFidelidadeActivity extends NavigationBaseActivity impleme
         // Register the tab selection listener only once
         TabLayout tabLayout1 = this.tabLayout;
         TabSelectedListener tabSelectedListener = new TabSelectedListener(this, mTabsAdapter);
-        ArrayList arrayList = tabLayout1.x0;
-        if (!arrayList.contains(tabSelectedListener)) {
-            arrayList.add(tabSelectedListener);
-        }
+        tabLayout1.addOnTabSelectedListener(tabSelectedListener);
 
         int tipoFidelidade = 0;
         try {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
@@ -77,8 +77,8 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
                     R.string.erro_ao_buscar_promocao,
                     0);
             snackbar
-                    .a(new ActivityFinishCallback(2,activity));
-            snackbar.i();
+                    .addCallback(new ActivityFinishCallback(2,activity));
+            snackbar.show();
         }
         if (resultado instanceof ConsultaPromocaoDeeplink){
             showErrorDialog();
@@ -159,9 +159,9 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
         args.putParcelable("promocao", promocao);
         f.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.doAddOp(R.id.promocoes_detalhes_frag, f, null, 1);
-        ft.e(true);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.promocoes_detalhes_frag, f);
+        ft.commitAllowingStateLoss();
     }
 
     public final void showErrorDialog(){
@@ -217,9 +217,9 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
                 // Without details the promotion still has to be loaded
                 if (promocao.detalhes == null) {
                     progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
-                    // Cancelling the progress dialog is handled by CancelListener.
+                    // Cancelling the progress dialog is handled by ActivityLoaderCancelListener.
                     progressDialog.setCancelable(true);
-                    progressDialog.setOnCancelListener(new CancelListener(20,activity));
+                    progressDialog.setOnCancelListener(new ActivityLoaderCancelListener(20,activity));
 
                     if(veioDeDeep) {
                         // Deeplink launches look the promotion up by its code. Other launches send

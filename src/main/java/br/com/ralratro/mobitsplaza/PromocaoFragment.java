@@ -25,8 +25,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import bepromos.BePromosIntegrator;
 import session.SessionManager;
-import imagem.ImageLoader;
-import imagem.ImageRequest;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
 import conexao.HttpRequestTask;
 
 import java.text.ParseException;
@@ -68,8 +68,8 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 	 */
 	void irParaAntecipado(){
 		PromocaoActivity promocaoActivity = (PromocaoActivity) mListener;
-		promocaoActivity.integradorCadastroAntecipado = IntegradorCadastroAntecipado.getIntegradorCadastroAntecipado(promocaoActivity, 1);
-		promocaoActivity.integradorCadastroAntecipado.iniciar();
+		promocaoActivity.integradorCadastro = IntegradorCadastroAntecipado.getIntegradorCadastroAntecipado(promocaoActivity, 1);
+		promocaoActivity.integradorCadastro.iniciar();
 
 	}
 	
@@ -188,7 +188,7 @@ public class PromocaoFragment extends RalratroPlazaFragment {
 
 			ImageRequest imageRequest = new ImageRequest(imageLoader, uri);
 			imageRequest.setPlaceholder(android.R.color.transparent);
-			imageRequest.into(imgView, new CarregamentoImagemCallback(this, 3, progressImage));
+			imageRequest.into(imgView, new ActivityTaskHandler(this, 3, progressImage));
 			imgView.setOnClickListener(new PromocaoClickListener(this, 4));
 		} else {
 			viewPromocao.findViewById(R.id.promocao_wrapper_img).setVisibility(View.GONE);

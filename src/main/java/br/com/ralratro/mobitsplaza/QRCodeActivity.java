@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import leitor.AnalyticsLogger;
+import scanner.AnalyticsLogger;
 
 /**
  * Launches BarcodeActivity and turns the scanned value into one action button chosen by

@@ -25,7 +25,7 @@ public final class RevogacaoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = ParceirosActivity.CODIGO_PADRAO;
+        int i = ParceirosActivity.DEFAULT_POSITION;
         ParceirosActivity parceirosActivity = this.activity;
         parceirosActivity.getClass();
         AlertDialog.Builder builder = new AlertDialog.Builder(parceirosActivity);

@@ -51,7 +51,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     	double latitude =  Double.parseDouble(getResources().getString(R.string.latitude_shopping));
         double longitude = Double.parseDouble(getResources().getString(R.string.longitude_shopping));
         String domMap = (String) v.getTag();
-        browserHelper.openMap(latitude, longitude, domMap);
+        navigationHelper.openMap(latitude, longitude, domMap);
     }
 
     public void enviarEmail(View v) {
@@ -64,7 +64,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
         // The address comes from the button tag, which ShoppingFragment sets only when the data
         // has an email.
         String email = v.getTag().toString();
-        browserHelper.sendEmail(email, "", "");
+        navigationHelper.sendEmail(email, "", "");
     }
 
     public void ligar(View v) {    	
@@ -77,7 +77,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
         // The number comes from the button tag, which ShoppingFragment sets only when the data has
         // a phone.
         String telefone = v.getTag().toString();
-        browserHelper.dial(telefone);
+        navigationHelper.dialPhone(telefone);
     }
       
     public void irParaSite(View v){
@@ -93,7 +93,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     	
         String domSite = (String) v.getTag();
         
-        openSite(domSite);    	
+        navigationHelper.openSite(domSite);    	
     }
     
 	/*
@@ -115,7 +115,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     	showContentLayout(R.id.shopping_principal_frag);
         progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
         progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new OnCancelAction(21, this));
+        progressDialog.setOnCancelListener(new ActivityLoaderCancelListener(21, this));
     	connectionTask = new ConnectionTask(this, SessionManager.getSessionId(this), 9);
     	connectionTask.execute();
     }
@@ -207,7 +207,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
     		// the build.
     		message += "\n" + getString(R.string.url_google_play, getPackageName());
     		String shareTitle = getResources().getString(R.string.nome_extenso_shopping);
-    		browserHelper.share(shareTitle, message);
+    		navigationHelper.shareText(shareTitle, message);
     		
     		return true;    		
     	}

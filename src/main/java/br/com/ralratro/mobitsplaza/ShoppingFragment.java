@@ -18,7 +18,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import compat.DrawableCache;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 import app.model.ShopDetail;
 
@@ -120,7 +120,7 @@ public class ShoppingFragment extends RalratroPlazaFragment  {
         String urlImgLogo = shopping.logo;
         if (urlImgLogo != null && ! urlImgLogo.isEmpty()){
 			Uri uriLogo = Uri.parse(RalratroPlazaApplication.getBaseUrl() + urlImgLogo);
-			ImageLoader.getInstance().load(uriLogo).into(imgLogo, new DrawableLoader(this, 4, imgLogo));
+			ImageLoader.getInstance().load(uriLogo).into(imgLogo, new ActivityTaskHandler(this, 4, imgLogo));
         }
 		else{
 			imgLogo.setVisibility(View.GONE);

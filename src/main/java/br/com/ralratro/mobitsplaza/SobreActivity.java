@@ -49,7 +49,7 @@ public class SobreActivity extends NavigationBaseActivity{
 		params.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
 		analytics.logEvent("abrir_navegador", params);
 		
-		openSite(getString(R.string.url_site_ralratro_plaza));
+		navigationHelper.openSite(getString(R.string.url_site_ralratro_plaza));
 	}
 	
 	//aciona a tela de contato

@@ -43,7 +43,7 @@ import connection.EnvioQrCodeNotaTask;
 
 import snackbar.SnackbarHelper;
 
-import content.DrawableCache;
+import compat.DrawableCache;
 
 import compat.PermissionRequester;
 

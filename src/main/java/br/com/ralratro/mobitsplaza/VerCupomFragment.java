@@ -39,12 +39,12 @@ import java.util.Map;
 /**
  * Shows one coupon passed in the "cupom" argument. Creating the fragment reports the coupon once
  * through RelatorioCupomConnection, and related coupons are fetched only for types other than
- * "fidelidade" and "instantaneo". The host activity must implement VerCupomListener.
+ * "fidelidade" and "instantaneo". The host activity must implement CupomCallback.
  */
 public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.ConnectionListener {
 
     ImageView imagemCupom;
-    modelo.Cupom cupom;
+    app.model.Cupom cupom;
     private conexoes.RelatorioCupomConnection conexaoRelatorioCupom;
     conexoes.CuponsRelacionadosConnection conexaoCuponsRelacionados;
     ProgressBar progressBar;
@@ -67,7 +67,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
     private LinearLayout layoutCupomRelacionado;
     private TextView pontos;
     private TextView tituloCupomRelacionado;
-    private ArrayList<modelo.Cupom> cuponsRelacionados;
+    private ArrayList<app.model.Cupom> cuponsRelacionados;
     protected RecyclerView relacionadosRecyclerView;
     protected RecyclerView.LayoutManager relacionadosLayoutManager;
     protected app.adapter.DestaqueAdapter relacionadosAdapter;
@@ -75,7 +75,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
     private Fragment frag = this;
     private int posicaoNaLista;
     private boolean foiParaBackground;
-    VerCupomListener listener;
+    CupomCallback listener;
     private int contador;
     private LinearLayout layoutBtnsCupom;
     private Button btAbrirDetalhesCupom;
@@ -126,10 +126,10 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
         // onAttach runs before onCreateView, so it is set by the time the screen is filled.
         this.context = context;
         super.onAttach(context);
-        // The host must implement VerCupomListener. Any other activity fails here with a
+        // The host must implement CupomCallback. Any other activity fails here with a
         // ClassCastException instead of later.
         try {
-            listener = (VerCupomListener) context;
+            listener = (CupomCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context + " deve implementar FuncoesLojaListener");
         }
@@ -159,7 +159,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
             // Expects a map whose "cupons" key holds a non-null ArrayList of coupons. Both casts
             // are unchecked.
             Map<String, Object> dados = (Map<String, Object>) conexao.getResultado();
-            cuponsRelacionados = (ArrayList<modelo.Cupom>) dados.get("cupons");
+            cuponsRelacionados = (ArrayList<app.model.Cupom>) dados.get("cupons");
             // An empty list hides the whole related section rather than showing an empty carousel.
             if (cuponsRelacionados.size() != 0) {
                 layoutCupomRelacionado.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
         return rootView;
     }
 
-    public app.adapter.DestaqueAdapter getDestaquesAdapter(ArrayList<modelo.Cupom> cupons) {
+    public app.adapter.DestaqueAdapter getDestaquesAdapter(ArrayList<app.model.Cupom> cupons) {
         return new app.adapter.DestaqueAdapter(context, (ArrayList) cupons, getResources().getDisplayMetrics().density);
     }
 

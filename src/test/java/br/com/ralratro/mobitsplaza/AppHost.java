@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,18 @@ public final class AppHost {
 
 	public AppHost(File pastaTelas) {
 		this.pastaTelas = pastaTelas;
+	}
+
+	/** The phone's network: connected with internet access, or none at all. */
+	public static void rede(boolean conectada) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
+		if (conectada) {
+			NetworkCapabilities capacidades = ShadowNetworkCapabilities.newInstance();
+			shadowOf(capacidades).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+			shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capacidades);
+		} else {
+			shadowOf(cm).setActiveNetworkInfo(null);
+		}
 	}
 
 	public static Intent launcher() {

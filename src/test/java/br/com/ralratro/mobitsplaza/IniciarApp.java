@@ -23,6 +23,7 @@ public class IniciarApp {
 	public void iniciar() throws Exception {
 		MallServer servidor = MallServer.start(8089);
 		try {
+			AppHost.rede(true);
 			new AppHost(new File("target/screens")).iniciar(AppHost.launcher());
 		} finally {
 			servidor.stop();

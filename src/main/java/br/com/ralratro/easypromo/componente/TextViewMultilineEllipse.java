@@ -2,7 +2,6 @@ package br.com.ralratro.easypromo.componente;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.media.b_2;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
@@ -113,8 +112,8 @@ public class TextViewMultilineEllipse extends TextViewCustomFont {
                 this.ellipsized = nextEllipsized;
                 iterator = this.listeners.iterator();
                 if (iterator.hasNext()) {
-                    b_2.x(iterator.next());
-                    throw null;
+                    // no listener type exists in the app, so nothing can be in the list
+                    throw new ClassCastException(String.valueOf(iterator.next()));
                 }
             }
         }

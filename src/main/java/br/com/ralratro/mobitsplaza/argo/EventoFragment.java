@@ -3,7 +3,6 @@ package br.com.ralratro.mobitsplaza.argo;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 import android.net.Uri;
-import android.support.v4.media.b_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

@@ -15,7 +15,7 @@ public class ExcluirContaActivity extends br.com.ralratro.mobitsplaza.ExcluirCon
 
 		super.onCreate(savedInstanceState);
 
-		recursos = getResources();
+		resources = getResources();
 
 		TextViewCustomFont descricao = findViewById(R.id.excluir_conta_descricao);
 
@@ -28,7 +28,7 @@ public class ExcluirContaActivity extends br.com.ralratro.mobitsplaza.ExcluirCon
 
 		String descricaoFidelidade = "";
 
-		if (recursos.getBoolean(R.bool.fidelidade_clube))
+		if (resources.getBoolean(R.bool.fidelidade_clube))
 			descricaoFidelidade = getString(R.string.excluir_conta_descricao_fidelidade, getString(R.string.nome_programa));
 
 		// Both optional parts are always passed, even when empty, so every placeholder gets a

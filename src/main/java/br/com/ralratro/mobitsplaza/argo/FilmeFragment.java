@@ -22,7 +22,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 
-import t0.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,17 +121,17 @@ public class FilmeFragment extends br.com.ralratro.mobitsplaza.FilmeFragment
             // Only ratings 0, 10, 12, 14, 16 and 18 get a badge. Any other non-null value leaves
             // the view visible with no background.
             if (filme.classificacao == 10)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231282));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231282));
             else if (filme.classificacao == 12)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231283));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231283));
             else if (filme.classificacao == 14)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231284));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231284));
             else if (filme.classificacao == 16)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231285));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231285));
             else if (filme.classificacao == 18)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231286));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231286));
             else if (filme.classificacao == 0)
-                classificacao.setBackground(c_2.b(requireContext(), 2131231287));
+                classificacao.setBackground(ContextCompat.getDrawable(requireContext(), 2131231287));
         }
         else
         {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.adapter.DestaqueAdapter;
-import app.listeners.CouponsPageChangeListener;
+import br.com.ralratro.mobitsplaza.CuponsPageChangeListener;
 
 import br.com.ralratro.mobitsplaza.CampaignPagerAdapter;
 
@@ -35,7 +35,7 @@ public class ListarCuponsActivity extends br.com.ralratro.mobitsplaza.ListarCupo
 		campanhaPager.setLayoutParams(campanhaPager.getLayoutParams());
 
 		campanhaAdapter = new CampaignPagerAdapter(this, this, campanhasList);
-		campanhaAdapter.inicializar();
+		campanhaAdapter.notifyDataSetChanged();
 		campanhaPager.setAdapter(campanhaAdapter);
 		if (campanhaPager != null)
 			campanhaPager.setOffscreenPageLimit(campanhasList.size());
@@ -51,7 +51,7 @@ public class ListarCuponsActivity extends br.com.ralratro.mobitsplaza.ListarCupo
 		{
 			campanhaPager.setPadding(50, 0, 50, 0);
 		}
-		campanhaPager.b(new CouponsPageChangeListener(this));
+		campanhaPager.addOnPageChangeListener(new CuponsPageChangeListener(this));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package br.com.ralratro.mobitsplaza.argo;
 
 import app.model.Evento;
-import lists.EventAdapter;
+import app.shopping.lists.EventAdapter;
 
 import java.util.ArrayList;
 

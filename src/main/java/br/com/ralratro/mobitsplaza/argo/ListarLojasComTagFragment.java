@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import lists.StoreListAdapter;
+import app.shopping.lists.StoreListAdapter;
 import app.shopping.menu.StoreSection;
 
 public class ListarLojasComTagFragment extends br.com.ralratro.mobitsplaza.ListarLojasComTagFragment

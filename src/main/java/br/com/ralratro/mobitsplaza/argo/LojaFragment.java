@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
 
 import app.listeners.LojaActionClickListener;
 import app.listeners.LojaContactClickListener;
 import app.model.ContatoEspecial;
+import br.com.ralratro.mobitsplaza.ContatoEspecialClickListener;
 import app.model.Loja;
 
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
@@ -61,7 +61,7 @@ public class LojaFragment extends br.com.ralratro.mobitsplaza.LojaFragment {
             LinearLayout layout = (LinearLayout) item.findViewById(R.id.item_contato_especial);
             TextView texto = (TextView) item.findViewById(R.id.contato_loja);
             texto.setText(contato.nome);
-            layout.setOnClickListener(new c_2(this, 6, contato));
+            layout.setOnClickListener(new ContatoEspecialClickListener(this, 6, contato));
             layoutContatos.addView(item);
             // The contacts block is shown as soon as any one contact is added; nothing here hides
             // it again.

@@ -1,7 +1,6 @@
 package br.com.ralratro.mobitsplaza.argo;
 
 import android.net.Uri;
-import android.support.v4.media.b_2;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +13,8 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.backnav.ActionClickListener;
 import app.backnav.GeofenceHelper;
 
-import imageloader.ImageRequest;
-import imageloader.ImageLoader;
+import imaging.ImageRequest;
+import imaging.ImageLoader;
 
 public class PromocaoFragment extends br.com.ralratro.mobitsplaza.PromocaoFragment {
     @Override
@@ -27,7 +26,7 @@ public class PromocaoFragment extends br.com.ralratro.mobitsplaza.PromocaoFragme
         if (!TextUtils.isEmpty(promocao.imagemUrl)) {
 
             ImageLoader imageLoader = ImageLoader.getInstance();
-            Uri to = b_2.i(new StringBuilder().append(RalratroPlazaApplication.getBaseUrl()), promocao.imagemUrl, imageLoader);
+            Uri to = Uri.parse(RalratroPlazaApplication.getBaseUrl() + promocao.imagemUrl);
 
             ImageRequest imageRequest = new ImageRequest(imageLoader, to);
             // A transparent placeholder keeps the area blank until the image arrives.

@@ -15,10 +15,10 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.backnav.GeofenceHelper;
 
-import compat.ColorUtils;
+import compat.DrawableCache;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import imaging.ImageLoader;
+import imaging.ImageRequest;
 
 import app.listeners.NoOpImageCallback;
 
@@ -67,7 +67,7 @@ public class ShoppingFragment extends br.com.ralratro.mobitsplaza.ShoppingFragme
             ).fetch(new NoOpImageCallback());
 
             // This colour sits behind the photo until the image arrives.
-            foto.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.fundo_imagem));
+            foto.setBackgroundColor(DrawableCache.getColor(getActivity(), R.color.fundo_imagem));
             new ImageRequest(ImageLoader.get(),
                     Uri.parse(RalratroPlazaApplication.getBaseUrl()+urlFoto)
             ).into(foto, new GeofenceHelper(this, progressBar, foto, 28));

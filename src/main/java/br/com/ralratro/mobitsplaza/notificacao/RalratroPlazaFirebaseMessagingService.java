@@ -49,7 +49,7 @@ import compat.ParticiparTask;
 
 import database.EntidadeRepository;
 
-import registro.TextBuilder;
+import push.TextBuilder;
 
 /**
  * Firebase messaging service. It hands each message either to the MarketCloud helper, which is

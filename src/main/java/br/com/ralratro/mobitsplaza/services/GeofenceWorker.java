@@ -11,7 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -52,15 +53,9 @@ import app.model.Promocao;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q2.g_2;
-import q2.o_2;
 
 import app.work.model.ActivityRouter;
 
-import s0.e0_2;
-import s0.p_2;
-import s0.q_2;
-import s0.r_2;
 
 import session.SessionManager;
 
@@ -125,8 +120,8 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
         PendingIntent pendingIntent;
         // When the item reports a newer version, only the update notification is shown, and the
         // item's type is not looked at.
-        if (IntentHelper.isNewerVersion(itemDetail.version)) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(itemDetail.updateUrl));
+        if (IntentHelper.isNewerVersion(itemDetail.detail)) {
+            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(itemDetail.subtitle));
             Context workerContext = this.context;
             Context applicationContext = getApplicationContext();
             // Stack order is splash first, then the VIEW intent for the update URL on top. Tapping
@@ -134,7 +129,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             ArrayList updateStack = new ArrayList();
             Intent splashIntent = new Intent(applicationContext, SplashActivity.class);
             splashIntent.putExtra("veioDePush", true);
-            splashIntent.putExtra("textoNotificacao", itemDetail.updateText);
+            splashIntent.putExtra("textoNotificacao", itemDetail.note);
             updateStack.add(splashIntent);
             updateStack.add(viewIntent);
             int requestCode = requestCodeCounter + 1;
@@ -146,22 +141,22 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             // Only the bottom intent of the stack gets the task flags. They are set on a copy, so
             // the intent in the list is left unchanged.
             updateIntents[0] = new Intent(updateIntents[0]).addFlags(268484608);
-            pendingIntent = e0_2.a(workerContext, requestCode, updateIntents, 201326592, null);
-            showNotification(pendingIntent, itemDetail.updateText, null, this.context.getString(R.string.id_channel_geral));
+            pendingIntent = PendingIntent.getActivities(workerContext, requestCode, updateIntents, 201326592, null);
+            showNotification(pendingIntent, itemDetail.note, null, this.context.getString(R.string.id_channel_geral));
             return;
         }
         // A null type falls through to the plain text notification below. A type string not
         // matched here shows nothing at all.
-        if (itemDetail.type != null) {
+        if (itemDetail.code != null) {
             Intent intent;
-            if (itemDetail.type.equalsIgnoreCase("loja")) {
+            if (itemDetail.code.equalsIgnoreCase("loja")) {
                 // Two ver_item events are logged for a store: one named after the notification
                 // text and one after the store name.
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-                bundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.text));
+                bundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.label));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", bundle);
-                Loja loja = (Loja) itemDetail.item;
+                Loja loja = (Loja) itemDetail.data;
                 Bundle lojaBundle = new Bundle();
                 lojaBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
                 lojaBundle.putString("item_nome", AnalyticsTracker.normalize(loja.name));
@@ -208,12 +203,12 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 }
                 Intent[] lojaIntents = (Intent[]) lojaStack.toArray(new Intent[0]);
                 lojaIntents[0] = new Intent(lojaIntents[0]).addFlags(268484608);
-                pendingIntent = e0_2.a(lojaContext, requestCode, lojaIntents, 201326592, null);
-                showNotification(pendingIntent, itemDetail.text, null, this.context.getString(R.string.id_channel_geral));
-            } else if (itemDetail.type.equalsIgnoreCase("promo")) {
+                pendingIntent = PendingIntent.getActivities(lojaContext, requestCode, lojaIntents, 201326592, null);
+                showNotification(pendingIntent, itemDetail.label, null, this.context.getString(R.string.id_channel_geral));
+            } else if (itemDetail.code.equalsIgnoreCase("promo")) {
                 Bundle promoBundle = new Bundle();
                 promoBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-                promoBundle.putString("item_nome", AnalyticsTracker.normalize(((Promocao) itemDetail.item).name));
+                promoBundle.putString("item_nome", AnalyticsTracker.normalize(((Promocao) itemDetail.data).name));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", promoBundle);
                 Intent promocaoIntent = null;
 
@@ -221,7 +216,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
 
                 // Only promotions that require a customer go through ActivityRouter. All others
                 // open the default promotion screen with the promotion attached.
-                if (((Promocao) itemDetail.item).requiresCustomer) {
+                if (((Promocao) itemDetail.data).requiresCustomer) {
                     try {
                         JSONObject cliente = null;
                         SharedPreferences preferences = this.context.getSharedPreferences("cliente", 0);
@@ -233,7 +228,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                         } catch (JSONException e) {
                             cliente = new JSONObject();
                         }
-                        Integer promocaoId = ((Promocao) itemDetail.item).id;
+                        Integer promocaoId = ((Promocao) itemDetail.data).id;
                         String session = SessionManager.getSession(this.context);
                         String cpf = "";
                         try {
@@ -243,7 +238,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                         } catch (JSONException e) {
                             // an unreadable CPF is sent as empty
                         }
-                        Intent routerIntent = ActivityRouter.getPromocaoIntent(this.context, promocaoId, ((Promocao) itemDetail.item).requiresCustomer, session, cpf);
+                        Intent routerIntent = ActivityRouter.getPromocaoIntent(this.context, promocaoId, ((Promocao) itemDetail.data).requiresCustomer, session, cpf);
                         if (routerIntent != null) {
                             // The class is taken from the activity the router intent resolves to.
                             // It is kept only for consistency, since the router intent itself is
@@ -270,9 +265,9 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 // screen receives the promotion under "promocao".
                 Intent notificationIntent = promocaoIntent != null ? promocaoIntent : new Intent(getApplicationContext(), promocaoClass);
                 if (promocaoIntent == null) {
-                    notificationIntent.putExtra("promocao", (Promocao) itemDetail.item);
+                    notificationIntent.putExtra("promocao", (Promocao) itemDetail.data);
                 }
-                notificationIntent.putExtra("textoNotificacao", itemDetail.text);
+                notificationIntent.putExtra("textoNotificacao", itemDetail.label);
 
                 Context promoContext = this.context;
                 // Stack order is highlights, then the promotion list, then the promotion.
@@ -291,17 +286,17 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 }
                 Intent[] promoIntents = (Intent[]) promoStack.toArray(new Intent[0]);
                 promoIntents[0] = new Intent(promoIntents[0]).addFlags(268484608);
-                PendingIntent promoPendingIntent = e0_2.a(promoContext, requestCode, promoIntents, 201326592, null);
-                // Promotions, coupons and events are posted through c_2 with the item's image URL
-                // instead of through showNotification.
-                android.support.v4.media.c_2 imageNotification = new android.support.v4.media.c_2(this);
-                imageNotification.h(promoPendingIntent);
-                imageNotification.g(itemDetail.text);
-                imageNotification.i(buildAbsoluteUrl(((Promocao) itemDetail.item).imageUrl));
-                imageNotification.f(this.context.getString(R.string.id_channel_geral));
-                imageNotification.d();
-            } else if (itemDetail.type.equalsIgnoreCase("cupom")) {
-                Cupom cupom = (Cupom) itemDetail.item;
+                PendingIntent promoPendingIntent = PendingIntent.getActivities(promoContext, requestCode, promoIntents, 201326592, null);
+                // Promotions, coupons and events are posted through NotificacaoComImagem, which loads
+                // the item's image and then calls showNotification with it.
+                NotificacaoComImagem imageNotification = new NotificacaoComImagem(this);
+                imageNotification.setPendingIntent(promoPendingIntent);
+                imageNotification.setTexto(itemDetail.label);
+                imageNotification.setUrlImagem(buildAbsoluteUrl(((Promocao) itemDetail.data).imageUrl));
+                imageNotification.setCanal(this.context.getString(R.string.id_channel_geral));
+                imageNotification.mostrar();
+            } else if (itemDetail.code.equalsIgnoreCase("cupom")) {
+                Cupom cupom = (Cupom) itemDetail.data;
                 // A loyalty coupon is shown only when the loyalty program and loyalty coupons are
                 // both enabled, whatever isCouponEnabled says. Any other coupon is shown only when
                 // coupons are enabled.
@@ -314,13 +309,13 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 }
                 Bundle cupomBundle = new Bundle();
                 cupomBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-                cupomBundle.putString("item_nome", AnalyticsTracker.normalize(((Cupom) itemDetail.item).name));
+                cupomBundle.putString("item_nome", AnalyticsTracker.normalize(((Cupom) itemDetail.data).name));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", cupomBundle);
 
                 Intent cupomIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getViewModel(VerCupomActivity.class).getClass());
-                cupomIntent.putExtra("cupom", (Cupom) itemDetail.item);
+                cupomIntent.putExtra("cupom", (Cupom) itemDetail.data);
                 cupomIntent.putExtra("veioDePush", true);
-                cupomIntent.putExtra("textoNotificacao", itemDetail.text);
+                cupomIntent.putExtra("textoNotificacao", itemDetail.label);
 
                 Context cupomContext = this.context;
                 ArrayList cupomStack = new ArrayList();
@@ -329,7 +324,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 cupomStack.add(destaquesIntent);
                 // Only "padrao" coupons place the coupon list between highlights and the coupon.
                 // Other coupons open with highlights directly beneath them.
-                if (((Cupom) itemDetail.item).type != null && ((Cupom) itemDetail.item).type.equals("padrao")) {
+                if (((Cupom) itemDetail.data).type != null && ((Cupom) itemDetail.data).type.equals("padrao")) {
                     Intent listarCuponsIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getViewModel(ListarCuponsActivity.class).getClass());
                     cupomStack.add(listarCuponsIntent);
                 }
@@ -341,22 +336,22 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 }
                 Intent[] cupomIntents = (Intent[]) cupomStack.toArray(new Intent[0]);
                 cupomIntents[0] = new Intent(cupomIntents[0]).addFlags(268484608);
-                PendingIntent cupomPendingIntent = e0_2.a(cupomContext, requestCode, cupomIntents, 201326592, null);
-                android.support.v4.media.c_2 imageNotification = new android.support.v4.media.c_2(this);
-                imageNotification.h(cupomPendingIntent);
-                imageNotification.g(itemDetail.text);
-                imageNotification.i(buildAbsoluteUrl(((Cupom) itemDetail.item).imageUrl));
-                imageNotification.f(this.context.getString(R.string.id_channel_geral));
-                imageNotification.d();
-            } else if (itemDetail.type.equalsIgnoreCase("evento")) {
+                PendingIntent cupomPendingIntent = PendingIntent.getActivities(cupomContext, requestCode, cupomIntents, 201326592, null);
+                NotificacaoComImagem imageNotification = new NotificacaoComImagem(this);
+                imageNotification.setPendingIntent(cupomPendingIntent);
+                imageNotification.setTexto(itemDetail.label);
+                imageNotification.setUrlImagem(buildAbsoluteUrl(((Cupom) itemDetail.data).imageUrl));
+                imageNotification.setCanal(this.context.getString(R.string.id_channel_geral));
+                imageNotification.mostrar();
+            } else if (itemDetail.code.equalsIgnoreCase("evento")) {
                 Bundle eventoBundle = new Bundle();
                 eventoBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-                eventoBundle.putString("item_nome", AnalyticsTracker.normalize(((Evento) itemDetail.item).name));
+                eventoBundle.putString("item_nome", AnalyticsTracker.normalize(((Evento) itemDetail.data).name));
                 FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", eventoBundle);
 
                 Intent eventoIntent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.getViewModel(EventoActivity.class).getClass());
-                eventoIntent.putExtra("evento", (Evento) itemDetail.item);
-                eventoIntent.putExtra("textoNotificacao", itemDetail.text);
+                eventoIntent.putExtra("evento", (Evento) itemDetail.data);
+                eventoIntent.putExtra("textoNotificacao", itemDetail.label);
 
                 Context eventoContext = this.context;
                 ArrayList eventoStack = new ArrayList();
@@ -375,13 +370,13 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
                 }
                 Intent[] eventoIntents = (Intent[]) eventoStack.toArray(new Intent[0]);
                 eventoIntents[0] = new Intent(eventoIntents[0]).addFlags(268484608);
-                PendingIntent eventoPendingIntent = e0_2.a(eventoContext, requestCode, eventoIntents, 201326592, null);
-                android.support.v4.media.c_2 imageNotification = new android.support.v4.media.c_2(this);
-                imageNotification.h(eventoPendingIntent);
-                imageNotification.g(itemDetail.text);
-                imageNotification.i(buildAbsoluteUrl(((Evento) itemDetail.item).imageUrl));
-                imageNotification.f(this.context.getString(R.string.id_channel_geral));
-                imageNotification.d();
+                PendingIntent eventoPendingIntent = PendingIntent.getActivities(eventoContext, requestCode, eventoIntents, 201326592, null);
+                NotificacaoComImagem imageNotification = new NotificacaoComImagem(this);
+                imageNotification.setPendingIntent(eventoPendingIntent);
+                imageNotification.setTexto(itemDetail.label);
+                imageNotification.setUrlImagem(buildAbsoluteUrl(((Evento) itemDetail.data).imageUrl));
+                imageNotification.setCanal(this.context.getString(R.string.id_channel_geral));
+                imageNotification.mostrar();
             }
         } else {
             // With no type, a text-only notification opens highlights directly through a
@@ -389,43 +384,41 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             String generalChannelId = this.context.getString(R.string.id_channel_geral);
             Bundle itemBundle = new Bundle();
             itemBundle.putString("categoria", AnalyticsTracker.normalize(this.context.getString(R.string.ga_proximidade)));
-            itemBundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.text));
+            itemBundle.putString("item_nome", AnalyticsTracker.normalize(itemDetail.label));
             FirebaseAnalytics.getInstance(this.context).logEvent("ver_item", itemBundle);
             Class<?> destaquesClass = RalratroPlazaApplication.apiClient.getViewModel(DestaquesActivity.class).getClass();
             Intent destaquesIntent = new Intent(getApplicationContext(), destaquesClass);
             destaquesIntent.putExtra("veioDePush", true);
-            destaquesIntent.putExtra("textoNotificacao", itemDetail.text);
+            destaquesIntent.putExtra("textoNotificacao", itemDetail.label);
             destaquesIntent.setFlags(603979776);
 
             // Pre-incremented, so the same value serves as both the request code here and the
             // notification id below.
             PendingIntent destaquesPendingIntent = PendingIntent.getActivity(getApplicationContext(), ++requestCodeCounter, destaquesIntent, 335544320);
-            r_2 notificationBuilder = createNotificationBuilder(generalChannelId);
-            notificationBuilder.d(itemDetail.text);
-            notificationBuilder.g = destaquesPendingIntent;
-            q_2 bigTextStyle = new q_2();
-            bigTextStyle.d(itemDetail.text);
-            notificationBuilder.e(bigTextStyle);
+            NotificationCompat.Builder notificationBuilder = createNotificationBuilder(generalChannelId);
+            notificationBuilder.setContentText(itemDetail.label);
+            notificationBuilder.setContentIntent(destaquesPendingIntent);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(itemDetail.label);
+            notificationBuilder.setStyle(bigTextStyle);
             NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
             // Channels were rebuilt earlier in this same call, so the list is not null here.
             notificationManager.createNotificationChannels(channels);
-            notificationManager.notify(requestCodeCounter, notificationBuilder.a());
+            notificationManager.notify(requestCodeCounter, notificationBuilder.build());
         }
     }
 
     @Override
-    public final o_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         // Uses the application-wide context kept in RalratroPlazaApplication, not the worker's own
         // context.
         this.context = RalratroPlazaApplication.appContext;
         String gcmToken = RalratroPlazaApplication.getGcmToken(getApplicationContext());
-        WorkerParameters workerParameters = this.K;
-        Object hasErrorValue = workerParameters.b.a.get("geofencing_event_has_error");
+        Object hasErrorValue = getInputData().getKeyValueMap().get("geofencing_event_has_error");
         // A missing or non-Boolean flag counts as an error. A missing error code then reads as 0
         // and is logged as unknown.
         boolean hasError = hasErrorValue instanceof Boolean ? ((Boolean) hasErrorValue).booleanValue() : true;
-        g_2 workInput = workerParameters.b;
-        Object errorCodeValue = workInput.a.get("geofencing_event_error_code");
+        Object errorCodeValue = getInputData().getKeyValueMap().get("geofencing_event_error_code");
         int errorCode = errorCodeValue instanceof Integer ? (Integer) errorCodeValue : 0;
         if (hasError) {
 
@@ -454,7 +447,7 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             }
         }
         // Processing goes on after an error. A missing transition reads as 0 and does nothing.
-        Object transitionValue = workInput.a.get("geofencing_event_transition");
+        Object transitionValue = getInputData().getKeyValueMap().get("geofencing_event_transition");
         int transition = transitionValue instanceof Integer ? (Integer) transitionValue : 0;
         // Only transition 1 starts the request. Its result arrives later through one of the two
         // conexao callbacks.
@@ -466,50 +459,47 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             new ConexaoRequest(this, gcmToken, SessionManager.getSession(this.context)).iniciar();
         }
         // The same result is returned on every path, including the error paths.
-        return new o_2(g_2.c);
+        return ListenableWorker.Result.success();
     }
 
     /**
      * Posts on channel str2 with the current requestCodeCounter as the notification id. A bitmap
-     * adds a picture style after the text style, but every caller in this class passes null.
+     * adds a picture style after the text style (NotificacaoComImagem passes the item picture).
      */
     public final void showNotification(PendingIntent pendingIntent, String str, Bitmap bitmap, String str2) {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
         // Needs the channels list built in conexaoRetornouComSucesso. Otherwise it is null.
         notificationManager.createNotificationChannels(this.channels);
-        r_2 notificationBuilder = createNotificationBuilder(str2);
-        notificationBuilder.d(str);
-        notificationBuilder.g = pendingIntent;
-        q_2 bigTextStyle = new q_2();
-        bigTextStyle.d(str);
-        notificationBuilder.e(bigTextStyle);
+        NotificationCompat.Builder notificationBuilder = createNotificationBuilder(str2);
+        notificationBuilder.setContentText(str);
+        notificationBuilder.setContentIntent(pendingIntent);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(str);
+        notificationBuilder.setStyle(bigTextStyle);
         if (bitmap != null) {
-            p_2 bigPictureStyle = new p_2();
-            IconCompat bitmapIcon = new IconCompat(1);
-            bitmapIcon.b = bitmap;
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(bitmap);
 
-            bigPictureStyle.d = bitmapIcon;
-            CharSequence summary = r_2.b(str);
-            bigPictureStyle.b = summary;
-            bigPictureStyle.c = true;
-            notificationBuilder.e(bigPictureStyle);
+            bigPictureStyle.setSummaryText(str);
+            notificationBuilder.setStyle(bigPictureStyle);
         }
-        notificationManager.notify(requestCodeCounter, notificationBuilder.a());
+        notificationManager.notify(requestCodeCounter, notificationBuilder.build());
     }
 
     /**
      * Shared builder setup for the notifications posted by this class. The title is always the app
      * name and the channel id comes from str.
      */
-    public final r_2 createNotificationBuilder(String str) {
-        r_2 builder = new r_2(this.context, str);
+    public final NotificationCompat.Builder createNotificationBuilder(String str) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, str);
         // small status bar icon resource
-        builder.s.icon = 2131231368;
+        builder.setSmallIcon(2131231368);
 
-        builder.e = r_2.b(this.context.getString(R.string.app_name));
-        builder.c(true);
-        builder.s.defaults = -1;
-        builder.s.flags |= 1;
+        builder.setContentTitle(this.context.getString(R.string.app_name));
+        builder.setAutoCancel(true);
+        // All defaults (sound, vibration, lights); the lights flag itself is a channel setting
+        // on the Android versions that have notification channels.
+        builder.setDefaults(-1);
         return builder;
     }
 }

@@ -1,0 +1,27 @@
+package app.util;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model.TypedParcelCreator;
+
+// Rebuilt from a Parcel by the shared creator; it carries no values.
+public final class Flag implements Parcelable {
+
+	public static final Creator<Flag> CREATOR = new TypedParcelCreator(21);
+
+	public Flag(Parcel source) {
+
+	}
+
+	@Override
+	public int describeContents() {
+
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+}

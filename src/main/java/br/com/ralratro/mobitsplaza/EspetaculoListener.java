@@ -1,0 +1,7 @@
+package br.com.ralratro.mobitsplaza;
+
+/**
+ * Marks the host of EspetaculoFragment (EspetaculoActivity).
+ */
+public interface EspetaculoListener {
+}

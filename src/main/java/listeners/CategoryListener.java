@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Marks a coupon screen (VerCupomActivity).
+ */
+public interface CategoryListener {
+}

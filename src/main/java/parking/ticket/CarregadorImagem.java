@@ -1,0 +1,5 @@
+package parking.ticket;
+
+/** Implemented by the screen that hosts ParkingPromoFragment. */
+public interface CarregadorImagem {
+}

@@ -1,0 +1,5 @@
+package workmodel;
+
+public interface WorkTagSource {
+    Object getValue();
+}
