@@ -13,4 +13,5 @@ public class Banner {
     public String url;
     public String target;
     public Parcelable item;
+    public String imagem;
 }

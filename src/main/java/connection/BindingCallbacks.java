@@ -1,9 +1,9 @@
 package connection;
 
-import results.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 /** Hears how binding to a Play services service went. */
 public interface BindingCallbacks {
 
-    void onBindingReported(ConnectionOutcome outcome);
+    void onBindingReported(ConnectionResult outcome);
 }

@@ -16,4 +16,8 @@ public class MessageBar extends SnackbarHelper {
 	public static MessageBar make(View view, CharSequence text, int duration) {
 		return new MessageBar(Snackbar.make(view, text, duration));
 	}
+
+	public static MessageBar make(View view, int resId, int duration) {
+		return new MessageBar(Snackbar.make(view, resId, duration));
+	}
 }

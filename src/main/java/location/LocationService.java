@@ -13,10 +13,12 @@ public class LocationService {
         this.remote = remote;
     }
 
-    // One-way call; the parcel is recycled afterwards.
-    public void transact(Parcel data, int code) throws RemoteException {
+    // One-way call; the parcel is recycled afterwards. A dead remote side fails the call.
+    public void transact(Parcel data, int code) {
         try {
             remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
         } finally {
             data.recycle();
         }

@@ -7,7 +7,7 @@ import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Ellipsizes by hand at draw time. Text past the requested max lines is cut at a word boundary and
  * ends with "...".
  */
-public abstract class EllipsizingTextView extends f1_2 {
+public abstract class EllipsizingTextView extends AppCompatTextView {
     public final ArrayList<Object> ellipsizeListeners = new ArrayList();
     public boolean ellipsized;
     public int requestedMaxLines;

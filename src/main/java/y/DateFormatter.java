@@ -32,13 +32,9 @@ public final class DateFormatter {
 		return parse(texto);
 	}
 
-	/** A server day shown as "dd/MM/yyyy"; text that is not a server day is shown as it is. */
-	public static String toDisplayDate(String dataServidor) {
-		try {
-			return format(dataServidor, FORMATO_TELA);
-		} catch (ParseException e) {
-			return dataServidor;
-		}
+	/** A server day shown as "dd/MM/yyyy". */
+	public static String toDisplayDate(String dataServidor) throws ParseException {
+		return format(dataServidor, FORMATO_TELA);
 	}
 
 	/** A server day shown with the given pattern. */

@@ -16,7 +16,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import app.backnav.GeofenceHelper;
 import app.model.Cupom2;
 import app.shopping.menu.VoucherSection;
-import compat.ColorUtils;
+import compat.DrawableCache;
 import compat.DrawableCache;
 import util.DateFormatter;
 import imaging.ImageLoader;
@@ -170,13 +170,13 @@ public final class CouponsAdapter extends SectionedAdapter
         {
             Object lock = DrawableCache.LOCK;
 
-            holder.storeName.setTextColor(ColorUtils.resolveColor(hostContext, R.color.cupom_invalido));
+            holder.storeName.setTextColor(DrawableCache.getColor(hostContext, R.color.cupom_invalido));
 
-            holder.statusDate.setTextColor(ColorUtils.resolveColor(hostContext, R.color.cupom_invalido));
+            holder.statusDate.setTextColor(DrawableCache.getColor(hostContext, R.color.cupom_invalido));
 
-            holder.title.setTextColor(ColorUtils.resolveColor(hostContext, R.color.cupom_invalido));
+            holder.title.setTextColor(DrawableCache.getColor(hostContext, R.color.cupom_invalido));
 
-            holder.redeemDate.setTextColor(ColorUtils.resolveColor(hostContext, R.color.cupom_invalido));
+            holder.redeemDate.setTextColor(DrawableCache.getColor(hostContext, R.color.cupom_invalido));
 
             row.setClickable(true);
         } else
@@ -224,7 +224,7 @@ public final class CouponsAdapter extends SectionedAdapter
         {
             // Only the colour is reset here. The status text set above stays.
             Object lock = DrawableCache.LOCK;
-            holder.statusDate.setTextColor(ColorUtils.resolveColor(hostContext, R.color.cupom_invalido));
+            holder.statusDate.setTextColor(DrawableCache.getColor(hostContext, R.color.cupom_invalido));
         } else
         {
             // Rewrites the expiry text, since the same-day branch may have changed it on a

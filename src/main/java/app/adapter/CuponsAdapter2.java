@@ -61,11 +61,11 @@ public final class CuponsAdapter2 extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CupomViewHolder viewHolderHeader = (CupomViewHolder) viewHolder;
         Cupom beneficio = (Cupom) this.cupons.get(i);
-        View view = viewHolder.a;
+        View view = viewHolder.itemView;
         // A click handler is attached only for interactive lists that have a listener. A recycled
         // view keeps any handler set earlier.
         if (this.interactive && this.listener != null) {
-            view.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, beneficio));
+            view.setOnClickListener(v -> this.listener.onCupomSelecionado(beneficio));
         }
         viewHolderHeader.image.setBackgroundResource(android.R.color.transparent);
         Picasso instance = Picasso.get();

@@ -67,7 +67,11 @@ public class DestaqueAdapter extends RecyclerView.Adapter {
             String baseUrl = context.getResources().getString(R.string.base_url);
             String imagePath = beneficio.imagem;
 
-            destaqueViewHolder.cellLayout.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, beneficio));
+            destaqueViewHolder.cellLayout.setOnClickListener(v -> {
+                if (this.listener != null) {
+                    this.listener.onItemClick(beneficio);
+                }
+            });
 
             if (beneficio.loja != null) {
                 destaqueViewHolder.store.setText(beneficio.loja.nome);

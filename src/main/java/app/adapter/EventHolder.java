@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import br.com.ralratro.mobitsplaza.LayoutIds;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 /**
@@ -19,9 +18,9 @@ public final class EventHolder {
     public ImageView image;
 
     public EventHolder(View view) {
-        this.connector = (TextView) view.findViewById(LayoutIds.evento_lista_conector);
-        this.startDate = (TextView) view.findViewById(LayoutIds.evento_lista_data_inicio);
-        this.endDate = (TextView) view.findViewById(LayoutIds.evento_lista_data_fim);
+        this.connector = (TextView) view.findViewById(R.id.evento_lista_conector);
+        this.startDate = (TextView) view.findViewById(R.id.evento_lista_data_inicio);
+        this.endDate = (TextView) view.findViewById(R.id.evento_lista_data_fim);
         this.name = (TextView) view.findViewById(R.id.evento_lista_nome);
         this.description = (TextView) view.findViewById(R.id.evento_lista_descricao);
         // Looked up by name so a layout may leave out the image; a result of 0 skips the lookup.

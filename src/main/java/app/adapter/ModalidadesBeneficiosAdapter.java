@@ -71,9 +71,9 @@ public final class ModalidadesBeneficiosAdapter extends RecyclerView.Adapter {
             viewHolderHeader.title.setVisibility(0);
         }
         if (this.posicaoSelecionada == i) {
-            viewHolder.a.setSelected(true);
+            viewHolder.itemView.setSelected(true);
         } else {
-            viewHolder.a.setSelected(false);
+            viewHolder.itemView.setSelected(false);
         }
     }
 

@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d1_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import br.com.ralratro.mobitsplaza.NotaFragment;
 
@@ -19,33 +20,32 @@ import java.util.List;
  * One NotaFragment per Nota; fragments are tagged by container id and position so existing ones
  * are found and reused.
  */
-public final class NotaPagerAdapter extends n2.a_2 {
+public final class NotaPagerAdapter extends PagerAdapter {
 
     public Fragment currentFragment;
-    public final androidx.fragment.app.u0_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final List notas;
     public boolean updating;
     /**
-     * A single pending transaction collects the changes of one paging pass until b() passes it on
+     * A single pending transaction collects the changes of one paging pass until finishUpdate passes it on
      * and clears it.
      */
-    public androidx.fragment.app.a_2 currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
 
-    public NotaPagerAdapter(v0_2 fm, ArrayList notas) {
+    public NotaPagerAdapter(FragmentManager fm, ArrayList notas) {
         this.currentFragment = null;
         this.fragmentManager = fm;
         this.notas = notas;
     }
 
     @Override
-    public final void a(ViewGroup container, int i, Object obj) {
+    public final void destroyItem(ViewGroup container, int i, Object obj) {
         Fragment fragment = (Fragment) obj;
         if (this.currentTransaction == null) {
-            androidx.fragment.app.u0_2 manager = this.fragmentManager;
-            manager.getClass();
-            this.currentTransaction = new androidx.fragment.app.a_2(manager);
+            FragmentManager manager = this.fragmentManager;
+            this.currentTransaction = manager.beginTransaction();
         }
-        this.currentTransaction.f(fragment);
+        this.currentTransaction.detach(fragment);
         // The fragment handled here can no longer be the current page, so currentFragment is
         // cleared.
         if (fragment.equals(this.currentFragment)) {
@@ -54,18 +54,16 @@ public final class NotaPagerAdapter extends n2.a_2 {
     }
 
     @Override
-    public final void b() {
-        androidx.fragment.app.a_2 transaction = this.currentTransaction;
+    public final void finishUpdate(ViewGroup container) {
+        FragmentTransaction transaction = this.currentTransaction;
         if (transaction != null) {
             // The updating flag stops a nested call from running the same transaction again;
             // finally resets it even when an exception is thrown.
             if (!updating) {
                 try {
                     this.updating = true;
-                    if (transaction.i) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    transaction.r.y(transaction, true);
+                    // Throws IllegalStateException when the transaction is being added to the back stack.
+                    transaction.commitNowAllowingStateLoss();
                 } finally {
                     this.updating = false;
                 }
@@ -76,17 +74,16 @@ public final class NotaPagerAdapter extends n2.a_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.notas.size();
     }
 
     @Override
-    public final Object d(ViewGroup viewGroup, int position) {
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
         Fragment notaFragment;
         if (this.currentTransaction == null) {
-            androidx.fragment.app.u0_2 manager = this.fragmentManager;
-            manager.getClass();
-            this.currentTransaction = new androidx.fragment.app.a_2(manager);
+            FragmentManager manager = this.fragmentManager;
+            this.currentTransaction = manager.beginTransaction();
         }
         // Tag format, e.g. container id 5 and position 2 give "android:switcher:5:2"; the lookup
         // and the new fragment must build the same text.
@@ -94,21 +91,21 @@ public final class NotaPagerAdapter extends n2.a_2 {
         stringBuilder.append(viewGroup.getId());
         stringBuilder.append(":");
         stringBuilder.append((long) position);
-        notaFragment = this.fragmentManager.C(stringBuilder.toString());
+        notaFragment = this.fragmentManager.findFragmentByTag(stringBuilder.toString());
         // A fragment found by tag is reused instead of creating a new one from the list.
         if (notaFragment != null) {
-            androidx.fragment.app.a_2 transaction = this.currentTransaction;
+            FragmentTransaction transaction = this.currentTransaction;
             transaction.getClass();
-            transaction.c(new d1_2(notaFragment, 7));
+            transaction.attach(notaFragment);
         } else {
             notaFragment = NotaFragment.newInstance((Nota) this.notas.get(position));
-            androidx.fragment.app.a_2 transaction = this.currentTransaction;
+            FragmentTransaction transaction = this.currentTransaction;
             int id = viewGroup.getId();
             StringBuilder stringBuilder2 = new StringBuilder("android:switcher:");
             stringBuilder2.append(viewGroup.getId());
             stringBuilder2.append(":");
             stringBuilder2.append((long) position);
-            transaction.g(id, notaFragment, stringBuilder2.toString(), 1);
+            transaction.add(id, notaFragment, stringBuilder2.toString());
         }
         // Every page except the current one starts with its menu and user-visible hint off.
         if (notaFragment != this.currentFragment) {
@@ -119,25 +116,25 @@ public final class NotaPagerAdapter extends n2.a_2 {
     }
 
     @Override
-    public final boolean e(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // An object matches a page view only when that view is the fragment's root view.
         return ((Fragment) object).getView() == view;
     }
 
     /**
-     * No saved state is restored, and h() saves none.
+     * No saved state is restored, and saveState() saves none.
      */
     @Override
-    public final void g(Parcelable parcelable, ClassLoader classLoader) {
+    public final void restoreState(Parcelable parcelable, ClassLoader classLoader) {
     }
 
     @Override
-    public final Parcelable h() {
+    public final Parcelable saveState() {
         return null;
     }
 
     @Override
-    public final void i(Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment objectFragment = (Fragment) object;
         // Only the newly chosen fragment has menu and visible hint on; the previous one is
         // switched off first.
@@ -153,7 +150,7 @@ public final class NotaPagerAdapter extends n2.a_2 {
     }
 
     @Override
-    public final void j(ViewGroup viewGroup) {
+    public final void startUpdate(ViewGroup viewGroup) {
         // -1 is View.NO_ID; the tags embed the container id, so a container without an id is
         // rejected.
         if (viewGroup.getId() == -1) {

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -59,8 +60,7 @@ public final class NotasAdapter extends ContextAdapter {
         // keeps the same size. The layout must supply a top drawable, or this throws.
         Rect bounds = viewHolder.status.getCompoundDrawables()[1].getBounds();
         if (nota.aprovada) {
-            ThreadLocal threadLocal = u0.o_2.a;
-            Drawable drawable = u0.h_2.a(context.getResources(), 2131231248, null);
+            Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), 2131231248, null);
             drawable.setBounds(bounds);
             viewHolder.status.setCompoundDrawables(null, drawable, null, null);
             viewHolder.status.setText(RalratroPlazaApplication.appContext.getString(R.string.nota_aprovada));
@@ -68,8 +68,7 @@ public final class NotasAdapter extends ContextAdapter {
             viewHolder.dataAvaliacao.setText(RalratroPlazaApplication.appContext.getString(R.string.aprovada_em, nota.dataAvaliacao));
             viewHolder.dataAvaliacao.setVisibility(0);
         } else if (nota.dataAvaliacao != null) {
-            ThreadLocal threadLocal = u0.o_2.a;
-            Drawable drawable2 = u0.h_2.a(context.getResources(), 2131231384, null);
+            Drawable drawable2 = ResourcesCompat.getDrawable(context.getResources(), 2131231384, null);
             drawable2.setBounds(bounds);
             viewHolder.status.setCompoundDrawables(null, drawable2, null, null);
             // When status_nota_upper_case is true, the status text is shown as received. Otherwise
@@ -86,11 +85,9 @@ public final class NotasAdapter extends ContextAdapter {
         // Any non-empty tipoFidelidade selects one icon and an empty one selects the other. A null
         // value throws.
         if (!nota.tipoFidelidade.equals("")) {
-            ThreadLocal threadLocal = u0.o_2.a;
-            viewHolder.icon.setImageDrawable(u0.h_2.a(context.getResources(), 2131231327, null));
+            viewHolder.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131231327, null));
         } else {
-            ThreadLocal threadLocal = u0.o_2.a;
-            viewHolder.icon.setImageDrawable(u0.h_2.a(context.getResources(), 2131231326, null));
+            viewHolder.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131231326, null));
         }
         viewHolder.status.setMaxLines(2);
         viewHolder.dataEnvio.setText(RalratroPlazaApplication.appContext.getString(R.string.enviada_em, nota.dataEnvio));

@@ -87,7 +87,7 @@ public final class NoticiasAdapter extends ContextAdapter {
             // noticia.imagem is parsed as a complete URI, with no base URL prefix.
             Uri imageUri = Uri.parse(noticia.imagem);
             instance.getClass();
-            instance.load(imageUri).d(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
+            instance.load(imageUri).into(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
         }
         if (i == this.posicaoSelecionada) {
             selecionar(view);

@@ -13,6 +13,7 @@ import android.view.View;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.shopping.menu.IntentHelper;
+import app.listeners.ContactClickListener;
 import app.model.ContactAction;
 import app.model.Establishment;
 
@@ -92,7 +93,7 @@ public final class ServicesAdapter extends SectionedAdapter {
         holder.contactButton.setCompoundDrawablesWithIntrinsicBounds(
                 action.iconRes, 0, 0, 0);
         holder.contactButton.setText(action.label);
-        holder.contactButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 5, action));
+        holder.contactButton.setOnClickListener(new ContactClickListener(this.dialogHelper, action));
         return view;
     }
 
@@ -133,12 +134,10 @@ public final class ServicesAdapter extends SectionedAdapter {
         // icon.
         if (establishment.icon != null && !establishment.icon.isEmpty()) {
             RequestCreator imageRequest = Picasso.get().load(establishment.icon);
-            imageRequest.c = true;
-            gb.c0_2 requestBuilder = imageRequest.b;
-            if (requestBuilder.e) {
-                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-            }
-            requestBuilder.g = true;
+            // fit() defers the resize to the view's size; centerInside() throws the same
+            // IllegalStateException when centerCrop was already set.
+            imageRequest.fit();
+            imageRequest.centerInside();
             imageRequest.placeholder(android.R.color.transparent);
             imageRequest.into(holder.image);
             holder.image.setVisibility(View.VISIBLE);

@@ -65,11 +65,11 @@ public final class StatementAdapter extends ContextAdapter
 
         Recibo receipt = (Recibo)items_.get(position);
 
-        holder.exitDate.setText(receipt.exitDate);
+        holder.exitDate.setText(receipt.saidaAte);
 
         // The tariff is appended in its plain string form after the currency prefix, with no
         // number formatting.
-        String tariffText = "R$ " + receipt.tariff;
+        String tariffText = "R$ " + receipt.valorPago;
         holder.tariff.setText(tariffText);
 
         // Both branches run so a recycled row drops a stale highlight.

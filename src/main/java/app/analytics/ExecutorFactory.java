@@ -10,7 +10,7 @@ public abstract class ExecutorFactory {
         NamedThreadFactory namedThreadFactory = new NamedThreadFactory(threadFactoryFlag);
         ExecutorService executorService = Executors.newFixedThreadPool(
                 Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), namedThreadFactory);
-        s8.b_2.d(
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(
                 executorService,
                 "newFixedThreadPool(\n    \u2026)),\n        factory\n    )");
         return executorService;

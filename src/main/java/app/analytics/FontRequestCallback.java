@@ -13,11 +13,11 @@ public abstract class FontRequestCallback {
     public FontRequestCallback(int i) {
     }
 
-    public abstract boolean canMergeRun(b3.h_2 textRunContext, Object obj, Object obj2);
+    public abstract boolean canMergeRun(androidx.concurrent.futures.AbstractResolvableFuture textRunContext, Object obj, Object obj2);
 
-    public abstract boolean canMoveRun(b3.h_2 context, b3.g_2 span, b3.g_2 span2);
+    public abstract boolean canMoveRun(androidx.concurrent.futures.AbstractResolvableFuture context, b3.g_2 span, b3.g_2 span2);
 
-    public abstract boolean canSplitRun(b3.h_2 context, b3.c_2 range, b3.c_2 range2);
+    public abstract boolean canSplitRun(androidx.concurrent.futures.AbstractResolvableFuture context, b3.c_2 range, b3.c_2 range2);
 
     public abstract void onRunFinished(b3.g_2 span, Thread thread);
 

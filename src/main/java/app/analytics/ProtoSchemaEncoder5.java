@@ -1,27 +1,31 @@
 package app.analytics;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
+
 /**
  * Stateless singleton, so INSTANCE is the one to use. The static block runs once, on first use of
  * the class.
  */
-public final class ProtoSchemaEncoder5 implements u9.c_2 {
+public final class ProtoSchemaEncoder5 implements ObjectEncoder<Object> {
     public static final ProtoSchemaEncoder5 INSTANCE = new ProtoSchemaEncoder5();
 
     static {
         // Declares two fields, tags 1 and 2, both with DEFAULT encoding. Tag 1 is built innermost.
         android.support.v4.media.b_2.y(
                 android.support.v4.media.b_2.q(
-                        EventoSelecionadoListener.class,
+                        Protobuf.class,
                         android.support.v4.media.b_2.j(
-                                android.support.v4.media.b_2.q(EventoSelecionadoListener.class, new ProtobufTag(1, EspetaculoSelecionadoListener.DEFAULT)),
+                                android.support.v4.media.b_2.q(Protobuf.class, new ProtobufTag(1, Protobuf.IntEncoding.DEFAULT)),
                                 2,
-                                EspetaculoSelecionadoListener.DEFAULT)));
+                                Protobuf.IntEncoding.DEFAULT)));
     }
 
     @Override
-    public final void a(Object value, Object context) {
+    public final void encode(Object value, ObjectEncoderContext context) {
         android.support.v4.media.b_2.x(value);
-        u9.d_2 encoderContext = (u9.d_2) context;
+        ObjectEncoderContext encoderContext = context;
         throw null;
     }
 }

@@ -1,31 +1,43 @@
 package app.analytics;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 /**
  * Value object standing for a Protobuf field tag and its integer encoding. Two instances are equal
  * when both tag and intEncoding match.
  */
-public final class ProtobufTag implements EventoSelecionadoListener {
+public final class ProtobufTag implements Protobuf {
     public final int tag;
-    public final EspetaculoSelecionadoListener intEncoding;
+    public final Protobuf.IntEncoding intEncoding;
 
-    public ProtobufTag(int tag, EspetaculoSelecionadoListener intEncoding) {
+    public ProtobufTag(int tag, Protobuf.IntEncoding intEncoding) {
         this.tag = tag;
         this.intEncoding = intEncoding;
     }
 
     @Override
+    public final int tag() {
+        return this.tag;
+    }
+
+    @Override
+    public final Protobuf.IntEncoding intEncoding() {
+        return this.intEncoding;
+    }
+
+    @Override
     public final Class annotationType() {
-        return EventoSelecionadoListener.class;
+        return Protobuf.class;
     }
 
     @Override
     public final boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (o instanceof EventoSelecionadoListener) {
-            // Any EventoSelecionadoListener passes the instanceof check but is cast to
+        } else if (o instanceof Protobuf) {
+            // Any Protobuf passes the instanceof check but is cast to
             // ProtobufTag, so other implementations throw ClassCastException.
-            ProtobufTag other = (ProtobufTag) ((EventoSelecionadoListener) o);
+            ProtobufTag other = (ProtobufTag) ((Protobuf) o);
             return this.tag == other.tag && this.intEncoding.equals(other.intEncoding);
         } else {
             return false;

@@ -80,12 +80,12 @@ public abstract class RatingPrompt {
         if (i == 0) {
             return;
         }
-        g.i_2 alertDialogBuilder = new g.i_2(activity);
-        alertDialogBuilder.p(activity.getString(R.string.avaliacao_titulo, activity.getString(R.string.nome_extenso_shopping)));
-        alertDialogBuilder.g(R.string.avaliacao_mensagem);
-        alertDialogBuilder.l(R.string.avaliacao_aceitar, new DialogClickDispatcher(27, activity));
-        alertDialogBuilder.i(R.string.avaliacao_recusar, null);
-        final Dialog create = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        alertDialogBuilder.setTitle(activity.getString(R.string.avaliacao_titulo, activity.getString(R.string.nome_extenso_shopping)));
+        alertDialogBuilder.setMessage(R.string.avaliacao_mensagem);
+        alertDialogBuilder.setPositiveButton(R.string.avaliacao_aceitar, new DialogClickDispatcher(27, activity));
+        alertDialogBuilder.setNegativeButton(R.string.avaliacao_recusar, null);
+        final Dialog create = alertDialogBuilder.create();
         // A touch outside the dialog does not close it.
         create.setCanceledOnTouchOutside(false);
         // The dialog is not shown here. It is handed to DialogDismissTask with the preferences, on

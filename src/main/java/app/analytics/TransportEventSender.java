@@ -4,6 +4,14 @@ import android.content.Context;
 
 import app.camera.MessageEvent;
 import c7.ProviderFactory;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.firebase.components.Lazy;
 
 /**
  * Format 0 goes to the json transport and any other format to the proto transport. Event priority
@@ -11,48 +19,48 @@ import c7.ProviderFactory;
  */
 public final class TransportEventSender implements EventSender {
     public final TransportConfig config;
-    public b9.n_2 jsonTransport;
-    public final b9.n_2 protoTransport;
+    public Lazy jsonTransport;
+    public final Lazy protoTransport;
 
     public TransportEventSender(Context context, TransportConfig transportConfig) {
         this.config = transportConfig;
-        r5.a_2 destination = r5.a_2.e;
-        t5.j_2.b(context);
-        t5.g_2 factory = t5.j_2.a().c(destination);
+        CCTDestination destination = CCTDestination.INSTANCE;
+        TransportRuntime.initialize(context);
+        TransportFactory factory = TransportRuntime.getInstance().newFactory(destination);
         // The json transport exists only when this set contains "json". Otherwise it stays null
         // and format-0 events are dropped without error.
-        if (r5.a_2.d.contains(new q5.b_2("json"))) {
-            this.jsonTransport = new b9.n_2(new ProviderFactory(factory, 2));
+        if (destination.getSupportedEncodings().contains(Encoding.of("json"))) {
+            this.jsonTransport = new Lazy(new ProviderFactory(factory, 2));
         }
         // The proto transport is always created, so non-zero formats always have a target.
-        this.protoTransport = new b9.n_2(new ProviderFactory(factory, 3));
+        this.protoTransport = new Lazy(new ProviderFactory(factory, 3));
     }
 
     @Override
     public final void send(MessageEvent messageEvent) {
         int format = this.config.format;
-        q5.c_2 priority = q5.c_2.DEFAULT;
-        q5.c_2 fallbackPriority = q5.c_2.VERY_LOW;
+        Priority priority = Priority.DEFAULT;
+        Priority fallbackPriority = Priority.VERY_LOW;
         if (format == 0) {
-            b9.n_2 lazyTransport = this.jsonTransport;
+            Lazy lazyTransport = this.jsonTransport;
             if (lazyTransport != null) {
-                t5.h_2 transport = (t5.h_2) lazyTransport.get();
+                Transport transport = (Transport) lazyTransport.get();
                 if (messageEvent.priority != 0) {
-                    transport.b(new q5.a_2(messageEvent.getBytes(format), priority));
+                    transport.send(Event.ofData(messageEvent.getBytes(format)));
                     return;
                 } else {
-                    transport.b(new q5.a_2(messageEvent.getBytes(format), fallbackPriority));
+                    transport.send(Event.ofTelemetry(messageEvent.getBytes(format)));
                     return;
                 }
             } else {
                 return;
             }
         }
-        t5.h_2 transport2 = (t5.h_2) this.protoTransport.get();
+        Transport transport2 = (Transport) this.protoTransport.get();
         if (messageEvent.priority != 0) {
-            transport2.b(new q5.a_2(messageEvent.getBytes(format), priority));
+            transport2.send(Event.ofData(messageEvent.getBytes(format)));
         } else {
-            transport2.b(new q5.a_2(messageEvent.getBytes(format), fallbackPriority));
+            transport2.send(Event.ofTelemetry(messageEvent.getBytes(format)));
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r3_2;
 
 import br.com.ralratro.easypromo.PerguntaActivity;
 import br.com.ralratro.easypromo.QrcodeActivity;
@@ -32,14 +31,15 @@ import analytics.AnalyticsTracker;
 
 import analytics.AnalyticsHelper;
 
-import app.menu.MenuEntry;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
-import app.navigation.NavItemView;
+import com.google.android.material.internal.NavigationMenuItemView;
 import app.navigation.NavMenuView;
 
 import io.card.payment.CardIOActivity;
+import io.card.payment.DataEntryActivity;
 
-import n8.p_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import text.TextBuilder;
 
@@ -93,13 +93,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case  3: {
                 // The presenter and its expanded item may both be null; the click then does
                 // nothing.
-                r3_2 presenter = ((Toolbar) _this_).y0;
-                MenuEntry expandedItem = null;
-                if (presenter != null) {
-                    expandedItem = presenter.K;
-                }
-                if (expandedItem != null) {
-                    expandedItem.collapseActionView();
+                Toolbar toolbar = (Toolbar) _this_;
+                if (toolbar.hasExpandedActionView()) {
+                    toolbar.collapseActionView();
                     break;
                 }
                 break;
@@ -153,11 +149,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 PagarTicketPixFragment this_ = (PagarTicketPixFragment) _this_;
                 Context context2 = this_.requireContext();
                 Context requireContext = this_.requireContext();
-                String pixCode = this_.ticket.pixCode;
+                String pixCode = this_.ticket.numeroTicket;
                 // promoId stays null without a promotion and is then left out of the event.
-                String promoId = this_.ticket.promotion != null
+                String promoId = this_.ticket.promocao != null
                         ?
-                        String.valueOf(this_.ticket.promotion.systemId)
+                        String.valueOf(this_.ticket.promocao.systemId)
                         : null;
                 String idCupom = null;
                 // With no applied coupon, idCupom stays null and is still passed to putCoupon, as
@@ -178,10 +174,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context requireContext2 = this_.requireContext();
                 this_.getString(R.string.mb_ga_pagar_estacionamento);
                 this_.getString(R.string.mb_ga_copiar_codigo_pix);
-                TextBuilder.create("").append(this_.ticket.pixCode);
+                TextBuilder.create("").append(this_.ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance(this_.requireContext()).getPlaca();
-                if (this_.ticket.promotion != null) {
-                    TextBuilder.create("").append(this_.ticket.promotion.systemId);
+                if (this_.ticket.promocao != null) {
+                    TextBuilder.create("").append(this_.ticket.promocao.systemId);
                 }
                 AnalyticsTracker.track(requireContext2);
             ClipboardManager clipboardManager =
@@ -191,12 +187,12 @@ public final class ActionClickListener implements View.OnClickListener {
             // own notice when the clipboard changes.
             boolean clipboardToast = Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2;
             if (clipboardToast)
-                p_2.g(this_.pixCodeField, R.string.mb_aviso_codigo_copiado,
-                        -1).i();
+                Snackbar.make(this_.pixCodeField, R.string.mb_aviso_codigo_copiado,
+                        -1).show();
             // After copying, the screen switches to the processing state: icon hidden, loader
             // shown and both texts replaced.
             this_.iconView.setVisibility(View.GONE);
-            this_.loadingView.setVisibility(View.VISIBLE);
+            this_.progressBar.setVisibility(View.VISIBLE);
             this_.statusView.setText(R.string.mb_processando_pagamento);
             this_.detailView.setText(R.string.mb_aguarde_processando_pagamento);
 
@@ -225,7 +221,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     eventoFragment.abrirUrl(eventoFragment.evento.url);
                     params.putString("mini_browser", eventoFragment.truncarFirebase(eventoFragment.getString(R.string.ga_sucesso_sim)));
                 }
-                eventoFragment.getmFirebaseAnalytics().a(params, "abrir_navegador");
+                eventoFragment.getmFirebaseAnalytics().logEvent("abrir_navegador", params);
                 break;
             case  13:
                 ((FilmeActivity) ((FilmeFragment) _this_).mListener).abrirSiteIngresso();
@@ -252,7 +248,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case  16: {
-                MenuEntry menuItem = ((NavItemView) view)
+                MenuItemImpl menuItem = ((NavigationMenuItemView) view)
                         .getItemData();
                 NavMenuView menuView = (NavMenuView) _this_;
                 // The item is marked checked only when performItemAction returns false.
@@ -263,7 +259,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default:
                 CardIOActivity activity = (CardIOActivity) _this_;
-                activity.c();
+                // card.io's nextActivity() is private: open its manual entry screen as it does (request 10 is the one CardIOActivity answers).
+                activity.startActivityForResult(new Intent(activity, DataEntryActivity.class).putExtras(activity.getIntent()), 10);
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.n_2;
 
 import java.util.Objects;
 
@@ -18,16 +17,16 @@ public abstract class BackDispatcherCompat {
      * dispatcherObj must be an OnBackInvokedDispatcher, or the cast throws ClassCastException; a
      * null listener fails fast in requireNonNull.
      */
-    public static OnBackInvokedCallback registerBackCallback(Object dispatcherObj, BackInvokeListener dispatcher) {
+    public static OnBackInvokedCallback registerBackCallback(Object dispatcherObj, Runnable dispatcher) {
         BackCallbackAdapter callback = new BackCallbackAdapter(Objects.requireNonNull(dispatcher));
         OnBackInvokedDispatcher ds = (OnBackInvokedDispatcher) dispatcherObj;
-        n_2.h(ds,  callback);
+        ds.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
         // Keep this returned callback; it is what unregisterBackCallback expects later.
         return callback;
     }
 
     public static void unregisterBackCallback(Object dispatcherObj, Object callback) {
-        OnBackInvokedCallback c = n_2.b(callback);
+        OnBackInvokedCallback c = (OnBackInvokedCallback) callback;
         OnBackInvokedDispatcher ds = (OnBackInvokedDispatcher) dispatcherObj;
         ds.unregisterOnBackInvokedCallback( c);
     }

@@ -1,5 +1,7 @@
 package app.camera;
 
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.Image;
 import android.util.Log;
 
@@ -88,5 +90,21 @@ public final class CameraScanner {
         source.scanner.process(InputImage.fromMediaImage(image, rotation))
                 .addOnSuccessListener(source.callback)
                 .addOnCompleteListener(task -> imageProxy.close());
+    }
+
+    /**
+     * Maps a box of the last analysed frame onto the PreviewView, which shows the frame centred and
+     * scaled to cover the whole view (what overflows is cut evenly on both sides). Null before the
+     * first frame.
+     */
+    public RectF toPreview(Rect box) {
+        if (imageWidth == 0 || imageHeight == 0) {
+            return null;
+        }
+        float scale = Math.max(previewView.getWidth() / (float) imageWidth, previewView.getHeight() / (float) imageHeight);
+        float offsetX = (previewView.getWidth() - imageWidth * scale) / 2;
+        float offsetY = (previewView.getHeight() - imageHeight * scale) / 2;
+        return new RectF(box.left * scale + offsetX, box.top * scale + offsetY,
+                box.right * scale + offsetX, box.bottom * scale + offsetY);
     }
 }

@@ -8,6 +8,7 @@ import app.store.StoreHandler;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.List;
 
@@ -20,13 +21,13 @@ public final class CameraSource {
 
     public final Context context;
     public final BarcodeScanner scanner;
-    public final OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>> callback;
+    public final OnSuccessListener<List<Barcode>> callback;
     public final CameraSelector cameraSelector;
 
     public CameraSource(Context context, StoreHandler detector, int facing) {
         this.context = context;
         this.scanner = (BarcodeScanner) detector.primary;
-        this.callback = (OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>>) detector.secondary;
+        this.callback = (OnSuccessListener<List<Barcode>>) detector.secondary;
         this.cameraSelector = new CameraSelector.Builder().requireLensFacing(facing).build();
     }
 }

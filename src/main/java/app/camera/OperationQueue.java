@@ -4,18 +4,19 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.analytics.DebugLog;
+import androidx.camera.view.PreviewView;
+import androidx.lifecycle.MutableLiveData;
+
+import app.analytics.CameraLog;
 
 import compat.CharacteristicsWrapper;
 
 import connection.BindingCallbacks;
 import connection.RemoteClient;
 
-import futures.CancellableFuture;
-
 import preview.PreviewImplementation;
 
-import results.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 import services.ServiceClient;
 import services.ServiceKey;
@@ -23,10 +24,9 @@ import services.ServiceManager;
 
 import tasks.TaskRunnable;
 
-import work.TaskManager;
-
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 
 /**
  * Fields change meaning with the constructor used, so each method only works on an instance built
@@ -63,7 +63,7 @@ public final class OperationQueue implements BindingCallbacks {
         this.state = executor;
     }
 
-    public OperationQueue(CameraInfoHolder cameraInfo, androidx.lifecycle.b0_2 liveData, PreviewImplementation previewImplementation) {
+    public OperationQueue(CameraInfoHolder cameraInfo, MutableLiveData liveData, PreviewImplementation previewImplementation) {
         this.active = false;
         this.source = cameraInfo;
         this.key = liveData;
@@ -71,12 +71,12 @@ public final class OperationQueue implements BindingCallbacks {
         // Same lock as updateState, so the initial value and later updates never interleave.
         synchronized (this) {
             // An unset live data value reads as null
-            Object value = liveData.e;
-            this.state = (androidx.camera.view.j_2) (value == androidx.lifecycle.a0_2.k_3 ? null : value);
+            Object value = liveData.getValue();
+            this.state = (PreviewView.StreamState) value;
         }
     }
 
-    public OperationQueue(BaseActivity activity, CharacteristicsWrapper characteristics, TaskManager taskManager) {
+    public OperationQueue(BaseActivity activity, CharacteristicsWrapper characteristics, Executor taskManager) {
         this.active = false;
         this.source = activity;
         this.key = new MessageEvent(characteristics);
@@ -115,14 +115,14 @@ public final class OperationQueue implements BindingCallbacks {
     public final void cancelPending() {
         Object pending = this.handle;
         if (pending != null) {
-            ((CancellableFuture) pending).cancel(false);
+            ((Future) pending).cancel(false);
             this.handle = null;
         }
     }
 
     @Override
-    public final void onBindingReported(ConnectionOutcome outcome) {
-        ((ServiceManager) this.handle).handler.post(new androidx.appcompat.widget.j_2(this, 23, outcome));
+    public final void onBindingReported(ConnectionResult outcome) {
+        ((ServiceManager) this.handle).handler.post(() -> forwardResult(outcome));
     }
 
     public final boolean remove(String str) {
@@ -136,21 +136,21 @@ public final class OperationQueue implements BindingCallbacks {
         }
     }
 
-    public final void updateState(androidx.camera.view.j_2 streamState) {
+    public final void updateState(PreviewView.StreamState streamState) {
         synchronized (this) {
             // An unchanged state returns early, so observers never see repeats. The assignment is
             // under the lock, but observers are notified outside it.
-            if (((androidx.camera.view.j_2) this.state).equals(streamState)) {
+            if (((PreviewView.StreamState) this.state).equals(streamState)) {
                 return;
             }
             this.state = streamState;
         }
         streamState.toString();
-        DebugLog.log("StreamStateObserver");
-        ((androidx.lifecycle.b0_2) this.key).g(streamState);
+        CameraLog.debug("StreamStateObserver");
+        ((MutableLiveData) this.key).postValue(streamState);
     }
 
-    public final void forwardResult(ConnectionOutcome outcome) {
+    public final void forwardResult(ConnectionResult outcome) {
         // The client is looked up when the outcome arrives, and the outcome is dropped if none is
         // registered.
         ServiceClient client = (ServiceClient) ((ServiceManager) this.handle).clients.get((ServiceKey) this.key);

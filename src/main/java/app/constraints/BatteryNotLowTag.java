@@ -1,8 +1,8 @@
 package app.constraints;
 
-import q2.Logger;
+import androidx.work.Logger;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the prefixed log tag for battery-not-low tracking, built once at class load.

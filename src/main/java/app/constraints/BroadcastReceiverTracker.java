@@ -5,9 +5,9 @@ import android.content.IntentFilter;
 
 import app.backnav.d0_2;
 
-import q2.Logger;
+import androidx.work.Logger;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks a constraint through a broadcast receiver registered on the application context;
@@ -16,7 +16,7 @@ import s8.Intrinsics;
 public abstract class BroadcastReceiverTracker extends ConstraintTracker {
     public final d0_2 receiver;
 
-    public BroadcastReceiverTracker(Context context, c3.a_2 taskExecutor) {
+    public BroadcastReceiverTracker(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
         super(context, taskExecutor);
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.receiver = new d0_2(1, this);

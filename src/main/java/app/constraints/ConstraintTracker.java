@@ -7,9 +7,9 @@ import app.backnav.n0_2;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import mb.m_2;
+import kotlin.collections.CollectionsKt;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for constraint trackers. State changes are pushed to listeners on the task executor, never
@@ -20,9 +20,9 @@ public abstract class ConstraintTracker {
     public final Object lock = new Object();
     public final LinkedHashSet listeners = new LinkedHashSet();
     public Object state;
-    public final c3.a_2 taskExecutor;
+    public final androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor;
 
-    public ConstraintTracker(Context context, c3.a_2 taskExecutor) {
+    public ConstraintTracker(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
         Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.taskExecutor = taskExecutor;
         // Keeps the application context rather than the context the caller passed in.
@@ -49,9 +49,9 @@ public abstract class ConstraintTracker {
             Object obj2 = this.state;
             if (obj2 == null || !Intrinsics.areEqual(obj2, obj)) {
                 this.state = obj;
-                List list = m_2.s(this.listeners);
-                c3.a_2 taskExecutor = this.taskExecutor;
-                taskExecutor.d.execute(new n0_2(list, 26, this));
+                List list = CollectionsKt.toList(this.listeners);
+                androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor = this.taskExecutor;
+                taskExecutor.getMainThreadExecutor().execute(new n0_2(list, 26, this));
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.constraints;
 
-import q2.Logger;
+import androidx.work.Logger;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loading this class builds the prefixed tag string once; the public field stays 0.

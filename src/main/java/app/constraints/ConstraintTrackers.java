@@ -2,7 +2,7 @@ package app.constraints;
 
 import android.content.Context;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds one tracker per constraint. All of them share the caller's task executor and each gets
@@ -14,7 +14,7 @@ public final class ConstraintTrackers {
     public final ConstraintTracker networkTracker;
     public final ConstraintTracker storageNotLowTracker;
 
-    public ConstraintTrackers(Context context, c3.a_2 taskExecutor) {
+    public ConstraintTrackers(Context context, androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         // The third argument selects the tracker kind: 0 for battery charge, 1 for battery not

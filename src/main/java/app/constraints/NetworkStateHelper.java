@@ -5,9 +5,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
-import q2.Logger;
+import androidx.work.Logger;
 
-import s8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class NetworkStateHelper {
     public static final String tag;
@@ -22,7 +22,7 @@ public abstract class NetworkStateHelper {
      * Builds the state from the active network: connected, capability check, metered and not
      * roaming. With no active network info, connected and not-roaming are both false.
      */
-    public static final v2.d_2 getNetworkState(ConnectivityManager connectivityManager) {
+    public static final androidx.work.impl.constraints.NetworkState getNetworkState(ConnectivityManager connectivityManager) {
         boolean z;
         Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -31,22 +31,22 @@ public abstract class NetworkStateHelper {
         // A SecurityException while reading capabilities is logged and counts as false, so the
         // rest of the state is still returned.
         try {
-            Network activeNetwork = a3.k_2.a(connectivityManager);
-            NetworkCapabilities networkCapabilities = a3.j_2.a(connectivityManager, activeNetwork);
+            Network activeNetwork = connectivityManager.getActiveNetwork();
+            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
             // If the active network has no capabilities, the check is false.
             if (networkCapabilities != null) {
-                z = a3.j_2.b(networkCapabilities, 16);
+                z = networkCapabilities.hasCapability(16);
             } else {
                 z = false;
             }
         } catch (SecurityException e) {
-            Logger.get().b(tag, "Unable to validate active network", e);
+            Logger.get().error(tag, "Unable to validate active network", e);
             z = false;
         }
-        boolean isActiveNetworkMetered = y0.a_2.a(connectivityManager);
+        boolean isActiveNetworkMetered = androidx.core.net.ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager);
         if (activeNetworkInfo != null && !activeNetworkInfo.isRoaming()) {
             z2 = true;
         }
-        return new v2.d_2(z3, z, isActiveNetworkMetered, z2);
+        return new androidx.work.impl.constraints.NetworkState(z3, z, isActiveNetworkMetered, z2);
     }
 }

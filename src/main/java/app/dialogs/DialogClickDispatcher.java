@@ -25,21 +25,19 @@ import br.com.ralratro.mobitsplaza.NavigationBaseActivity;
 import br.com.ralratro.mobitsplaza.NoticiaActivity;
 import br.com.ralratro.mobitsplaza.ParceirosActivity;
 import br.com.ralratro.mobitsplaza.YoutubeVideoPlayer;
-import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipadoFidelidade;
-import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipadoIris;
-import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipadoPromocao;
+import br.com.ralratro.mobitsplaza.antecipado.IntegradorCadastroAntecipado;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import app.util.SelectionDialogFragment;
 import app.util.SelectionOptions;
 
-import integration.BePromosIntegrator;
+import bepromos.BePromosIntegrator;
 
 import parking.ticket.CardExpiryDialogFragment;
 import parking.ticket.CardSecurityCodeDialog;
 import parking.ticket.ParkingTicketFragment;
 
-import navigation.ActivityNavigator;
+import navegacao.ActivityNavigator;
 
 /** Dispatches a dialog button click to the handler selected by {@code kind}. */
 public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
@@ -149,15 +147,15 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
             }
             case 16: {
                 NavigationBaseActivity activity = (ExtratoNEPOSActivity) target;
-                activity.encerrarSessao(activity);
+                activity.clearSavedData(activity);
                 break;
             }
             case 17: ((FrameworkEstacionamentoFragmentActivity) target).finish();                              break;
             case 18: {
                 IntervencaoNEPOSActivity activity = (IntervencaoNEPOSActivity) target;
-                // The session is ended against the origin activity, not this one, unlike the other
-                // encerrarSessao calls here.
-                activity.encerrarSessao(activity.activityOrigem);
+                // The session is ended against the activityOrigem field, which holds this screen, like
+                // the other clearSavedData calls here.
+                activity.clearSavedData(activity.activityOrigem);
                 break;
             }
             case 19: {
@@ -166,7 +164,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 activity.finish();
                 break;
             }
-            case 20: ((ParceirosActivity)              target).carregarParceiros();                            break;
+            case 20: ((ParceirosActivity)              target).loadPartners();                            break;
             case 21: {
                 Activity activity = (br.com.ralratro.mobitsplaza.PromocaoActivity) target;
                 dialog.cancel();
@@ -179,12 +177,12 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 activity.finish();
                 break;
             }
-            case 23: IntegradorCadastroAntecipadoFidelidade.onDialogClick((IntegradorCadastroAntecipadoFidelidade) target, dialog, which); break;
-            case 24: IntegradorCadastroAntecipadoIris.onDialogClick((IntegradorCadastroAntecipadoIris) target, dialog, which);             break;
-            case 25: IntegradorCadastroAntecipadoPromocao.onDialogClick((IntegradorCadastroAntecipadoPromocao) target, dialog, which);     break;
+            case 23: IntegradorCadastroAntecipado.tratarCliqueDialogo((IntegradorCadastroAntecipado) target, false, dialog, which); break;
+            case 24: IntegradorCadastroAntecipado.tratarCliqueDialogo((IntegradorCadastroAntecipado) target, false, dialog, which);             break;
+            case 25: IntegradorCadastroAntecipado.tratarCliqueDialogo((IntegradorCadastroAntecipado) target, false, dialog, which);     break;
             case 26: {
                 NavigationBaseActivity activity = ((BePromosIntegrator) target).activity;
-                activity.encerrarSessao(activity);
+                activity.clearSavedData(activity);
                 break;
             }
             case 27: {

@@ -18,7 +18,6 @@ import br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity;
 import br.com.ralratro.mbframeworkestacionamento.PagarTicketWPSActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import com.google.android.gms.internal.measurement.i3_2;
 
 import tracking.AnalyticsHelper;
 
@@ -64,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 params.putString2("mensagem", palpiteActivity.resposta);
                 // This event is logged before sending, so it counts attempts whatever the
                 // request's outcome.
-                palpiteActivity.analytics.a((Bundle) params.primary, "enviar_item_iniciado");
+                palpiteActivity.analytics.logEvent("enviar_item_iniciado", (Bundle) params.slotA);
                 new PalpiteRequest(palpiteActivity, palpiteActivity, palpiteActivity.promocao, palpiteActivity.resposta).send();
                 return;
             case 2:
@@ -95,17 +94,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((ExibirSiteNeposActivity) target).finish();
                 return;
             case 8:
-                i3_2 callback = (i3_2) target;
+                parking.ticket.PagamentoPixPendenteListener callback = (parking.ticket.PagamentoPixPendenteListener) target;
                 // Event parameters are the ticket code, the payment systemId (null when there's no
                 // payment), the applied coupon id (null when none), the plate, and false.
-                AnalyticsHelper.logEvent((PagarTicketWPSActivity) callback.L, AnalyticsHelper.buildEvent(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (PagarTicketWPSActivity) callback.L, ((PagarTicketWPSActivity) callback.L).ticket.code, ((PagarTicketWPSActivity) callback.L).ticket.payment != null ? String.valueOf(((PagarTicketWPSActivity) callback.L).ticket.payment.systemId) : null, MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getPlaca(), false));
+                AnalyticsHelper.logEvent((PagarTicketWPSActivity) callback.L, AnalyticsHelper.buildEvent(R.string.mb_fb_item_tipo_prosseguir_pagamento_pix_pendente, (PagarTicketWPSActivity) callback.L, ((PagarTicketWPSActivity) callback.L).ticket.numeroTicket, ((PagarTicketWPSActivity) callback.L).ticket.promocao != null ? String.valueOf(((PagarTicketWPSActivity) callback.L).ticket.promocao.systemId) : null, MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getCupomEstacionamentoWPSAplicado() != null ? MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getCupomEstacionamentoWPSAplicado().getIdCupom() : null, MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getPlaca(), false));
                 PagarTicketWPSActivity pagarTicketWPSActivity = (PagarTicketWPSActivity) callback.L;
                 pagarTicketWPSActivity.getString(R.string.mb_ga_pagar_estacionamento);
                 ((PagarTicketWPSActivity) callback.L).getString(R.string.mb_ga_escolher_opcao_nao_prosseguir_pix_pendente);
-                TextBuilder.create("").append(((PagarTicketWPSActivity) callback.L).ticket.code);
+                TextBuilder.create("").append(((PagarTicketWPSActivity) callback.L).ticket.numeroTicket);
                 MBFrameworkEstacionamento.getInstance((PagarTicketWPSActivity) callback.L).getPlaca();
-                if (((PagarTicketWPSActivity) callback.L).ticket.payment != null) {
-                    TextBuilder.create("").append(((PagarTicketWPSActivity) callback.L).ticket.payment.systemId);
+                if (((PagarTicketWPSActivity) callback.L).ticket.promocao != null) {
+                    TextBuilder.create("").append(((PagarTicketWPSActivity) callback.L).ticket.promocao.systemId);
                 }
                 AnalyticsTracker.track(pagarTicketWPSActivity);
                 ((PagarTicketWPSActivity) callback.L).dialogo.dismiss();

@@ -31,11 +31,11 @@ public final class InstrucoesClickListener implements View.OnClickListener {
                 // that case the activity logs "exibir_tutorial", returns RESULT_OK (-1) and
                 // finishes.
                 int nextItem = activity.viewPager.getCurrentItem() + 1;
-                if (nextItem == activity.pagerAdapter.c()) {
+                if (nextItem == activity.pagerAdapter.getCount()) {
                     ServiceHelper params = ServiceHelper.forContext(activity);
                     params.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
                     params.putString2("item_nome", activity.promocao.nome);
-                    activity.analytics.a((Bundle) params.primary, "exibir_tutorial");
+                    activity.analytics.logEvent("exibir_tutorial", (Bundle) params.slotA);
                     activity.setResult(-1);
                     activity.finish();
                 }

@@ -7,13 +7,13 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import model.Instrucao;
 
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Keeps the radio indicator and the buttons in step with the visible page. Only positions 0, 1 and
  * 2 are handled; any other position leaves them unchanged.
  */
-public final class InstrucoesPageListener implements PageChangeListener {
+public final class InstrucoesPageListener implements ViewPager.OnPageChangeListener {
     public final InstrucoesActivity activity;
     public final RadioGroup group;
 

@@ -3,8 +3,9 @@ package app.dialogs;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.fragment.app.b1_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.backnav.ParkingHostContext;
 
@@ -18,31 +19,36 @@ import java.util.ArrayList;
  * Serves two instruction activities. The constructor used fixes `kind`, and addFragment casts
  * `host` according to it.
  */
-public final class InstrucoesPagerAdapter extends b1_2 {
+public final class InstrucoesPagerAdapter extends FragmentStatePagerAdapter {
     public final int kind;
     public final ParkingHostContext host;
     public final ArrayList fragments = new ArrayList();
 
-    public InstrucoesPagerAdapter(br.com.ralratro.easypromo.InstrucoesActivity activity, v0_2 fm) {
+    public InstrucoesPagerAdapter(br.com.ralratro.easypromo.InstrucoesActivity activity, FragmentManager fm) {
         super(fm);
         this.kind = 0;
         this.host = activity;
     }
 
-    public InstrucoesPagerAdapter(InstrucoesActivity activity, v0_2 fm) {
+    public InstrucoesPagerAdapter(InstrucoesActivity activity, FragmentManager fm) {
         super(fm);
         this.kind = 1;
         this.host = activity;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         switch (this.kind) {
             case 0:
                 return this.fragments.size();
             default:
                 return this.fragments.size();
         }
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        return (Fragment) this.fragments.get(position);
     }
 
     /**

@@ -58,12 +58,12 @@ public final class DispatchTask implements Runnable
   {
     switch (m_tag)
     {
-    // Tags 0, 3, 4 and 9 pass m_arg to k0 on a RecyclerView reached from the owner.
+    // Tags 0, 3, 4 and 9 pass m_arg to smoothScrollToPosition on a RecyclerView reached from the owner.
     case 0:
-      ((RecyclerView)m_owner).k0(m_arg);
+      ((RecyclerView)m_owner).smoothScrollToPosition(m_arg);
       break;
     case 1:
-      ((SystemForegroundService)m_owner).N.cancel(m_arg);
+      ((android.app.NotificationManager)((SystemForegroundService)m_owner).getSystemService("notification")).cancel(m_arg);
       break;
     case 2:
     {
@@ -116,12 +116,12 @@ public final class DispatchTask implements Runnable
       break;
     }
     case 3:
-      ((ConhecaCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesRecycleView.k0(m_arg);
-      ((ConhecaCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesAdapter.a.b();
+      ((ConhecaCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesRecycleView.smoothScrollToPosition(m_arg);
+      ((ConhecaCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesAdapter.notifyDataSetChanged();
       break;
     case 4:
-      ((ListarCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesRecycleView.k0(m_arg);
-      ((ListarCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesAdapter.a.b();
+      ((ListarCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesRecycleView.smoothScrollToPosition(m_arg);
+      ((ListarCuponsDeModalidadeFidelidadeFragment)m_owner).modalidadesAdapter.notifyDataSetChanged();
       break;
     case 5:
     {
@@ -150,7 +150,7 @@ public final class DispatchTask implements Runnable
       ((ImagemEspetaculoTarget)m_owner).update(m_arg);
       break;
     case 9:
-      ((com.google.android.material.datepicker.k_2)m_owner).Q.k0(m_arg);
+      ((com.google.android.material.datepicker.k_2)m_owner).Q.smoothScrollToPosition(m_arg);
       break;
     // Any tag other than 0 to 9, negative ones included, is treated as an AnalyticsEvent owner.
     default:

@@ -2,10 +2,10 @@ package app.events;
 
 import android.content.Context;
 
-import app.analytics.CollectionUtil;
-import device.DeviceUtil;
-import errors.ErrorLogger;
-import sdk.SdkContext;
+import kotlin.collections.SetsKt;
+import com.facebook.internal.Utility;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.FacebookSdk;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public final class EventLogGate {
 
     public static final EventLogGate INSTANCE = new EventLogGate();
 
-    public static final Set<String> skippedEvents = CollectionUtil.setOf(new String[]{"fb_mobile_purchase", "StartTrial", "Subscribe"});
+    public static final Set<String> skippedEvents = SetsKt.setOf(new String[]{"fb_mobile_purchase", "StartTrial", "Subscribe"});
 
     /**
      * Returns true only when the SDK is not limited, data is not restricted and InstallCheck
@@ -22,23 +22,23 @@ public final class EventLogGate {
      */
     public static final boolean isRestricted() {
 
-        if (ErrorLogger.isDisabled(EventLogGate.class)) {
+        if (CrashShieldHandler.isObjectCrashing(EventLogGate.class)) {
             return false;
         }
 
         try {
-            boolean shouldCheckRestriction = (!SdkContext.isLimited(SdkContext.getContext()) && !DeviceUtil.isDataRestricted());
+            boolean shouldCheckRestriction = (!FacebookSdk.getLimitEventAndDataUsage(FacebookSdk.getApplicationContext()) && !Utility.isDataProcessingRestricted());
             if (!shouldCheckRestriction) {
                 return false;
             }
 
             InstallCheck mobileCheck = InstallCheck.INSTANCE;
             boolean shouldFilterLogging;
-            if (!ErrorLogger.isDisabled(InstallCheck.class)) {
+            if (!CrashShieldHandler.isObjectCrashing(InstallCheck.class)) {
                 try {
                     // The check result is computed once and cached
                     if (InstallCheck.cachedResult == null) {
-                        Context applicationContext = SdkContext.getContext();
+                        Context applicationContext = FacebookSdk.getApplicationContext();
                         // Only whether resolve returned non-null is stored. A false outcome is
                         // therefore cached too and never recomputed.
                         InstallCheck.cachedResult = (mobileCheck.resolve(applicationContext) != null);
@@ -46,7 +46,7 @@ public final class EventLogGate {
                     shouldFilterLogging = InstallCheck.cachedResult != null ? InstallCheck.cachedResult : false;
                 } catch (Throwable th) {
                     // A failed check counts as unrestricted.
-                    ErrorLogger.log(InstallCheck.class, th);
+                    CrashShieldHandler.handleThrowable(th, InstallCheck.class);
                     shouldFilterLogging = false;
                 }
             } else {
@@ -54,7 +54,7 @@ public final class EventLogGate {
             }
             return shouldFilterLogging ? true : false;
         } catch (Throwable th) {
-            ErrorLogger.log(EventLogGate.class, th);
+            CrashShieldHandler.handleThrowable(th, EventLogGate.class);
             return false;
         }
     }

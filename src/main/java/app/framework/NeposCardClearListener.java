@@ -33,7 +33,7 @@ public final class NeposCardClearListener implements DialogInterface.OnClickList
         // The two branches are independent checks, so if both resources held the same value, both
         // would run.
         if (paymentType == res.getInteger(R.integer.pagamento_nepos_pagpark)) {
-            char[] characters = CardUtils.CHARACTERS;
+            char[] characters = CardUtils.HEX_DIGITS;
             String establishmentId = activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark);
             // A non-empty aggregator id replaces the establishment id in the preferences name.
             if (!activity.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark).isEmpty()) {

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.fragment.app.u0_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.backnav.AlertDialogBuilder;
 import app.backnav.ParkingHostContext;
@@ -195,7 +194,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
     }
 
     @Override
-    public final void onPaymentStarted(Activity activity, Cupom2 coupon, v0_2 fragmentManager) {
+    public final void onPaymentStarted(Activity activity, Cupom2 coupon, FragmentManager fragmentManager) {
         Bundle frameworkBundle = new Bundle();
         frameworkBundle.putString("categoria", context.getString(R.string.ga_estacionamento));
         frameworkBundle.putString("aplicativo", "framework estacionamento");
@@ -205,7 +204,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
         loadSavedTransaction();
         frameworkBundle.putString("transacao_pix_pendente",
                 context.getString(pixPaymentPending ? R.string.ga_sucesso_sim : R.string.ga_sucesso_nao));
-        context.analytics.logEvent(frameworkBundle, "abrir_aplicativo");
+        context.analytics.logEvent("abrir_aplicativo", frameworkBundle);
         loadSavedTransaction();
         // With no pending PIX a new payment is opened. Otherwise the saved transaction is reopened
         // through startWpsTransaction.
@@ -240,7 +239,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
                         boolean.class, String.class,
                         MBCupomEstacionamentoWPS.class,
                         boolean.class, boolean.class,
-                        u0_2.class, Integer.class,
+                        FragmentManager.class, Integer.class,
                         br.com.ralratro.mbframeworkestacionamento.Callback.class,
                         br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoFirebaseListener.class,
                         AnalyticsListener.class,
@@ -316,7 +315,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
         bundle.putString("sucesso", handler.context.getString(success ? R.string.ga_sucesso_sim : R.string.ga_sucesso_nao));
         bundle.putString("ticket", ticketNumber);
         bundle.putString("id_cupom", couponId);
-        handler.context.analytics.logEvent(bundle, eventType);
+        handler.context.analytics.logEvent(eventType, bundle);
     }
 
     public final Object createTransactionListenerProxy() {
@@ -350,7 +349,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
     /**
      * Reopens a saved PIX transaction with every field from loadSavedTransaction.
      */
-    public final void startWpsTransaction(Activity activity, String baseUrl, String apiKey, Integer apiKeyId, String parkmonitId, String shoppingNickname, Integer establishmentIdWps, String aggregatorId, String transactionId, String pixQrCode, Date exitDate, Date entryDate, Integer promotionId, String couponId, String couponName, Integer paymentValue, Integer discountValue, String ticketNumber, String uuid, boolean wpsEnabled, boolean cardPaymentEnabled, boolean pixPaymentEnabled, v0_2 fragmentManager, Integer layoutId) {
+    public final void startWpsTransaction(Activity activity, String baseUrl, String apiKey, Integer apiKeyId, String parkmonitId, String shoppingNickname, Integer establishmentIdWps, String aggregatorId, String transactionId, String pixQrCode, Date exitDate, Date entryDate, Integer promotionId, String couponId, String couponName, Integer paymentValue, Integer discountValue, String ticketNumber, String uuid, boolean wpsEnabled, boolean cardPaymentEnabled, boolean pixPaymentEnabled, FragmentManager fragmentManager, Integer layoutId) {
         try {
             Class<?> integrador = Class.forName("br.com.ralratro.mobitsplaza.integradorestacionamento.Integrador");
             Object dialogCallback = createCallbackProxy(activity, true);
@@ -369,7 +368,7 @@ public final class ParkingWpsHandler extends PaymentHandler {
                     br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoFirebaseListener.class,
                     AnalyticsListener.class,
                     br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoWPSListener.class,
-                    u0_2.class, Integer.class
+                    FragmentManager.class, Integer.class
             };
             Method abrirWps = integrador.getMethod("iniciarWPSParaExibirTransacao", abrirWpsParams);
             abrirWps.invoke(integrador, activity, baseUrl, apiKey, apiKeyId, parkmonitId,

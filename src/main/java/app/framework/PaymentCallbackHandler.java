@@ -127,7 +127,7 @@ public final class PaymentCallbackHandler implements InvocationHandler {
 
                         FirebaseAnalytics analytics = pagParkHandler.context.analytics;
                         String eventName = (String) args[0];
-                        analytics.a((Bundle) args[1], eventName);
+                        analytics.logEvent(eventName, (Bundle) args[1]);
                     } else {
                         Log.e("IntegradorEstacionament",
                                 "realizouEvento tem " + args.length + ", mas era esperado 2 parametros");

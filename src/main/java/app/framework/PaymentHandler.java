@@ -5,11 +5,11 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import androidx.emoji2.text.p_2;
-import androidx.fragment.app.v0_2;
+import app.listener.PaymentListener;
+import androidx.fragment.app.FragmentManager;
 
 import app.backnav.AlertDialogBuilder;
-import app.model.Cupom1;
+import app.model.Cupom2;
 import conexao.ClienteRequest;
 import session.SessionManager;
 
@@ -39,10 +39,10 @@ public abstract class PaymentHandler {
 
     public abstract boolean requiresConfirmation();
 
-    public void onPaymentStart(NavigationBaseActivity context, boolean wasWps, Cupom1 coupon) {
+    public void onPaymentStart(NavigationBaseActivity context, boolean wasWps, Cupom2 coupon) {
     }
 
-    public void onPaymentStarted(Activity context, Cupom1 coupon, v0_2 ticket) {
+    public void onPaymentStarted(Activity context, Cupom2 coupon, FragmentManager ticket) {
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class PaymentHandler {
         return this instanceof ParkingWpsHandler;
     }
 
-    public final void runPaymentRequest(NavigationBaseActivity context, boolean wasWps, Cupom1 coupon) {
+    public final void runPaymentRequest(NavigationBaseActivity context, boolean wasWps, Cupom2 coupon) {
         // When offline, the method warns and returns before any progress dialog or request. Kind 0
         // on OK finishes an EstacionamentoActivity and otherwise only dismisses.
         if (!RalratroPlazaApplication.isInternetConnected()) {
@@ -71,7 +71,7 @@ public abstract class PaymentHandler {
         ProgressDialog dialog = ProgressDialog.show(context, null, context.getString(R.string.carregando), true);
         dialog.setCancelable(false);
 
-        new ClienteRequest(new p_2(this, context, dialog, wasWps, coupon), SessionManager.getSession(context))
+        new ClienteRequest(new PaymentListener(this, context, dialog, wasWps, coupon), SessionManager.getSession(context))
                 .execute();
     }
 
@@ -82,7 +82,7 @@ public abstract class PaymentHandler {
         runPaymentRequest(context, true, null);
     }
 
-    public void startCouponPayment(CupomActivity context, Cupom1 coupon) {
+    public void startCouponPayment(CupomActivity context, Cupom2 coupon) {
         runPaymentRequest(context, false, coupon);
     }
 
@@ -122,7 +122,7 @@ public abstract class PaymentHandler {
                 } else if (pagamento == context.getResources().getInteger(R.integer.pagamento_linkc)) {
                     sInstance = new PaymentNeposHandler(context, 0);
                 } else {
-                    sInstance = new ParkingDisabledHandler(context);
+                    sInstance = new ParkingDisabledHandler();
                 }
             }
 

@@ -14,10 +14,20 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.q_2;
-import androidx.appcompat.widget.t3_2;
+import androidx.appcompat.widget.MenuViewAccess;
+import androidx.camera.core.ImageProxy;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.os.HandlerCompat;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.util.ObjectsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import br.com.ralratro.easypromo.TipoEnvioNotasActivity;
@@ -25,28 +35,21 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.android.gms.internal.measurement.l7_2;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayoutAccess;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.analytics.bc_2;
-import app.analytics.fb_2;
-import app.analytics.qa_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AccessTokenAppIdPair;
+import com.facebook.appevents.AppEvent;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.appevents.PersistedEvents;
+import com.facebook.appevents.SessionEventsState;
+import com.facebook.internal.AttributionIdentifiers;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
-import e1.f0_2;
-import e1.g2_2;
-import e1.w0_2;
-
-import f1.v_2;
-
-import f7.ua_2;
-
-import app.backnav.s0_2;
-
-import h6.h_2;
-
-import i0.i_2;
-import i0.j_2;
-
-import j.m_2;
-import j.o_2;
+import base.FluxoListener;
+import callbacks.FutureCallback;
+import core.ErrorReporter;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -59,8 +62,6 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import parking.ticket.a0_2;
-
 import l7.e3_2;
 import l7.j2;
 import l7.u2_2;
@@ -68,35 +69,26 @@ import l7.v4_2;
 import l7.y3_2;
 import l7.z1_2;
 
-import m4.w_2;
-
-import n4.r_2;
-
 import app.dispatch.k_2;
 
 import app.camera.g0_2;
 import app.camera.n_2;
 import app.camera.x0_2;
 
-import r3.g_2;
-
-import u0.f_2;
-
 import v0.l_2;
-
-import w.j0_2;
 
 import x.b0_2;
 import x.c0_2;
 import x.n0_2;
 
-import xc.s_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * The target's type depends on the constructor used; each method casts it, so calling a method
  * meant for another target type throws ClassCastException.
  */
-public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l_2, v_2, g_2, androidx.activity.result.b_2, p7.b_2, k6.b_2, e1.v_2, x7.a_2 {
+public final class SharedTarget implements MenuBuilder.Callback, FutureCallback, c0_2, n0_2, CallbackToFutureAdapter.Resolver, l_2, AccessibilityViewCommand, FluxoListener, ActivityResultCallback, p7.b_2, ErrorReporter, OnApplyWindowInsetsListener, x7.a_2 {
 
     public static volatile SharedTarget instance;
     public Object target;
@@ -111,8 +103,6 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
      */
     public SharedTarget(Context context) {
         try {
-            // Forces the class holding this flag to load.
-            AtomicBoolean ignoredFlag = h_2.a;
             Context remoteContext = null;
             try {
                 remoteContext = context.createPackageContext("com.google.android.gms",
@@ -137,8 +127,8 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
         }
     }
 
-    public SharedTarget(t6.a_2 adaptyResultCallback) {
-        s_2.p(adaptyResultCallback);
+    public SharedTarget(IObjectWrapper adaptyResultCallback) {
+        Preconditions.checkNotNull(adaptyResultCallback);
         this.target = adaptyResultCallback;
     }
 
@@ -173,7 +163,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public void k(Object result) {
+    public void onResult(Object result) {
         // Nothing to do on success.
     }
 
@@ -182,7 +172,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
      * failure, and cancellations stay silent.
      */
     @Override
-    public void A(Throwable th) {
+    public void onFailure(Throwable th) {
         g0_2 session = (g0_2) target;
         ((x0_2) session.e.K).stop();
         synchronized (session.a) {
@@ -192,7 +182,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
                 case 5:
                 case 6:
                     if (!(th instanceof CancellationException)) {
-                        bc_2.c("CaptureSession", "Opening session with fail " + n_2.f(((g0_2) target).l), th);
+                        Log.e("CaptureSession", "Opening session with fail " + n_2.f(((g0_2) target).l), th);
                         g0_2 failedSession = (g0_2) target;
                         failedSession.b();
                     }
@@ -202,45 +192,31 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public g2_2 B(View view, g2_2 windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         AppBarLayout layout = (AppBarLayout) target;
-        // Forces the class holding this map to load.
-        WeakHashMap<?, ?> ignoredMap = w0_2.a;
-        g2_2 appliedInsets;
-        if (f0_2.b(layout)) {
-            appliedInsets = windowInsetsCompat;
-        } else {
-            appliedInsets = null;
-        }
-        // Insets are stored and laid out only when they changed; they are kept as null when f0_2.b
-        // is false.
-        if (!d1.b_2.a(layout.P, appliedInsets)) {
-            layout.P = appliedInsets;
-            // Drawing is enabled only when h0 is set and the top inset is positive.
-            layout.setWillNotDraw(!(layout.h0 != null && layout.getTopInset() > 0));
-            layout.requestLayout();
-        }
-        return windowInsetsCompat;
+        // AppBarLayout keeps its insets privately: its onWindowInsetChanged stores them (null when the
+        // layout does not fit system windows) and, when they changed, redraws and lays out again.
+        return AppBarLayoutAccess.onWindowInsetChanged(layout, windowInsetsCompat);
     }
 
     @Override
     public int E(Object obj) {
-        return ((f_2) obj).b;
+        return ((FontsContractCompat.FontInfo) obj).getWeight();
     }
 
     @Override
     public boolean F(Object obj) {
-        return ((f_2) obj).c;
+        return ((FontsContractCompat.FontInfo) obj).isItalic();
     }
 
-    public synchronized void dispatchEvents(r_2 events) {
-        // g5.a_2 guards the read; a failing read is reported and yields null.
+    public synchronized void dispatchEvents(PersistedEvents events) {
+        // CrashShieldHandler guards the read; a failing read is reported and yields null.
         Set entries;
-        if (!g5.a_2.b(events)) {
+        if (!CrashShieldHandler.isObjectCrashing(events)) {
             try {
-                entries = events.J.entrySet();
+                entries = events.entrySet();
             } catch (Throwable t) {
-                g5.a_2.a(events, t);
+                CrashShieldHandler.handleThrowable(t, events);
                 entries = null;
             }
         } else {
@@ -248,10 +224,10 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
         }
         for (Map.Entry entry : (Set<Map.Entry>) entries) {
             // Events for a key whose state cannot be created are dropped.
-            n4.s_2 state = this.getOrCreateState((n4.b_2) entry.getKey());
+            SessionEventsState state = this.getOrCreateState((AccessTokenAppIdPair) entry.getKey());
             if (state != null) {
-                for (n4.e_2 event : (List<n4.e_2>) entry.getValue()) {
-                    state.a(event);
+                for (AppEvent event : (List<AppEvent>) entry.getValue()) {
+                    state.addEvent(event);
                 }
             }
         }
@@ -262,14 +238,14 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
      */
     public synchronized int totalSize() {
         int numEvents = 0;
-        for (n4.s_2 state : (Collection<n4.s_2>) ((HashMap) target).values()) {
+        for (SessionEventsState state : (Collection<SessionEventsState>) ((HashMap) target).values()) {
             int size = 0;
             synchronized (state) {
-                if (!g5.a_2.b(state)) {
+                if (!CrashShieldHandler.isObjectCrashing(state)) {
                     try {
-                        size = state.c.size();
+                        size = state.getAccumulatedEventCount();
                     } catch (Throwable t) {
-                        g5.a_2.a(state, t);
+                        CrashShieldHandler.handleThrowable(t, state);
                         size = 0;
                     }
                 }
@@ -279,17 +255,17 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
         return numEvents;
     }
 
-    public synchronized n4.s_2 getOrCreateState(n4.b_2 key) {
-        n4.s_2 state = ((HashMap<n4.b_2, n4.s_2>) target).get(key);
+    public synchronized SessionEventsState getOrCreateState(AccessTokenAppIdPair key) {
+        SessionEventsState state = ((HashMap<AccessTokenAppIdPair, SessionEventsState>) target).get(key);
         // A state is created only when identifiers are available; otherwise null is returned and
         // nothing is stored, so a later call tries again.
         if (state == null) {
-            Context context = w_2.a();
+            Context context = FacebookSdk.getApplicationContext();
             // Forces the identifiers class to load.
-            b5.c_2 ignoredIdentifiers = b5.c_2.f;
-            b5.c_2 identifiers = ua_2.q(context);
+            AttributionIdentifiers ignoredIdentifiers = AttributionIdentifiers.cachedIdentifiers;
+            AttributionIdentifiers identifiers = AttributionIdentifiers.getAttributionIdentifiers(context);
             if (identifiers != null) {
-                state = new n4.s_2(identifiers, qa_2.a.k(context));
+                state = new SessionEventsState(identifiers, AppEventsLogger.getAnonymousAppDeviceGUID(context));
             }
         }
 
@@ -297,41 +273,32 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
             return null;
         }
 
-        ((HashMap<n4.b_2, n4.s_2>) target).put(key, state);
+        ((HashMap<AccessTokenAppIdPair, SessionEventsState>) target).put(key, state);
         return state;
     }
 
-    public synchronized Set<n4.b_2> getStateKeys() {
+    public synchronized Set<AccessTokenAppIdPair> getStateKeys() {
         // This is the map's live key view, not a copy.
-        return ((HashMap<n4.b_2, n4.s_2>) target).keySet();
+        return ((HashMap<AccessTokenAppIdPair, SessionEventsState>) target).keySet();
     }
 
     @Override
-    public void m(o_2 menu) {
-        m_2 callback = ((ActionMenuView) target).h0;
+    public void onMenuModeChange(MenuBuilder menu) {
+        MenuBuilder.Callback callback = MenuViewAccess.menuBuilderCallback((ActionMenuView) target);
         if (callback != null) {
-            callback.m(menu);
+            callback.onMenuModeChange(menu);
         }
     }
 
     @Override
-    public boolean n(o_2 menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         Object menuView = target;
-        q_2 listener = ((ActionMenuView) menuView).m0;
+        ActionMenuView.OnMenuItemClickListener listener = MenuViewAccess.onMenuItemClickListener((ActionMenuView) menuView);
         boolean handled = false;
         if (listener != null) {
-            la.b_2 toolbarListener = (la.b_2) ((ActionMenuView) menuView).m0;
-            boolean selected;
-            // s0 gets the item first; u0 is asked only if s0 declines, and without u0 the item is
-            // unhandled.
-            if (((Toolbar) toolbarListener.K).s0.x(menuItem)) {
-                selected = true;
-            } else {
-                t3_2 itemClickListener = ((Toolbar) toolbarListener.K).u0;
-                selected = itemClickListener != null
-                        ? ((s0_2) ((SharedTarget) itemClickListener).target).b.onMenuItemSelected(0, menuItem)
-                        : false;
-            }
+            // The Toolbar's listener: the toolbar's own item click listener decides, and without one
+            // the item is unhandled.
+            boolean selected = listener.onMenuItemClick(menuItem);
             if (selected) {
                 handled = true;
             }
@@ -340,21 +307,21 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public boolean o(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         ViewPager2 pager = (ViewPager2) view;
         k_2 provider = (k_2) target;
-        // Goes back one page only when d0 is set on the provider's pager; the click is reported
+        // Goes back one page only when user input is enabled on the provider's pager; the click is reported
         // handled either way.
         int previousItem = pager.getCurrentItem() - 1;
         ViewPager2 viewPager2 = provider.N;
-        if (viewPager2.d0) {
-            viewPager2.b(previousItem);
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(previousItem, true);
         }
         return true;
     }
 
     @Override
-    public void q(String barcode) {
+    public void aoConcluir(String barcode) {
         TipoEnvioNotasActivity activity = (TipoEnvioNotasActivity) target;
         if (barcode != null) {
             activity.qrCode = barcode;
@@ -369,7 +336,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public void r() {
+    public void aoVoltar() {
         TipoEnvioNotasActivity activity = (TipoEnvioNotasActivity) target;
         int requestCode = TipoEnvioNotasActivity.REQUEST_CODE_PERMISSAO;
         // The activity finishes for every modoEnvio except 1.
@@ -381,10 +348,10 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public void s(Object obj) {
-        // Finishes the hosting activity only when J is 1.
-        if (((androidx.activity.result.a_2) obj).J == 1) {
-            ((a0_2) target).requireActivity().finish();
+    public void onActivityResult(Object obj) {
+        // Finishes the hosting activity only when the result code is 1.
+        if (((ActivityResult) obj).getResultCode() == 1) {
+            ((Fragment) target).requireActivity().finish();
         }
     }
 
@@ -394,9 +361,9 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public String w(i_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // O must still be null; the check's message says the result can be set only once.
-        fb_2.f("The result can only set once!", ((a0.l_2) target).O == null);
+        androidx.core.util.Preconditions.checkState(((a0.l_2) target).O == null, "The result can only set once!");
         ((a0.l_2) target).O = completer;
         return "ListFuture[" + this + "]";
     }
@@ -407,15 +374,15 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public void u(String mensagem, String descricao) {
+    public void reportError(String mensagem, String descricao) {
         // With mensagem "X" and descricao "Y" this gives "Severidade: ERRO, Versão LeitorNF: 1.6,
         // Titulo: X \nDescricao: Y".
         String finalMessage = String.format("Severidade: %s, Vers\u00e3o LeitorNF: %s, Titulo: %s \nDescricao: %s", "ERRO", "1.6", mensagem, descricao);
-        c9.c_2 crashlytics = (c9.c_2) x8.f_2.c().b(c9.c_2.class);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         if (crashlytics == null) {
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
         }
-        crashlytics.a(new Exception(finalMessage));
+        crashlytics.recordException(new Exception(finalMessage));
     }
 
     public void checkAppForeground() {
@@ -518,7 +485,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public synchronized j0_2 x() {
+    public synchronized ImageProxy x() {
         Image image;
         try {
             image = ((ImageReader) target).acquireNextImage();
@@ -546,9 +513,9 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     @Override
     public synchronized void D(b0_2 callback, Executor executor) {
         // The listener wraps this reader, the executor and the callback, and is invoked on the
-        // handler from y.a_2.A().
+        // main thread's asynchronous Handler.
         w.b_2 listener = new w.b_2(this, executor, callback);
-        ((ImageReader) target).setOnImageAvailableListener(listener, y.a_2.A());
+        ((ImageReader) target).setOnImageAvailableListener(listener, HandlerCompat.createAsync(android.os.Looper.getMainLooper()));
     }
 
     @Override
@@ -557,7 +524,7 @@ public final class SharedTarget implements t3_2, m_2, a0.d_2, c0_2, n0_2, j_2, l
     }
 
     @Override
-    public synchronized j0_2 t() {
+    public synchronized ImageProxy t() {
         Image image;
         try {
             // Unlike x, this takes the newest image, and the reader closes older ones.

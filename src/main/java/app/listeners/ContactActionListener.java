@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Bundle;
 import android.view.View;
 
-import br.com.ralratro.mobitsplaza.argo.QRCodeActivity;
+import br.com.ralratro.mobitsplaza.QRCodeActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 /**
@@ -32,7 +32,7 @@ public final class ContactActionListener implements View.OnClickListener {
                 bundle.putString("aplicativo", activity.truncateText(text));
                 // The analytics event is logged before the dialer is opened. The same applies to
                 // the email branch.
-                activity.analytics.logEvent(bundle, "abrir_aplicativo");
+                activity.analytics.logEvent("abrir_aplicativo", bundle);
                 String phone = activity.telNumber;
                 activity.navigationHelper.dialPhone(phone);
                 break;
@@ -42,7 +42,7 @@ public final class ContactActionListener implements View.OnClickListener {
                 bundle.putString("categoria", activity.truncateText(text));
                 text = activity.getString(R.string.ga_email);
                 bundle.putString("aplicativo", activity.truncateText(text));
-                activity.analytics.logEvent(bundle, "abrir_aplicativo");
+                activity.analytics.logEvent("abrir_aplicativo", bundle);
                 activity.sendEmail(activity.emailAddress);
                 break;
         }

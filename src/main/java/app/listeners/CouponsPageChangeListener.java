@@ -2,7 +2,7 @@ package app.listeners;
 
 import br.com.ralratro.mobitsplaza.argo.ListarCuponsActivity;
 
-import n2.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Keeps the campaign pager from moving past its last page.
@@ -14,27 +14,27 @@ public final class CouponsPageChangeListener implements OnPageChangeListener {
         this.activity = listarCuponsActivity;
     }
 
-    @Override // n2.OnPageChangeListener
-    public final void b(int i) {
+    @Override // ViewPager.OnPageChangeListener
+    public final void onPageScrollStateChanged(int i) {
     }
 
-    @Override // n2.OnPageChangeListener
+    @Override // ViewPager.OnPageChangeListener
     public final void onPageScrolled(int i, float f, int i2) {
         int i3 = ListarCuponsActivity.INITIAL_POSITION;
         br.com.ralratro.mobitsplaza.ListarCuponsActivity listarCuponsActivity = this.activity;
         // Dragging from the last page with a positive pixel offset snaps back to it. With 5 pages,
         // position 4 and offset 10 resets to page 4.
-        if (i == listarCuponsActivity.campanhaAdapter.c() - 1 && i2 > 0) {
+        if (i == listarCuponsActivity.campanhaAdapter.getCount() - 1 && i2 > 0) {
             listarCuponsActivity.campanhaPager.setCurrentItem(i);
         }
     }
 
-    @Override // n2.OnPageChangeListener
-    public final void c(int i) {
+    @Override // ViewPager.OnPageChangeListener
+    public final void onPageSelected(int i) {
         int i2 = ListarCuponsActivity.INITIAL_POSITION;
         br.com.ralratro.mobitsplaza.ListarCuponsActivity listarCuponsActivity = this.activity;
         // A selected position beyond the last index steps back by one.
-        if (i > listarCuponsActivity.campanhaAdapter.c() - 1) {
+        if (i > listarCuponsActivity.campanhaAdapter.getCount() - 1) {
             listarCuponsActivity.campanhaPager.setCurrentItem(i - 1);
         }
     }

@@ -32,7 +32,7 @@ public final class LojaActionClickListener implements View.OnClickListener {
                 bundle.putString("item_nome", lojaFragment.truncarFirebase(lojaFragment.loja.name));
                 bundle.putString("mini_browser", lojaFragment.truncarFirebase(lojaFragment.getString(R.string.ga_sucesso_nao)));
                 bundle.putString("url", lojaFragment.truncarFirebase(lojaFragment.loja.url));
-                lojaFragment.getmFirebaseAnalytics().a(bundle, "abrir_navegador");
+                lojaFragment.getmFirebaseAnalytics().logEvent("abrir_navegador", bundle);
                 lojaFragment.abrirUrlNavegador(lojaFragment.loja.url);
                 return;
             case 1:
@@ -58,7 +58,7 @@ public final class LojaActionClickListener implements View.OnClickListener {
                 bundle2.putString("categoria", lojaFragment2.truncarFirebase(lojaFragment2.getString(R.string.ga_loja)));
                 bundle2.putString("item_nome", lojaFragment2.truncarFirebase(lojaFragment2.loja.name));
                 bundle2.putString("aplicativo", lojaFragment2.truncarFirebase(lojaFragment2.getString(R.string.ga_email)));
-                lojaFragment2.getmFirebaseAnalytics().a(bundle2, "abrir_aplicativo");
+                lojaFragment2.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle2);
                 lojaFragment2.enviarEmail(lojaFragment2.loja.email, "", "");
                 return;
         }

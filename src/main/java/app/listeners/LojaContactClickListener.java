@@ -36,7 +36,7 @@ public final class LojaContactClickListener implements View.OnClickListener {
                 bundle.putString("categoria", lojaFragment.truncarFirebase(lojaFragment.getString(R.string.ga_loja)));
                 bundle.putString("item_nome", lojaFragment.truncarFirebase(lojaFragment.loja.name));
                 bundle.putString("aplicativo", lojaFragment.truncarFirebase(lojaFragment.getString(R.string.ga_whatsapp)));
-                lojaFragment.getmFirebaseAnalytics().a(bundle, "abrir_aplicativo");
+                lojaFragment.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle);
                 lojaFragment.abrirWhatsApp(this.value);
                 return;
             default:
@@ -45,7 +45,7 @@ public final class LojaContactClickListener implements View.OnClickListener {
                 bundle2.putString("categoria", lojaFragment2.truncarFirebase(lojaFragment2.getString(R.string.ga_loja)));
                 bundle2.putString("item_nome", lojaFragment2.truncarFirebase(lojaFragment2.loja.name));
                 bundle2.putString("aplicativo", lojaFragment2.truncarFirebase(lojaFragment2.getString(R.string.ga_telefone)));
-                lojaFragment2.getmFirebaseAnalytics().a(bundle2, "abrir_aplicativo");
+                lojaFragment2.getmFirebaseAnalytics().logEvent("abrir_aplicativo", bundle2);
                 lojaFragment2.ligarParaNumero(this.value);
                 return;
         }

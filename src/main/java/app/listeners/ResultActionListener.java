@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import br.com.ralratro.mobitsplaza.argo.QRCodeActivity;
+import br.com.ralratro.mobitsplaza.QRCodeActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import n8.p_2;
+import com.google.android.material.snackbar.Snackbar;
 import scanner.AnalyticsLogger;
 
 /**
@@ -41,7 +41,7 @@ public final class ResultActionListener implements View.OnClickListener {
                 bundle.putString("categoria", activity.truncateText(text));
                 text = activity.getString(R.string.ga_sms);
                 bundle.putString("aplicativo", activity.truncateText(text));
-                activity.analytics.logEvent(bundle,"abrir_aplicativo");
+                activity.analytics.logEvent("abrir_aplicativo", bundle);
                 try {
                     TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     int status = tManager.getSimState();
@@ -56,10 +56,10 @@ public final class ResultActionListener implements View.OnClickListener {
                         smsIntent.setData(data);
                         activity.startActivity(smsIntent);
                     } else {
-                        p_2.g(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).i();
+                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).show();
                     }
                 } catch (ActivityNotFoundException ex) {
-                    p_2.g(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).i();
+                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).show();
                 }
                 break;
             case 1:
@@ -68,7 +68,7 @@ public final class ResultActionListener implements View.OnClickListener {
                 bundle.putString("categoria", activity.truncateText(text));
                 text = activity.getString(R.string.ga_sucesso_sim);
                 bundle.putString("mini_browser", activity.truncateText(text));
-                activity.analytics.logEvent(bundle, "abrir_navegador");
+                activity.analytics.logEvent("abrir_navegador", bundle);
                 // No scheme or PDF handling is done here, so result.data must already be a full
                 // URI.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.data));
@@ -80,7 +80,7 @@ public final class ResultActionListener implements View.OnClickListener {
                 bundle.putString("categoria", activity.truncateText(text));
                 text = activity.getString(R.string.ga_sms);
                 bundle.putString("aplicativo", activity.truncateText(text));
-                activity.analytics.logEvent(bundle,"abrir_aplicativo");
+                activity.analytics.logEvent("abrir_aplicativo", bundle);
                 try {
                     TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     int status = tManager.getSimState();
@@ -90,10 +90,10 @@ public final class ResultActionListener implements View.OnClickListener {
                         smsIntent.setData(data);
                         activity.startActivity(smsIntent);
                     } else {
-                        p_2.g(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).i();
+                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).show();
                     }
                 } catch (ActivityNotFoundException ex) {
-                    p_2.g(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).i();
+                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).show();
                 }
                 break;
             default:
@@ -102,7 +102,7 @@ public final class ResultActionListener implements View.OnClickListener {
                 bundle.putString("categoria", activity.truncateText(text));
                 text = activity.getString(R.string.ga_sucesso_sim);
                 bundle.putString("mini_browser", activity.truncateText(text));
-                activity.analytics.logEvent(bundle, "abrir_navegador");
+                activity.analytics.logEvent("abrir_navegador", bundle);
                 String url = result.data;
                 String google_pdf = "http://docs.google.com/gview?embedded=true&url=";
                 // PDF links are opened through the Google Docs viewer

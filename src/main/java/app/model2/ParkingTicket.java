@@ -12,7 +12,20 @@ import org.json.JSONObject;
  */
 public final class ParkingTicket implements Parcelable
 {
-	public static final Creator<ParkingTicket> CREATOR = new android.support.v4.media.a_2(28);
+	public static final Creator<ParkingTicket> CREATOR = new Creator<ParkingTicket>()
+	{
+		@Override
+		public ParkingTicket createFromParcel(Parcel source)
+		{
+			return new ParkingTicket(source);
+		}
+
+		@Override
+		public ParkingTicket[] newArray(int size)
+		{
+			return new ParkingTicket[size];
+		}
+	};
 	
 	public boolean paid;
 	public String ticket;

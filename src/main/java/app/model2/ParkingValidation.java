@@ -12,7 +12,20 @@ import org.json.JSONObject;
  */
 public final class ParkingValidation implements Parcelable
 {
-	public static final Creator<ParkingValidation> CREATOR = new android.support.v4.media.a_2(29);
+	public static final Creator<ParkingValidation> CREATOR = new Creator<ParkingValidation>()
+	{
+		@Override
+		public ParkingValidation createFromParcel(Parcel source)
+		{
+			return new ParkingValidation(source);
+		}
+
+		@Override
+		public ParkingValidation[] newArray(int size)
+		{
+			return new ParkingValidation[size];
+		}
+	};
 	
 	public String mediaId;
 	public String integrationId;

@@ -14,7 +14,20 @@ import org.json.JSONObject;
  */
 public final class Promotion implements Parcelable
 {
-	public static final Creator<Promotion> CREATOR = new android.support.v4.media.a_2(27);
+	public static final Creator<Promotion> CREATOR = new Creator<Promotion>()
+	{
+		@Override
+		public Promotion createFromParcel(Parcel source)
+		{
+			return new Promotion(source);
+		}
+
+		@Override
+		public Promotion[] newArray(int size)
+		{
+			return new Promotion[size];
+		}
+	};
 	
 	public int systemId;
 	public String brand = "";

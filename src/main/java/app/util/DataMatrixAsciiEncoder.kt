@@ -10,21 +10,21 @@ import android.view.View
 import androidx.recyclerview.widget.n0_2
 import app.analytics.ModeSelector
 import app.anim.Interpolation
-import app.auth.IdentityToken
-import app.auth.SessionToken
-import app.auth.TokenSource
+import com.facebook.AuthenticationToken as IdentityToken
+import com.facebook.AccessToken as SessionToken
+import com.facebook.AccessTokenSource as TokenSource
 import app.barcode.BarcodeWriter
-import app.barcode.SymbolFormat
+import com.google.zxing.BarcodeFormat as SymbolFormat
 import app.codes.ModuleChecker
-import app.display.ViewMetrics
+import com.google.android.material.internal.ViewUtils as ViewMetrics
 import app.encoding.EncodingState
 import app.encoding.SymbolEncoder
-import app.inject.InstanceFactory
-import app.matrix.CodeMatrix
-import app.modules.ModuleSelection
+import com.google.android.datatransport.runtime.dagger.internal.Factory as InstanceFactory
+import com.google.zxing.common.BitMatrix as CodeMatrix
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult as ModuleSelection
 import app.modules.ModuleVersionPolicy
 import app.modules.ModuleVersions
-import app.service.ValueSource
+import javax.inject.Provider as ValueSource
 import app.support.DeviceUtil
 import app.support.EspetaculoSelecionadoListener
 import app.symbols.SymbolWriter
@@ -44,7 +44,7 @@ import org.json.JSONObject
  * resolve() treats type 9 specially. The two-argument constructor maps 9 to 0, so that case is
  * reachable only through this constructor.
  */
-open class DataMatrixAsciiEncoder(@JvmField var type: Int) : InstanceFactory, ModuleVersionPolicy, BarcodeWriter, SymbolEncoder, ValueSource {
+open class DataMatrixAsciiEncoder(@JvmField var type: Int) : InstanceFactory<Any>, ModuleVersionPolicy, BarcodeWriter, SymbolEncoder, ValueSource<Any> {
 
     // Only the listed types are kept; any other type becomes 0
     constructor(type: Int, ignored: Int) : this(
@@ -69,7 +69,7 @@ open class DataMatrixAsciiEncoder(@JvmField var type: Int) : InstanceFactory, Mo
                  val tabViewContentBounds: RectF
 
                  // When q0 is set, or the view is not a TabItemView, the full tab bounds are used.
-                 if (tabLayout.q0 || tabView !is TabItemView) {
+                 if (tabLayout.isTabIndicatorFullWidth || tabView !is TabItemView) {
                      tabViewContentBounds =
                              RectF(tabView.left.toFloat(), tabView.top.toFloat(), tabView.right.toFloat(),
                                      tabView.bottom.toFloat())

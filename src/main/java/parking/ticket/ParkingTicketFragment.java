@@ -555,4 +555,9 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
+
+    /** "Query again" of the plate-not-found dialog: runs the query again, by plate when porPlaca. */
+    public final void close(boolean porPlaca) {
+        consultTicket(porPlaca);
+    }
 }

@@ -393,6 +393,167 @@ final class MallEndpoints {
         mall.rota("GET", "/docs/{nome}", p -> documento(mall, p, p.partes.get(0)));
         mall.rota("GET", "/imagens/{a}", p -> p.responderBytes(200, "image/png", IMAGEM));
         mall.rota("GET", "/imagens/{a}/{b}", p -> p.responderBytes(200, "image/png", IMAGEM));
+        mall.rota("GET", "/imagens/{a}/{b}/{c}", p -> p.responderBytes(200, "image/png", IMAGEM));
+
+        registerConta(mall);
+    }
+
+    /**
+     * Device registration for pushes, password change, the partners' early registration and
+     * consent revocation, and the QR code of an issued coupon.
+     */
+    private static void registerConta(final MallServer mall) {
+        // ---- push token of the device with the customer's favourite stores (push.TextBuilder)
+        mall.rota("POST", "/api/v1/dispositivos", p -> {
+            JSONObject corpo = p.corpo();
+            String token = corpo.optString("gcm_token", "");
+            if (token.isEmpty()) {
+                throw new MallServer.RespostaErro(400, "Token do dispositivo ausente.");
+            }
+            JSONObject cliente = p.cliente();
+            JSONObject dispositivo;
+            synchronized (mall) {
+                dispositivo = mall.porCampo("dispositivos", "gcm_token", token);
+                if (dispositivo == null) {
+                    dispositivo = new JSONObject().put("id", mall.proximoId("dispositivos")).put("gcm_token", token);
+                    mall.lista("dispositivos").put(dispositivo);
+                }
+                // only stores that exist count as favourites
+                JSONArray favoritos = new JSONArray();
+                JSONArray pedidos = corpo.optJSONArray("favoritos");
+                for (int i = 0; pedidos != null && i < pedidos.length(); i++) {
+                    if (mall.porId("lojas", pedidos.optLong(i)) != null) {
+                        favoritos.put(pedidos.optLong(i));
+                    }
+                }
+                dispositivo.put("plataforma", corpo.optString("plataforma", "android"));
+                dispositivo.put("favoritos", favoritos);
+                dispositivo.put("cliente_id", cliente == null ? JSONObject.NULL : cliente.opt("id"));
+                dispositivo.put("atualizado_em", agora());
+                if (cliente != null) {
+                    cliente.put("gcm_token", token);
+                }
+            }
+            p.responder(MallServer.objeto("dispositivo", new JSONObject(dispositivo.toString())));
+        });
+
+        // ---- password change of the signed-in customer (TrocarSenhaRequest)
+        mall.rota("PUT", "/api/v1/clientes/senha", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            JSONObject corpo = p.corpo();
+            String nova = corpo.optString("nova_senha", "");
+            synchronized (mall) {
+                if (!cliente.optString("senha").equals(corpo.optString("senha_atual", ""))) {
+                    throw new MallServer.RespostaErro(422, "A senha atual não confere.", "senha_atual");
+                }
+                if (nova.length() < 6) {
+                    throw new MallServer.RespostaErro(422, "A senha deve ter ao menos 6 caracteres.", "nova_senha");
+                }
+                cliente.put("senha", nova);
+                cliente.put("troca_senha", false);
+            }
+            p.responder(new JSONObject().put("mensagem", "Senha alterada.").put("cliente", MallServer.publico(cliente)));
+        });
+
+        // ---- early registration at the partner (CadastroAntecipadoRequest): tipo 1 a promotion, 2 the loyalty receipts
+        mall.rota("POST", "/api/v1/integracao/cadastro_antecipado", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            JSONObject corpo = p.corpo();
+            JSONObject integracao = mall.dados.optJSONObject("integracao_antecipada");
+            if (integracao == null || !integracao.optString("app_id").equals(corpo.optString("app_id"))
+                    || !integracao.optString("app_secret").equals(corpo.optString("app_secret"))) {
+                throw new MallServer.RespostaErro(403, "Aplicativo não autorizado pelo parceiro.");
+            }
+            int tipo = corpo.optInt("tipo");
+            long promocaoId = tipo == 1 ? corpo.optLong("promocao_id") : 0;
+            if (tipo == 1) {
+                if (!mall.porIdOuErro("promocoes", promocaoId).optBoolean("antecipado")) {
+                    throw new MallServer.RespostaErro(400, "Esta promoção não tem cadastro antecipado.");
+                }
+            } else if (tipo == 2) {
+                if (!cliente.optBoolean("participa_fidelidade")) {
+                    throw new MallServer.RespostaErro(400, "Participe do programa de fidelidade para enviar suas notas.");
+                }
+            } else {
+                throw new MallServer.RespostaErro(400, "Tipo de integração inválido.");
+            }
+            // the partner needs these customer data; the app opens the account editor with the message
+            List<String> faltando = new ArrayList<String>();
+            JSONObject campos = integracao.optJSONObject("campos_obrigatorios");
+            for (String campo : campos == null ? new ArrayList<String>() : iterar(campos)) {
+                if (cliente.optString(campo, "").trim().isEmpty()) {
+                    faltando.add(campos.getString(campo));
+                }
+            }
+            if (!faltando.isEmpty()) {
+                throw new MallServer.RespostaErro(422, "Para continuar, complete seu cadastro: " + String.join(", ", faltando) + ".");
+            }
+            JSONObject cadastro = null;
+            synchronized (mall) {
+                for (JSONObject existente : mall.itens("cadastros_antecipados")) {
+                    if (existente.optLong("cliente_id") == cliente.optLong("id") && existente.optInt("tipo") == tipo
+                            && existente.optLong("promocao_id") == promocaoId) {
+                        cadastro = existente;
+                    }
+                }
+                if (cadastro == null) {
+                    cadastro = new JSONObject().put("id", mall.proximoId("cadastros_antecipados"))
+                            .put("token", UUID.randomUUID().toString()).put("cliente_id", cliente.optLong("id"))
+                            .put("tipo", tipo).put("promocao_id", promocaoId).put("data", agora());
+                    mall.lista("cadastros_antecipados").put(cadastro);
+                }
+            }
+            // the partner's page for this customer, on this server (the app opens it as it is)
+            String host = p.troca.getRequestHeaders().getFirst("Host");
+            p.responder(MallServer.objeto("url", "http://" + host + "/integracao/antecipado/" + cadastro.getString("token")));
+        });
+        mall.rota("GET", "/integracao/antecipado/{token}", p -> {
+            JSONObject cadastro = mall.porCampo("cadastros_antecipados", "token", p.partes.get(0));
+            JSONObject cliente = cadastro == null ? null : mall.porId("clientes", cadastro.optLong("cliente_id"));
+            if (cliente == null) {
+                throw new MallServer.RespostaErro(404, "Cadastro não encontrado.");
+            }
+            JSONObject promocao = mall.porId("promocoes", cadastro.optLong("promocao_id"));
+            String assunto = promocao != null ? promocao.optString("titulo") : "Envio de notas do programa de fidelidade";
+            String html = "<html><body><h1>" + html(mall.dados.optJSONObject("integracao_antecipada").optString("parceiro"))
+                    + "</h1><p>Olá, " + html(cliente.optString("nome")) + ". Seu cadastro para " + html(assunto)
+                    + " está pronto.</p></body></html>";
+            p.responderBytes(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+
+        // ---- revoking the consent given to a partner (ExclusaoParceiroConnection; NEPOS has its own route)
+        mall.rota("POST", "/api/v2/integracao/redirecionamento/{parceiro}/revogar.json", p -> {
+            JSONObject cliente = p.clienteObrigatorio();
+            boolean jaRevogado;
+            synchronized (mall) {
+                JSONObject identidade = cliente.optJSONObject("identidade_" + p.partes.get(0));
+                if (identidade == null || identidade.isNull("termo_aceito_em")) {
+                    throw new MallServer.RespostaErro(404, "Você não autorizou este parceiro.");
+                }
+                jaRevogado = !identidade.isNull("termo_revogado_em");
+                if (!jaRevogado) {
+                    identidade.put("termo_revogado_em", agora());
+                }
+            }
+            // 208: the consent had already been revoked
+            p.responder(jaRevogado ? 208 : 200, MallServer.objeto("cliente", MallServer.publico(cliente)));
+        });
+
+        // ---- QR code of an issued coupon, shown at the store (CupomFragment)
+        mall.rota("GET", "/api/v1/cupons_emitidos/{id}/qrcode", p -> {
+            JSONObject emitido = mall.porIdOuErro("cupons_emitidos", p.parte(0));
+            JSONObject cupom = mall.porId("cupons", emitido.optLong("cupom_id"));
+            String conteudo = "CUPOM:" + (cupom == null ? "" : cupom.optString("codigo")) + ":" + emitido.optLong("id");
+            p.responderBytes(200, "image/png", QrCode.png(conteudo, 8));
+        });
+    }
+
+    private static String agora() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
+    private static String html(String texto) {
+        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -79,7 +79,7 @@ public final class MallServer {
         Pedido(HttpExchange troca, List<String> partes) {
             this.troca = troca;
             this.metodo = troca.getRequestMethod();
-            this.caminho = troca.getRequestURI().getPath();
+            this.caminho = troca.getRequestURI().getPath().replaceAll("/{2,}", "/");
             this.parametros = lerParametros(troca.getRequestURI().getRawQuery());
             this.partes = partes;
         }
@@ -140,8 +140,22 @@ public final class MallServer {
             return cliente;
         }
 
+        /**
+         * When set, the reply gives this server's own paths ("/imagens/...", "/docs/...") as whole
+         * addresses, for services whose clients open them as they are (the promotions server).
+         */
+        public boolean enderecosCompletos;
+
         public void responder(int status, JSONObject json) throws IOException {
             respondido = true;
+            if (enderecosCompletos && json != null) {
+                try {
+                    json = (JSONObject) completarEnderecos(new JSONObject(json.toString()),
+                            "http://" + troca.getRequestHeaders().getFirst("Host"));
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
             MallServer.responder(troca, status, json);
         }
 
@@ -266,7 +280,9 @@ public final class MallServer {
     }
 
     private void despachar(HttpExchange troca) throws IOException {
-        String caminho = troca.getRequestURI().getPath();
+        // repeated slashes count as one, as in common web servers: a base address ending in "/"
+        // joined with a path starting with "/" (e.g. base_url_estacionamento + "/2/ticket")
+        String caminho = troca.getRequestURI().getPath().replaceAll("/{2,}", "/");
         String metodo = troca.getRequestMethod();
         boolean caminhoExiste = false;
         try {
@@ -331,6 +347,24 @@ public final class MallServer {
     /** {chave: valor} — the small reply most routes give. */
     public static JSONObject objeto(String chave, Object valor) throws JSONException {
         return new JSONObject().put(chave, valor == null ? JSONObject.NULL : valor);
+    }
+
+    private static Object completarEnderecos(Object valor, String servidor) throws JSONException {
+        if (valor instanceof JSONObject) {
+            JSONObject objeto = (JSONObject) valor;
+            for (java.util.Iterator<String> chaves = objeto.keys(); chaves.hasNext(); ) {
+                String chave = chaves.next();
+                objeto.put(chave, completarEnderecos(objeto.get(chave), servidor));
+            }
+        } else if (valor instanceof JSONArray) {
+            JSONArray lista = (JSONArray) valor;
+            for (int i = 0; i < lista.length(); i++) {
+                lista.put(i, completarEnderecos(lista.get(i), servidor));
+            }
+        } else if (valor instanceof String && (((String) valor).startsWith("/imagens/") || ((String) valor).startsWith("/docs/"))) {
+            return servidor + valor;
+        }
+        return valor;
     }
 
     // ---------------------------------------------------------------- data

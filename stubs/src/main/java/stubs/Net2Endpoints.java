@@ -43,6 +43,14 @@ public final class Net2Endpoints {
         }
     }
 
+    /**
+     * For tests: the bank settles (pago) or refuses the pending Pix payment idTransacao (the
+     * "idTransacao" of the WPS Pix answer); the app's polling then sees PAID_AND_SYNC or CANCELLED.
+     */
+    public static void confirmarPix(MallServer mall, String idTransacao, boolean pago) throws JSONException {
+        NetEstacionamento.confirmarPix(mall, idTransacao, pago);
+    }
+
     /** Adds the keys of net2.json that mall.json does not have. */
     static void carregarSemente(MallServer mall) throws IOException, JSONException {
         File arquivo = new File(MallServer.arquivoDeDados().getParentFile(), "net2.json");
@@ -430,13 +438,14 @@ public final class Net2Endpoints {
 
     /**
      * The mall's own parking routes (audit, reports, garage blocks, NEPOS tickets paid through the
-     * mall) and three parking gateways: WPS under /estacionamento/wps, LINKC under
-     * /estacionamento/linkc and NEPOS under /estacionamento/nepos (the garages' urlGateway).
+     * mall) and three parking gateways: WPS under /estacionamento (the app's base_url_estacionamento,
+     * which ParkingWpsHandler hands to the WPS garage), LINKC under /estacionamento/linkc and NEPOS
+     * under /estacionamento/nepos (the garages' urlGateway).
      * Amounts are integer cents unless the model says otherwise.
      */
     static final class NetEstacionamento {
 
-        static final String WPS = "/estacionamento/wps";
+        static final String WPS = "/estacionamento";
         static final String LINKC = "/estacionamento/linkc";
         static final String NEPOS = "/estacionamento/nepos";
 
@@ -523,7 +532,11 @@ public final class Net2Endpoints {
             mall.rota("POST", WPS + "/2/placa", p -> ticketWps(mall, p, "placa"));
             mall.rota("GET", WPS + "/2/promocoes", p -> {
                 ticketWpsOuErro(mall, "numeroTicket", p.param("numeroTicket", ""));
-                p.responder(objeto("promocoes", mall.lista("wps_promocoes")));
+                JSONArray promocoes = new JSONArray();
+                for (JSONObject promocao : mall.itens("wps_promocoes")) {
+                    promocoes.put(promocaoWps(p, promocao));
+                }
+                p.responder(objeto("promocoes", promocoes));
             });
             mall.rota("POST", WPS + "/2/pagamento", p -> pagamentoWps(mall, p));
             mall.rota("GET", WPS + "/2/pagamentosEfetuados", p -> {
@@ -594,7 +607,9 @@ public final class Net2Endpoints {
                     pagamento.put("valor_pago", permanencia.getString("valor"));
                     pagamento.put("permanencia_pagamento", mall.proximoId("linkc_pagamentos"));
                     pagamento.put("registro_datahora", agora);
-                    pagamento.put("validade_datahora", agora);
+                    // the paid ticket lets the car out within 20 minutes
+                    pagamento.put("validade_datahora", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
+                            .format(new Date(System.currentTimeMillis() + 20 * 60000L)));
                     pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("permanencia_pagamento")));
                     pagamento.put("nfce_qrcode", "https://nfce.exemplo.invalid/" + novoCodigo());
                     pagamento.put("cartao_credito_token", corpo.optBoolean("salvar_cartao") ? "enc-" + novoCodigo() : criptografado);
@@ -769,7 +784,7 @@ public final class Net2Endpoints {
                         saida.put("ticketValido", false);
                         saida.put("mensagemValidacao", "Promoção não encontrada.");
                     } else {
-                        saida.put("promocao", promocao);
+                        saida.put("promocao", promocaoWps(p, promocao));
                         saida.put("promocaoAtiva", true);
                         total = Math.max(0, total - promocao.optInt("valorDesconto"));
                     }
@@ -818,6 +833,11 @@ public final class Net2Endpoints {
                     saida.put("qrCode", "00020126580014BR.GOV.BCB.PIX0136" + UUID.randomUUID() + "5204000053039865802BR");
                     saida.put("dataTransacao", System.currentTimeMillis() + 15 * 60000L);
                     saida.put("status", "PENDENTE");
+                    // the app polls pagamentosEfetuados?idTransacao= until the bank settles it (confirmarPix)
+                    JSONObject pendente = reciboWps(ticket, corpo, devido, System.currentTimeMillis(), "WAITING_PAYMENT");
+                    pendente.put("idTransacao", saida.getString("idTransacao"));
+                    pendente.put("qrCodePix", saida.getString("qrCode"));
+                    mall.lista("wps_pagamentos").put(pendente);
                     p.responder(201, saida);
                     return;
                 }
@@ -851,19 +871,63 @@ public final class Net2Endpoints {
                 ticket.put("numeroTransacao", mall.proximoId("wps_pagamentos"));
                 ticket.put("comprovante", "Ticket " + ticket.getString("numeroTicket") + " pago: R$ "
                         + String.format(Locale.ROOT, "%d,%02d", devido / 100, devido % 100));
-                JSONObject recibo = new JSONObject();
-                recibo.put("udid", corpo.optString("udid"));
+                JSONObject recibo = reciboWps(ticket, corpo, devido, agora, "PAID_AND_SYNC");
                 recibo.put("idTransacao", String.valueOf(ticket.get("numeroTransacao")));
-                recibo.put("ticket", ticket.getString("numeroTicket"));
-                recibo.put("valorPago", devido);
-                recibo.put("data", agora);
-                recibo.put("status", "PAID_AND_SYNC");
                 recibo.put("codigoAutorizacao", ticket.getString("codigoAutorizacao"));
                 mall.lista("wps_pagamentos").put(recibo);
                 saida = new JSONObject(ticket.toString());
                 saida.remove("pago");
             }
             p.responder(201, saida);
+        }
+
+        /** The gateway sends whole addresses: the picture and the terms page are opened as they are. */
+        static JSONObject promocaoWps(MallServer.Pedido p, JSONObject promocao) throws JSONException {
+            JSONObject saida = new JSONObject(promocao.toString());
+            String servidor = "http://" + p.troca.getRequestHeaders().getFirst("Host");
+            for (String chave : new String[] {"imagem", "regulamento"}) {
+                if (saida.optString(chave, "").startsWith("/")) {
+                    saida.put(chave, servidor + saida.getString(chave));
+                }
+            }
+            return saida;
+        }
+
+        /** A WPS payment receipt (app.model2.ParkingReceipt keys) of the ticket's payment. */
+        static JSONObject reciboWps(JSONObject ticket, JSONObject corpo, int valor, long agora, String status) throws JSONException {
+            JSONObject recibo = new JSONObject();
+            recibo.put("udid", corpo.optString("udid"));
+            recibo.put("ticket", ticket.getString("numeroTicket"));
+            recibo.put("prepago", false);
+            recibo.put("valorPago", valor);
+            recibo.put("valorDesconto", ticket.optInt("desconto"));
+            recibo.put("data", agora);
+            recibo.put("permanencia", agora - ticket.optLong("dataEntrada", agora));
+            recibo.put("cnpjGaragem", "12.345.678/0001-90");
+            recibo.put("estaticonamento", "Estacionamento do Shopping");
+            recibo.put("cpfCnpj", corpo.optString("documento", ""));
+            recibo.put("status", status);
+            return recibo;
+        }
+
+        /**
+         * For tests: the bank settles (pago) or refuses a pending Pix payment; the app's polling
+         * then sees PAID_AND_SYNC (the ticket is paid) or CANCELLED.
+         */
+        static void confirmarPix(MallServer mall, String idTransacao, boolean pago) throws JSONException {
+            synchronized (mall) {
+                JSONObject recibo = buscar(mall, "wps_pagamentos", "idTransacao", idTransacao);
+                if (recibo == null || !"WAITING_PAYMENT".equals(recibo.optString("status"))) {
+                    return;
+                }
+                recibo.put("status", pago ? "PAID_AND_SYNC" : "CANCELLED");
+                JSONObject ticket = buscar(mall, "wps_tickets", "numeroTicket", recibo.optString("ticket"));
+                if (pago && ticket != null) {
+                    ticket.put("pago", true);
+                    ticket.put("valorPago", recibo.optInt("valorPago"));
+                    ticket.put("dataPagamento", System.currentTimeMillis());
+                }
+            }
         }
 
         static void autorizadoLinkc(MallServer mall, MallServer.Pedido p) throws Exception {
@@ -1287,6 +1351,8 @@ public final class Net2Endpoints {
         /** A route whose refusals answer in the promotions server's shape. */
         static void rota(final MallServer mall, String metodo, String caminho, final MallServer.Tratador tratador) {
             mall.rota(metodo, caminho, p -> {
+                // the app shows the promotions' pictures and receipts by the address it gets
+                p.enderecosCompletos = true;
                 try {
                     tratador.tratar(p);
                 } catch (ErroPromocoes e) {

@@ -12,7 +12,7 @@ import binder.AtributoParticipacao;
 import br.com.ralratro.mobitsplaza.PlantaGoogleMapsActivity;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import checks.CardValidator;
+import com.google.android.gms.common.internal.Preconditions;
 
 import util.StringUtils;
 
@@ -24,7 +24,8 @@ import mapdelegate.MarkerDelegateStub;
 
 import mapobject.MarkerHandle;
 
-import wrapping.ObjectHolder;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Supplies info window views. Code 1 returns a store or marker label view, code 2 always returns
@@ -39,7 +40,7 @@ public abstract class InfoWindowAdapterStub extends AtributoParticipacao {
     @Override
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2) {
         TextView textView;
-        ObjectHolder objectWrapper;
+        IObjectWrapper objectWrapper;
         if (i == 1) {
             MarkerDelegate delegate = MarkerDelegateStub.asMarkerDelegate(parcel.readStrongBinder());
             DialogClickListener.finishRead(parcel);
@@ -73,7 +74,7 @@ public abstract class InfoWindowAdapterStub extends AtributoParticipacao {
                     textView = null;
                 }
             }
-            objectWrapper = new ObjectHolder(textView);
+            objectWrapper = ObjectWrapper.wrap(textView);
         } else if (i != 2) {
             return false;
         } else {
@@ -81,9 +82,9 @@ public abstract class InfoWindowAdapterStub extends AtributoParticipacao {
             DialogClickListener.finishRead(parcel);
             InfoWindowAdapterHolder adapterHolder = (InfoWindowAdapterHolder) this;
             // Code 2 only checks that the marker is non-null.
-            CardValidator.requireNonNull(delegate2);
+            Preconditions.checkNotNull(delegate2);
             adapterHolder.mapsHolder.getClass();
-            objectWrapper = new ObjectHolder(null);
+            objectWrapper = ObjectWrapper.wrap(null);
         }
         // The no-exception header must come first; the view holder follows it in the reply.
         parcel2.writeNoException();

@@ -16,7 +16,7 @@ import binder.ProxyBase;
 
 import camerafactory.TextBuilder;
 
-import checks.CardValidator;
+import com.google.android.gms.common.internal.Preconditions;
 
 import mapapi.ApiClient;
 
@@ -24,8 +24,7 @@ import mapcallbacks.CameraIdleHolder;
 
 import mapdelegate.DialogClickListener;
 
-import wrapping.ObjectHolder;
-import wrapping.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * On each camera stop, this keeps zoom at 17.5 or closer and the target inside the activity
@@ -63,7 +62,7 @@ public abstract class OnCameraIdleStub extends AtributoParticipacao {
         LatLng target = position.target;
         LatLng clamped;
         if (bounds != null) {
-            CardValidator.checkNotNull(target, "point must not be null.");
+            Preconditions.checkNotNull(target, "point must not be null.");
             LatLng southwest = bounds.southwest;
             double south = southwest.latitude;
             double latitude = target.latitude;
@@ -125,21 +124,21 @@ public abstract class OnCameraIdleStub extends AtributoParticipacao {
             float newZoom = minZoom == 0.0F ? position.zoom : minZoom;
             LatLng newTarget = clamped != null ? clamped : target;
             CameraPosition cameraPosition = new CameraPosition(newTarget, newZoom, position.tilt, position.bearing);
-            WrappedObject cameraUpdate;
+            IObjectWrapper cameraUpdate;
             try {
                 ProxyBase factory = TextBuilder.cameraFactory;
                 // The shared factory must already be set, or checkNotNull throws here.
-                CardValidator.checkNotNull(factory, "CameraUpdateFactory is not initialized");
+                Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
                 Parcel data = factory.obtainData();
                 DialogClickListener.writeParcelable(data, cameraPosition);
                 Parcel reply = factory.transact(data, 7);
-                cameraUpdate = ObjectHolder.asWrapper(reply.readStrongBinder());
+                cameraUpdate = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                 reply.recycle();
-                CardValidator.requireNonNull(cameraUpdate);
+                Preconditions.checkNotNull(cameraUpdate);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
-            ApiClient apiClient = plantaGoogleMapsActivity.map;
+            ApiClient apiClient = (ApiClient) plantaGoogleMapsActivity.map;
             apiClient.getClass();
 
             try {

@@ -9,7 +9,7 @@ import binder.AtributoParticipacao;
 
 import br.com.ralratro.mobitsplaza.PlantaGoogleMapsActivity;
 
-import checks.CardValidator;
+import com.google.android.gms.common.internal.Preconditions;
 
 import mapcallbacks.IndoorStateHolder;
 
@@ -33,13 +33,13 @@ public abstract class OnIndoorStateChangeStub extends AtributoParticipacao {
             // Building focused: no arguments are read from the parcel
             IndoorStateHolder holder = (IndoorStateHolder) this;
             PlantaGoogleMapsActivity plantaGoogleMapsActivity = holder.mapsHolder.activity;
-            plantaGoogleMapsActivity.indoorBuilding = plantaGoogleMapsActivity.map.getIndoorBuilding();
+            plantaGoogleMapsActivity.indoorBuilding = plantaGoogleMapsActivity.map.getFocusedBuilding();
             Log.e("PlantaGoogleMapsActivity", "onIndoorBuildingFocused " + plantaGoogleMapsActivity.indoorBuilding);
             // Activation needs both the building and the floors. The listener is removed
             // afterwards, so this succeeds at most once per registration.
             if (plantaGoogleMapsActivity.indoorBuilding != null && plantaGoogleMapsActivity.floors != null) {
                 plantaGoogleMapsActivity.activateIndoorLevel();
-                plantaGoogleMapsActivity.map.setIndoorListener(null);
+                plantaGoogleMapsActivity.map.setOnIndoorStateChangeListener(null);
             }
         } else if (i == 2) {
             IBinder readStrongBinder2 = parcel.readStrongBinder();
@@ -56,9 +56,9 @@ public abstract class OnIndoorStateChangeStub extends AtributoParticipacao {
             // null, and the check below then throws.
             DialogClickListener.finishRead(parcel);
             IndoorStateHolder holder = (IndoorStateHolder) this;
-            CardValidator.checkNotNull(delegate, "delegate");
+            Preconditions.checkNotNull(delegate, "delegate");
             PlantaGoogleMapsActivity plantaGoogleMapsActivity2 = holder.mapsHolder.activity;
-            plantaGoogleMapsActivity2.indoorBuilding = plantaGoogleMapsActivity2.map.getIndoorBuilding();
+            plantaGoogleMapsActivity2.indoorBuilding = plantaGoogleMapsActivity2.map.getFocusedBuilding();
             Log.e("PlantaGoogleMapsActivity", "onIndoorLevelActivated: " + plantaGoogleMapsActivity2.indoorBuilding);
             // Any open dialog is closed first and is shown again only when activation goes ahead.
             if (plantaGoogleMapsActivity2.progressDialog.isShowing()) {
@@ -67,7 +67,7 @@ public abstract class OnIndoorStateChangeStub extends AtributoParticipacao {
             if (plantaGoogleMapsActivity2.indoorBuilding != null && plantaGoogleMapsActivity2.floors != null) {
                 plantaGoogleMapsActivity2.showProgressDialog();
                 plantaGoogleMapsActivity2.activateIndoorLevel();
-                plantaGoogleMapsActivity2.map.setIndoorListener(null);
+                plantaGoogleMapsActivity2.map.setOnIndoorStateChangeListener(null);
             }
         } else {
             return false;

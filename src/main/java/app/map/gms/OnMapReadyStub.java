@@ -34,7 +34,7 @@ import mapcallbacks.MapReadyHolder;
 
 import mapdelegate.DialogClickListener;
 
-import mapobject.MapStyle;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import session.SessionManager;
 
@@ -42,7 +42,7 @@ import streams.AnalyticsParams;
 
 import text.Concat;
 
-import wrapping.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -103,7 +103,7 @@ public abstract class OnMapReadyStub extends AtributoParticipacao {
 
         // Map style JSON is read from res/raw
         InputStream inputStream = plantaGoogleMapsActivity.getResources().openRawResource(R.raw.map_style);
-        MapStyle mapStyle;
+        MapStyleOptions mapStyle;
 
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -123,7 +123,7 @@ public abstract class OnMapReadyStub extends AtributoParticipacao {
 
             // Bytes are decoded only after the whole resource is buffered, so a UTF-8 character is
             // never split across chunks.
-            mapStyle = new MapStyle(new String(byteArrayOutputStream.toByteArray(), "UTF-8"));
+            mapStyle = new MapStyleOptions(new String(byteArrayOutputStream.toByteArray(), "UTF-8"));
         } catch (IOException e) {
             // A read failure surfaces as NotFoundException and stops setup before any style is
             // sent.
@@ -271,7 +271,7 @@ public abstract class OnMapReadyStub extends AtributoParticipacao {
 
         // Start centred on the mall's coordinates
         LatLng shoppingPosition = new LatLng(Double.parseDouble(plantaGoogleMapsActivity.getString(R.string.latitude_shopping)), Double.parseDouble(plantaGoogleMapsActivity.getString(R.string.longitude_shopping)));
-        apiClient = plantaGoogleMapsActivity.map;
+        apiClient = (ApiClient) plantaGoogleMapsActivity.map;
         // The position comes from parseDouble on string resources, so a non-numeric value throws
         // NumberFormatException before the camera moves.
         CameraMove cameraMove = TextBuilder.forLatLng(shoppingPosition);
@@ -279,7 +279,7 @@ public abstract class OnMapReadyStub extends AtributoParticipacao {
 
         try {
             api = (GoogleMapProxy) apiClient.delegate;
-            WrappedObject wrapper = (WrappedObject) cameraMove.wrapper;
+            IObjectWrapper wrapper = (IObjectWrapper) cameraMove.wrapper;
             Parcel data = api.obtainData();
             DialogClickListener.writeBinder(data, wrapper);
             api.transactOneway(data, 4);

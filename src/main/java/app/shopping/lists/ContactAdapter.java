@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
+import app.adapter.ServicesAdapter;
+import app.listeners.ContactClickListener;
 import app.model.ContactAction;
 
 import java.util.ArrayList;
@@ -58,15 +60,15 @@ public final class ContactAdapter extends RecyclerView.Adapter {
         final ContactAction item = items.get(position);
         // A new IntentHelper is built on every bind and stored on the parent adapter. The parent's
         // context must be an Activity, or the cast throws.
-        this.parentAdapter.intentHelper = new IntentHelper((Activity) this.parentAdapter.context);
-        int icon = item.icone;
-        holder.n(false);
+        this.parentAdapter.dialogHelper = new IntentHelper((Activity) this.parentAdapter.context);
+        int icon = item.iconRes;
+        holder.setIsRecyclable(false);
         holder.contactButton.setVisibility(View.VISIBLE);
         holder.contactIcon.setImageResource(icon);
-        holder.descriptionView.setText(item.descricao);
+        holder.descriptionView.setText(item.label);
 
         // Types 1 to 4 each pick a label string. Any other type leaves the title as it was.
-        switch (item.tipo) {
+        switch (item.kind) {
             case 1:
                 holder.titleView.setText(R.string.contato_tipo_telefone);
                 break;
@@ -80,7 +82,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
                 holder.titleView.setText(R.string.contato_tipo_site);
                 break;
         }
-        holder.contactButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 9, item));
+        holder.contactButton.setOnClickListener(new ContactClickListener(this.parentAdapter.dialogHelper, item));
     }
 
     @Override

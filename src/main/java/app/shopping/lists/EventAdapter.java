@@ -17,7 +17,6 @@ import app.model.Evento;
 
 import java.text.ParseException;
 
-import app.adapter.BaseEventAdapter;
 
 import y.DateFormatter;
 
@@ -25,10 +24,10 @@ import y.DateFormatter;
  * List adapter for event rows. Each row shows a title, an optional subtitle, a single date or a
  * date range, and an image.
  */
-public final class EventAdapter extends BaseEventAdapter {
+public final class EventAdapter extends app.adapter.EventAdapter {
 
-    protected EventAdapter() {
-        super(null, null);
+    public EventAdapter(androidx.fragment.app.FragmentActivity activity, java.util.List items) {
+        super(activity, items);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Picasso;
 
 import android.net.Uri;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,8 +21,8 @@ import app.adapter.BaseMovieAdapter;
  * List adapter for movie rows: poster, name, age rating badge and genre.
  */
 public final class MovieAdapter extends BaseMovieAdapter {
-    protected MovieAdapter() {
-        super(null, null);
+    public MovieAdapter(androidx.fragment.app.FragmentActivity activity, java.util.List items) {
+        super(activity, items);
     }
 
     @Override
@@ -60,22 +61,22 @@ public final class MovieAdapter extends BaseMovieAdapter {
             // Unboxing in these comparisons can't throw, because the null case was ruled out
             // above.
             if (filme.classificacao == 10) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231282));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_10));
 
             } else if (filme.classificacao == 12) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231283));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_12));
 
             } else if (filme.classificacao == 14) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231284));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_14));
 
             } else if (filme.classificacao == 16) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231285));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_16));
 
             } else if (filme.classificacao == 18) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231286));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_18));
 
             } else if (filme.classificacao == 0) {
-                holder.ratingView.setBackground(t0.c_2.b(context, 2131231287));
+                holder.ratingView.setBackground(ContextCompat.getDrawable(context, R.drawable.classificacao_livre));
             }
         } else {
             holder.ratingView.setVisibility(View.GONE);

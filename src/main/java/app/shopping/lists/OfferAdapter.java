@@ -26,8 +26,8 @@ import app.work.model.ImageLoadCallback;
 public final class OfferAdapter extends OfertasAdapter {
     public static final int DEFAULT_POSITION = 0;
 
-    protected OfferAdapter() {
-        super(null, null);
+    public OfferAdapter(androidx.fragment.app.FragmentActivity activity, java.util.List items) {
+        super(activity, items);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class OfferAdapter extends OfertasAdapter {
             view.setTag(holder);
         }
 
-        Oferta oferta = (Oferta) items.get(position);
+        Oferta oferta = (Oferta) ofertas.get(position);
         holder.imageView.setBackgroundResource(android.R.color.transparent);
 
         // oferta.loja must be non-null here. The frame depends on whether the offering store is a

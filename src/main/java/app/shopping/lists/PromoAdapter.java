@@ -24,8 +24,8 @@ import app.work.model.ServiceHelper;
  */
 public final class PromoAdapter extends PromotionAdapter {
 
-    protected PromoAdapter() {
-        super(null, null);
+    public PromoAdapter(androidx.fragment.app.FragmentActivity activity, java.util.List items) {
+        super(activity, items);
     }
 
     @Override

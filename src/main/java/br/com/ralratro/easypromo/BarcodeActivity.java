@@ -1,7 +1,5 @@
 package br.com.ralratro.easypromo;
 
-import a0.c_2;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,48 +12,49 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
-import app.analytics.zb_2;
+import app.camera.CameraScanner;
+import app.camera.CameraSource;
 
 import app.dialogs.ClickDispatcher;
 import app.dialogs.DialogClickDispatcher;
 import dialogs.ScanResultCallback;
 
-import app.backnav.i_2;
-import app.backnav.m_2;
+import app.store.StoreHandler;
 
 import java.util.concurrent.ExecutionException;
-
-import s0.e_2;
-
-import sa.b_2;
-
-import t0.h_2;
-
-import w.j_2;
-
-import xc.s_2;
 
 /**
  * Camera screen that frames a square target area and scans for the format given in the
  * "BarcodeFormat" extra.
  */
-public final class BarcodeActivity extends m_2 {
+public final class BarcodeActivity extends AppCompatActivity {
+    public static final int DEFAULT_INT = 0;
     public PreviewView preview;
-    public ImageView ponto1;
-    public ImageView ponto2;
-    public ImageView ponto3;
-    public ImageView ponto4;
+    public ImageView cornerView1;
+    public ImageView cornerView2;
+    public ImageView cornerView3;
+    public ImageView cornerView4;
     public ImageView delemitadorImage;
-    public c_2 cameraProviderFuture;
+    public ListenableFuture cameraProviderFuture;
 
-    public b_2 barcodeScanner;
+    public CameraScanner barcodeScanner;
 
     public int barcodeFormat = 0;
 
@@ -72,10 +71,10 @@ public final class BarcodeActivity extends m_2 {
         // Recupera as views
         this.preview = (PreviewView) findViewById(R.id.preview);
         this.delemitadorImage = (ImageView) findViewById(R.id.delimitador);
-        this.ponto1 = (ImageView) findViewById(R.id.pontoRectBracode1);
-        this.ponto2 = (ImageView) findViewById(R.id.pontoRectBracode2);
-        this.ponto3 = (ImageView) findViewById(R.id.pontoRectBracode3);
-        this.ponto4 = (ImageView) findViewById(R.id.pontoRectBracode4);
+        this.cornerView1 = (ImageView) findViewById(R.id.pontoRectBracode1);
+        this.cornerView2 = (ImageView) findViewById(R.id.pontoRectBracode2);
+        this.cornerView3 = (ImageView) findViewById(R.id.pontoRectBracode3);
+        this.cornerView4 = (ImageView) findViewById(R.id.pontoRectBracode4);
 
         // Realiza o ajuste do layout de acordo com a orientação
         this.adjustLayout(this.getResources().getConfiguration().orientation);
@@ -97,15 +96,15 @@ public final class BarcodeActivity extends m_2 {
         }
 
         // Valida se existe permissão de acesso a câmera
-        int permissaoCamera = h_2.a(this, Manifest.permission.CAMERA);
+        int permissaoCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         // Request code 2 is matched in onRequestPermissionsResult. The camera check in onResume
         // still runs while the request is pending.
         if (permissaoCamera != PackageManager.PERMISSION_GRANTED) {
-            e_2.c(this, new String[]{Manifest.permission.CAMERA}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         }
 
         // Futura para o provedor de câmera
-        this.cameraProviderFuture = androidx.camera.lifecycle.c_2.b(this);
+        this.cameraProviderFuture = ProcessCameraProvider.getInstance(this);
     }
 
     @Override
@@ -117,9 +116,9 @@ public final class BarcodeActivity extends m_2 {
         try {
             // get() blocks until the provider is ready. Any failure is logged and treated as no
             // camera being available.
-            androidx.camera.lifecycle.c_2 cameraProvider = (androidx.camera.lifecycle.c_2) cameraProviderFuture.get();
+            ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
             if(cameraProvider != null) {
-                cameraDisponivel = cameraProvider.c(j_2.b);
+                cameraDisponivel = cameraProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
             }
 
         } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
@@ -131,11 +130,11 @@ public final class BarcodeActivity extends m_2 {
             // Direciona o preview para o leitor de código de barras
             if (barcodeScanner == null) {
 
-                BarcodeScannerImpl scanner = zb_2.b(new na.b_2(barcodeFormat, false, null));
+                BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormat).build());
 
                 Context context = getApplicationContext();
                 ScanResultCallback callback = new ScanResultCallback(this, 0);
-                s_2.q(context, "Context must be non-null.");
+                Preconditions.checkNotNull(context, "Context must be non-null.");
 
                 // Usa o contexto da aplicação quando disponível
                 Context appContext = context.getApplicationContext();
@@ -143,20 +142,20 @@ public final class BarcodeActivity extends m_2 {
                 Context configContext = appContext != null ? appContext : context;
 
                 // Cria o analisador
-                sa.a_2 cameraScan = new sa.a_2(configContext, new ja.a_2(scanner, 23, callback), 1);
+                CameraSource cameraScan = new CameraSource(configContext, new StoreHandler(scanner, 23, callback), 1);
 
                 // Constrói o scanner
-                barcodeScanner = new b_2(cameraScan, this.preview);
+                barcodeScanner = new CameraScanner(cameraScan, this.preview);
             }
 
-            barcodeScanner.c();
+            barcodeScanner.start();
         } else {
 
             // Apresenta um diálogo de erro
-            i_2 builder = new i_2(this);
-            builder.g(R.string.ep_erro_camera_nao_disponivel);
-            builder.l(R.string.ep_botao_ok, new DialogClickDispatcher(1, this));
-            builder.r();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.ep_erro_camera_nao_disponivel);
+            builder.setPositiveButton(R.string.ep_botao_ok, new DialogClickDispatcher(1, this));
+            builder.show();
         }
     }
 
@@ -166,7 +165,7 @@ public final class BarcodeActivity extends m_2 {
 
         // Pausa o scanner
         if (barcodeScanner != null) {
-            barcodeScanner.d();
+            barcodeScanner.stop();
         }
     }
 
@@ -176,7 +175,7 @@ public final class BarcodeActivity extends m_2 {
 
         // Destrói o scanner
         if (barcodeScanner != null) {
-            barcodeScanner.b();
+            barcodeScanner.release();
         }
     }
 
@@ -199,12 +198,12 @@ public final class BarcodeActivity extends m_2 {
             if (grantResults.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 // Constrói o diálogo
-                i_2 builder = new i_2(this);
-                builder.g(R.string.ep_erro_sem_permissao_camera);
-                builder.l(R.string.ep_botao_ok, new DialogClickDispatcher(1, this));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.ep_erro_sem_permissao_camera);
+                builder.setPositiveButton(R.string.ep_botao_ok, new DialogClickDispatcher(1, this));
 
                 // Avisa sobre o erro
-                builder.r();
+                builder.show();
             }
 
         } else {

@@ -254,6 +254,20 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
         CadastroResponse.getInstance(this).logout();
     }
 
+    /** Session expired (dialog kind 6): logs out and records the finished logout. */
+    public final void prepareExit() {
+        registrarLogout();
+        ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
+        dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
+        dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_com_sucesso, "sucesso");
+        AnalyticsLogger.registrarEvento((Bundle) dadosLogsGoogleAnalytics.slotA, "logout_concluido");
+    }
+
+    /** Then opens the account screen, as after a 401 result. */
+    public final void exit() {
+        abrirCadastroConta();
+    }
+
     /**
      * Request 11. Its OK result only takes a returned promotion, via the generic branch.
      */

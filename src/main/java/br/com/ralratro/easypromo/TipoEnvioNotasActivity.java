@@ -64,7 +64,7 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
 
     public static final int TIPO_ENVIO_QR_CODE = 0;
 
-    private static final int REQUEST_CODE_PERMISSAO = 100;
+    public static final int REQUEST_CODE_PERMISSAO = 100;
 
     private static final int REQUEST_CODE_CAMERA = 6;
 

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.camera.core.CameraInfoUnavailableException;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import analytics.AnalyticsTracker;
-import app.analytics.BarcodeScannerFactory;
 import app.backnav.AlertDialogBuilder;
 import app.backnav.ParkingHostContext;
 import app.camera.CameraScanner;
@@ -26,16 +26,16 @@ import app.camera.CameraSource;
 import compat.DrawableCache;
 import app.dialogs.BarcodeClickNavigatorSheet;
 import app.dialogs.DialogClickDispatcher;
-import app.permissions.PermissionHelper;
-import app.scanner.ScannerOptions;
 import app.store.StoreHandler;
 import analytics.AnalyticsHelper;
-import app.validation.CardValidator;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import java.util.concurrent.ExecutionException;
 
@@ -82,7 +82,7 @@ public final class BarcodeActivity extends ParkingHostContext {
         // The permission request does not block. onCreate carries on, and the result arrives later
         // in onRequestPermissionsResult.
         if (DrawableCache.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
         // This must be assigned here, before onResume, because hasCameraAvailable calls get() on
         // it.
@@ -164,12 +164,12 @@ public final class BarcodeActivity extends ParkingHostContext {
         if (hasCameraAvailable()) {
             // The scanner is built once per activity and reused on every later resume.
             if (barcodeAnalyzer == null) {
-                ScannerOptions options = new ScannerOptions(barcodeFormat, false, null);
+                BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormat).build();
 
-                BarcodeScannerImpl barcodeScanner = BarcodeScannerFactory.create(options);
+                BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
                 Context applicationContext = getApplicationContext();
                 BarcodeClickNavigatorSheet resultHandler = new BarcodeClickNavigatorSheet(this, 1);
-                CardValidator.checkNotNull(applicationContext, "Context must be non-null.");
+                Preconditions.checkNotNull(applicationContext, "Context must be non-null.");
                 // Prefer the process-wide application context when one is available
                 Context appContext = applicationContext.getApplicationContext();
                 Context context = appContext != null ? appContext : applicationContext;

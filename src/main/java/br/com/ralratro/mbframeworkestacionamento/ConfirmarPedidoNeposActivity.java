@@ -99,7 +99,7 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 			textNumeroTicket.setText(ticket.numero);
 			try {
 				textEntradaTicket.setText(SessionManager.formatarData(ticket.dataEntrada));
-			} catch (ParseException e) {
+			} catch (RuntimeException e) {
 				textEntradaTicket.setText("");
 			}
 			// The amount shown is tariff minus discount, e.g. tariff 10 with discount 2 shows 8.

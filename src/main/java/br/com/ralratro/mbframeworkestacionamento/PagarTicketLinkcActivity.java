@@ -185,13 +185,13 @@ public class PagarTicketLinkcActivity extends CardPaymentActivity implements Req
 	/**
 	 * Fills the screen from the ticket. ticket.amount must be a decimal string with a '.'
 	 * separator, because Double.parseDouble throws on anything else. An entry date that fails to
-	 * parse is shown blank.
+	 * format is shown blank.
 	 */
 	public final void preencherDadosTicket() {
 		ticketNumberText.setText(ticket.number);
 		try {
 			entryText.setText(SessionManager.formatDate(ticket.entryDate));
-		} catch (ParseException e) {
+		} catch (RuntimeException e) {
 			entryText.setText("");
 		}
 		double tarifa = Double.parseDouble(ticket.amount);

@@ -1,6 +1,7 @@
 package br.com.ralratro.mbleitornf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,10 +11,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.app.ActivityCompat;
 
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import base.ActivityBase;
 import base.BotaoListener;
@@ -26,13 +35,10 @@ import compat.DrawableCache;
 
 import callbacks.ListenerCamera;
 
-import camera.FonteCamera;
-import camera.ScannerCamera;
+import app.camera.CameraScanner;
+import app.camera.CameraSource;
 
-import contrato.ContratoResultado;
-
-import futuro.Futuro;
-
+import app.backnav.AlertDialogBuilder;
 import app.store.StoreHandler;
 
 import java.util.ArrayList;
@@ -43,17 +49,9 @@ import navegacao.RetornoActivity;
 
 import model.UrlMeta;
 
-import opcoes.OpcoesScanner;
-
-import permissao.PermissaoHelper;
-
 import app.request.RequestTask;
 import app.request.TaskListener;
 import app.request.UrlMetaTask;
-
-import scanner.BarcodeScannerFactory;
-
-import selecao.SeletorCamera;
 
 import util.CardValidator;
 
@@ -67,9 +65,9 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     public boolean cameraIniciada;
     public int formatoBarcode;
     public ProgressBar barraProgresso;
-    public Futuro futuroCamera;
+    public ListenableFuture futuroCamera;
     public ImageView imagemDelimitador;
-    public androidx.activity.result.d_2 lancadorNota;
+    public ActivityResultLauncher lancadorNota;
     public PreviewView previewView;
     public ImageView pontoRectBarcode1;
     public ImageView pontoRectBarcode2;
@@ -77,7 +75,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     public ImageView pontoRectBarcode4;
     public float proporcaoX;
     public float proporcaoY;
-    public ScannerCamera scanner;
+    public CameraScanner scanner;
     public UrlMeta notaCarregada;
     public float escalaX;
     public float escalaY;
@@ -88,13 +86,25 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
      * Only builds the scanner. onResume starts it.
      */
     public final void iniciarScanner(int formato) {
-        BarcodeScannerImpl barcodeScanner = BarcodeScannerFactory.criarScanner(new OpcoesScanner(formato, false, null));
+        BarcodeScanner barcodeScanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(formato).build());
         Context applicationContext = getApplicationContext();
         ListenerCamera listener = new ListenerCamera(this, 2);
         CardValidator.verificarNaoNulo(applicationContext, "Context must be non-null.");
         Context contextoAplicacao = applicationContext.getApplicationContext();
         // Falls back to the given context only when its application context is null.
-        this.scanner = new ScannerCamera(new FonteCamera(contextoAplicacao != null ? contextoAplicacao : applicationContext, new StoreHandler(barcodeScanner, 23, listener), 1), this.previewView);
+        this.scanner = new CameraScanner(new CameraSource(contextoAplicacao != null ? contextoAplicacao : applicationContext, new StoreHandler(barcodeScanner, 23, listener), 1), this.previewView);
+    }
+
+    /**
+     * Shows a message that only its button ("Entendi") closes, and the button runs the listener.
+     */
+    public static void mostrarMensagem(Context context, int mensagemId, DialogInterface.OnClickListener listener) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        builder.definirTitulo(R.string.mbl_titulo_atencao);
+        builder.setMessage(mensagemId);
+        builder.configurarPadrao();
+        builder.definirBotaoPositivo(R.string.mbl_entendi, listener);
+        builder.mostrar();
     }
 
     public void onBackPressed() {
@@ -123,24 +133,24 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
         this.pontoRectBarcode2 = findViewById(R.id.pontoRectBracode2);
         this.pontoRectBarcode3 = findViewById(R.id.pontoRectBracode3);
         this.pontoRectBarcode4 = findViewById(R.id.pontoRectBracode4);
-        this.lancadorNota = (androidx.activity.result.d_2) G(new ContratoResultado(), new RetornoActivity(17, this));
+        this.lancadorNota = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RetornoActivity(17, this));
         // onResume reuses this format each time it rebuilds the scanner after a pause.
         this.formatoBarcode = 256;
         if (DrawableCache.verificarPermissao(this, "android.permission.CAMERA") != 0) {
             // Request code 2 is the one onRequestPermissionsResult handles. Any other code goes to
             // super.
-            PermissaoHelper.solicitarPermissoes(this, new String[]{"android.permission.CAMERA"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 2);
         }
         // Only the future is obtained here. onResume reads it when checking for a camera.
-        this.futuroCamera = androidx.camera.lifecycle.c_2.b(this);
+        this.futuroCamera = ProcessCameraProvider.getInstance(this);
     }
 
     public void onDestroy() {
         super.onDestroy();
-        ScannerCamera scannerCamera = this.scanner;
+        CameraScanner scannerCamera = this.scanner;
         if (scannerCamera != null) {
             // The scanner may already be null after onPause, so the check is needed.
-            scannerCamera.liberar();
+            scannerCamera.release();
             this.scanner = null;
         }
         UrlMetaTask tarefaLeitura2 = this.tarefaLeitura;
@@ -157,10 +167,10 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
 
     public void onPause() {
         super.onPause();
-        ScannerCamera scannerCamera = this.scanner;
+        CameraScanner scannerCamera = this.scanner;
         if (scannerCamera != null) {
             // Nulling the scanner makes the next onResume rebuild it.
-            scannerCamera.liberar();
+            scannerCamera.release();
             this.scanner = null;
         }
     }
@@ -180,9 +190,9 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
         try {
             // get() waits for the provider if it is not ready. Any failure leaves z false, which
             // shows the camera-unavailable message.
-            androidx.camera.lifecycle.c_2 provedorCamera = (androidx.camera.lifecycle.c_2) this.futuroCamera.get();
+            ProcessCameraProvider provedorCamera = (ProcessCameraProvider) this.futuroCamera.get();
             if (provedorCamera != null) {
-                z = provedorCamera.c(SeletorCamera.padrao);
+                z = provedorCamera.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
             }
         } catch (ExecutionException | InterruptedException | CameraInfoUnavailableException e) {
             Log.w("BARCODE", "hasCameraAvailable: ", e);
@@ -193,7 +203,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
             }
             // scanner is non-null here because iniciarScanner has just assigned it whenever it was
             // null.
-            this.scanner.iniciar();
+            this.scanner.start();
             return;
         }
         mostrarMensagem(this, R.string.mbl_erro_camera_nao_disponivel, new DialogoListener(this, 1));
@@ -203,9 +213,9 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     public void onTaskFailed(RequestTask requestTask) {
         // 8 is View.GONE.
         this.barraProgresso.setVisibility(8);
-        ScannerCamera scannerCamera = this.scanner;
+        CameraScanner scannerCamera = this.scanner;
         if (scannerCamera != null) {
-            scannerCamera.parar();
+            scannerCamera.stop();
         }
         // On failure the raw scanned value is returned instead of a note code, and the screen
         // closes anyway.
@@ -237,7 +247,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
             Intent intent = new Intent(this, MBLExibirNotaActivity.class);
             intent.putExtra("metadados_nota", this.notaCarregada);
             // The result comes back through the launcher registered in onCreate.
-            this.lancadorNota.a(intent);
+            this.lancadorNota.launch(intent);
         }
     }
 }

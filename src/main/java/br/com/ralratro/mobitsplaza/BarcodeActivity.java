@@ -14,14 +14,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraInfoUnavailableException;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import callbacks.BarcodeResultCallback;
 
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
+import app.camera.CameraScanner;
+import app.camera.CameraSource;
+import app.store.StoreHandler;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
 import java.util.concurrent.ExecutionException;
 
@@ -29,7 +40,7 @@ import java.util.concurrent.ExecutionException;
  * Camera barcode reader. The expected format comes from the "BarcodeFormat" extra (0 when absent),
  * and an optional help text comes from "BarcodeMessage".
  */
-public final class BarcodeActivity extends g.m_2 {
+public final class BarcodeActivity extends AppCompatActivity {
 
 	public static final int constanteZero = 0;
 	public int barcodeFormat;
@@ -39,8 +50,8 @@ public final class BarcodeActivity extends g.m_2 {
 	public ImageView pontoBarcode2;
 	public ImageView pontoBarcode3;
 	public ImageView pontoBarcode4;
-	public a0.c_2 cameraProviderFuture;
-	public sa.b_2 scanner;
+	public ListenableFuture cameraProviderFuture;
+	public CameraScanner scanner;
 
 	public float escalaX;
 	public float escalaY;
@@ -142,7 +153,7 @@ public final class BarcodeActivity extends g.m_2 {
 					2);
 		}
 
-		cameraProviderFuture = androidx.camera.lifecycle.c_2.b(this);
+		cameraProviderFuture = ProcessCameraProvider.getInstance(this);
 	}
 
 	@Override
@@ -150,7 +161,7 @@ public final class BarcodeActivity extends g.m_2 {
 		super.onDestroy();
 
 		if (scanner != null) {
-			scanner.b();
+			scanner.release();
 		}
 	}
 
@@ -159,7 +170,7 @@ public final class BarcodeActivity extends g.m_2 {
 		super.onPause();
 
 		if (scanner != null) {
-			scanner.d();
+			scanner.stop();
 		}
 	}
 
@@ -197,9 +208,9 @@ public final class BarcodeActivity extends g.m_2 {
 		try {
 			// Any failure while getting the provider or checking the camera is treated as no
 			// camera.
-			androidx.camera.lifecycle.c_2 cameraProvider = (androidx.camera.lifecycle.c_2) cameraProviderFuture.get();
+			ProcessCameraProvider cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
 			temCamera = null != cameraProvider && cameraProvider
-					.c(w.j_2.b);
+					.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA);
 		} catch (ExecutionException | InterruptedException
 				| CameraInfoUnavailableException e) {
 			Log.w("BARCODE", "hasCameraAvailable: ", e);
@@ -209,20 +220,20 @@ public final class BarcodeActivity extends g.m_2 {
 			// The scanner is built on the first resume that finds a camera and is reused on later
 			// resumes.
 			if (scanner == null) {
-				BarcodeScannerImpl barcodeScanner = d7.zb_2
-						.b(new na.b_2(
-								barcodeFormat, false, null));
+				BarcodeScanner barcodeScanner = BarcodeScanning
+						.getClient(new BarcodeScannerOptions.Builder()
+								.setBarcodeFormats(barcodeFormat).build());
 				Context applicationContext = getApplicationContext();
 				BarcodeResultCallback callback = new BarcodeResultCallback(this, 3);
-				xc.s_2.q(applicationContext, "Context must be non-null.");
+				Preconditions.checkNotNull(applicationContext, "Context must be non-null.");
 				// Usa o contexto da aplicação quando disponível
 				Context contextoAplicacao = applicationContext.getApplicationContext();
 				Context context = contextoAplicacao != null ? contextoAplicacao : applicationContext;
-				ja.a_2 detector = new ja.a_2(barcodeScanner, 23, callback);
-				scanner = new sa.b_2(new sa.a_2(
+				StoreHandler detector = new StoreHandler(barcodeScanner, 23, callback);
+				scanner = new CameraScanner(new CameraSource(
 						context, detector, 1), previewView);
 			}
-			scanner.c();
+			scanner.start();
 		} else {
 			// Without a camera, the only way out is the dialog, which finishes the activity.
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);

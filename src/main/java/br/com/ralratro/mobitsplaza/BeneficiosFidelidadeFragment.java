@@ -142,4 +142,8 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
 		irParaInicio(getContext());
 	}
 
+	public static void irParaInicioAoConfirmar(BeneficiosFidelidadeFragment fragment, DialogInterface dialog, int which) {
+		fragment.confirmarIrParaInicio(dialog, which);
+	}
+
 }

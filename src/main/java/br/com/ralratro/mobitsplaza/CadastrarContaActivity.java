@@ -3,7 +3,6 @@ package br.com.ralratro.mobitsplaza;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,35 +22,24 @@ import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
 
-import auth.AuthenticationTokenHelper;
-
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
-import callback.FacebookCallbackManager;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 
 import connection.ClienteConnectionTask;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
 
-import facebook.FacebookAccessToken;
-import facebook.FacebookAccessTokenManager;
-import facebook.FacebookProfile;
-import facebook.FacebookProfileManager;
-import facebook.FacebookTracker;
-
 import imaging.BitmapHelper;
-
-import login.FacebookLoginHelper;
 
 import app.model.ClienteFidelidade;
 
 import session.SessionManager;
 
-import ui.AccessTokenReceiver;
 import app.backnav.AlertDialogBuilder;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -66,16 +53,17 @@ import org.json.JSONObject;
 public class CadastrarContaActivity extends NavigationBaseActivity implements ConnectionListener {
     public CadastrarContaActivity _this;
     public ImageView fotoDestaque, imagemFundo;
+    public TextView textoInicial;
     public RelativeLayout telefoneLayout, estacionamentoLayout, fidelidadeLayout,
             promocaoLayout, cupomLayout, reservaMesaLayout, clubeLayout;
     public LinearLayout foodstopLayout, foodstopLayoutScardlet;
     public int telaIndex = 100;
 
     public ClienteConnectionTask pendingRequest;
-    public FacebookCallbackManager callbackManager;
+    public CallbackManager callbackManager;
     public String pendingFacebookId;
     public ProgressDialog progressDialog;
-    public FacebookTokenTracker facebookTracker;
+    public IntTaskCallback facebookTracker;
 
 
     @Override
@@ -316,18 +304,11 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
         analytics.logEvent("escolher_sign_up", bundle);
 
         // Encerra a sessão anterior do Facebook antes de um novo login
-        FacebookLoginHelper loginHelper = FacebookLoginHelper.getInstance();
-        Date date = FacebookAccessToken.DEFAULT_EXPIRATION_DATE;
-        FacebookAccessTokenManager.companion.getInstance().setCurrentAccessToken(null, true);
-        AuthenticationTokenHelper.setCurrentToken(null);
-        Parcelable.Creator<FacebookProfile> creator = FacebookProfile.CREATOR;
-        FacebookProfileManager.companion.getInstance().setCurrentProfile(null, true);
-        SharedPreferences.Editor editor = loginHelper.preferences.edit();
-        editor.putBoolean("express_login_allowed", false);
-        editor.apply();
+        // (clears the access token, authentication token and profile, and express login)
+        LoginManager.getInstance().logOut();
 
         List<String> permissions = Arrays.asList("public_profile", "email");
-        FacebookLoginHelper.getInstance().logInWithReadPermissions(this, permissions);
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions);
     }
 
     public void onClickCadastroGoogle(View view) {
@@ -340,11 +321,9 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
     public void onClickEntrar(View view) {
         // Stops listening for Facebook token changes while the login screen is in front. onResume
         // registers the receiver again.
-        FacebookTracker tracker = facebookTracker;
-        if (tracker.isTracking) {
-            AccessTokenReceiver receiver = tracker.receiver;
-            tracker.broadcastManager.unregisterReceiver(receiver);
-            tracker.isTracking = false;
+        IntTaskCallback tracker = facebookTracker;
+        if (tracker.isTracking()) {
+            tracker.stopTracking();
         }
         Intent intentConta = new Intent(getApplicationContext(),
                 RalratroPlazaApplication.apiClient.resolve(EntrarContaActivity.class).getClass());
@@ -373,13 +352,14 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
 
         // The callback must be registered before any Facebook login starts, because
         // onActivityResult forwards to callbackManager.
-        callbackManager = new FacebookCallbackManager();
-        FacebookLoginHelper.getInstance().registerCallback(callbackManager,
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager,
                 new MultiPurposeCallback(0, this));
-        facebookTracker = new FacebookTokenTracker(this, 0);
+        facebookTracker = new IntTaskCallback(this, 0);
 
         fotoDestaque = (ImageView) findViewById(R.id.cadastrar_conta_foto_destaque);
         imagemFundo = (ImageView) findViewById(R.id.cadastrar_conta_imagem_fundo);
+        textoInicial = (TextView) findViewById(R.id.cadastrar_conta_texto_inicial);
         telefoneLayout = (RelativeLayout) findViewById(R.id.cadastrar_conta_relative_telefone);
         estacionamentoLayout = (RelativeLayout) findViewById(R.id.cadastrar_conta_relative_estacionamento);
         fidelidadeLayout = (RelativeLayout) findViewById(R.id.cadastrar_conta_relative_fidelidade);
@@ -471,11 +451,9 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
 
     @Override
     public final void onDestroy() {
-        FacebookTracker tracker = facebookTracker;
-        if (tracker.isTracking) {
-            AccessTokenReceiver receiver = tracker.receiver;
-            tracker.broadcastManager.unregisterReceiver(receiver);
-            tracker.isTracking = false;
+        IntTaskCallback tracker = facebookTracker;
+        if (tracker.isTracking()) {
+            tracker.stopTracking();
         }
         if (pendingRequest != null) {
             pendingRequest.cancel();
@@ -527,14 +505,11 @@ public class CadastrarContaActivity extends NavigationBaseActivity implements Co
     @Override
     public final void onResume() {
         super.onResume();
-        FacebookTracker tracker = facebookTracker;
+        IntTaskCallback tracker = facebookTracker;
         // The isTracking flag keeps the receiver from being registered twice. onClickEntrar and
         // onDestroy clear it when they unregister.
-        if (!tracker.isTracking) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED");
-            tracker.broadcastManager.registerReceiver(tracker.receiver, filter);
-            tracker.isTracking = true;
+        if (!tracker.isTracking()) {
+            tracker.startTracking();
         }
 
         // Reports the screen under the category derived from "index_tela". This call also resets

@@ -37,7 +37,7 @@ import app.shopping.menu.CalendarSource;
 import app.shopping.menu.IntentHelper;
 
 
-import u0.o_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import y.DateFormatter;
 
@@ -139,8 +139,8 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		cepInput = findViewById(R.id.cadastro_conta_cep);
 
 		try {
-			senhaInput.setTypeface(o_2.a(this, R.font.font_primaria));
-			confirmaSenhaInput.setTypeface(o_2.a(this, R.font.font_primaria));
+			senhaInput.setTypeface(ResourcesCompat.getFont(this, R.font.font_primaria));
+			confirmaSenhaInput.setTypeface(ResourcesCompat.getFont(this, R.font.font_primaria));
 		} catch (Resources.NotFoundException ignore) { }
 
 		senhaInput.setTransformationMethod(new PasswordTransformationMethod());
@@ -149,9 +149,9 @@ public class CadastroContaActivity extends NavigationBaseActivity implements Con
 		termoCheckBox = findViewById(R.id.cadastro_conta_termo_check);
 		cadastrarButton = findViewById(R.id.cadastro_conta_cadastrar);
 
-		if (!IntentHelper.getHintSenha(this).equals("")) {
+		if (!IntentHelper.getPasswordHint(this).equals("")) {
 			hintSenha.setVisibility(View.VISIBLE);
-			hintSenha.setText(IntentHelper.getHintSenha(this));
+			hintSenha.setText(IntentHelper.getPasswordHint(this));
 		}
 
 		sexoSpinner = findViewById(R.id.cadastro_conta_sexo);

@@ -115,7 +115,7 @@ public final void onTextChanged(CharSequence s, int start, int before, int count
                     complete = codigoSeguranca.getText().length() == 4;
                 }
                 if (complete) {
-                    this.owner.nextCardField.requestFocus();
+                    this.owner.documentoCartao.requestFocus();
                 }
             }
             return;

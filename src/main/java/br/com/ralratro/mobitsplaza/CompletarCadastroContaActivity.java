@@ -189,13 +189,13 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
 
       // The session is cleared after the non-cancellable notice is shown.
       SessionManager.clearSession(this);
-      tratarSessaoExpirada(activity);
+      clearSavedData(activity);
 
     } else if (appResultCode == -409) {
       AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
       ((DialogParams) dialogBuilder.params).iconId = android.R.drawable.ic_dialog_alert;
       dialogBuilder.setMessageText(des.erro.getMensagem());
-      dialogBuilder.setPositiveButton(R.string.ok, new DialogOkListener(this, 0));
+      dialogBuilder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
       dialogBuilder.create().show();
 
     } else if (appResultCode == -423) {
@@ -234,8 +234,8 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
     AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
     ((DialogParams) dialogBuilder.params).iconId = android.R.drawable.ic_dialog_alert;
     dialogBuilder.setMessageText(mensagem);
-    // This uses DialogOkListener with 1, while the -409 dialog uses 0.
-    dialogBuilder.setPositiveButton(R.string.ok, new DialogOkListener(this, 1));
+    // Like the -409 dialog, OK only dismisses it.
+    dialogBuilder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
     dialogBuilder.create().show();
   }
 

@@ -185,7 +185,7 @@ public class ConhecaCuponsDeModalidadeFidelidadeFragment extends RalratroPlazaFr
     modalidadesRecycleView.setVisibility(View.VISIBLE);
     modalidadesRecycleView.setLayoutManager(new CustomLinearLayoutManager());
     // The position is the index into modalidades.
-    modalidadesRecycleView.j(new RecyclerItemDecoration(requireContext(), (v, position) -> {
+    modalidadesRecycleView.addOnItemTouchListener(new RecyclerItemDecoration(requireContext(), (v, position) -> {
       tratarSelecionouModalidade(position);
     }));
     modalidadesAdapter = getModalidadesAdapter(requireContext(), modalidades, modalidadeCliente);

@@ -34,7 +34,7 @@ import app.model.ClienteFidelidade;
 
 import app.shopping.menu.CalendarSource;
 
-import n8.MessageBar;
+import feedback.MessageBar;
 
 import y.DateFormatter;
 

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -22,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import analytics.AnalyticsTracker;
+
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -38,14 +40,13 @@ import app.model.ClienteFidelidade;
 import session.SessionManager;
 
 import java.util.Arrays;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EntrarContaActivity extends NavigationBaseActivity implements ConnectionListener {
 
-	public b5.j_2 callbackManager;
+	public CallbackManager callbackManager;
 
 	public String facebookData;
 	public EditText emailField;
@@ -250,17 +251,10 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		analytics.logEvent("login", bundle);
 
 		// Limpa a sessão anterior do Facebook antes de um novo login
-		k5.c0_2 loginManager = k5.c0_2.a();
-		Date date = m4.a_2.U;
-		m4.g_2.f.g().c(null, true);
-		l8.e_2.q(null);
-		Parcelable.Creator<m4.k0> creator = m4.k0.CREATOR;
-		m4.m0_2.d.s().a(null, true);
-		SharedPreferences.Editor editor = loginManager.a.edit();
-		editor.putBoolean("express_login_allowed", false);
-		editor.apply();
+		// (clears the access token, authentication token and profile, and express login)
+		LoginManager.getInstance().logOut();
 
-		k5.c0_2.a().c(this, Arrays.asList("public_profile", "email"));
+		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
 	}
 
 	public void entrarComGoogle(View view) {
@@ -330,7 +324,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Every result is passed to callbackManager before the request codes are checked.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 		// Code 1 covers both registration screens. A result other than OK keeps this screen open.
 		if (requestCode == 1) {
@@ -364,8 +358,8 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		this.setContentView(R.layout.entrar_conta);
 
 		// Seta o callback do login com Facebook
-		callbackManager = new b5.j_2();
-		k5.c0_2.a().e(callbackManager, new FacebookLoginCallback(2, this));
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager, new MultiPurposeCallback(2, this));
 
 		this.broadcastHelper = new IntTaskCallback(this, 1);
 
@@ -435,11 +429,9 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 		super.onDestroy();
 
 		// Para o rastreamento e remove o receiver registrado
-		m4.i_2 tracker = this.broadcastHelper;
-		if (tracker.c) {
-			g.d0_2 receiver = tracker.a;
-			tracker.b.d(receiver);
-			tracker.c = false;
+		IntTaskCallback tracker = this.broadcastHelper;
+		if (tracker.isTracking()) {
+			tracker.stopTracking();
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
+import scanner.AnalyticsLogger;
+
 /**
  * Base for parking payment fragments. Subclasses implement pagarTicketLeitor and read
  * codBarraString.
@@ -46,9 +48,9 @@ public abstract class EstacionamentoFragment extends RalratroPlazaFragment {
                 // payment.
                 if(resultCode == 0) {
                     if (intent != null) {
-                        d4.a_2 barcode = intent.getParcelableExtra("Barcode");
+                        AnalyticsLogger barcode = intent.getParcelableExtra("Barcode");
                         // codBarraString must be set before pagarTicketLeitor, which reads it.
-                        this.codBarraString = barcode.J;
+                        this.codBarraString = barcode.valor;
                         this.pagarTicketLeitor();
                     }
                 }

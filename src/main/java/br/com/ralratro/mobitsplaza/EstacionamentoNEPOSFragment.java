@@ -120,6 +120,24 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         requireActivity().finish();
     }
 
+    // Targets of EstacionamentoClickListener (0 consult, other scan) and EstacionamentoDialogListener
+    // (0 inactive account, other expired session).
+    static void onFirstClick(EstacionamentoNEPOSFragment fragment, View v) {
+        fragment.pagar();
+    }
+
+    static void onSecondClick(EstacionamentoNEPOSFragment fragment, View v) {
+        fragment.escanearCodigoBarras(2031);
+    }
+
+    static void onNegativeClick(EstacionamentoNEPOSFragment fragment, DialogInterface d, int witch) {
+        fragment.fecharAtividade(d, witch);
+    }
+
+    static void onPositiveClick(EstacionamentoNEPOSFragment fragment, DialogInterface d, int witch) {
+        fragment.voltarAoInicio(d, witch);
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View frag = inflater.inflate(R.layout.estacionamento_nepos_frag, container, false);
@@ -319,7 +337,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         if (context == null) {
             Log.w("v9", "registrarErro: fragment n\u00e3o possui context");
         } else {
-            RatingPrompt.registrarErro(context);
+            RatingPrompt.recordErrorTime(context);
         }
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncarFirebase(getString(R.string.ga_estacionamento)));

@@ -32,7 +32,7 @@ public final class ExcluirFavoritoListener implements DialogInterface.OnClickLis
             default:
                 try {
                     ListarFavoritosActivity listarFavoritosActivity = this.activity;
-                    EntidadeRepository entidadeRepository = listarFavoritosActivity.favoritosDao;
+                    EntidadeRepository entidadeRepository = new EntidadeRepository(listarFavoritosActivity.getApplicationContext());
                     long lojaId = this.activity.ultimaLoja.id;
                     entidadeRepository.getClass();
                     args = new String[1];

@@ -79,7 +79,7 @@ public class ExtratoNEPOSFragment extends RalratroPlazaListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        Recibo extrato = (Recibo) adapter.items.get(position);
+        Recibo extrato = (Recibo) adapter.getItem(position);
         ExtratoNEPOSActivity mListenerNEPOS = ((ExtratoNEPOSActivity) mListener);
 
         Bundle bundle = new Bundle();

@@ -59,7 +59,7 @@ public class InstrucoesActivity extends NavigationBaseActivity
 			String proximo = getRotuloProximo ();
 			botaoProximo.setText (proximo);
 
-			adaptadorInstrucoes = new InstrucoesPagerAdapter (this, H ());
+			adaptadorInstrucoes = new InstrucoesPagerAdapter (this, getSupportFragmentManager ());
 
 			paginador = findViewById (R.id.viewpager);
 			paginador.setAdapter (adaptadorInstrucoes);
@@ -89,9 +89,9 @@ public class InstrucoesActivity extends NavigationBaseActivity
 				adaptadorInstrucoes.addFragment (idImagem);
 			}
 
-			adaptadorInstrucoes.f ();
+			adaptadorInstrucoes.notifyDataSetChanged ();
 
-			paginador.b (new InstrucoesPageChangeListener (this, radiogroup, 0));
+			paginador.addOnPageChangeListener (new InstrucoesPageChangeListener (this, radiogroup, 0));
 		}
 	}
 

@@ -1,14 +1,21 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+
 /**
- * Subclass of m4.i_2 that only records a mode and a NavigationBaseActivity.
+ * Subclass of AccessTokenTracker that only records a mode and a NavigationBaseActivity.
  */
-public final class IntTaskCallback extends m4.i_2 {
+public final class IntTaskCallback extends AccessTokenTracker {
     public final int mode;
     public final NavigationBaseActivity context;
 
     public IntTaskCallback(NavigationBaseActivity navigationBaseActivity, int mode) {
         this.mode = mode;
         this.context = navigationBaseActivity;
+    }
+
+    @Override
+    protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
     }
 }

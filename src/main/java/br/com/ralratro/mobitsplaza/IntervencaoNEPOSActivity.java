@@ -25,6 +25,7 @@ public class IntervencaoNEPOSActivity extends IntervencaoNEPOSBaseActivity imple
     public static final int DEFAULT_CODE = 0;
     public ConexaoTask conexao;
     public final IntervencaoNEPOSActivity activity = this;
+    public final NavigationBaseActivity activityOrigem = this;
 
     /**
      * The order matters: log the event, link the returned client, then hand the token back and

@@ -25,7 +25,7 @@ import app.model.Modalidade;
 import app.model.ModalidadeCliente;
 import analytics.TrackingHelper;
 import recycler.RecyclerItemDecoration;
-import selecao.ModalidadeSelectRunnable;
+import runnable.ModalidadeSelectRunnable;
 import session.SessionManager;
 import app.dispatch.DispatchTask;
 

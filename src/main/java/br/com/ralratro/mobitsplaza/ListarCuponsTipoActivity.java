@@ -13,7 +13,7 @@ import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 import conexao.CuponsRequest;
 
-import modelo.Categoria;
+import app.model.Category;
 import app.model.Community;
 import app.model.Cupom;
 import app.model.Loja;
@@ -29,7 +29,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
 
     public CuponsRequest cuponsRequest;
 
-    public Categoria categoria;
+    public Category categoria;
 
     public Community campanha;
 
@@ -53,7 +53,6 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
      * Builds the request after a category pick. Unlike requestCupons, campaign, store and category
      * filters are all applied together here rather than one excluding the others.
      */
-    @Override
     public final void contructCategoryRequest() {
 
         cuponsRequest = new CuponsRequest(this, SessionManager.getSession(this));
@@ -67,7 +66,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
 
         if (categoria != null) {
             findViewById(android.R.id.list).setVisibility(View.GONE);
-            categoriaSpinner.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
             // The "all" entry is matched by name, ignoring case, against the localized string. It
             // sends an empty category id instead of its own id.
             if(categoria.name.equalsIgnoreCase(getString(R.string.cupons_categoria_todos)))
@@ -81,9 +80,9 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
         // The loading dialog is shown only when no category is set. A category pick reloads
         // without it.
         if(categoria == null) {
-            progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
-            progressDialog.setCancelable(true);
-            progressDialog.setOnCancelListener(new ActivityLoaderCancelListener(5, this));
+            loadingDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setOnCancelListener(new ActivityLoaderCancelListener(5, this));
         }
 
     }
@@ -140,7 +139,7 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     public String filtroNome;
 
     @Override
-    public final void onQueryHook(String filter) {
+    public final void onSearchHook(String filter) {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncateText(getString(R.string.ga_campanha_de_cupom)));
         bundle.putString("item_nome", truncateText(filter));
@@ -230,14 +229,14 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
     public final void onAfterLoad() {
         Bundle bundle = new Bundle();
         bundle.putString("categoria", truncateText(getString(R.string.ga_campanha_de_cupom)));
-        // filtroNome stays null until onQueryHook has run once.
+        // filtroNome stays null until onSearchHook has run once.
         bundle.putString("item_nome", truncateText(filtroNome));
         analytics.logEvent("filtrar_lista", bundle);
     }
 
     @Override
     public final void openCategoria(int position) {
-        categoria = (Categoria) categoriasList.get(position);
+        categoria = (Category) categoriasList.get(position);
         // The campaign is re-read from the launching intent, so a category pick keeps the original
         // campaign.
         campanha = intent.getParcelableExtra("campanha_cupom");

@@ -219,8 +219,8 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
 
             builder.setTitle(getResources().getString(R.string.ops));
             builder.setMessage(getResources().getString(R.string.erro_loja_indisponivel_excluir));
-            builder.setPositiveButton(android.R.string.ok, new LojaIndisponivelDialogListener(this, 1));
-            builder.setNegativeButton(android.R.string.cancel, new LojaIndisponivelDialogListener(this, 0));
+            builder.setPositiveButton(android.R.string.ok, new ExcluirFavoritoListener(this, 1));
+            builder.setNegativeButton(android.R.string.cancel, new ExcluirFavoritoListener(this, 0));
 
             // mostrando a mensagem de erro
             builder.create().show();

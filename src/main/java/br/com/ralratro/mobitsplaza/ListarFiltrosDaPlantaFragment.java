@@ -56,7 +56,7 @@ public class ListarFiltrosDaPlantaFragment extends RalratroPlazaListFragment {
 
         if (parametros != null) {
             // lê o campo estático da activity (valor não utilizado)
-            int codigoInicial = ListarFiltrosDaPlantaActivity.codigoInicial;
+            int codigoInicial = ListarFiltrosDaPlantaActivity.REQUEST_CODE;
             filtrarFiltro = parametros.getParcelableArrayList("filtrar");
         }
 
@@ -76,10 +76,10 @@ public class ListarFiltrosDaPlantaFragment extends RalratroPlazaListFragment {
         Filtro filtro = (Filtro) adapter.filtros.get(position);
         // Alterna o filtro escolhido e atualiza a planta e a lista
         ListarFiltrosDaPlantaActivity activity = (ListarFiltrosDaPlantaActivity) mListener;
-        // This flips the shared Filtro object in place. It must happen before atualizarFiltros so
+        // This flips the shared Filtro object in place. It must happen before atualizarTextoSelecionarTodos so
         // the activity reads the new state; notifyDataSetChanged then redraws the row.
-        filtro.ativo = !filtro.ativo;
-        activity.atualizarFiltros();
+        filtro.selecionado = !filtro.selecionado;
+        activity.atualizarTextoSelecionarTodos();
         adapter.notifyDataSetChanged();
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.adapter.StoreListAdapter;
+import app.adapter.SectionedAdapter;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 import database.DatabaseHelper;
@@ -35,7 +36,7 @@ import java.util.Map;
  * also cast it to ListarLojasActivity.
  */
 public class ListarLojasFragment extends RalratroPlazaListFragment {
-    private StoreListAdapter adapter;
+    private SectionedAdapter adapter;
 
     private ArrayList<StoreSection> secoes;
     private int posicaoInicial;
@@ -280,11 +281,11 @@ public class ListarLojasFragment extends RalratroPlazaListFragment {
         }
     }
 
-    public StoreListAdapter getAdapter() {
+    public SectionedAdapter getAdapter() {
         return adapter;
     }
 
-    public StoreListAdapter getLojasAdapter(Context context, ArrayList<StoreSection> secoes) {
+    public SectionedAdapter getLojasAdapter(Context context, ArrayList<StoreSection> secoes) {
         return new StoreListAdapter(context, secoes);
     }
 

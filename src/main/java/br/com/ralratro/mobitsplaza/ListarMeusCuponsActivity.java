@@ -191,7 +191,7 @@ public class ListarMeusCuponsActivity extends NavigationBaseActivity implements 
 
         setContentView(R.layout.lista_meus_cupons);
 
-        setupScreen();
+        fillEmptyView();
 
         // Coupons load directly only for a logged-in user; otherwise they wait for RESULT_OK from
         // CadastrarContaActivity, opened with index_tela 109.

@@ -20,7 +20,7 @@ public class ListarMidiasSociaisActivity extends NavigationBaseActivity implemen
 
         setContentView(R.layout.lista_midias_sociais);
 
-        M().o();
+        getSupportActionBar().show();
 
         midias = new ArrayList<>();
 

@@ -97,7 +97,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         // receives the untrimmed string with contact type 0 (phone).
         for (String telefone : loja.telefones) {
             View view = layoutInflater.inflate(R.layout.item_telefone, null);
-            Button btnTelefone = (Button) view.findViewById(LayoutIds.bt_ir_telefone);
+            Button btnTelefone = (Button) view.findViewById(R.id.bt_ir_telefone);
             btnTelefone.setText(telefone.trim());
             btnTelefone.setOnClickListener(new LojaContatoClickListener(this,telefone, 0));
             layoutTelefone.addView(view);
@@ -111,7 +111,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         LayoutInflater layoutInflater = LayoutInflater.from(requireActivity());
         for (String whatsapp : loja.whatsapps) {
             View view = layoutInflater.inflate(R.layout.item_whatsapp, null);
-            Button btnWhatsapp = (Button) view.findViewById(LayoutIds.bt_ir_whatsapp);
+            Button btnWhatsapp = (Button) view.findViewById(R.id.bt_ir_whatsapp);
             btnWhatsapp.setText(whatsapp.trim());
             // Contact type 1 marks the number as whatsapp for the shared LojaContatoClickListener.
             btnWhatsapp.setOnClickListener(new LojaContatoClickListener(this,whatsapp, 1));
@@ -294,7 +294,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
             Picasso imageLoader = Picasso.get();
             // urlImagem is a relative path and is prefixed with the application's base URL.
             Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + loja.urlImagem);
-            RequestCreator imageRequest = new RequestCreator(imageLoader, uri);
+            RequestCreator imageRequest = imageLoader.load(uri);
             imageRequest.placeholder(android.R.color.transparent);
             imageRequest.into(imageLoja, new GeofenceHelper(this, imageLojaProgress, imageLoja, 22));
         } else {
@@ -336,7 +336,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
     public void irParaPlanta() {
         Loja loja = this.loja;
         LojaActivity directToParent = (LojaActivity) mListener;
-        Intent intent = PlantaIntentFactory.criarIntent(directToParent);
+        Intent intent = NavigationHelpers.createPlantaIntent(directToParent);
         // CLEAR_TOP with SINGLE_TOP reuses an existing plan screen in the task and drops any
         // activities above it, instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -354,7 +354,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         Promocao promocao = this.promocao;
         // When this store was opened from a promotion, finishing returns to that promotion instead
         // of opening another promotion screen on top.
-        if (activity.veioDaPromocao) {
+        if (activity.veioDaPromo) {
             activity.finish();
         } else {
             Intent intent = new Intent(activity.getApplicationContext(),
@@ -456,7 +456,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
     public void preencherContatosEspeciais(View v) {
         ArrayList<ContatoEspecial> contatos_especiais = loja.contatosEspeciais;
         if(contatos_especiais != null && !contatos_especiais.isEmpty()) {
-            LinearLayout layout = (LinearLayout) v.findViewById(LayoutIds.contatos_especiais_layout);
+            LinearLayout layout = (LinearLayout) v.findViewById(R.id.contatos_especiais_layout);
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             // The container has to be created before the loop, because every contact row is added
             // to it. It is then inserted at the top of the layout.
@@ -467,10 +467,10 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
             for (ContatoEspecial contato : contatos_especiais) {
                 View contatoEspecialView = layoutInflater.inflate(R.layout.item_contato_especial, null);
                 if (isPrimeira) {
-                    contatoEspecialView.findViewById(LayoutIds.divisor_superior).setVisibility(View.VISIBLE);
+                    contatoEspecialView.findViewById(R.id.divisor_superior).setVisibility(View.VISIBLE);
                     isPrimeira = false;
                 }
-                Button btnIrContatoEspecial = (Button) contatoEspecialView.findViewById(LayoutIds.bt_ir_contato_especial);
+                Button btnIrContatoEspecial = (Button) contatoEspecialView.findViewById(R.id.bt_ir_contato_especial);
                 btnIrContatoEspecial.setText(contato.nome);
                 btnIrContatoEspecial.setOnClickListener(new ContatoEspecialClickListener(this,1, contato));
                 contatosEspeciais.addView(contatoEspecialView);
@@ -499,7 +499,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         } else {
             emailLoja.setVisibility(View.GONE);
         }
-        View dividerEmail = v.findViewById(LayoutIds.email_separador);
+        View dividerEmail = v.findViewById(R.id.email_separador);
         // The divider mirrors the email button's visibility, so it disappears together with the
         // button.
         dividerEmail.setVisibility(emailLoja.getVisibility());
@@ -529,7 +529,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         } else {
             siteLoja.setVisibility(View.GONE);
         }
-        View dividerSite = v.findViewById(LayoutIds.site_separador);
+        View dividerSite = v.findViewById(R.id.site_separador);
 
         // The divider mirrors the site button's visibility in the same way.
         dividerSite.setVisibility(siteLoja.getVisibility());
@@ -561,11 +561,11 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
         preencherDescricao(v);
         preencherContatosEspeciais(v);
 
-        // Catching NoSuchFieldError lets the view still be returned when the LayoutIds field
+        // Catching NoSuchFieldError lets the view still be returned when the R.id field
         // cannot be resolved at run time. In that case the separator is left as the layout defines
         // it.
         try {
-            View loja_separador = v.findViewById(LayoutIds.loja_separador);
+            View loja_separador = v.findViewById(R.id.loja_separador);
             if(loja_separador != null) {
                 // o separador so aparece se alguma linha de contato estiver visivel
                 loja_separador.setVisibility(View.GONE);

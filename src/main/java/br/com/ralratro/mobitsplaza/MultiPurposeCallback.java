@@ -3,6 +3,7 @@ package br.com.ralratro.mobitsplaza;
 import com.squareup.picasso.Callback;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.appcompat.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,16 +13,26 @@ import androidx.appcompat.widget.SearchView;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import base.FluxoListener;
 
 import conexao.CuponsRequest2;
+
+import connection.ClienteConnectionTask;
+import connection.FacebookLoginRequest;
+
+import session.SessionManager;
 
 /**
  * One class serving several callback interfaces. The mode decides which branch runs and what type
  * target must be, and a mode paired with the wrong target fails with ClassCastException at the
  * cast.
  */
-public final class MultiPurposeCallback implements m4.q_2, Callback, SearchView.OnQueryTextListener, w3.l_2, r3.g_2 {
+public final class MultiPurposeCallback implements FacebookCallback<LoginResult>, Callback, SearchView.OnQueryTextListener, FluxoListener {
     public final int mode;
     public final Object target;
 
@@ -88,11 +99,16 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, SearchView.
     }
 
     @Override
-    public final void q(String str) {
+    public final void aoConcluir(String str) {
         // Ignores mode, so target must be a TipoEnvioNotasActivity whenever this is called.
         Log.e("MBLeitor", String.format("completouLeituraComQrCode:%s", str));
         TipoEnvioNotasActivity tipoEnvioNotasActivity = (TipoEnvioNotasActivity) this.target;
-        tipoEnvioNotasActivity.processarQrCode(str);
+        tipoEnvioNotasActivity.sendNoteByBarcode(str);
+    }
+
+    @Override
+    public final void aoVoltar() {
+        // Leaving the reader keeps TipoEnvioNotasActivity open, so the user can choose again.
     }
 
     @Override
@@ -146,24 +162,46 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, SearchView.
     }
 
     @Override
-    public final void u(String titulo, String descricao) {
+    public final void reportError(String titulo, String descricao) {
         // Severity is fixed to "ERRO" and the reader version to "1.6". Only titulo and descricao
         // vary.
         String format = String.format("Severidade: %s, Versão LeitorNF: %s, Titulo: %s \nDescricao: %s", "ERRO", "1.6", titulo, descricao);
-        c9.c_2 crashlytics = (c9.c_2) x8.f_2.c().b(c9.c_2.class);
-        if (crashlytics != null) {
-            crashlytics.a(new Exception(format));
-        } else {
-            // Throws when the component is absent, so the report is never dropped silently.
-            throw new NullPointerException("FirebaseCrashlytics component is not present.");
+        FirebaseCrashlytics.getInstance().recordException(new Exception(format));
+    }
+
+    /**
+     * Facebook sign-in done: the Facebook user id goes to the mall's server. Mode 0 asks for
+     * CadastrarContaActivity's account; any other mode logs in on EntrarContaActivity. The id is
+     * kept on the screen, which opens the sign-up form with it when no account uses it yet.
+     */
+    @Override
+    public final void onSuccess(LoginResult loginResult) {
+        Object obj = this.target;
+        String facebookId = loginResult.getAccessToken().getUserId();
+        switch (this.mode) {
+            case 0:
+                CadastrarContaActivity cadastrarContaActivity = (CadastrarContaActivity) obj;
+                cadastrarContaActivity.pendingFacebookId = facebookId;
+                cadastrarContaActivity.progressDialog = ProgressDialog.show(cadastrarContaActivity, null, cadastrarContaActivity.getString(R.string.carregando), true);
+                cadastrarContaActivity.pendingRequest = new ClienteConnectionTask(cadastrarContaActivity, SessionManager.getToken(cadastrarContaActivity), facebookId);
+                cadastrarContaActivity.pendingRequest.executar();
+                return;
+            default:
+                EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
+                entrarContaActivity.facebookData = facebookId;
+                entrarContaActivity.progressDialog = ProgressDialog.show(entrarContaActivity, null, entrarContaActivity.getString(R.string.carregando), true);
+                entrarContaActivity.facebookLoginRequest = new FacebookLoginRequest(entrarContaActivity, SessionManager.getToken(entrarContaActivity), facebookId);
+                entrarContaActivity.facebookLoginRequest.executar();
+                return;
         }
     }
 
     /**
-     * Mode 0 shows a dialog on CadastrarContaActivity. Any other mode shows the message on
-     * entrar_conta_layout.
+     * Facebook sign-in cancelled. Mode 0 shows a dialog on CadastrarContaActivity. Any other mode
+     * shows the message on entrar_conta_layout.
      */
-    public final void showLoginError() {
+    @Override
+    public final void onCancel() {
         Object obj = this.target;
         switch (this.mode) {
             case 0:
@@ -184,7 +222,8 @@ public final class MultiPurposeCallback implements m4.q_2, Callback, SearchView.
      * Both branches record the failure as "login_concluido" with sucesso set to ga_sucesso_nao and
      * meio set to ga_facebook, so failures share the completion event.
      */
-    public final void handleLoginError(FacebookException facebookException) {
+    @Override
+    public final void onError(FacebookException facebookException) {
         Object obj = this.target;
         switch (this.mode) {
             case 0:

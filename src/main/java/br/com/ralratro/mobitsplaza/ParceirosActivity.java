@@ -18,7 +18,7 @@ import br.com.ralratro.easypromo.componente.TextViewCustomFont;
 import analytics.AnalyticsTracker;
 import conexoes.ConnectionListener;
 import conexoes.ConnectionTask;
-import conexoes.ConnectionTaskResult;
+import conexoes.ExclusaoParceiroConnection;
 import app.dialogs.DialogClickDispatcher;
 import app.model.ClienteFidelidade;
 import util.DateFormatter;
@@ -38,7 +38,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
 
     public static final int DEFAULT_POSITION = 0;
     public LinearLayout listaParceiros;
-    public ConnectionTaskResult conexaoAtual;
+    public ExclusaoParceiroConnection conexao;
     public ProgressDialog progressDialog;
 
     @Override
@@ -50,7 +50,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
             this.progressDialog.dismiss();
         }
 
-        ConnectionTaskResult revogaResult = (ConnectionTaskResult) resultado;
+        ExclusaoParceiroConnection revogaResult = (ExclusaoParceiroConnection) resultado;
         this.trackRevogacao(revogaResult, false);
 
         // Error code -401 is treated as an expired session and handed to the dialog listener, so
@@ -74,7 +74,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
         }
 
         // Rastreando resultado
-        this.trackRevogacao((ConnectionTaskResult) resultado, true);
+        this.trackRevogacao((ExclusaoParceiroConnection) resultado, true);
 
         ClienteFidelidade cliente = (ClienteFidelidade) resultado.getData();
         // Synced before loadPartners, which rebuilds the list from a fresh ClienteFidelidade(this)
@@ -328,7 +328,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
             parceiroRevogar.setVisibility(View.VISIBLE);
             // Revoking is offered only on authorized rows. The listener gets the display texts and
             // this partner's revoke path.
-            parceiroRevogar.setOnClickListener(new RevogarClickListener(this, parceiro, nome, urlRevocacao));
+            parceiroRevogar.setOnClickListener(new RevogacaoClickListener(this, parceiro, nome, urlRevocacao));
         } else {
             parceiroAutorizacaoImage.setImageDrawable(ContextCompat.getDrawable(
                     this, R.drawable.ic_normal_not_authorized));
@@ -341,7 +341,7 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
         descricao.setText(stringContent);
     }
 
-    public final void trackRevogacao(ConnectionTaskResult conexao, boolean sucesso) {
+    public final void trackRevogacao(ExclusaoParceiroConnection conexao, boolean sucesso) {
         // The connection's tipo identifies which partner's revocation is being reported.
         String servicoRevogado = conexao.tipo;
 
@@ -370,8 +370,8 @@ public class ParceirosActivity extends NavigationBaseActivity implements Connect
     public final void onDestroy() {
         // A request still pending is cancelled, and any progress dialog dismissed, before the
         // activity goes away.
-        if (this.conexaoAtual != null) {
-            this.conexaoAtual.cancelar();
+        if (this.conexao != null) {
+            this.conexao.cancelar();
         }
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();

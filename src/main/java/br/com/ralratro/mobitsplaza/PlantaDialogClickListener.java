@@ -2,11 +2,13 @@ package br.com.ralratro.mobitsplaza;
 
 import android.content.DialogInterface;
 
-import f7.sa_2;
+import conexoes.ConnectionTask;
+
+import session.SessionManager;
 
 /**
  * Dialog button handler for PlantaGoogleMapsActivity. Mode 1 shows loading and starts a new
- * request kept in conexao, and every other mode closes the activity.
+ * request kept in connectionRequest, and every other mode closes the activity.
  */
 public final class PlantaDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -25,9 +27,9 @@ public final class PlantaDialogClickListener implements DialogInterface.OnClickL
                 plantaGoogleMapsActivity.finish();
                 break;
             case 1:
-                plantaGoogleMapsActivity.mostrarCarregamento();
-                plantaGoogleMapsActivity.conexao = new h4.b_2(plantaGoogleMapsActivity, sa_2.j(plantaGoogleMapsActivity), 7);
-                plantaGoogleMapsActivity.conexao.n();
+                plantaGoogleMapsActivity.showProgressDialog();
+                plantaGoogleMapsActivity.connectionRequest = new ConnectionTask(plantaGoogleMapsActivity, SessionManager.getSession(plantaGoogleMapsActivity), 7);
+                plantaGoogleMapsActivity.connectionRequest.n();
                 break;
             default:
                 plantaGoogleMapsActivity.finish();

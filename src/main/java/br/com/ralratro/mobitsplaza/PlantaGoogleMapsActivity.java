@@ -8,11 +8,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -24,11 +21,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.IndoorBuilding;
+import com.google.android.gms.maps.model.IndoorLevel;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import analytics.AnalyticsTracker;
 
@@ -38,12 +47,12 @@ import conexoes.ConexaoListener;
 import conexoes.ConexaoResultado;
 import conexoes.ConnectionTask;
 
-import e7.j7_2;
-
 import app.model.Filtro;
 import app.model.Loja;
 import app.model.Piso;
 import modelo.Servico;
+
+import session.SessionManager;
 
 import util.StringUtils;
 
@@ -51,26 +60,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Executor;
 
-public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements h7.c_2, ConexaoListener {
+public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements OnMapReadyCallback, ConexaoListener {
 
 	/**
 	 * Floor index used before a floor has been chosen.
 	 */
 	public static final int									DEFAULT_POSITION			= 0;
 
-	public i.h_2									map;
+	public GoogleMap									map;
 
-	public j7.b_2 									indoorBuilding;
+	public IndoorBuilding 									indoorBuilding;
 	public AlertDialog											alertDialog;
 
 	public ArrayList<Filtro>									filters;
 	public ArrayList<Piso>									floors;
-	public a7.a_2 													locationClient;
+	public FusedLocationProviderClient 													locationClient;
 
-	public HashMap<j7.e_2, Loja>						storeMarkers;
-	public HashMap<j7.e_2, Servico>						markerStores;
+	public HashMap<Marker, Loja>						storeMarkers;
+	public HashMap<Marker, Servico>						markerStores;
 
 	public ConnectionTask							connectionRequest;
 	public int												pisoIndex;
@@ -214,17 +222,12 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 
 	public final void redrawMarkers() {
 		// Remove todos os marcadores do mapa
-		try {
-			w6.a_2 mapDelegate = (i7.g_2) map.J;
-			mapDelegate.E(mapDelegate.C(), 14);
-		} catch (RemoteException ex) {
-			throw new RuntimeRemoteException(ex);
-		}
+		map.clear();
 		Log.e("PlantaGoogleMapsActivity", "map.clear()");
 		// Marker maps are rebuilt from scratch so no entry outlives a redraw.
 		nomePiso = null;
-		storeMarkers = new HashMap<j7.e_2, Loja>();
-		markerStores = new HashMap<j7.e_2, Servico>();
+		storeMarkers = new HashMap<Marker, Loja>();
+		markerStores = new HashMap<Marker, Servico>();
 
 		if (floors != null) {
 			if (floors.get(pisoIndex).lojas != null) {
@@ -260,28 +263,14 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 						LatLng pos = new LatLng(filtro.latitude, filtro.longitude);
 						int iconId = StringUtils.getIcone(filtro.tipo);
 						// Cria o descritor do ícone a partir do recurso
-						ha.c_2 image;
-						try {
-							b7.AlertDialog.Builder factory = j7_2.b;
-							xc.s_2.q(factory, "IBitmapDescriptorFactory is not initialized");
-							w6.a_2 factoryProxy = (b7.g_2) factory;
-							Parcel data = factoryProxy.C();
-							data.writeInt(iconId);
-							Parcel reply = factoryProxy.j(data, 1);
-							t6.a_2 wrappedDescriptor = t6.b_2.E(reply.readStrongBinder());
-							reply.recycle();
-							image = new ha.c_2(wrappedDescriptor);
-						} catch (RemoteException e) {
-							throw new RuntimeRemoteException(e);
-						}
-						j7.f_2 options = new j7.f_2();
-						options.K = getString(StringUtils.getNome(filtro.tipo));
-						options.J = pos;
-						options.M = image;
+						BitmapDescriptor image = BitmapDescriptorFactory.fromResource(iconId);
+						MarkerOptions options = new MarkerOptions();
+						options.title(getString(StringUtils.getNome(filtro.tipo)));
+						options.position(pos);
+						options.icon(image);
 						// Centers the icon on the service's position.
-						options.N = 0.5f;
-						options.O = 0.5f;
-						j7.e_2 markerFiltro = map.j(options);
+						options.anchor(0.5f, 0.5f);
+						Marker markerFiltro = map.addMarker(options);
 
 						markerStores.put(markerFiltro, filtro);
 					}
@@ -310,36 +299,9 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 	public final void activateIndoorLevel() {
 		Log.e("PlantaGoogleMapsActivity", "ativarIndoorLevel: " + indoorBuilding);
 		// Obtém os níveis do prédio em foco
-		ArrayList<j7.c_2> indoorLevels;
-		try {
-			w6.a_2 buildingProxy = (b7.j_2) indoorBuilding.a;
-			Parcel reply = buildingProxy.j(buildingProxy.C(), 3);
-			List<IBinder> binders = reply.createBinderArrayList();
-			reply.recycle();
-			indoorLevels = new ArrayList<j7.c_2>(binders.size());
-			for (IBinder binder : binders) {
-				b7.b_2 levelDelegate;
-				if (binder == null) {
-					levelDelegate = null;
-				} else {
-					IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IIndoorLevelDelegate");
-					levelDelegate = localInterface instanceof b7.b_2 ? (b7.b_2) localInterface : new b7.m_2(binder);
-				}
-				indoorLevels.add(new j7.c_2(levelDelegate));
-			}
-		} catch (RemoteException e) {
-			throw new RuntimeRemoteException(e);
-		}
-		for (j7.c_2 level : indoorLevels) {
-			String floorName;
-			try {
-				w6.a_2 levelProxy = (b7.m_2) level.a;
-				Parcel reply = levelProxy.j(levelProxy.C(), 2);
-				floorName = reply.readString();
-				reply.recycle();
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
+		List<IndoorLevel> indoorLevels = indoorBuilding.getLevels();
+		for (IndoorLevel level : indoorLevels) {
+			String floorName = level.getName();
 			if (floorName.equalsIgnoreCase(floors.get(pisoIndex).nivelIndoor)) {
 				// Locked on the activity, as in onActivityResult, so the two callers never redraw
 				// at the same time.
@@ -349,12 +311,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 					}
 				}
 				// Ativa o nível correspondente ao piso atual
-				try {
-					w6.a_2 levelProxy = (b7.m_2) level.a;
-					levelProxy.E(levelProxy.C(), 3);
-				} catch (RemoteException e) {
-					throw new RuntimeRemoteException(e);
-				}
+				level.activate();
 			}
 		}
 	}
@@ -376,15 +333,15 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			}
 
 			LatLng position = new LatLng(latitude, longitude);
-			map.k(s6.a_2.h(position));
+			map.moveCamera(CameraUpdateFactory.newLatLng(position));
 		}
 
-		map.u(new PlantaMapsHolder(this));
+		map.setOnIndoorStateChangeListener(new PlantaMapsHolder(this));
 		Log.e("PlantaGoogleMapsActivity", "trocaIndoorLevel: " + indoorBuilding);
 		// The building is looked up once and cached; if none is known yet, the method returns
 		// before activateIndoorLevel, so no markers are redrawn on this call.
 		if (indoorBuilding == null) {
-			indoorBuilding = map.r();
+			indoorBuilding = map.getFocusedBuilding();
 			Log.e("PlantaGoogleMapsActivity", "map.getFocusedBuilding(): " + indoorBuilding);
 			if (indoorBuilding == null) {
 				return;
@@ -443,33 +400,18 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 		markerView.draw(canvas);
 
 		// Cria o descritor do ícone a partir do bitmap
-		xc.s_2.q(bitmap, "image must not be null");
-		ha.c_2 image;
-		try {
-			b7.AlertDialog.Builder factory = j7_2.b;
-			xc.s_2.q(factory, "IBitmapDescriptorFactory is not initialized");
-			w6.a_2 factoryProxy = (b7.g_2) factory;
-			Parcel data = factoryProxy.C();
-			b7.f_2.b(data, bitmap);
-			Parcel reply = factoryProxy.j(data, 6);
-			t6.a_2 wrappedDescriptor = t6.b_2.E(reply.readStrongBinder());
-			reply.recycle();
-			image = new ha.c_2(wrappedDescriptor);
-		} catch (RemoteException e) {
-			throw new RuntimeRemoteException(e);
-		}
+		BitmapDescriptor image = BitmapDescriptorFactory.fromBitmap(bitmap);
 
 		// Vertical anchor as a fraction of the bitmap height: a 48 px icon in an 80 px view gives
 		// 24 / 80 = 0.3.
 		float anchor = imagem.getDrawable().getIntrinsicHeight() / 2.0f / markerView.getMeasuredHeight();
 
-		j7.f_2 options = new j7.f_2();
-		options.K = loja.nome;
-		options.J = latlng;
-		options.M = image;
-		options.N = 0.5f;
-		options.O = anchor;
-		j7.e_2 storeMarker = map.j(options);
+		MarkerOptions options = new MarkerOptions();
+		options.title(loja.nome);
+		options.position(latlng);
+		options.icon(image);
+		options.anchor(0.5f, anchor);
+		Marker storeMarker = map.addMarker(options);
 
 		// Key is the returned marker, so a marker can be traced back to its store.
 		storeMarkers.put(storeMarker, loja);
@@ -477,12 +419,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 		// Only the store the screen was opened for gets this extra call.
 		if (fromStore && selectedStore.id == loja.id) {
 			// Exibe a janela de informações da loja selecionada
-			try {
-				w6.a_2 markerProxy = (b7.c_2) storeMarker.a;
-				markerProxy.E(markerProxy.C(), 11);
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
+			storeMarker.showInfoWindow();
 		}
 
 	}
@@ -571,31 +508,14 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 		cameraPosition = null;
 		nomePiso = null;
 		floors = null;
-		storeMarkers = new HashMap<j7.e_2, Loja>();
-		markerStores = new HashMap<j7.e_2, Servico>();
+		storeMarkers = new HashMap<Marker, Loja>();
+		markerStores = new HashMap<Marker, Servico>();
 
 		fromStore = false;
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		// Solicita o mapa de forma assíncrona
-		xc.s_2.j("getMapAsync must be called on the main thread.");
-		h7.g_2 lifecycleDelegate = mapFragment.J;
-		h7.f_2 fragmentDelegate = lifecycleDelegate.a;
-		// If the fragment's delegate does not exist yet, this activity is queued to receive the
-		// map later.
-		if (fragmentDelegate != null) {
-			try {
-				w6.a_2 fragmentProxy = fragmentDelegate.b;
-				h7.e_2 callback = new h7.e_2(this);
-				Parcel data = fragmentProxy.C();
-				b7.f_2.c(data, callback);
-				fragmentProxy.E(data, 12);
-			} catch (RemoteException ex) {
-				throw new RuntimeRemoteException(ex);
-			}
-		} else {
-			lifecycleDelegate.h.add(this);
-		}
+		mapFragment.getMapAsync(this);
 
 		Intent it = getIntent();
 
@@ -607,7 +527,44 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			}
 		}
 
-		locationClient = new a7.a_2(this);
+		locationClient = LocationServices.getFusedLocationProviderClient(this);
+	}
+
+	/**
+	 * Stores the map, starts the floor request, applies the style and UI settings, registers the
+	 * listeners (all PlantaMapsHolder) and centres the camera on the mall.
+	 */
+	@Override
+	public final void onMapReady(GoogleMap googleMap) {
+		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		Log.e("PlantaGoogleMapsActivity", "onMapReady");
+		// The indoor and camera-idle handlers read map, so it is assigned before any listener is
+		// registered.
+		map = googleMap;
+		showProgressDialog();
+		connectionRequest = new ConnectionTask(this, SessionManager.getSession(this), 7);
+		connectionRequest.start();
+		// Floor selection restarts at index 0 each time the map becomes ready.
+		pisoIndex = 0;
+
+		map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style));
+		map.getUiSettings().setIndoorLevelPickerEnabled(false);
+		map.getUiSettings().setTiltGesturesEnabled(false);
+		map.getUiSettings().setMapToolbarEnabled(false);
+		map.getUiSettings().setMyLocationButtonEnabled(false);
+		map.getUiSettings().setScrollGesturesEnabled(true);
+		map.setBuildingsEnabled(true);
+		map.setIndoorEnabled(true);
+
+		map.setInfoWindowAdapter(new PlantaMapsHolder(this));
+		map.setOnCameraIdleListener(new PlantaMapsHolder(this));
+		map.setOnInfoWindowClickListener(new PlantaMapsHolder(this));
+		// The indoor listener clears itself once a level has been activated.
+		map.setOnIndoorStateChangeListener(new PlantaMapsHolder(this));
+
+		// Start centred on the mall's coordinates
+		LatLng shoppingPosition = new LatLng(Double.parseDouble(getString(R.string.latitude_shopping)), Double.parseDouble(getString(R.string.longitude_shopping)));
+		map.moveCamera(CameraUpdateFactory.newLatLng(shoppingPosition));
 	}
 
 	/* (non-Javadoc)
@@ -757,25 +714,15 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 	public void minhaLocalizacao(View view) {
 		try {
 			// Ativa a camada "minha localização" do mapa
-			try {
-				w6.a_2 mapDelegate = (i7.g_2) map.J;
-				Parcel data = mapDelegate.C();
-				data.writeInt(1);
-				mapDelegate.E(data, 22);
-			} catch (RemoteException ex) {
-				throw new RuntimeRemoteException(ex);
-			}
-			// Busca a última localização conhecida
-			i6.e_2 locationApi = locationClient;
-			j6.m_2 callBuilder = new j6.m_2((Object) null);
-			callBuilder.d = c7.x_2.K;
-			callBuilder.b = 2414;
-			p7.r_2 lastLocation = locationApi.c(0, callBuilder.a());
-			b9.a_2 listener = new b9.a_2(15, this);
-			p7.n_2 completeListener = new p7.n_2((Executor) p7.AlertDialog.Builder.a, (p7.e_2) listener);
-			lastLocation.b.b(completeListener);
-			p7.q_2.i(this).j(completeListener);
-			lastLocation.q();
+			map.setMyLocationEnabled(true);
+			// Busca a última localização conhecida; the listener is removed when the activity stops.
+			// A known position brings the camera there (onCameraIdle keeps it inside the plan).
+			OnSuccessListener<Location> listener = location -> {
+				if (location != null) {
+					map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+				}
+			};
+			locationClient.getLastLocation().addOnSuccessListener(this, listener);
 		} catch (SecurityException ex) {
 			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_permissao_buscar_posicao, -1).show();
 		}

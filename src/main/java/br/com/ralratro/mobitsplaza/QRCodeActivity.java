@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import analytics.AnalyticsTracker;
+import app.listeners.ContactActionListener;
+import app.listeners.ResultActionListener;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import scanner.AnalyticsLogger;
 
@@ -153,21 +155,21 @@ public class QRCodeActivity extends NavigationBaseActivity {
 			telNumber = (splitUrlPhone.length > 1) ? splitUrlPhone[1] : url;
 			telButton.setText(telNumber);
 
-			telButton.setOnClickListener(new QRActionClickListener(this, 0));
+			telButton.setOnClickListener(new ContactActionListener(this, 0));
 		} else if (barcode.tipo == 7 && phoneSms != null) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
 			smsButton.setVisibility(View.VISIBLE);
 			smsButton.setText(phoneSms);
 
-			smsButton.setOnClickListener(new QRResultClickListener(this, barcode, 0));
+			smsButton.setOnClickListener(new ResultActionListener(this, barcode, 0));
 		} else if ((barcode.tipo == 7) && (appUrlPrefix.equals(splitUrl[0]))) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
 			siteButton.setVisibility(View.VISIBLE);
 			siteButton.setText(url);
 
-			siteButton.setOnClickListener(new QRResultClickListener(this, barcode, 1));
+			siteButton.setOnClickListener(new ResultActionListener(this, barcode, 1));
 		} else if (barcode.tipo == 2) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
@@ -177,21 +179,21 @@ public class QRCodeActivity extends NavigationBaseActivity {
 			emailAddress = (splitUrlMail.length > 1) ? splitUrlMail[1] : url;
 			emailButton.setText(emailAddress);
 
-			emailButton.setOnClickListener(new QRActionClickListener(this, 1));
+			emailButton.setOnClickListener(new ContactActionListener(this, 1));
 		} else if (barcode.tipo == 6) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
 			smsButton.setVisibility(View.VISIBLE);
 			smsButton.setText(url);
 
-			smsButton.setOnClickListener(new QRResultClickListener(this, barcode, 2));
+			smsButton.setOnClickListener(new ResultActionListener(this, barcode, 2));
 		} else if (barcode.tipo == 8) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
 			siteButton.setVisibility(View.VISIBLE);
 			siteButton.setText(url);
 
-			siteButton.setOnClickListener(new QRResultClickListener(this, barcode, 3));
+			siteButton.setOnClickListener(new ResultActionListener(this, barcode, 3));
 		} else {
 			hideResults();
 			defaultResultText.setVisibility(View.VISIBLE);

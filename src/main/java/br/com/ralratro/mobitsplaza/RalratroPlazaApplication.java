@@ -9,7 +9,7 @@ import android.os.Build;
 
 import api.ApiClient;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import sdk.SdkInitializer;
+import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class RalratroPlazaApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // The SDK is initialized before any other setup.
-        SdkInitializer.INSTANCE.initialize(this, null);
+        FacebookSdk.sdkInitialize(this, null);
         appContext = getApplicationContext();
         SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.shared_pref_prefix), 0).edit();
         // Device id derived from build properties and, when readable, the serial number

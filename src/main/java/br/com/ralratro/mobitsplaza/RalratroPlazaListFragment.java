@@ -1,5 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -96,10 +98,10 @@ public class RalratroPlazaListFragment extends ListFragment {
     }
 
     public void compartilharNoFacebook(String url) {
-        o5.g_2 builder = new o5.g_2();
-        builder.a = Uri.parse(url);
-        o5.h_2 content = new o5.h_2(builder);
-        p5.d_2.c(metodosCompartilhados.activity, content);
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentUrl(Uri.parse(url));
+        ShareLinkContent content = builder.build();
+        ShareDialog.show(metodosCompartilhados.activity, content);
     }
 
     public void enviarEmail(String endereco, String titulo, String conteudo) {

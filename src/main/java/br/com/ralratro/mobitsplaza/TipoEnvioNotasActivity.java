@@ -145,9 +145,9 @@ public class TipoEnvioNotasActivity extends NavigationBaseActivity implements Co
 
                 String appid =  i.getStringExtra("chave_leitor_mobile");
                 GeofenceHelper geofenceHelper = GeofenceHelper.getInstance(this);
-                geofenceHelper.resultCallback = new MultiPurposeCallback(7,this);
+                geofenceHelper.obj2 = new MultiPurposeCallback(7,this);
 
-                geofenceHelper.openBarcodeScanner(appid);
+                geofenceHelper.startScanner(appid);
             }
         }
         else {

@@ -553,6 +553,11 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		new IntentHelper(this).openCustomTab(getResources().getString(R.string.site_url));
 	}
 
+	/** Banner target "browser": the url goes to the external browser (a VIEW intent), not a custom tab. */
+	public void openInBrowser(String url) {
+		navigationHelper.openUriWithFallback(url, url);
+	}
+
 	/**
 	 * Draws one of three states. Visitor when fidelityData is null; non-participant when the
 	 * participant code is empty; participant otherwise, which adds category, points and update

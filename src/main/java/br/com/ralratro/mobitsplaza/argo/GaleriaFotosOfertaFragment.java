@@ -7,9 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
@@ -48,7 +47,7 @@ public class GaleriaFotosOfertaFragment extends br.com.ralratro.mobitsplaza.Gale
 		recyclerViewBanner = (RecyclerView)rootView.findViewById(R.id.oferta_galeria);
 		// Fails early when the fragment is not attached
 		requireContext();
-		layoutManager = new LinearLayoutManager(0);
+		layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
 
 		DisplayMetrics dimension = new DisplayMetrics();
 
@@ -65,8 +64,8 @@ public class GaleriaFotosOfertaFragment extends br.com.ralratro.mobitsplaza.Gale
 		// photos.
 		if (oferta.getFotos().size() > 1)
 		{
-			recyclerViewBanner.i(new BannerDecoration());
-			new a0_2(0).a(recyclerViewBanner);
+			recyclerViewBanner.addItemDecoration(new BannerDecoration());
+			new PagerSnapHelper().attachToRecyclerView(recyclerViewBanner);
 		}
 		((TextView)rootView.findViewById(R.id.oferta_descricao_produto)).setText(oferta.descricao);
 
@@ -87,11 +86,11 @@ public class GaleriaFotosOfertaFragment extends br.com.ralratro.mobitsplaza.Gale
 		return rootView;
 	}
 
-	private l0_2 configuraAnimacaoDoItemRecyclerView()
+	private RecyclerView.ItemAnimator configuraAnimacaoDoItemRecyclerView()
 	{
-		l0_2 animator = new j_2();
-		animator.c = 1000;
-		animator.d = 1000;
+		RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+		animator.setAddDuration(1000);
+		animator.setRemoveDuration(1000);
 		return animator;
 	}
 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import compat.DrawableHelper;
 
-import launcher.IntentLauncher;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.MenuClickListener;
 
@@ -209,9 +209,9 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             Double latitudeDouble = Double.parseDouble(latitude);
             Double longitudeDouble = Double.parseDouble(longitude);
             String endereco = getString(R.string.endereco_shopping);
-            // Directions are opened through the launcher rather than an Intent, so this branch
+            // Directions are opened through navigationHelper rather than an Intent, so this branch
             // returns before startActivity.
-            appLauncher.openDirections(latitudeDouble, longitudeDouble, endereco);
+            navigationHelper.openMap(latitudeDouble, longitudeDouble, endereco);
 
             return;
         } else if (id == getResources().getIdentifier("menu_eventos", "id", getPackageName())) {
@@ -240,7 +240,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("categoria", truncateText(getString(R.string.ga_tela_inicial)));
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_facebook)));
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openFacebook();
+            navigationHelper.openFacebook();
 
             return;
         } else if (id == getResources().getIdentifier("menu_instagram", "id", getPackageName())) {
@@ -250,7 +250,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_instagram)));
 
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openInstagram();
+            navigationHelper.openInstagram();
 
             return;
         } else if (id == getResources().getIdentifier("menu_twitter", "id", getPackageName())) {
@@ -260,7 +260,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_twitter)));
 
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openTwitter();
+            navigationHelper.openTwitter();
 
             return;
         } else if (id == getResources().getIdentifier("menu_youtube", "id", getPackageName())) {
@@ -270,7 +270,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_youtube)));
 
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openYoutube();
+            navigationHelper.openYouTube();
 
             return;
         } else if (id == getResources().getIdentifier("menu_tiktok", "id", getPackageName())) {
@@ -280,7 +280,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_tiktok)));
 
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openTiktok();
+            navigationHelper.openTikTok();
 
             return;
         } else if (id == getResources().getIdentifier("menu_whatsapp", "id", getPackageName())) {
@@ -292,7 +292,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
 
 
             String number = getString(R.string.whatsapp_shopping);
-            appLauncher.openWhatsapp(number);
+            navigationHelper.openWhatsApp(number);
 
 
             return;
@@ -303,7 +303,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             parametersLog.putString("aplicativo", truncateText(getString(R.string.ga_tiktok)));
 
             analytics.logEvent("abrir_aplicativo", parametersLog);
-            appLauncher.openLinkedin();
+            navigationHelper.openLinkedIn();
 
             return;
         } else if (id == getResources().getIdentifier("menu_site", "id", getPackageName())) {
@@ -316,7 +316,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             // trackEvent is called, with the URL and the menu title, and ga_sucesso_sim is logged.
             if (RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.site_url_externo)) {
 
-                openExternalBrowser(getString(R.string.site_url));
+                navigationHelper.openUrl(getString(R.string.site_url));
                 parametersLog.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
 
             } else {
@@ -340,7 +340,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
             if (RalratroPlazaApplication.appContext.getResources().getBoolean(R.bool.site_url_2_externo)) {
                 parametersLog.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_nao)));
 
-                openExternalBrowser(getString(R.string.site_url_2));
+                navigationHelper.openUrl(getString(R.string.site_url_2));
             } else {
                 parametersLog.putString("mini_browser", truncateText(getString(R.string.ga_sucesso_sim)));
                 tela = getString(R.string.site_url_2);
@@ -363,7 +363,7 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
                 // finishes the activities above it, instead of stacking a new copy.
                 externalIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                IntentLauncher.startIntent(this, externalIntent);
+                ContextCompat.startActivity(this, externalIntent, null);
             }
             return;
         }

@@ -93,11 +93,11 @@ public class QRCodeActivity extends br.com.ralratro.mobitsplaza.QRCodeActivity {
             layoutTelefone.setVisibility(View.VISIBLE);
             // "tel:5551234" shows "5551234"; text without a colon is shown whole.
             String[] phone = text.split(":");
-            phoneNumber = text;
+            telNumber = text;
             if (phone.length > 1) {
-                phoneNumber = phone[1];
+                telNumber = phone[1];
             }
-            resultTel.setText(phoneNumber);
+            resultTel.setText(telNumber);
 
             layoutTelefone.setOnClickListener(new ContactActionListener(this, 0));
         } else if (lastResult.type == 2) {

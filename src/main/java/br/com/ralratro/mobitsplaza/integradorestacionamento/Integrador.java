@@ -3,7 +3,7 @@ package br.com.ralratro.mobitsplaza.integradorestacionamento;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.backnav.ParkingHostContext;
 
@@ -49,7 +49,7 @@ public class Integrador {
             AnalyticsListener analyticsListener,
 
             MBFrameworkEstacionamentoLinkcListener linkcListener,
-            u0_2 frag, Integer id
+            FragmentManager frag, Integer id
     ) {
         // The Linkc listener is set here, before the fragment is started on the next line.
         MBFrameworkEstacionamento instance = getFramework(context, firebaseListener, analyticsListener);
@@ -100,7 +100,7 @@ public class Integrador {
         AnalyticsListener analyticsListener,
 
         MBFrameworkEstacionamentoNeposListener neposListener,
-            u0_2 frag, Integer id
+            FragmentManager frag, Integer id
     ) {
         MBFrameworkEstacionamento instance = getFramework(activity, firebaseListener, analyticsListener);
         instance.setNeposListener(neposListener);
@@ -163,7 +163,7 @@ public class Integrador {
         boolean usarPagamentoCartao,
         boolean usarPagamentoPix,
 
-        u0_2 frag,
+        FragmentManager frag,
         Integer id,
 
         Callback callback,
@@ -224,7 +224,7 @@ public class Integrador {
         MBFrameworkEstacionamentoFirebaseListener firebaseListener,
         AnalyticsListener analyticsListener,
         MBFrameworkEstacionamentoWPSListener wpsListener,
-            u0_2 frag, Integer id) {
+            FragmentManager frag, Integer id) {
         MBFrameworkEstacionamento instance = getFramework(context, firebaseListener, analyticsListener);
         instance.setWpsListener(wpsListener);
         // idFiscal fills the slot that abrirWps fills with empresaId.

@@ -7,15 +7,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Icon;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.widget.j_2;
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
 import br.com.ralratro.mobitsplaza.DestaquesActivity;
 import br.com.ralratro.mobitsplaza.ExibirSiteActivity;
@@ -26,12 +23,9 @@ import br.com.ralratro.mobitsplaza.exceptions.ErroAoListarEntidadesException;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import session.SessionManager;
-
-import messaging.DynamicLinkHandler;
-
-import collection.AtributoParticipacao;
 
 import app.model.ClienteFidelidade;
 
@@ -41,11 +35,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import helper.DrawableHelper;
-
-import compat.RequisicaoImagem;
-import compat.CancelListener;
-import compat.ClickListenerPromocao;
-import compat.ParticiparTask;
 
 import database.EntidadeRepository;
 
@@ -95,26 +84,12 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     @Override
-    public final void onMessageReceived(DynamicLinkHandler remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         boolean notificacaoRalratro = false;
 
-        // Monta os dados a partir do bundle quando ainda não foram preenchidos
-        if (remoteMessage.dados == null) {
-            AtributoParticipacao data = new AtributoParticipacao();
-            BaseBundle bundle = remoteMessage.bundle;
-
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, (String) value);
-                    }
-                }
-            }
-            remoteMessage.dados = data;
-        }
-
-        AtributoParticipacao data = remoteMessage.dados;
+        // The message's data (getData leaves out the google./gcm. keys, from, message_type and
+        // collapse_key)
+        Map<String, String> data = remoteMessage.getData();
         context = RalratroPlazaApplication.appContext;
         notificationChannels = new ArrayList<>();
 
@@ -123,7 +98,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         try {
             //É uma notificação para o MarketCloud?
             Class<?> marketCloudHelperCls = Class.forName("br.com.ralratro.mobitsplaza.marketcloud.MarketCloudHelper");
-            Method method = marketCloudHelperCls.getMethod("isMarketingCloudPush", DynamicLinkHandler.class);
+            Method method = marketCloudHelperCls.getMethod("isMarketingCloudPush", RemoteMessage.class);
             Object marketCloudHelper = DrawableHelper.obterInstancia(getApplicationContext());
             ClienteFidelidade repository = new ClienteFidelidade(getApplicationContext());
             DrawableHelper.configurar(repository, getApplicationContext());
@@ -147,7 +122,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             // Repassa a mensagem para o MarketCloud tratar
             try {
                 Class<?> marketCloudHelperCls = Class.forName("br.com.ralratro.mobitsplaza.marketcloud.MarketCloudHelper");
-                Method method = marketCloudHelperCls.getMethod("handleMessage", DynamicLinkHandler.class);
+                Method method = marketCloudHelperCls.getMethod("handleMessage", RemoteMessage.class);
                 Object marketCloudHelper = DrawableHelper.obterInstancia(context);
                 ClienteFidelidade repository = new ClienteFidelidade(context);
                 DrawableHelper.configurar(repository, context);
@@ -160,8 +135,25 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
             if (data != null) {
                 // onMessageReceived runs off the main thread, so the app's handling is posted to
                 // the main looper.
-                new Handler(getApplication().getApplicationContext().getMainLooper()).post(new j_2(this, 20, data));
+                new Handler(getApplication().getApplicationContext().getMainLooper()).post(() -> tratarMensagem(data));
             }
+        }
+    }
+
+    /**
+     * The app's own handling of a push, on the main thread. Payload keys: "texto" (the text),
+     * "url" (a page opened in the in-app browser) or "url_externa" (a link opened outside the app);
+     * without a link the notification opens the home screen. Posts on the general channel.
+     */
+    public final void tratarMensagem(Map<String, String> data) {
+        notificationChannels.add(new NotificationChannel(getString(R.string.id_channel_geral), getString(R.string.label_channel_geral), NotificationManager.IMPORTANCE_DEFAULT));
+        String texto = data.get("texto");
+        if (data.get("url") != null) {
+            showSiteNotification(context, texto, data.get("url"));
+        } else if (data.get("url_externa") != null) {
+            showUrlNotification(context, texto, data.get("url_externa"));
+        } else {
+            showDestaqueNotification(context, texto);
         }
     }
 
@@ -208,24 +200,21 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         // already exists does not add a second one.
         notificationManager.createNotificationChannels(this.notificationChannels);
 
-        ParticiparTask notificationBuilder = createNotificationBuilder(idChannel);
+        NotificationCompat.Builder notificationBuilder = createNotificationBuilder(idChannel);
         notificationBuilder.setContentTitle(textoPayload);
-        notificationBuilder.contentIntent = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        ClickListenerPromocao style = new ClickListenerPromocao();
-        style.setBigText(textoPayload);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(textoPayload);
 
         notificationBuilder.setStyle(style);
 
         // Only one style applies, the last one set. A bitmap therefore replaces the big-text style
         // set just above.
         if (imagem != null) {
-            CancelListener notificationStyle = new CancelListener();
-            IconCompat icon = new IconCompat(Icon.TYPE_BITMAP);
-            icon.b = imagem;
-            notificationStyle.bigLargeIcon = icon;
-            notificationStyle.bigContentTitle = ParticiparTask.formatarTexto(textoPayload);
-            notificationStyle.bigLargeIconSet = true;
+            NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
+            notificationStyle.bigPicture(imagem);
+            notificationStyle.setSummaryText(textoPayload);
             notificationBuilder.setStyle(notificationStyle);
         }
 
@@ -257,7 +246,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         // The flags go on the first intent only. Tapping the notification starts a new task with
         // Destaques underneath the site screen, so Back returns to Destaques.
         intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        PendingIntent pendingIntent = RequisicaoImagem.criarPendingIntent(this, id, intentArray, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, null);
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, id, intentArray, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, null);
         showNotification(pendingIntent, textoPayload, null, context.getString(R.string.id_channel_geral));
     }
 
@@ -278,7 +267,7 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         }
         Intent[] intentArray = intents.toArray(new Intent[0]);
         intentArray[0] = new Intent(intentArray[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        PendingIntent pendingIntent = RequisicaoImagem.criarPendingIntent(this, id, intentArray, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, null);
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, id, intentArray, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, null);
         showNotification(pendingIntent, textoPayload, null, context.getString(R.string.id_channel_geral));
     }
 
@@ -295,13 +284,13 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         // code.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, destaquesIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
-        ParticiparTask notificationBuilder = createNotificationBuilder(context.getString(R.string.id_channel_geral));
+        NotificationCompat.Builder notificationBuilder = createNotificationBuilder(context.getString(R.string.id_channel_geral));
 
         notificationBuilder.setContentTitle(textoPayload);
-        notificationBuilder.contentIntent = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        ClickListenerPromocao style = new ClickListenerPromocao();
-        style.setBigText(textoPayload);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(textoPayload);
 
         notificationBuilder.setStyle(style);
 
@@ -310,16 +299,14 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
         notificationManager.notify(id, notificationBuilder.build());
     }
 
-    public final ParticiparTask createNotificationBuilder(String idChannel) {
-        ParticiparTask notificationBuilder = new ParticiparTask(this, idChannel);
-        Notification notification = notificationBuilder.notification;
+    public final NotificationCompat.Builder createNotificationBuilder(String idChannel) {
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, idChannel);
         // Shared builder settings: the status bar icon, the app name as the content text, dismiss
-        // on tap, and default sound, vibration and lights.
-        notification.icon = R.drawable.status_bar_icon;
-        notificationBuilder.contentText = ParticiparTask.formatarTexto(getString(R.string.app_name));
+        // on tap, and default sound, vibration and lights (DEFAULT_ALL also sets FLAG_SHOW_LIGHTS).
+        notificationBuilder.setSmallIcon(R.drawable.status_bar_icon);
+        notificationBuilder.setContentText(getString(R.string.app_name));
         notificationBuilder.setAutoCancel(true);
-        notification.defaults = Notification.DEFAULT_ALL;
-        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         return notificationBuilder;
     }
 }

@@ -1,0 +1,5 @@
+package app.dispatch;
+
+/** The owner DispatchTask(int, CancelClickListener) is built with (kind 0). */
+public interface CancelClickListener {
+}

@@ -1,0 +1,19 @@
+package compat;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+/**
+ * The characteristics of one camera.
+ */
+public final class CharacteristicsWrapper {
+
+    public final CameraCharacteristics characteristics;
+
+    public CharacteristicsWrapper(CameraCharacteristics characteristics) {
+        this.characteristics = characteristics;
+    }
+
+    public <T> T get(CameraCharacteristics.Key<T> key) {
+        return characteristics.get(key);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for zxing writer(s) merged by R8 into an app class (zxing core): the Codabar writer.
+package app.writers;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
+import java.util.Map;
+
+import app.barcode.BarcodeWriter;
+
+public final class BarWriter implements BarcodeWriter {
+    @Override
+    @SuppressWarnings("unchecked")
+    public BitMatrix createEncoder(String contents, BarcodeFormat format, int width, int height, Map<?, ?> hints)
+            throws WriterException {
+        return new com.google.zxing.oned.CodaBarWriter().encode(contents, format, width, height, (Map<EncodeHintType, ?>) hints);
+    }
+}
