@@ -40,6 +40,31 @@ public final class AppHost {
 		this.pastaTelas = pastaTelas;
 	}
 
+	/** The system's part at process start: the content providers of the manifest. */
+	@SuppressWarnings("unchecked")
+	public static void provedores() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		android.content.pm.ProviderInfo[] provedores = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+		if (provedores != null) {
+			for (android.content.pm.ProviderInfo provedor : provedores) {
+				Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provedor.name)).create(provedor);
+			}
+		}
+	}
+
+	/** A phone where the user has already granted every permission the app asks for. */
+	public static void permissoesConcedidas() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissoes = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissoes);
+	}
+
+	/** The phone's storage: free space of the data partition, in megabytes. */
+	public static void espacoLivre(long megabytes) {
+		// ShadowStatFs counts 4 KiB blocks.
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 8 * 1024 * 256, (int) (megabytes * 256), (int) (megabytes * 256));
+	}
+
 	/** The phone's network: connected with internet access, or none at all. */
 	public static void rede(boolean conectada) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
@@ -62,32 +87,102 @@ public final class AppHost {
 
 	/** Starts the intent's activity, then follows the activities the app starts, until it rests. */
 	public Activity iniciar(Intent intent) throws Exception {
-		abrir(intent);
+		abrir(intent, -1);
 		long quieto = 0;
 		for (int i = 0; i < 600 && quieto < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent proxima = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (proxima != null && proxima.getComponent() != null) {
-				abrir(proxima);
+			if (!pilha.isEmpty()) {
+				desenhar(topo());
+			}
+			org.robolectric.shadows.ShadowActivity.IntentForResult proxima = proximaIniciada();
+			if (proxima != null) {
+				abrir(proxima.intent, proxima.requestCode);
+				quieto = 0;
+			} else if (!pilha.isEmpty() && topo().isFinishing()) {
+				fechar();
 				quieto = 0;
 			} else {
 				Thread.sleep(50);
 				quieto += 50;
 			}
 		}
-		return telas.get(telas.size() - 1);
+		if (pastaTelas != null) {
+			for (int i = 0; i < telas.size(); i++) {
+				salvarPng(telas.get(i), new File(pastaTelas, (i + 1) + "-" + telas.get(i).getClass().getSimpleName() + ".png"));
+			}
+		}
+		return pilha.isEmpty() ? telas.get(telas.size() - 1) : topo();
 	}
 
+	private final List<ActivityController<? extends Activity>> pilha = new ArrayList<>();
+	private final List<Integer> pedidos = new ArrayList<>();
+
+	private Activity topo() {
+		return pilha.get(pilha.size() - 1).get();
+	}
+
+	/** The next activity the app asked for, from any of its screens. */
+	private org.robolectric.shadows.ShadowActivity.IntentForResult proximaIniciada() {
+		if (pilha.isEmpty()) {
+			return null;
+		}
+		org.robolectric.shadows.ShadowActivity sombra = shadowOf(topo());
+		org.robolectric.shadows.ShadowActivity.IntentForResult proxima = sombra.getNextStartedActivityForResult();
+		while (proxima != null && proxima.intent.getComponent() == null) {
+			proxima = sombra.getNextStartedActivityForResult();
+		}
+		return proxima;
+	}
+
+	/** The system's part when an app opens a screen: the current one pauses, the new one runs. */
 	@SuppressWarnings("unchecked")
-	private void abrir(Intent intent) throws Exception {
+	private void abrir(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> anterior = pilha.isEmpty() ? null : pilha.get(pilha.size() - 1);
+		if (anterior != null && !anterior.get().isFinishing()) {
+			anterior.pause();
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classe, intent).setup();
+		if (anterior != null && !anterior.get().isFinishing()) {
+			anterior.stop();
+		} else if (anterior != null) {
+			// A screen that finished as it opened the next one goes away.
+			pedidos.remove(pilha.size() - 1);
+			pilha.remove(pilha.size() - 1);
+			anterior.pause().stop().destroy();
+		}
+		pilha.add(controller);
+		pedidos.add(requestCode);
 		Activity tela = controller.get();
 		telas.add(tela);
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Tela: " + classe.getName() + " — " + titulo(tela));
-		if (pastaTelas != null) {
-			salvarPng(tela, new File(pastaTelas, telas.size() + "-" + classe.getSimpleName() + ".png"));
+	}
+
+	/** The system's part when a screen finishes: it goes, its result returns, the one below resumes. */
+	private void fechar() {
+		ActivityController<? extends Activity> fim = pilha.remove(pilha.size() - 1);
+		int requestCode = pedidos.remove(pedidos.size() - 1);
+		Activity tela = fim.get();
+		fim.pause().stop().destroy();
+		if (!pilha.isEmpty()) {
+			ActivityController<? extends Activity> abaixo = pilha.get(pilha.size() - 1);
+			if (abaixo.get().isFinishing()) {
+				return;
+			}
+			if (requestCode >= 0) {
+				shadowOf(abaixo.get()).receiveResult(new Intent(abaixo.get(), tela.getClass()), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+			}
+			abaixo.restart().resume();
+			System.out.println("Tela: " + abaixo.get().getClass().getName() + " — " + titulo(abaixo.get()));
+		}
+	}
+
+	/** The phone's display: draws a frame of the screen, which also moves its animations on. */
+	private static void desenhar(Activity tela) {
+		View raiz = tela.getWindow().getDecorView();
+		if (raiz.getWidth() > 0 && raiz.getHeight() > 0) {
+			raiz.draw(new Canvas(Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 
@@ -104,6 +199,10 @@ public final class AppHost {
 		if (raiz.getWidth() == 0 || raiz.getHeight() == 0) {
 			return;
 		}
+		// Lays the screen out again, as the display does when the screen shows.
+		raiz.measure(View.MeasureSpec.makeMeasureSpec(raiz.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(raiz.getHeight(), View.MeasureSpec.EXACTLY));
+		raiz.layout(0, 0, raiz.getWidth(), raiz.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
 		raiz.draw(new Canvas(bitmap));
 		arquivo.getParentFile().mkdirs();

@@ -23,7 +23,10 @@ public class IniciarApp {
 	public void iniciar() throws Exception {
 		MallServer servidor = MallServer.start(8089);
 		try {
+			AppHost.provedores();
 			AppHost.rede(true);
+			AppHost.permissoesConcedidas();
+			AppHost.espacoLivre(4096);
 			new AppHost(new File("target/screens")).iniciar(AppHost.launcher());
 		} finally {
 			servidor.stop();
