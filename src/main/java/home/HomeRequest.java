@@ -74,13 +74,14 @@ public class HomeRequest extends ConexaoRequestBase {
         return secoes;
     }
 
-    /** A banner: id, tipo, url, alvo and, for the detail types, the item it opens. */
+    /** A banner: id, tipo, imagem, url, alvo and, for the detail types, the item it opens. */
     private static Banner banner(JSONObject json) throws Exception {
         Banner banner = new Banner();
         banner.id = json.optLong("id");
         banner.type = json.optString("tipo", null);
         banner.url = json.optString("url", null);
         banner.target = json.optString("alvo", null);
+        banner.imagem = json.optString("imagem", null);
         JSONObject item = json.optJSONObject("item");
         if (item != null && banner.type != null) {
             banner.item = itemDoBanner(banner.type, item);

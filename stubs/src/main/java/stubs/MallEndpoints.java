@@ -17,14 +17,23 @@ final class MallEndpoints {
 
     private static final int CUPONS_POR_PAGINA = 4;
 
-    /** 1x1 grey PNG served for every image path. */
-    private static final byte[] IMAGEM = {
-        (byte) 0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0x00, 0x00, 0x00, 0x0D, 0x49, 0x48, 0x44, 0x52,
-        0x00, 0x00, 0x00, 0x01, 0x00, 0x00, 0x00, 0x01, 0x08, 0x00, 0x00, 0x00, 0x00, 0x3A, 0x7E, (byte) 0x9B,
-        0x55, 0x00, 0x00, 0x00, 0x0A, 0x49, 0x44, 0x41, 0x54, 0x78, (byte) 0x9C, 0x63, 0x68, 0x00, 0x00, 0x00,
-        (byte) 0x82, 0x00, (byte) 0x81, 0x4C, 0x17, (byte) 0xD7, (byte) 0xDF, 0x00, 0x00, 0x00, 0x00, 0x49, 0x45, 0x4E,
-        0x44, (byte) 0xAE, 0x42, 0x60, (byte) 0x82
-    };
+    /**
+     * The picture served for an image path: a plain 320x180 PNG of one solid colour, the colour
+     * taken from the path, so that different items look different.
+     */
+    static byte[] imagem(String caminho) throws java.io.IOException {
+        java.awt.image.BufferedImage imagem = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        float matiz = (caminho.hashCode() & 0xffff) / 65536f;
+        int cor = java.awt.Color.HSBtoRGB(matiz, 0.45f, 0.85f);
+        for (int y = 0; y < 180; y++) {
+            for (int x = 0; x < 320; x++) {
+                imagem.setRGB(x, y, cor);
+            }
+        }
+        java.io.ByteArrayOutputStream saida = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(imagem, "png", saida);
+        return saida.toByteArray();
+    }
 
     private MallEndpoints() {
     }
@@ -391,9 +400,9 @@ final class MallEndpoints {
 
         // ---- documents and images
         mall.rota("GET", "/docs/{nome}", p -> documento(mall, p, p.partes.get(0)));
-        mall.rota("GET", "/imagens/{a}", p -> p.responderBytes(200, "image/png", IMAGEM));
-        mall.rota("GET", "/imagens/{a}/{b}", p -> p.responderBytes(200, "image/png", IMAGEM));
-        mall.rota("GET", "/imagens/{a}/{b}/{c}", p -> p.responderBytes(200, "image/png", IMAGEM));
+        mall.rota("GET", "/imagens/{a}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
+        mall.rota("GET", "/imagens/{a}/{b}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
+        mall.rota("GET", "/imagens/{a}/{b}/{c}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
 
         registerConta(mall);
     }
