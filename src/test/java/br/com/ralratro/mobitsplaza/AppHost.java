@@ -89,7 +89,7 @@ public final class AppHost {
 	public Activity iniciar(Intent intent) throws Exception {
 		abrir(intent, -1);
 		long quieto = 0;
-		for (int i = 0; i < 600 && quieto < 1500; i++) {
+		for (int i = 0; i < 600 && quieto < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (!pilha.isEmpty()) {
 				desenhar(topo());
