@@ -5,18 +5,17 @@ import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import br.com.ralratro.mbframeworkestacionamento.EstacionamentoWPSActivity;
-
 /**
- * Result of the pending Pix screen opened by EstacionamentoWPSActivity: a paid transaction closes
- * the parking screen; otherwise the ticket lookup stays open.
+ * Result of a screen opened for a result (the pending Pix screen opened by EstacionamentoWPSActivity;
+ * the receipt page opened by the scanner, see navegacao.RetornoActivity): RESULT_OK (a paid
+ * transaction, a confirmed receipt) closes the opening screen too; otherwise it stays open.
  */
-public final class ResultadoActivityCallback implements ActivityResultCallback<ActivityResult> {
+public class ResultadoActivityCallback implements ActivityResultCallback<ActivityResult> {
 
     public final int kind;
-    public final EstacionamentoWPSActivity activity;
+    public final Activity activity;
 
-    public ResultadoActivityCallback(int kind, EstacionamentoWPSActivity activity) {
+    public ResultadoActivityCallback(int kind, Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -281,7 +281,7 @@ public abstract class ConexaoResultado {
         }
     }
 
-    private static int codigoDoStatus(int status) {
+    public static int codigoDoStatus(int status) {
         switch (status) {
             case 400:
                 return -400;
@@ -296,7 +296,7 @@ public abstract class ConexaoResultado {
         }
     }
 
-    private static String ler(InputStream entrada) throws IOException {
+    public static String ler(InputStream entrada) throws IOException {
         if (entrada == null) {
             return "";
         }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-/** A Picasso Target under the names the app implements (see also imaging.ImageLoadCallback). */
+/** A Picasso Target under the names the app implements (imaging.ImageLoadCallback gives it other method names). */
 public interface ImageLoadCallback extends Target {
 
     void onLoadStart();

@@ -1,32 +1,21 @@
 package imaging;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
-
-/** A Picasso Target under the names the app implements. */
-public interface ImageLoadCallback extends Target {
+/** imageloader.ImageLoadCallback under the other method names the app implements. */
+public interface ImageLoadCallback extends imageloader.ImageLoadCallback {
 
     void onLoadStarted();
-
-    void onLoadFailed();
 
     void onLoadSucceeded(Bitmap bitmap);
 
     @Override
-    default void onPrepareLoad(Drawable placeholder) {
+    default void onLoadStart() {
         onLoadStarted();
     }
 
     @Override
-    default void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        onLoadFailed();
-    }
-
-    @Override
-    default void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+    default void onLoadSuccess(Bitmap bitmap) {
         onLoadSucceeded(bitmap);
     }
 }

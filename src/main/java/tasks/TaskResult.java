@@ -7,9 +7,7 @@ import android.os.Looper;
 import br.com.ralratro.easypromo.conexao.ErroConexaoException;
 import br.com.ralratro.mobitsplaza.RalratroPlazaApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -20,6 +18,9 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static conexoes.ConexaoResultado.codigoDoStatus;
+import static conexoes.ConexaoResultado.ler;
 
 /**
  * A request to the promotions server. fetch() runs on a worker thread and returns the parsed
@@ -141,35 +142,9 @@ public abstract class TaskResult {
             String texto = ler(conexao.getErrorStream());
             respostaErro = texto;
             String mensagem = mensagemDoServidor(texto);
-            switch (status) {
-                case 400:
-                    throw new ErroConexaoException(-400, mensagem);
-                case 401:
-                    throw new ErroConexaoException(-401, mensagem);
-                case 404:
-                    throw new ErroConexaoException(-404, mensagem);
-                case 422:
-                    throw new ErroConexaoException(-422, mensagem);
-                default:
-                    throw new ErroConexaoException(-500, mensagem);
-            }
+            throw new ErroConexaoException(codigoDoStatus(status), mensagem);
         } finally {
             conexao.disconnect();
-        }
-    }
-
-    private static String ler(InputStream entrada) throws IOException {
-        if (entrada == null) {
-            return "";
-        }
-        try (InputStream in = entrada) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int lidos;
-            while ((lidos = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, lidos);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 

@@ -8,7 +8,6 @@ import br.com.ralratro.mbframeworkestacionamento.conexao.ErroConexao;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -20,6 +19,8 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static conexoes.ConexaoResultado.ler;
 
 /**
  * A request to a parking gateway. The subclass gives the gateway (getKey), path, method, headers,
@@ -212,20 +213,5 @@ public abstract class HttpGetRequest extends ConsultaResponse {
 
     public final void iniciar() {
         start();
-    }
-
-    private static String ler(InputStream entrada) throws IOException {
-        if (entrada == null) {
-            return "";
-        }
-        try (InputStream in = entrada) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int lidos;
-            while ((lidos = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, lidos);
-            }
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }
