@@ -5,10 +5,7 @@ import android.os.Parcelable;
 
 import app.model2.ParcelableCreatorFactory;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,16 +39,16 @@ public class Cupom2 implements Parcelable {
 		else
 			this.status = "";
 		if (!json.isNull("data_emissao"))
-			this.dataEmitido = lerData(json.getString("data_emissao"));
+			this.dataEmitido = Espetaculo.lerData(json.getString("data_emissao"));
 		else
 			this.dataEmitido = null;
 		this.obtainedDate = this.dataEmitido;
 		if (!json.isNull("data_expiracao"))
-			this.expiryDate = lerData(json.getString("data_expiracao"));
+			this.expiryDate = Espetaculo.lerData(json.getString("data_expiracao"));
 		else
 			this.expiryDate = null;
 		if (!json.isNull("data_consumo"))
-			this.consumedDate = lerData(json.getString("data_consumo"));
+			this.consumedDate = Espetaculo.lerData(json.getString("data_consumo"));
 		else
 			this.consumedDate = null;
 		if (!json.isNull("cupom"))
@@ -93,15 +90,5 @@ public class Cupom2 implements Parcelable {
 		this.cupom = (Cupom) source.readValue(Cupom2.class.getClassLoader());
 		this.promocao = this.cupom;
 		this.promotion = this.cupom;
-	}
-
-	// Server dates come as "yyyy-MM-dd'T'HH:mm:ss"; an unreadable value gives null.
-	public static Date lerData(String texto) {
-
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(texto);
-		} catch (ParseException e) {
-			return null;
-		}
 	}
 }

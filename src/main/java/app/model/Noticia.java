@@ -7,10 +7,7 @@ import android.text.format.DateFormat;
 
 import app.model2.ParcelableCreatorFactory;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +57,7 @@ public class Noticia implements Parcelable {
 		else
 			this.imagem = "";
 		if (!json.isNull("data"))
-			this.data = lerData(json.getString("data"));
+			this.data = Espetaculo.lerData(json.getString("data"));
 		else
 			this.data = null;
 	}
@@ -94,16 +91,6 @@ public class Noticia implements Parcelable {
 		this.imagem = source.readString();
 		long dataMillis = source.readLong();
 		this.data = dataMillis != -1 ? new Date(dataMillis) : null;
-	}
-
-	// Server dates come as "yyyy-MM-dd'T'HH:mm:ss"; an unreadable value gives null.
-	public static Date lerData(String texto) {
-
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(texto);
-		} catch (ParseException e) {
-			return null;
-		}
 	}
 
 	// The date in the device's short date format; "" without a date.

@@ -1,12 +1,10 @@
 package app.model2;
 
+import app.model.Espetaculo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +29,7 @@ public final class TicketInfo implements Parcelable
 		if (!json.isNull("valor"))
 			amount = json.getString("valor");
 		if (!json.isNull("entrada_datahora"))
-			entryDate = lerData(json.getString("entrada_datahora"));
+			entryDate = Espetaculo.lerData(json.getString("entrada_datahora"));
 	}
 	
 	public TicketInfo(Parcel source)
@@ -42,19 +40,6 @@ public final class TicketInfo implements Parcelable
 		entryDate = ParkingTicket2.lerData(source.readLong());
 	}
 	
-	// "yyyy-MM-dd'T'HH:mm:ss"; whatever follows the seconds (fraction, zone) is not read. An
-	// unreadable value gives null.
-	static Date lerData(String texto)
-	{
-		try
-		{
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(texto);
-		}
-		catch (ParseException e)
-		{
-			return null;
-		}
-	}
 	
 	@Override
 	public final int describeContents()

@@ -1,5 +1,6 @@
 package app.model2;
 
+import app.model.Espetaculo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -30,7 +31,7 @@ public final class TicketInfo2 implements Parcelable
 		numero = ParkingTicket2.texto(json, "numeroTicket");
 		dataExpiracao = ParkingTicket2.texto(json, "dataExpiracao");
 		if (!json.isNull("dataEntrada"))
-			dataEntrada = TicketInfo.lerData(json.getString("dataEntrada"));
+			dataEntrada = Espetaculo.lerData(json.getString("dataEntrada"));
 		valor = json.optDouble("valor", 0);
 		desconto = json.optDouble("desconto", 0);
 		valorCentavos = json.optInt("valorCentavos", 0);
