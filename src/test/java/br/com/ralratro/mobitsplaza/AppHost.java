@@ -88,6 +88,39 @@ public final class AppHost {
 	/** Starts the intent's activity, then follows the activities the app starts, until it rests. */
 	public Activity iniciar(Intent intent) throws Exception {
 		abrir(intent, -1);
+		return seguir();
+	}
+
+	/** The user taps a view of the screen; the app then runs until it rests. */
+	public Activity tocar(View view) throws Exception {
+		view.performClick();
+		return seguir();
+	}
+
+	/** The user taps a view of the top screen by its id. */
+	public Activity tocar(int id) throws Exception {
+		return tocar(tela().findViewById(id));
+	}
+
+	/** The user taps an item of the top screen's options menu or action bar. */
+	public Activity tocarMenu(int id) throws Exception {
+		shadowOf(tela()).clickMenuItem(id);
+		return seguir();
+	}
+
+	/** The user presses the system's back button. */
+	public Activity voltar() throws Exception {
+		tela().onBackPressed();
+		return seguir();
+	}
+
+	/** The screen on top, the one the user sees. */
+	public Activity tela() {
+		return pilha.isEmpty() ? telas.get(telas.size() - 1) : topo();
+	}
+
+	/** Follows the activities the app starts and finishes, until it rests; returns the top one. */
+	public Activity seguir() throws Exception {
 		long quieto = 0;
 		for (int i = 0; i < 600 && quieto < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
