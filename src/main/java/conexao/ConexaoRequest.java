@@ -17,15 +17,19 @@ import org.json.JSONObject;
 public class ConexaoRequest extends ConexaoRequestBase {
 
     public final String gcmToken;
+    /** True for the proximity call, whose token may still be missing on the device. */
+    public final boolean aproximacao;
 
     public ConexaoRequest(ConnectionListener listener, String sessao) {
         super(listener, sessao);
         this.gcmToken = null;
+        this.aproximacao = false;
     }
 
     public ConexaoRequest(ConnectionListener listener, String gcmToken, String sessao) {
         super(listener, sessao);
         this.gcmToken = gcmToken;
+        this.aproximacao = true;
     }
 
     @Override
@@ -35,13 +39,13 @@ public class ConexaoRequest extends ConexaoRequestBase {
 
     @Override
     protected String caminho() {
-        return gcmToken == null ? "/api/v1/fidelidade/participar" : "/api/v1/aproximacao";
+        return aproximacao ? "/api/v1/aproximacao" : "/api/v1/fidelidade/participar";
     }
 
     @Override
     protected JSONObject corpo() throws JSONException {
         JSONObject corpo = new JSONObject();
-        if (gcmToken == null) {
+        if (!aproximacao) {
             corpo.put("tipo", "convidado");
         } else {
             corpo.put("gcm_token", gcmToken);
@@ -52,7 +56,7 @@ public class ConexaoRequest extends ConexaoRequestBase {
 
     @Override
     protected Object processar(JSONObject json) throws Exception {
-        if (gcmToken == null) {
+        if (!aproximacao) {
             return new ClienteFidelidade(json.getJSONObject("cliente"));
         }
         JSONObject item = json.optJSONObject("item");

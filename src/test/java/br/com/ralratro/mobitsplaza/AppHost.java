@@ -40,10 +40,11 @@ public final class AppHost {
 		this.pastaTelas = pastaTelas;
 	}
 
-	/** The system's part at process start: the content providers of the manifest. */
+	/** The system's part at process start: the app's process name, the manifest's content providers. */
 	@SuppressWarnings("unchecked")
 	public static void provedores() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		org.robolectric.shadows.ShadowApplication.setProcessName(app.getApplicationInfo().processName);
 		android.content.pm.ProviderInfo[] provedores = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
 		if (provedores != null) {
 			for (android.content.pm.ProviderInfo provedor : provedores) {

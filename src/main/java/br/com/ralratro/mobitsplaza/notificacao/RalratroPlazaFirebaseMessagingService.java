@@ -159,8 +159,8 @@ public class RalratroPlazaFirebaseMessagingService extends FirebaseMessagingServ
 
     @Override
     public final void onNewToken(String token) {
-        // The tags are saved under the id returned by getGcmToken. The new token argument is only
-        // passed to MarketCloud below.
+        // The new token is kept, then registered with the tags and passed to MarketCloud below.
+        RalratroPlazaApplication.saveGcmToken(token);
         String idSessao = RalratroPlazaApplication.getGcmToken(this);
 
         // This becomes null, not an empty list, when favorites are disabled or listing the
