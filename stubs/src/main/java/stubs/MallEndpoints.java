@@ -118,6 +118,7 @@ final class MallEndpoints {
         mall.rota("GET", "/api/v1/noticias", p -> {
             List<JSONObject> noticias = mall.itens("noticias");
             Collections.sort(noticias, (a, b) -> b.optString("data").compareTo(a.optString("data")));
+            p.enderecosCompletos = true;
             p.responder(MallServer.objeto("noticias", mall.expandirTodos(noticias)));
         });
         mall.rota("GET", "/api/v1/ofertas", p -> {
