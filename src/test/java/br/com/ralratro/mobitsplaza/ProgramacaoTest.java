@@ -11,16 +11,21 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import app.model.Promocao;
+import session.SessionManager;
 import stubs.MallServer;
 
 /** Movies, shows, events, news and promotions, from the home screen to an item's screen. */
@@ -38,9 +43,19 @@ public class ProgramacaoTest {
 		AppHost.permissoesConcedidas();
 		AppHost.espacoLivre(4096);
 		AppHost.rede(true);
+	}
+
+	/** The app from its launcher to the home screen; the first run's account instructions are left with back. */
+	private void abrirHome() throws Exception {
 		host.iniciar(AppHost.launcher());
-		// the account instructions of the first run: the user leaves them with back
 		host.voltar();
+	}
+
+	/** The customer logged in on an earlier run: the app kept the server's customer as its session. */
+	private JSONObject clienteLogado() throws Exception {
+		JSONObject cliente = MallServer.publico(servidor.porId("clientes", 1));
+		SessionManager.saveSession(RuntimeEnvironment.getApplication(), cliente);
+		return cliente;
 	}
 
 	@After
@@ -74,6 +89,7 @@ public class ProgramacaoTest {
 
 	@Test
 	public void filmeMostraSessoesPorSala() throws Exception {
+		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_lista_de_filmes);
 		assertTrue(tela instanceof ListarFilmesActivity);
 		assertEquals(6, ((ListView) tela.findViewById(android.R.id.list)).getCount());
@@ -87,6 +103,7 @@ public class ProgramacaoTest {
 
 	@Test
 	public void espetaculoPeloMenu() throws Exception {
+		abrirHome();
 		host.tocar(R.id.menu_menu);
 		Activity tela = host.tocar(R.id.menu_espetaculos);
 		assertTrue(tela instanceof ListarEspetaculosActivity);
@@ -98,6 +115,7 @@ public class ProgramacaoTest {
 
 	@Test
 	public void eventoMostraDescricao() throws Exception {
+		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_eventos);
 		assertTrue(tela instanceof ListarEventosActivity);
 
@@ -108,23 +126,58 @@ public class ProgramacaoTest {
 
 	@Test
 	public void noticiaMostraOCorpo() throws Exception {
+		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
 		assertTrue(tela instanceof ListarNoticiasActivity);
 
 		tela = tocarItem(0);
 		assertTrue(tela instanceof NoticiaActivity);
-		System.out.println("NOTICIA " + texto(tela, R.id.noticia_topo_titulo));
+		assertEquals("Programa de fidelidade com novidades", texto(tela, R.id.noticia_topo_titulo));
 		WebView pagina = tela.findViewById(R.id.noticia_webview);
-		System.out.println("CORPO " + shadowOf(pagina).getLastLoadDataWithBaseURL().data);
+		assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("<body><p>Programa de fidelidade com novidades.</p></body>"));
 	}
 
 	@Test
 	public void promocaoMostraDetalhes() throws Exception {
+		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_promocoes);
 		assertTrue(tela instanceof ListarPromocoesActivity);
 
 		tela = tocarItem(0);
 		assertTrue(tela instanceof PromocaoActivity);
-		System.out.println("PROMO " + texto(tela, R.id.promocao_nome) + " / " + texto(tela, R.id.promocao_detalhes));
+		assertEquals("Compre e Ganhe de Inverno", texto(tela, R.id.promocao_nome));
+		assertEquals("Regulamento disponível no balcão.", texto(tela, R.id.promocao_detalhes));
+	}
+
+	@Test
+	public void promocaoComAcaoPassaOClienteAoModuloDePromocoes() throws Exception {
+		JSONObject cliente = clienteLogado();
+		abrirHome();
+		Activity lista = host.tocar(R.id.bt_ir_para_promocoes);
+
+		// "Palpite Premiado" opens promotion 6 in the promotions module
+		ListView itens = lista.findViewById(android.R.id.list);
+		itens.performItemClick(itens.getAdapter().getView(5, null, itens), 5, 5);
+		ShadowActivity.IntentForResult aberta = shadowOf(lista).getNextStartedActivityForResult();
+		assertEquals(br.com.ralratro.easypromo.PromocaoActivity.class.getName(), aberta.intent.getComponent().getClassName());
+		assertEquals(1, aberta.requestCode);
+		assertEquals(6, ((Promocao) aberta.intent.getParcelableExtra("promocao")).id);
+		assertEquals(cliente.getString("uuid"), aberta.intent.getStringExtra("tokenUsuario"));
+		assertEquals("529.982.247-25", aberta.intent.getStringExtra("cpfUsuario"));
+	}
+
+	@Test
+	public void cadastroAntecipadoAbreAPaginaDoParceiro() throws Exception {
+		clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(3);
+		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+
+		JSONObject cadastro = servidor.lista("cadastros_antecipados").getJSONObject(0);
+		assertEquals(1, cadastro.getLong("cliente_id"));
+		assertEquals(4, cadastro.getLong("promocao_id"));
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals("http://127.0.0.1:8089/integracao/antecipado/" + cadastro.getString("token"), tela.getIntent().getStringExtra("url"));
 	}
 }
