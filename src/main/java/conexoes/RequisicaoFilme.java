@@ -5,20 +5,20 @@ import app.model.Filme;
 import org.json.JSONObject;
 
 /**
- * Fetches a film with its sessions: GET "/api/v1/filmes/{id}".
+ * Fetches a film with its sessions: GET "/api/v1/filmes/{codigo}", by the code a deep link gives.
  */
 public final class RequisicaoFilme extends ConexaoRequestBase {
 
-    public final int id;
+    public final String codigo;
 
-    public RequisicaoFilme(ConnectionListener listener, String sessao, int id) {
+    public RequisicaoFilme(ConnectionListener listener, String sessao, String codigo) {
         super(listener, sessao);
-        this.id = id;
+        this.codigo = codigo;
     }
 
     @Override
     protected String caminho() {
-        return "/api/v1/filmes/" + id;
+        return "/api/v1/filmes/" + codificar(codigo);
     }
 
     @Override

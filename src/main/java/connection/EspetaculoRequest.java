@@ -7,20 +7,20 @@ import conexoes.ConnectionListener;
 import org.json.JSONObject;
 
 /**
- * Fetches a show: GET "/api/v1/espetaculos/{id}".
+ * Fetches a show: GET "/api/v1/espetaculos/{codigo}", by the code a deep link gives.
  */
 public final class EspetaculoRequest extends ConexaoRequestBase {
 
-    public final int id;
+    public final String codigo;
 
-    public EspetaculoRequest(ConnectionListener listener, String sessao, int id) {
+    public EspetaculoRequest(ConnectionListener listener, String sessao, String codigo) {
         super(listener, sessao);
-        this.id = id;
+        this.codigo = codigo;
     }
 
     @Override
     protected String caminho() {
-        return "/api/v1/espetaculos/" + id;
+        return "/api/v1/espetaculos/" + codificar(codigo);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 		// so the extra must not be null. The fragment is shown after the response arrives.
 		if (fromDeepLink) {
 			if (fromDeepLink) {
-				this.espetaculoRequest = new EspetaculoRequest(this, SessionManager.getToken(this), espetaculo.id);
+				this.espetaculoRequest = new EspetaculoRequest(this, SessionManager.getToken(this), espetaculo.codigo);
 				this.progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
 				this.progressDialog.setCancelable(false);
 				// The dialog is not cancelable, so this listener runs only if it is cancelled in

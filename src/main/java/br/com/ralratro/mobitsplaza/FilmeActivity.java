@@ -50,7 +50,7 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
         // conexaoRetornouComSucesso.
         if (veioDeDeeplink) {
             if (veioDeDeeplink) {
-                requisicaoFilme = new RequisicaoFilme(this, SessionManager.getSessao(this), filme.id);
+                requisicaoFilme = new RequisicaoFilme(this, SessionManager.getSessao(this), filme.codigo);
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
                 progressDialog.setCancelable(false);
                 progressDialog.setOnCancelListener(new ContentCancelListener(1, this));

@@ -225,7 +225,7 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
                         // Deeplink launches look the promotion up by its code. Other launches send
                         // the promotion object itself.
                         conexaoRequest = new ConsultaPromocaoDeeplink(
-                                this, SessionManager.getSessionId(this), promocao.codigoDeeplink);
+                                this, SessionManager.getSessionId(this), promocao.codigo);
                     }else{
                         conexaoRequest = new ConsultaPromocao(this, promocao, SessionManager.getSessionId(this));
                     }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -179,5 +182,59 @@ public class ProgramacaoTest {
 		assertEquals(4, cadastro.getLong("promocao_id"));
 		assertTrue(tela instanceof ExibirSiteActivity);
 		assertEquals("http://127.0.0.1:8089/integracao/antecipado/" + cadastro.getString("token"), tela.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void filmeCompartilhaEAbreOSiteDeIngressos() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		Activity tela = tocarItem(1);
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("Aventura no Taquaral - ") && texto.endsWith(" https://exemplo.invalid/filmes/2"));
+
+		tela.findViewById(R.id.filme_bt_ingresso).performClick();
+		Intent site = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://www.ingresso.com", site.getDataString());
+	}
+
+	/**
+	 * The app opened from a link of the mall's site, as the phone hands it in; the screen the link
+	 * opened (the stack it starts holds the home screen too).
+	 */
+	private Activity abrirLink(String consulta, Class<?> tela) throws Exception {
+		host.iniciar(AppHost.launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://app.campinasshopping.com.br/?" + consulta)));
+		for (int i = host.telas.size() - 1; i >= 0; i--) {
+			if (tela.isInstance(host.telas.get(i))) {
+				return host.telas.get(i);
+			}
+		}
+		throw new AssertionError(tela + " not opened");
+	}
+
+	@Test
+	public void linkDeEventoBuscaOEventoPeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=evento&ccv=EV003", EventoActivity.class);
+		assertEquals("Festival de Inverno", texto(tela, R.id.evento_nome));
+	}
+
+	@Test
+	public void listaVaziaOuSemConexaoAvisaNoLugarDaLista() throws Exception {
+		abrirHome();
+		servidor.dados.put("noticias", new JSONArray());
+		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.lista_vazia_layout).getVisibility());
+		assertEquals(View.GONE, tela.findViewById(R.id.noticias_wrapper_layout).getVisibility());
+		assertEquals(tela.getString(R.string.nao_ha_noticias), texto(tela, R.id.lista_vazia_texto));
+
+		host.voltar();
+		AppHost.rede(false);
+		tela = host.tocar(R.id.bt_ir_para_eventos);
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.sem_internet_layout).getVisibility());
+		assertEquals(View.GONE, tela.findViewById(R.id.eventos_wrapper_layout).getVisibility());
 	}
 }
