@@ -220,7 +220,6 @@ public final class MallServer {
             }
         });
         MallEndpoints.register(mall);
-        ProgramacaoEndpoints.register(mall);
         Net2Endpoints.register(servidor, mall);
         servidor.start();
         return mall;

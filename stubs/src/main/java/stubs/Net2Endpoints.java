@@ -405,7 +405,11 @@ public final class Net2Endpoints {
 
         static void itemPorId(final MallServer mall, String rota, final String lista, final String chave, final String mensagem) {
             mall.rota("GET", rota, p -> {
-                JSONObject item = mall.porId(lista, p.parte(0));
+                // by its id, or by its code as a deep link gives it
+                JSONObject item = mall.porCampo(lista, "id", p.partes.get(0));
+                if (item == null) {
+                    item = mall.porCampo(lista, "codigo", p.partes.get(0));
+                }
                 if (item == null) {
                     throw new MallServer.RespostaErro(404, mensagem);
                 }

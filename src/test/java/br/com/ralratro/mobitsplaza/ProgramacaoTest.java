@@ -217,6 +217,12 @@ public class ProgramacaoTest {
 	}
 
 	@Test
+	public void linkDeFilmeBuscaOFilmePeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=filme&ccv=F003", FilmeActivity.class);
+		assertEquals("Código Sombrio", texto(tela, R.id.filme_nome));
+	}
+
+	@Test
 	public void linkDeEventoBuscaOEventoPeloCodigo() throws Exception {
 		Activity tela = abrirLink("t=evento&ccv=EV003", EventoActivity.class);
 		assertEquals("Festival de Inverno", texto(tela, R.id.evento_nome));
