@@ -1,0 +1,246 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import app.model.Promocao;
+import session.SessionManager;
+import stubs.MallServer;
+
+/** Movies, shows, events, news and promotions, from the home screen to an item's screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProgramacaoTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(new File("target/screens-programacao"));
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	/** The app from its launcher to the home screen; the first run's account instructions are left with back. */
+	private void abrirHome() throws Exception {
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+	}
+
+	/** The customer logged in on an earlier run: the app kept the server's customer as its session. */
+	private JSONObject clienteLogado() throws Exception {
+		JSONObject cliente = MallServer.publico(servidor.porId("clientes", 1));
+		SessionManager.saveSession(RuntimeEnvironment.getApplication(), cliente);
+		return cliente;
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** The user taps the list's row at that position; the app runs until it rests. */
+	private Activity tocarItem(int posicao) throws Exception {
+		ListView lista = host.tela().findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, posicao);
+		return host.seguir();
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	private static String textos(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		StringBuilder todos = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				todos.append(textos(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return todos.toString();
+	}
+
+	@Test
+	public void filmeMostraSessoesPorSala() throws Exception {
+		abrirHome();
+		Activity tela = host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		assertTrue(tela instanceof ListarFilmesActivity);
+		assertEquals(6, ((ListView) tela.findViewById(android.R.id.list)).getCount());
+
+		tela = tocarItem(0);
+		assertTrue(tela instanceof FilmeActivity);
+		assertEquals("O Último Trem para Campinas", texto(tela, R.id.filme_nome));
+		String sessoes = textos(tela.findViewById(R.id.horariosPorSala));
+		assertTrue(sessoes, sessoes.contains("Sala 2") && sessoes.contains("19:00"));
+	}
+
+	@Test
+	public void espetaculoPeloMenu() throws Exception {
+		abrirHome();
+		host.tocar(R.id.menu_menu);
+		Activity tela = host.tocar(R.id.menu_espetaculos);
+		assertTrue(tela instanceof ListarEspetaculosActivity);
+
+		tela = tocarItem(0);
+		assertTrue(tela instanceof EspetaculoActivity);
+		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
+	}
+
+	@Test
+	public void eventoMostraDescricao() throws Exception {
+		abrirHome();
+		Activity tela = host.tocar(R.id.bt_ir_para_eventos);
+		assertTrue(tela instanceof ListarEventosActivity);
+
+		tela = tocarItem(0);
+		assertTrue(tela instanceof EventoActivity);
+		assertEquals("Feira de Artesanato", texto(tela, R.id.evento_nome));
+	}
+
+	@Test
+	public void noticiaMostraOCorpo() throws Exception {
+		abrirHome();
+		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
+		assertTrue(tela instanceof ListarNoticiasActivity);
+
+		tela = tocarItem(0);
+		assertTrue(tela instanceof NoticiaActivity);
+		assertEquals("Programa de fidelidade com novidades", texto(tela, R.id.noticia_topo_titulo));
+		WebView pagina = tela.findViewById(R.id.noticia_webview);
+		assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("<body><p>Programa de fidelidade com novidades.</p></body>"));
+	}
+
+	@Test
+	public void promocaoMostraDetalhes() throws Exception {
+		abrirHome();
+		Activity tela = host.tocar(R.id.bt_ir_para_promocoes);
+		assertTrue(tela instanceof ListarPromocoesActivity);
+
+		tela = tocarItem(0);
+		assertTrue(tela instanceof PromocaoActivity);
+		assertEquals("Compre e Ganhe de Inverno", texto(tela, R.id.promocao_nome));
+		assertEquals("Regulamento disponível no balcão.", texto(tela, R.id.promocao_detalhes));
+	}
+
+	@Test
+	public void promocaoComAcaoPassaOClienteAoModuloDePromocoes() throws Exception {
+		JSONObject cliente = clienteLogado();
+		abrirHome();
+		Activity lista = host.tocar(R.id.bt_ir_para_promocoes);
+
+		// "Palpite Premiado" opens promotion 6 in the promotions module
+		ListView itens = lista.findViewById(android.R.id.list);
+		itens.performItemClick(itens.getAdapter().getView(5, null, itens), 5, 5);
+		ShadowActivity.IntentForResult aberta = shadowOf(lista).getNextStartedActivityForResult();
+		assertEquals(br.com.ralratro.easypromo.PromocaoActivity.class.getName(), aberta.intent.getComponent().getClassName());
+		assertEquals(1, aberta.requestCode);
+		assertEquals(6, ((Promocao) aberta.intent.getParcelableExtra("promocao")).id);
+		assertEquals(cliente.getString("uuid"), aberta.intent.getStringExtra("tokenUsuario"));
+		assertEquals("529.982.247-25", aberta.intent.getStringExtra("cpfUsuario"));
+	}
+
+	@Test
+	public void cadastroAntecipadoAbreAPaginaDoParceiro() throws Exception {
+		clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(3);
+		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+
+		JSONObject cadastro = servidor.lista("cadastros_antecipados").getJSONObject(0);
+		assertEquals(1, cadastro.getLong("cliente_id"));
+		assertEquals(4, cadastro.getLong("promocao_id"));
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals("http://127.0.0.1:8089/integracao/antecipado/" + cadastro.getString("token"), tela.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void filmeCompartilhaEAbreOSiteDeIngressos() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		Activity tela = tocarItem(1);
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("Aventura no Taquaral - ") && texto.endsWith(" https://exemplo.invalid/filmes/2"));
+
+		tela.findViewById(R.id.filme_bt_ingresso).performClick();
+		Intent site = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://www.ingresso.com", site.getDataString());
+	}
+
+	/**
+	 * The app opened from a link of the mall's site, as the phone hands it in; the screen the link
+	 * opened (the stack it starts holds the home screen too).
+	 */
+	private Activity abrirLink(String consulta, Class<?> tela) throws Exception {
+		host.iniciar(AppHost.launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://app.campinasshopping.com.br/?" + consulta)));
+		for (int i = host.telas.size() - 1; i >= 0; i--) {
+			if (tela.isInstance(host.telas.get(i))) {
+				return host.telas.get(i);
+			}
+		}
+		throw new AssertionError(tela + " not opened");
+	}
+
+	@Test
+	public void linkDeFilmeBuscaOFilmePeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=filme&ccv=F003", FilmeActivity.class);
+		assertEquals("Código Sombrio", texto(tela, R.id.filme_nome));
+	}
+
+	@Test
+	public void linkDeEventoBuscaOEventoPeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=evento&ccv=EV003", EventoActivity.class);
+		assertEquals("Festival de Inverno", texto(tela, R.id.evento_nome));
+	}
+
+	@Test
+	public void listaVaziaOuSemConexaoAvisaNoLugarDaLista() throws Exception {
+		abrirHome();
+		servidor.dados.put("noticias", new JSONArray());
+		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.lista_vazia_layout).getVisibility());
+		assertEquals(View.GONE, tela.findViewById(R.id.noticias_wrapper_layout).getVisibility());
+		assertEquals(tela.getString(R.string.nao_ha_noticias), texto(tela, R.id.lista_vazia_texto));
+
+		host.voltar();
+		AppHost.rede(false);
+		tela = host.tocar(R.id.bt_ir_para_eventos);
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.sem_internet_layout).getVisibility());
+		assertEquals(View.GONE, tela.findViewById(R.id.eventos_wrapper_layout).getVisibility());
+	}
+}
