@@ -437,10 +437,10 @@ public class Promocao implements Parcelable {
 		this.readOnly = source.readInt() != 0;
 	}
 
-	// A promotion opened from a link carries only its code until the server sends the rest.
+	// A promotion opened from a link or by its id alone has no title until the server sends the rest.
 	public boolean estaCarregada() {
 
-		return this.id != 0;
+		return this.titulo != null;
 	}
 
 	public boolean estaParticipando() {

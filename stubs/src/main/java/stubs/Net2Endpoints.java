@@ -1412,9 +1412,30 @@ public final class Net2Endpoints {
             return pendente;
         }
 
+        /**
+         * The user of the token: a token this server gave, or the session of a mall customer that
+         * the mall's app hands on, which is the promotions user of the same CPF (made on first use).
+         */
         static JSONObject usuarioOuNulo(MallServer mall, MallServer.Pedido p) throws JSONException {
             String token = token(p);
-            return token == null ? null : buscar(mall, "bp_usuarios", "token", token);
+            if (token == null) {
+                return null;
+            }
+            synchronized (mall) {
+                JSONObject usuario = buscar(mall, "bp_usuarios", "token", token);
+                JSONObject cliente = usuario == null ? mall.clienteDaSessao(token) : null;
+                if (cliente == null) {
+                    return usuario;
+                }
+                usuario = buscar(mall, "bp_usuarios", "cpf", digitos(cliente.optString("cpf", "")));
+                if (usuario == null) {
+                    usuario = new JSONObject().put("id", mall.proximoId("bp_usuarios"))
+                            .put("cpf", digitos(cliente.optString("cpf", ""))).put("nome", cliente.optString("nome"))
+                            .put("email", cliente.optString("email")).put("token_push", "");
+                    mall.lista("bp_usuarios").put(usuario);
+                }
+                return usuario.put("token", token);
+            }
         }
 
         static JSONObject usuario(MallServer mall, MallServer.Pedido p) throws JSONException, ErroPromocoes {

@@ -1,0 +1,93 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** The promotions module (easypromo), entered from the mall's promotions. */
+@RunWith(RobolectricTestRunner.class)
+public class EasypromoTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** From the launcher, past the first-access instructions, to the mall's promotion of the module. */
+	private Activity abrirPromocaoDoModulo() throws Exception {
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		ListView lista = host.tela().findViewById(android.R.id.list);
+		for (int i = 0; i < lista.getCount(); i++) {
+			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals("Compre e Ganhe de Inverno")) {
+				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+				return host.seguir();
+			}
+		}
+		throw new AssertionError("promoção do módulo fora da lista");
+	}
+
+	static void dump(android.view.View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+		}
+	}
+
+	/** The customer logged in to the mall's app on an earlier run: the app kept the session. */
+	private void clienteConectado() throws Exception {
+		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", "1").toString());
+		session.SessionManager.saveSession(org.robolectric.RuntimeEnvironment.getApplication(), cliente);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
+				.putString("cliente_objeto", cliente.toString()).commit();
+	}
+
+	@Test
+	public void participarAceitandoORegulamentoFicaRegistrado() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_participar);
+		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		host.tocar(host.tela().findViewById(R.id.bt_aceitar));
+
+		assertTrue(host.tela() instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		org.json.JSONObject participacao = servidor.porCampo("bp_participacoes", "usuario_id", "1");
+		assertEquals(1, participacao.getLong("promocao_id"));
+	}
+
+	@Test
+	public void promocaoDoModuloAbreNoModulo() throws Exception {
+		Activity tela = abrirPromocaoDoModulo();
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		br.com.ralratro.easypromo.PromocaoActivity ep = (br.com.ralratro.easypromo.PromocaoActivity) tela;
+		System.out.println("RES " + ep.carregarPromocaoTask + " " + (ep.carregarPromocaoTask == null ? "" : ep.carregarPromocaoTask.result + " " + ep.carregarPromocaoTask.erro) + " " + ep.promocao.titulo);
+		dump(tela.getWindow().getDecorView(), "");
+	}
+}
