@@ -755,6 +755,10 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
 
                 if (this.promocao.estaParticipando()) {
                     atualizarBotoesParticipando();
+                    // As in onCreate for a loaded promotion: the participation's status and actions.
+                    if (this.promocao.status == 2) {
+                        consultarParticipacao();
+                    }
                 }
             }
         } else if (tarefa instanceof ConsultaParticipacaoTask) {

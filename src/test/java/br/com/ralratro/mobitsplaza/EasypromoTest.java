@@ -82,6 +82,37 @@ public class EasypromoTest {
 		assertEquals(1, participacao.getLong("promocao_id"));
 	}
 
+	/** A customer who took part in the module's promotion on an earlier run. */
+	private void clienteParticipando() throws Exception {
+		clienteConectado();
+		servidor.lista("bp_participacoes").put(new org.json.JSONObject().put("id", 90).put("usuario_id", 1)
+				.put("promocao_id", 1).put("data", "2025-01-10 10:00:00"));
+	}
+
+	@Test
+	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
+		clienteParticipando();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.imprimirButton);
+		host.tocar(R.id.bt_continuar);
+		((android.widget.EditText) host.tela().findViewById(R.id.codigoImpressora)).setText("IMP01");
+		Activity tela = host.tocar(R.id.bt_imprimir);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.SucessoImpressaoActivity);
+		assertEquals("IMP01", servidor.porCampo("bp_impressoes", "usuario_id", "1").getString("impressora"));
+	}
+
+	@Test
+	public void mostrarOQrCodeDaPromocao() throws Exception {
+		clienteParticipando();
+		abrirPromocaoDoModulo();
+		Activity tela = host.tocar(R.id.qrcodeButton);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.QrcodeActivity);
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.qrcodeLayout).getVisibility());
+		assertTrue(((android.widget.ImageView) tela.findViewById(R.id.imagemQrCode)).getDrawable() != null);
+	}
+
 	@Test
 	public void promocaoDoModuloAbreNoModulo() throws Exception {
 		Activity tela = abrirPromocaoDoModulo();
