@@ -244,4 +244,17 @@ public final class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, saida);
 		}
 	}
+
+	/** The user taps the item at a position of a list (a RecyclerView): a finger down and up on it. */
+	public Activity tocarItem(androidx.recyclerview.widget.RecyclerView lista, int posicao) throws Exception {
+		lista.scrollToPosition(posicao);
+		shadowOf(Looper.getMainLooper()).idle();
+		View item = lista.getLayoutManager().findViewByPosition(posicao);
+		float x = item.getLeft() + item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long agora = android.os.SystemClock.uptimeMillis();
+		lista.dispatchTouchEvent(android.view.MotionEvent.obtain(agora, agora, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		lista.dispatchTouchEvent(android.view.MotionEvent.obtain(agora, agora + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return seguir();
+	}
 }

@@ -72,6 +72,7 @@ public class EasypromoTest {
 	@Test
 	public void participarAceitandoORegulamentoFicaRegistrado() throws Exception {
 		clienteConectado();
+		servidor.lista("bp_participacoes").remove(0);
 		abrirPromocaoDoModulo();
 		host.tocar(R.id.bt_participar);
 		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
@@ -82,16 +83,10 @@ public class EasypromoTest {
 		assertEquals(1, participacao.getLong("promocao_id"));
 	}
 
-	/** A customer who took part in the module's promotion on an earlier run. */
-	private void clienteParticipando() throws Exception {
-		clienteConectado();
-		servidor.lista("bp_participacoes").put(new org.json.JSONObject().put("id", 90).put("usuario_id", 1)
-				.put("promocao_id", 1).put("data", "2025-01-10 10:00:00"));
-	}
 
 	@Test
 	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
-		clienteParticipando();
+		clienteConectado();
 		abrirPromocaoDoModulo();
 		host.tocar(R.id.imprimirButton);
 		host.tocar(R.id.bt_continuar);
@@ -104,13 +99,27 @@ public class EasypromoTest {
 
 	@Test
 	public void mostrarOQrCodeDaPromocao() throws Exception {
-		clienteParticipando();
+		clienteConectado();
 		abrirPromocaoDoModulo();
 		Activity tela = host.tocar(R.id.qrcodeButton);
 
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.QrcodeActivity);
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.qrcodeLayout).getVisibility());
 		assertTrue(((android.widget.ImageView) tela.findViewById(R.id.imagemQrCode)).getDrawable() != null);
+	}
+
+	@Test
+	public void minhasNotasDaPromocaoESeuStatus() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_exibir_lista);
+		androidx.recyclerview.widget.RecyclerView lista = host.tela().findViewById(R.id.recyclerView);
+		assertEquals(2, lista.getAdapter().getItemCount());
+		Activity tela = host.tocarItem(lista, 1);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotaActivity);
+		assertEquals("nota ilegível.", ((TextView) tela.findViewById(R.id.motivoTextView)).getText().toString());
+		assertEquals("Enviada em 2025-01-07 - Reprovada em 2025-01-08", ((TextView) tela.findViewById(R.id.dataTextView)).getText().toString());
 	}
 
 	@Test
