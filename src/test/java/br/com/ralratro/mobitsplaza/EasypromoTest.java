@@ -123,6 +123,30 @@ public class EasypromoTest {
 	}
 
 	@Test
+	public void enviarNotaPorFotoFicaEntreAsNotas() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_adicionar_nota);
+		host.tocar(R.id.bt_abrir_camera_foto_nota);
+		for (int i = 0; i < 5 && host.tela() instanceof br.com.ralratro.easypromo.InstrucoesActivity; i++) {
+			host.tocar(R.id.instrucoes_proximo);
+		}
+		// The camera app takes the picture into the file the app gave it and answers OK.
+		Activity envio = host.tela();
+		java.io.File foto = new java.io.File(envio.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "image.jpg");
+		try (java.io.FileOutputStream saida = new java.io.FileOutputStream(foto)) {
+			android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, saida);
+		}
+		org.robolectric.Shadows.shadowOf(envio).receiveResult(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		Activity tela = host.seguir();
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotasActivity);
+		assertEquals(3, servidor.lista("bp_notas").length());
+		assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) tela.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
 	public void promocaoDoModuloAbreNoModulo() throws Exception {
 		Activity tela = abrirPromocaoDoModulo();
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
