@@ -1,0 +1,157 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** The promotions module (easypromo), entered from the mall's promotions. */
+@RunWith(RobolectricTestRunner.class)
+public class EasypromoTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** From the launcher, past the first-access instructions, to the mall's promotion of the module. */
+	private Activity abrirPromocaoDoModulo() throws Exception {
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		ListView lista = host.tela().findViewById(android.R.id.list);
+		for (int i = 0; i < lista.getCount(); i++) {
+			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals("Compre e Ganhe de Inverno")) {
+				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+				return host.seguir();
+			}
+		}
+		throw new AssertionError("promoção do módulo fora da lista");
+	}
+
+	static void dump(android.view.View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+		}
+	}
+
+	/** The customer logged in to the mall's app on an earlier run: the app kept the session. */
+	private void clienteConectado() throws Exception {
+		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", "1").toString());
+		session.SessionManager.saveSession(org.robolectric.RuntimeEnvironment.getApplication(), cliente);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
+				.putString("cliente_objeto", cliente.toString()).commit();
+	}
+
+	@Test
+	public void participarAceitandoORegulamentoFicaRegistrado() throws Exception {
+		clienteConectado();
+		servidor.lista("bp_participacoes").remove(0);
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_participar);
+		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		host.tocar(host.tela().findViewById(R.id.bt_aceitar));
+
+		assertTrue(host.tela() instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		org.json.JSONObject participacao = servidor.porCampo("bp_participacoes", "usuario_id", "1");
+		assertEquals(1, participacao.getLong("promocao_id"));
+	}
+
+
+	@Test
+	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.imprimirButton);
+		host.tocar(R.id.bt_continuar);
+		((android.widget.EditText) host.tela().findViewById(R.id.codigoImpressora)).setText("IMP01");
+		Activity tela = host.tocar(R.id.bt_imprimir);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.SucessoImpressaoActivity);
+		assertEquals("IMP01", servidor.porCampo("bp_impressoes", "usuario_id", "1").getString("impressora"));
+	}
+
+	@Test
+	public void mostrarOQrCodeDaPromocao() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		Activity tela = host.tocar(R.id.qrcodeButton);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.QrcodeActivity);
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.qrcodeLayout).getVisibility());
+		assertTrue(((android.widget.ImageView) tela.findViewById(R.id.imagemQrCode)).getDrawable() != null);
+	}
+
+	@Test
+	public void minhasNotasDaPromocaoESeuStatus() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_exibir_lista);
+		androidx.recyclerview.widget.RecyclerView lista = host.tela().findViewById(R.id.recyclerView);
+		assertEquals(2, lista.getAdapter().getItemCount());
+		Activity tela = host.tocarItem(lista, 1);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotaActivity);
+		assertEquals("nota ilegível.", ((TextView) tela.findViewById(R.id.motivoTextView)).getText().toString());
+		assertEquals("Enviada em 2025-01-07 - Reprovada em 2025-01-08", ((TextView) tela.findViewById(R.id.dataTextView)).getText().toString());
+	}
+
+	@Test
+	public void enviarNotaPorFotoFicaEntreAsNotas() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_adicionar_nota);
+		host.tocar(R.id.bt_abrir_camera_foto_nota);
+		for (int i = 0; i < 5 && host.tela() instanceof br.com.ralratro.easypromo.InstrucoesActivity; i++) {
+			host.tocar(R.id.instrucoes_proximo);
+		}
+		// The camera app takes the picture into the file the app gave it and answers OK.
+		Activity envio = host.tela();
+		java.io.File foto = new java.io.File(envio.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "image.jpg");
+		try (java.io.FileOutputStream saida = new java.io.FileOutputStream(foto)) {
+			android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, saida);
+		}
+		org.robolectric.Shadows.shadowOf(envio).receiveResult(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		Activity tela = host.seguir();
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotasActivity);
+		assertEquals(3, servidor.lista("bp_notas").length());
+		assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) tela.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void promocaoDoModuloAbreNoModulo() throws Exception {
+		Activity tela = abrirPromocaoDoModulo();
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		br.com.ralratro.easypromo.PromocaoActivity ep = (br.com.ralratro.easypromo.PromocaoActivity) tela;
+		System.out.println("RES " + ep.carregarPromocaoTask + " " + (ep.carregarPromocaoTask == null ? "" : ep.carregarPromocaoTask.result + " " + ep.carregarPromocaoTask.erro) + " " + ep.promocao.titulo);
+		dump(tela.getWindow().getDecorView(), "");
+	}
+}
