@@ -8,12 +8,12 @@ import conexoes.ConnectionListener;
 import org.json.JSONObject;
 
 /** The stores carrying a tag. */
-public class LojasTagRequest extends ConexaoRequestBase {
+public class LojasTagRequest extends LojasRequest {
 
     public final String tag;
 
     public LojasTagRequest(ConnectionListener listener, String tag, String sessao) {
-        super(listener, sessao);
+        super(listener, false, null, sessao);
         this.tag = tag;
     }
 

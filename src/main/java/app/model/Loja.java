@@ -335,6 +335,30 @@ public class Loja extends Label implements Parcelable {
 		this.highlighted = source.readInt() != 0;
 	}
 
+	// The other names of the fields the local table keeps, for the rows StoreHandler.readStore reads.
+	public void preencherSinonimos() {
+
+		this.codigo = this.id;
+		this.name = this.nome;
+		this.site = this.url;
+		this.imagem = this.imagemUrl;
+		this.imagePath = this.imagemUrl;
+		this.urlImagem = this.imagemUrl;
+		this.idPiso = this.localizacaoPisoId;
+		this.alimentacao = this.isAlimentacao;
+		this.ehAlimentacao = this.isAlimentacao;
+		this.isFood = this.isAlimentacao;
+		this.restaurante = this.isAlimentacao;
+		this.cardapio = this.isAlimentacao;
+		this.ehLoja = !this.isAlimentacao;
+		this.hasPromo = this.temPromocao;
+		this.possuiPromocao = this.temPromocao;
+		this.hasShowcase = this.temVitrine;
+		this.possuiVitrine = this.temVitrine;
+		this.hasCoupon = this.temCupom;
+		this.possuiCupom = this.temCupom;
+	}
+
 	private void posJson(JSONObject json) {
 
 		// Food places are not shops: the map shows them under the food filter.

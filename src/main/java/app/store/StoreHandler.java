@@ -340,6 +340,8 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         loja.localizacaoPisoUrl = cursor.getString(cursor.getColumnIndex("localizacao_piso_url"));
         loja.temCupom = cursor.getInt(cursor.getColumnIndex("tem_cupom")) != 0;
         loja.area = cursor.getString(cursor.getColumnIndex("area"));
+        loja.categoria = cursor.getString(cursor.getColumnIndex("categoria"));
+        loja.preencherSinonimos();
         return loja;
     }
 
@@ -418,6 +420,7 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         values.put("localizacao_piso_url", store.localizacaoPisoUrl);
         values.put("tem_cupom", store.temCupom);
         values.put("area", store.area);
+        values.put("categoria", store.categoria);
         String[] args = {String.valueOf(store.id)};
         ((SQLiteDatabase) this.primary).update("lojas", values, "_id=?", args);
     }
@@ -726,6 +729,7 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         values.put("localizacao_piso_url", store.localizacaoPisoUrl);
         values.put("tem_cupom", store.temCupom);
         values.put("area", store.area);
+        values.put("categoria", store.categoria);
         // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails, for example on
         // a duplicate _id.
         return ((SQLiteDatabase) this.primary).insert("lojas", "", values);

@@ -574,6 +574,14 @@ final class MallEndpoints {
         copia.put("tem_promocao", algumComLoja(mall, "promocoes", id));
         copia.put("tem_vitrine", algumComLoja(mall, "ofertas", id));
         copia.put("tem_cupom", algumComLoja(mall, "cupons", id));
+        // The floor the store stands on, as the store list groups and labels it.
+        JSONArray pisos = new JSONArray();
+        for (JSONObject piso : mall.itens("pisos")) {
+            if (piso.optLong("id") == loja.optLong("localizacao_piso_id")) {
+                pisos.put(new JSONObject().put("id", piso.optLong("id")).put("nome", piso.optString("nome")).put("ordem", piso.optInt("ordem")));
+            }
+        }
+        copia.put("pisos", pisos);
         return copia;
     }
 

@@ -356,6 +356,8 @@ public class MenuActivity extends br.com.ralratro.mobitsplaza.MenuActivity {
 
         } else if (id == getResources().getIdentifier("menu_sobre", "id", getPackageName())) {
             intent = new Intent(this, RalratroPlazaApplication.apiClient.getViewModel(SobreActivity.class).getClass());
+        } else if (id == getResources().getIdentifier("menu_midias_sociais", "id", getPackageName())) {
+            intent = new Intent(this, RalratroPlazaApplication.apiClient.getViewModel(br.com.ralratro.mobitsplaza.ListarMidiasSociaisActivity.class).getClass());
         } else {
             Intent externalIntent = DrawableHelper.getExternalIntent(this);
             if (externalIntent != null) {

@@ -1,0 +1,376 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.model.Loja;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** Stores and the mall: directory, store detail, favourites, showcase, services, mall info, social links, map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LojasTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(new File("target/screens-lojas"));
+
+	@Before
+	public void ligar() throws Exception {
+		// A new install: the app's database helper from an earlier test goes with its process.
+		java.lang.reflect.Field banco = database.DatabaseHelper.class.getDeclaredField("instancia");
+		banco.setAccessible(true);
+		banco.set(null, null);
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** From the launcher to the home screen, past the account instructions of a first run. */
+	private Activity home() throws Exception {
+		Activity tela = host.iniciar(AppHost.launcher());
+		if (tela instanceof InstrucoesActivity) {
+			tela = host.voltar();
+		}
+		return tela;
+	}
+
+	/** The rows a list screen shows: section titles and store names, in order. */
+	private static List<String> linhas(Activity tela) {
+		ListView lista = (ListView) tela.findViewById(android.R.id.list);
+		List<String> linhas = new ArrayList<>();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			Object item = lista.getAdapter().getItem(i);
+			linhas.add(item instanceof Loja ? ((Loja) item).nome
+					: "# " + ((android.widget.TextView) lista.getAdapter().getView(i, null, lista)).getText());
+		}
+		return linhas;
+	}
+
+	/** The user picks a row of the list dialog on screen. */
+	private Activity escolher(int posicao) throws Exception {
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		ListView lista = procurar(dialogo.getWindow().getDecorView(), ListView.class);
+		lista.performItemClick(lista.getChildAt(posicao), posicao, posicao);
+		return host.seguir();
+	}
+
+	private static <T extends View> T procurar(View raiz, Class<T> tipo) {
+		if (tipo.isInstance(raiz)) {
+			return tipo.cast(raiz);
+		}
+		if (raiz instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+				T achado = procurar(((ViewGroup) raiz).getChildAt(i), tipo);
+				if (achado != null) {
+					return achado;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Home, then the stores tab of the bottom bar. */
+	private ListarLojasActivity guiaDeLojas() throws Exception {
+		Activity tela = home();
+		return (ListarLojasActivity) host.tocar(tela.findViewById(R.id.menu_lojas));
+	}
+
+	/** The user taps a store of the list on screen. */
+	private Activity tocarLoja(Activity lista, String nome) throws Exception {
+		ListView linhas = (ListView) lista.findViewById(android.R.id.list);
+		for (int i = 0; i < linhas.getAdapter().getCount(); i++) {
+			Object item = linhas.getAdapter().getItem(i);
+			if (item instanceof Loja && nome.equals(((Loja) item).nome)) {
+				linhas.performItemClick(linhas.getAdapter().getView(i, null, linhas), i, i);
+				return host.seguir();
+			}
+		}
+		throw new AssertionError(nome + " fora da lista " + linhas(lista));
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void guiaDeLojasListaGuardaBuscaEOrdena() throws Exception {
+		ListarLojasActivity lojas = guiaDeLojas();
+
+		// Alphabetical (the screen's first order), from the stand-in, kept in the local table.
+		List<String> linhas = linhas(lojas);
+		assertEquals(Arrays.asList("# B", "Brinquedos Joaquim Egídio", "# C", "Casa Verde Decor", "Cine Plaza"), linhas.subList(0, 5));
+		assertEquals(13 + 9, linhas.size());
+		Cursor cursor = lojas.db.queryStoresByArea("lojas", false);
+		assertEquals(13, cursor.getCount());
+		cursor.close();
+
+		// Search by name.
+		SearchView busca = lojas.searchView;
+		busca.setIconified(false);
+		busca.setQuery("moda", false);
+		host.seguir();
+		assertEquals(Arrays.asList("# M", "Moda Taquaral"), linhas(lojas));
+
+		// By category, the search kept.
+		host.tocarMenu(R.id.menu_bt_filtrar);
+		escolher(1);
+		assertEquals(Arrays.asList("# Moda", "Moda Taquaral"), linhas(lojas));
+	}
+
+	@Test
+	public void lojaMostraContatosLigaEFavorita() throws Exception {
+		Activity tela = tocarLoja(guiaDeLojas(), "Livraria Barão");
+
+		assertTrue(tela instanceof LojaActivity);
+		assertEquals("Livraria Barão", texto(tela, R.id.nome_loja));
+		assertEquals("Livraria - Piso Superior", texto(tela, R.id.segmento_piso_loja));
+		assertEquals("(19) 3201-2003", texto(tela, R.id.telefone_loja));
+		assertEquals("(19) 99800-3003", texto(tela, R.id.whatsapp_loja));
+
+		// Call.
+		tela.findViewById(R.id.item_telefone).performClick();
+		Intent ligar = shadowOf(tela).getNextStartedActivity();
+		System.out.println("LIGAR " + ligar);
+		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
+
+		// Favourite on, then off.
+		database.EntidadeRepository favoritos = new database.EntidadeRepository(tela);
+		host.tocar(R.id.bt_favoritar_loja);
+		assertEquals("Livraria Barão", favoritos.buscarPorIdLoja(3).nome);
+		host.tocar(R.id.bt_favoritar_loja);
+		assertNull(favoritos.buscarPorIdLoja(3));
+	}
+
+	/** Home, then the item of the menu tab. */
+	private Activity menu(int item) throws Exception {
+		Activity tela = host.tela();
+		while (!(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			tela = host.voltar();
+		}
+		tela = host.tocar(tela.findViewById(R.id.menu_menu));
+		return host.tocar(item);
+	}
+
+	@Test
+	public void favoritoAbreALojaDoServidor() throws Exception {
+		tocarLoja(guiaDeLojas(), "Livraria Barão");
+		host.tocar(R.id.bt_favoritar_loja);
+
+		Activity favoritos = menu(R.id.menu_favoritos);
+		assertTrue(favoritos instanceof ListarFavoritosActivity);
+		assertEquals(Arrays.asList("# L", "Livraria Barão"), linhas(favoritos));
+
+		Activity tela = tocarLoja(favoritos, "Livraria Barão");
+		assertTrue(((LojaActivity) tela).veioDeFavoritos);
+		assertEquals("Livraria - Piso Superior", texto(tela, R.id.segmento_piso_loja));
+	}
+
+	@Test
+	public void vitrineDaLojaAbreAGaleriaDaOfertaESeuLink() throws Exception {
+		Activity tela = tocarLoja(guiaDeLojas(), "Eletro Sousas");
+		tela = host.tocar(R.id.bt_ir_vitrine_loja);
+		assertTrue(tela instanceof ListarOfertasActivity);
+		ListView ofertas = (ListView) tela.findViewById(android.R.id.list);
+		assertEquals(1, ofertas.getAdapter().getCount());
+		ofertas.performItemClick(ofertas.getAdapter().getView(0, null, ofertas), 0, 0);
+		tela = host.seguir();
+
+		assertTrue(tela instanceof GaleriaFotosOfertaActivity);
+		assertEquals("Fone sem fio", texto(tela, R.id.oferta_nome_produto));
+		assertEquals("comprar online", texto(tela, R.id.oferta_botao_site));
+		tela.findViewById(R.id.oferta_botao_site).performClick();
+		assertEquals("https://exemplo.invalid/ofertas/3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
+	}
+
+	@Test
+	public void servicosDoShoppingListaOsDoServidor() throws Exception {
+		home();
+		Activity tela = menu(R.id.menu_servicos_shopping);
+		assertTrue(tela instanceof ListarServicosDoShoppingActivity);
+		ListView servicos = (ListView) tela.findViewById(android.R.id.list);
+		List<String> titulos = new ArrayList<>();
+		for (int i = 0; i < servicos.getAdapter().getCount(); i++) {
+			TextView titulo = servicos.getAdapter().getView(i, null, servicos).findViewById(R.id.titulo_servico_shopping);
+			if (titulo != null) {
+				titulos.add(titulo.getText().toString());
+			}
+		}
+		System.out.println("SERVICOS " + titulos);
+		assertEquals(8, titulos.size());
+	}
+
+	@Test
+	public void shoppingMostraHorarioEnderecoETelefone() throws Exception {
+		home();
+		Activity tela = menu(R.id.menu_shopping);
+		assertTrue(tela instanceof ShoppingActivity);
+		assertEquals("Shopping Parque das Águas", texto(tela, R.id.titulo_shopping));
+		assertEquals("Lojas: seg-sáb 10h-22h, dom 14h-20h\n\nAlimentação: todos os dias 11h-23h", texto(tela, R.id.horario_shopping));
+		assertEquals("(19) 3200-0000", texto(tela, R.id.telefone_shopping));
+
+		tela.findViewById(R.id.layout_telefone_shopping).performClick();
+		Intent ligar = shadowOf(tela).getNextStartedActivity();
+		System.out.println("LIGAR SHOPPING " + ligar);
+		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
+	}
+
+	@Test
+	public void redesSociaisAbremOAplicativoDaRede() throws Exception {
+		home();
+		Activity tela = menu(R.id.menu_midias_sociais);
+		assertTrue(tela instanceof ListarMidiasSociaisActivity);
+		ListView redes = (ListView) tela.findViewById(android.R.id.list);
+		assertEquals(4, redes.getAdapter().getCount());
+
+		redes.performItemClick(redes.getAdapter().getView(0, null, redes), 0, 0);
+		assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/campinasshopping",
+				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
+	}
+
+	/**
+	 * Google Play services' part: the map it hands to the screen once drawn. This host has no Play
+	 * services, so the map and the factories it sets up answer every call with nothing.
+	 */
+	private static com.google.android.gms.maps.GoogleMap mapaDoHost() throws Exception {
+		for (Class<?> fabrica : new Class<?>[]{com.google.android.gms.maps.CameraUpdateFactory.class,
+				com.google.android.gms.maps.model.BitmapDescriptorFactory.class}) {
+			for (java.lang.reflect.Method metodo : fabrica.getDeclaredMethods()) {
+				if (java.lang.reflect.Modifier.isStatic(metodo.getModifiers()) && metodo.getParameterCount() == 1
+						&& metodo.getParameterTypes()[0].isInterface() && metodo.getReturnType() == void.class) {
+					metodo.setAccessible(true);
+					metodo.invoke(null, vazio(metodo.getParameterTypes()[0]));
+				}
+			}
+		}
+		return new com.google.android.gms.maps.GoogleMap((com.google.android.gms.maps.internal.IGoogleMapDelegate)
+				vazio(com.google.android.gms.maps.internal.IGoogleMapDelegate.class));
+	}
+
+	private static Object vazio(Class<?> tipo) {
+		return java.lang.reflect.Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, (objeto, metodo, argumentos) -> {
+			Class<?> retorno = metodo.getReturnType();
+			if (retorno == boolean.class) {
+				return false;
+			} else if (retorno == int.class || retorno == long.class || retorno == float.class || retorno == double.class) {
+				return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(retorno, 1), 0);
+			} else if (retorno == String.class) {
+				return tipo.getSimpleName();
+			} else if (retorno.isInterface() && !metodo.getName().equals("getFocusedBuilding")) {
+				return vazio(retorno);
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void plantaMostraOsPisosEFiltraOsMarcadores() throws Exception {
+		home();
+		PlantaGoogleMapsActivity planta = (PlantaGoogleMapsActivity) menu(R.id.menu_planta);
+		planta.onMapReady(mapaDoHost());
+		host.seguir();
+
+		assertEquals(3, planta.floors.size());
+		assertEquals("Piso Térreo", texto(planta, R.id.planta_nome_piso));
+		List<String> filtros = new ArrayList<>();
+		for (app.model.Filtro filtro : planta.filters) {
+			filtros.add(filtro.nome);
+		}
+		System.out.println("FILTROS " + filtros);
+
+		// Stores only, on the ground floor.
+		Activity tela = host.tocarMenu(R.id.menu_bt_filtro_planta);
+		assertTrue(tela instanceof ListarFiltrosDaPlantaActivity);
+		ListView lista = (ListView) tela.findViewById(android.R.id.list);
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			if ("loja".equals(((app.model.Filtro) lista.getAdapter().getItem(i)).nome)) {
+				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+			}
+		}
+		host.tocarMenu(R.id.menu_bt_aplicar);
+		System.out.println("MARCADORES " + planta.storeMarkers.values().size());
+		assertEquals(9, planta.storeMarkers.size());
+	}
+
+	@Test
+	public void alimentacaoEEtiquetaListamSoAsSuasLojas() throws Exception {
+		Activity tela = home();
+		tela = host.tocar(tela.findViewById(R.id.menu_alimentacao));
+		assertTrue(tela instanceof ListarLojasAlimentacaoActivity);
+		assertEquals(Arrays.asList("# B", "Burger Estação", "# C", "Café Bosque", "Cantina da Nonna", "Churrascaria Campo Grande",
+				"# S", "Sorveteria Lagoa", "Sushi Guanabara"), linhas(tela));
+
+		host.voltar();
+		tela = host.tocar(R.id.bt_ir_para_lojas_com_tag);
+		assertTrue(tela instanceof ListarLojasComTagActivity);
+		assertEquals(Arrays.asList("# B", "Brinquedos Joaquim Egídio", "# C", "Casa Verde Decor", "# J", "Joias Viracopos",
+				"# L", "Livraria Barão", "# P", "Perfumaria Flor do Campo"), linhas(tela));
+	}
+
+	@Test
+	public void semConexaoOGuiaMostraAsLojasGuardadas() throws Exception {
+		guiaDeLojas();
+		host.voltar();
+		AppHost.rede(false);
+
+		Activity tela = host.tocar(host.tela().findViewById(R.id.menu_lojas));
+		assertEquals(13 + 9, linhas(tela).size());
+
+		host.voltar();
+		tela = host.tocar(host.tela().findViewById(R.id.menu_alimentacao));
+		assertEquals(View.VISIBLE, tela.findViewById(R.id.sem_internet_layout).getVisibility());
+	}
+
+	@Test
+	public void favoritoQueOServidorNaoTemMaisPodeSerExcluido() throws Exception {
+		tocarLoja(guiaDeLojas(), "Livraria Barão");
+		host.tocar(R.id.bt_favoritar_loja);
+		Activity favoritos = menu(R.id.menu_favoritos);
+		servidor.lista("lojas").remove(2);
+
+		tocarLoja(favoritos, "Livraria Barão");
+		androidx.appcompat.app.AlertDialog dialogo = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(favoritos.getString(R.string.erro_loja_indisponivel_excluir),
+				((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
+		dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		host.seguir();
+
+		assertEquals(View.VISIBLE, favoritos.findViewById(R.id.lista_vazia_layout).getVisibility());
+		assertEquals(favoritos.getString(R.string.nao_ha_favoritos), texto(favoritos, R.id.lista_vazia_texto));
+	}
+}
