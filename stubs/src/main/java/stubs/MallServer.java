@@ -220,6 +220,7 @@ public final class MallServer {
             }
         });
         MallEndpoints.register(mall);
+        LojasEndpoints.register(mall);
         Net2Endpoints.register(servidor, mall);
         servidor.start();
         return mall;

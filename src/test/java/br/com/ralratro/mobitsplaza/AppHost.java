@@ -204,7 +204,7 @@ public final class AppHost {
 				return;
 			}
 			if (requestCode >= 0) {
-				shadowOf(abaixo.get()).receiveResult(new Intent(abaixo.get(), tela.getClass()), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+				shadowOf(abaixo.get()).receiveResult(new Intent(abaixo.get(), tela.getClass()), shadowOf(tela).getResultCode(), parcelado(shadowOf(tela).getResultIntent()));
 			}
 			abaixo.restart().resume();
 			System.out.println("Tela: " + abaixo.get().getClass().getName() + " — " + titulo(abaixo.get()));
@@ -241,6 +241,21 @@ public final class AppHost {
 		arquivo.getParentFile().mkdirs();
 		try (FileOutputStream saida = new FileOutputStream(arquivo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, saida);
+		}
+	}
+
+	/** The system's part when a result returns: its extras cross between the screens as a parcel, as copies. */
+	public static Intent parcelado(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		android.os.Parcel parcela = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(parcela, 0);
+			parcela.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcela);
+		} finally {
+			parcela.recycle();
 		}
 	}
 }

@@ -373,4 +373,13 @@ public class LojasTest {
 		assertEquals(View.VISIBLE, favoritos.findViewById(R.id.lista_vazia_layout).getVisibility());
 		assertEquals(favoritos.getString(R.string.nao_ha_favoritos), texto(favoritos, R.id.lista_vazia_texto));
 	}
+
+	@Test
+	public void lojaAbreSuaPromocao() throws Exception {
+		tocarLoja(guiaDeLojas(), "Passo Firme Calçados");
+		Activity tela = host.tocar(R.id.bt_ir_promos);
+
+		assertTrue(tela instanceof PromocaoActivity);
+		assertEquals("Leve 3 Pague 2 em Calçados", ((app.model.Promocao) tela.getIntent().getParcelableExtra("promocao")).titulo);
+	}
 }
