@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "email TEXT, imagem_url TEXT, latitude TEXT, longitude TEXT, localizacao_piso_id TEXT, "
 				+ "is_alimentacao INTEGER, tem_vitrine INTEGER, tem_promocao INTEGER, telefones TEXT, whatsapps TEXT, "
 				+ "contatos_especiais TEXT, pisos TEXT, reserva_mesa_tipo TEXT, vitrine_parceiro_tipo TEXT, "
-				+ "vitrine_parceiro_url TEXT, thumb_url TEXT, localizacao_piso_url TEXT, tem_cupom INTEGER, area TEXT, categoria TEXT)");
+				+ "vitrine_parceiro_url TEXT, thumb_url TEXT, localizacao_piso_url TEXT, tem_cupom INTEGER, area TEXT, categoria TEXT, coordenada_x REAL, coordenada_y REAL)");
 		db.execSQL("CREATE TABLE favoritos (_id INTEGER PRIMARY KEY AUTOINCREMENT, loja_id INTEGER, nome TEXT, "
 				+ "url_logo TEXT, alimentacao INTEGER)");
 	}

@@ -10,7 +10,7 @@ public final class LojaColunas {
             "longitude", "localizacao_piso_id", "is_alimentacao", "tem_vitrine", "tem_promocao",
             "telefones", "whatsapps", "contatos_especiais", "pisos", "reserva_mesa_tipo",
             "vitrine_parceiro_tipo", "vitrine_parceiro_url", "thumb_url", "localizacao_piso_url",
-            "tem_cupom", "area", "categoria"
+            "tem_cupom", "area", "categoria", "coordenada_x", "coordenada_y"
     };
 
     private LojaColunas() {

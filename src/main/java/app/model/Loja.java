@@ -344,6 +344,8 @@ public class Loja extends Label implements Parcelable {
 		this.imagem = this.imagemUrl;
 		this.imagePath = this.imagemUrl;
 		this.urlImagem = this.imagemUrl;
+		this.posX = this.coordenadaX;
+		this.posY = this.coordenadaY;
 		this.idPiso = this.localizacaoPisoId;
 		this.alimentacao = this.isAlimentacao;
 		this.ehAlimentacao = this.isAlimentacao;

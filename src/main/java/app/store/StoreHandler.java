@@ -341,6 +341,8 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         loja.temCupom = cursor.getInt(cursor.getColumnIndex("tem_cupom")) != 0;
         loja.area = cursor.getString(cursor.getColumnIndex("area"));
         loja.categoria = cursor.getString(cursor.getColumnIndex("categoria"));
+        loja.coordenadaX = cursor.getDouble(cursor.getColumnIndex("coordenada_x"));
+        loja.coordenadaY = cursor.getDouble(cursor.getColumnIndex("coordenada_y"));
         loja.preencherSinonimos();
         return loja;
     }
@@ -421,6 +423,8 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         values.put("tem_cupom", store.temCupom);
         values.put("area", store.area);
         values.put("categoria", store.categoria);
+        values.put("coordenada_x", store.coordenadaX);
+        values.put("coordenada_y", store.coordenadaY);
         String[] args = {String.valueOf(store.id)};
         ((SQLiteDatabase) this.primary).update("lojas", values, "_id=?", args);
     }
@@ -730,6 +734,8 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
         values.put("tem_cupom", store.temCupom);
         values.put("area", store.area);
         values.put("categoria", store.categoria);
+        values.put("coordenada_x", store.coordenadaX);
+        values.put("coordenada_y", store.coordenadaY);
         // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails, for example on
         // a duplicate _id.
         return ((SQLiteDatabase) this.primary).insert("lojas", "", values);

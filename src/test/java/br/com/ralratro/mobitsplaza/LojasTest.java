@@ -175,6 +175,10 @@ public class LojasTest {
 		assertEquals("Livraria Barão", favoritos.buscarPorIdLoja(3).nome);
 		host.tocar(R.id.bt_favoritar_loja);
 		assertNull(favoritos.buscarPorIdLoja(3));
+
+		// The store on the map.
+		PlantaGoogleMapsActivity planta = (PlantaGoogleMapsActivity) host.tocar(R.id.bt_ir_planta_loja);
+		assertEquals("Livraria Barão", planta.selectedStore.nome);
 	}
 
 	/** Home, then the item of the menu tab. */
