@@ -361,6 +361,18 @@ public class LojasTest {
 	}
 
 	@Test
+	public void favoritoSemConexaoAbreACopiaGuardada() throws Exception {
+		tocarLoja(guiaDeLojas(), "Livraria Barão");
+		host.tocar(R.id.bt_favoritar_loja);
+		Activity favoritos = menu(R.id.menu_favoritos);
+		AppHost.rede(false);
+
+		Activity tela = tocarLoja(favoritos, "Livraria Barão");
+		assertTrue(((LojaActivity) tela).veioDeFavoritos);
+		assertEquals("Livraria - Piso Superior", texto(tela, R.id.segmento_piso_loja));
+	}
+
+	@Test
 	public void favoritoQueOServidorNaoTemMaisPodeSerExcluido() throws Exception {
 		tocarLoja(guiaDeLojas(), "Livraria Barão");
 		host.tocar(R.id.bt_favoritar_loja);
