@@ -49,10 +49,28 @@ public class BuscaConexao extends ConexaoRequestBase {
                 campos.second = item.optString("titulo");
                 campos.third = item.optString("tipo");
                 campos.fourth = item.optString("id");
+                campos.extra = modelo(campos.third, item.optJSONObject("item"));
                 grupo.items.add(campos);
             }
             grupos.add(grupo);
         }
         return grupos;
+    }
+
+    /** The item a result opens, as the model its screen takes; null for a kind with no screen. */
+    static Object modelo(String tipo, JSONObject json) throws Exception {
+        if (json == null) {
+            return null;
+        }
+        switch (tipo) {
+            case "loja": return new app.model.Loja(json);
+            case "filme": return new app.model.Filme(json);
+            case "espetaculo": return new app.model.Espetaculo(json);
+            case "evento": return new app.model.Evento(json);
+            case "promocao": return new app.model.Promocao(json);
+            case "oferta": return new app.model.Oferta(json);
+            case "noticia": return new app.model.Noticia(json);
+            default: return null;
+        }
     }
 }

@@ -709,7 +709,7 @@ final class MallEndpoints {
             secao(mall, secoes, procurado, "Filmes", "filmes", "filme", "nome", "genero", "sinopse");
             secao(mall, secoes, procurado, "Espetáculos", "espetaculos", "espetaculo", "nome", "genero", "sinopse");
             secao(mall, secoes, procurado, "Eventos", "eventos", "evento", "titulo", "subtitulo", "descricao");
-            secao(mall, secoes, procurado, "Promoções", "promocoes", "promo", "titulo", null, "descricao");
+            secao(mall, secoes, procurado, "Promoções", "promocoes", "promocao", "titulo", null, "descricao");
             secao(mall, secoes, procurado, "Ofertas", "ofertas", "oferta", "nome", null, "descricao");
             secao(mall, secoes, procurado, "Notícias", "noticias", "noticia", "titulo", "resumo", "corpo");
         }
@@ -728,6 +728,7 @@ final class MallEndpoints {
                 achado.put("id", item.optLong("id"));
                 achado.put("titulo", item.optString(campoTitulo));
                 achado.put("subtitulo", campoSubtitulo == null ? "null" : item.optString(campoSubtitulo));
+                achado.put("item", lista.equals("lojas") ? loja(mall, item) : mall.expandir(item));
                 itens.put(achado);
             }
         }

@@ -103,12 +103,12 @@ public class DestaquesActivity extends NavigationBaseActivity implements Conexao
                 // yields resource id 0.
                 for (int i = 0; i < iCorFundo.length(); i++) {
                     Instrucao ins = new Instrucao();
-                    ins.posicao = i;
+                    ins.id = i;
                     ins.imagem = iDrawables.getResourceId(i, 0);
                     ins.titulo = iTitulos.getResourceId(i, 0);
                     ins.descricao = iDescricoes.getResourceId(i, 0);
                     ins.corFundo = iCorFundo.getResourceId(i, 0);
-                    ins.habilitada = true;
+                    ins.permiteCancelar = true;
                     instrucoes.add(ins);
                 }
                 // Each TypedArray is recycled once all its ids have been copied into the Instrucao

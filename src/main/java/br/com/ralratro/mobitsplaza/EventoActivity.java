@@ -63,7 +63,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
                     progressDialog.setOnCancelListener(new ActivityLoaderCancelListener(1, this));
 
                     if (veioDeDeep) {
-                        conexao = new BuscarEventoDeepLinkRequest(this, SessionManager.obterSessao(this), evento.idDeepLink);
+                        conexao = new BuscarEventoDeepLinkRequest(this, SessionManager.obterSessao(this), evento.codigo);
                     } else {
                         conexao = new BuscarEventoRequest(this, evento, SessionManager.obterSessao(this));
                     }

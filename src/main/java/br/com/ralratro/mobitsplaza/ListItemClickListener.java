@@ -58,6 +58,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 					case "cupom":
 						tela = VerCupomActivity.class;
 						break;
+					case "oferta":
+						tela = GaleriaFotosOfertaActivity.class;
+						break;
 					default:
 						return;
 				}

@@ -1,0 +1,196 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.FieldBundle;
+import app.model.Promocao;
+import br.com.ralratro.mobitsplaza.argo.DestaquesActivity;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** Home, menu, navigation and the shared screens, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** From the launcher to the home, the account instructions left for later. */
+	private DestaquesActivity home() throws Exception {
+		host.iniciar(AppHost.launcher());
+		host.tocar(R.id.instrucoes_cancelar);
+		return (DestaquesActivity) host.tela();
+	}
+
+	/** The user taps the item at a position of a list; the app then runs until it rests. */
+	private Activity tocarItem(RecyclerView lista, int posicao) throws Exception {
+		View item = lista.getLayoutManager().findViewByPosition(posicao);
+		float x = item.getLeft() + item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long agora = SystemClock.uptimeMillis();
+		lista.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, x, y, 0));
+		lista.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return host.seguir();
+	}
+
+	/** The intent the app last handed to another app (browser, dialer, maps...). */
+	private static Intent intentParaFora() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeMostraAsSecoesEAbreOItemTocado() throws Exception {
+		DestaquesActivity home = home();
+
+		assertEquals(View.VISIBLE, home.moviesLayout.getVisibility());
+		assertEquals(6, home.moviesRecycler.getAdapter().getItemCount());
+		assertEquals(View.VISIBLE, home.bannerRecycler.getVisibility());
+		Promocao segunda = (Promocao) ((java.util.List<?>) home.sections.get("promos")).get(1);
+		Activity promocao = tocarItem(home.promosRecycler, 1);
+
+		assertTrue(promocao instanceof PromocaoActivity);
+		assertEquals(segunda.titulo, ((Promocao) promocao.getIntent().getParcelableExtra("promocao")).titulo);
+	}
+
+	@Test
+	public void primeiroAcessoSegueDasInstrucoesParaOCadastro() throws Exception {
+		host.iniciar(AppHost.launcher());
+		InstrucoesActivity instrucoes = (InstrucoesActivity) host.tela();
+		int paginas = instrucoes.adaptadorInstrucoes.getCount();
+		assertTrue(paginas > 1);
+		for (int i = 0; i < paginas; i++) {
+			host.tocar(R.id.instrucoes_proximo);
+		}
+
+		Activity cadastro = host.tela();
+		assertTrue(cadastro instanceof CadastrarContaActivity);
+		assertTrue(cadastro.getIntent().getBooleanExtra("cadastrarPrimeiroAcesso", false));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(cadastro.getString(R.string.shared_pref_prefix), 0)
+				.getBoolean("primeiroAcesso", true));
+	}
+
+	@Test
+	public void buscaAgrupaOsResultadosEAbreOTocado() throws Exception {
+		DestaquesActivity home = home();
+		host.tocarMenu(R.id.menu_bt_busca);
+		home.searchView.setQuery("feira", false);
+		Thread.sleep(700);
+		host.seguir();
+
+		ListView lista = home.listaResultados;
+		assertEquals(View.GONE, home.textoSemResultado.getVisibility());
+		assertEquals("Eventos", ((app.model.ItemGroup) home.resultados.get(0)).title);
+		int posicao = 1;
+		assertEquals("Feira de Artesanato", ((FieldBundle) lista.getItemAtPosition(posicao)).second);
+		lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, lista.getItemIdAtPosition(posicao));
+		Activity evento = host.seguir();
+
+		assertTrue(evento instanceof EventoActivity);
+		assertEquals("Feira de Artesanato", ((EventoActivity) evento).evento.titulo);
+	}
+
+	@Test
+	public void menuMostraAContaEAbreCadaRota() throws Exception {
+		home();
+		Activity menu = host.tocar(R.id.menu_menu);
+		assertTrue(menu instanceof br.com.ralratro.mobitsplaza.argo.MenuActivity);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.entrar_minha_conta_button).getVisibility());
+		assertEquals(menu.getString(R.string.conta_view_header_placeholder, menu.getString(R.string.apelido_shopping)),
+				((TextView) menu.findViewById(R.id.nome_cliente_conta)).getText().toString());
+
+		assertTrue(host.tocar(R.id.menu_sobre) instanceof SobreActivity);
+		host.voltar();
+		host.tocar(R.id.menu_como_chegar);
+		Intent mapa = intentParaFora();
+		assertEquals(Intent.ACTION_VIEW, mapa.getAction());
+		assertTrue(mapa.getDataString(), mapa.getDataString().contains(menu.getString(R.string.latitude_shopping)));
+	}
+
+	@Test
+	public void barraInferiorTrocaDeTelaEAsOutrasTemUp() throws Exception {
+		DestaquesActivity home = home();
+		BottomNavigationView barra = home.findViewById(R.id.bottom_navigation);
+		assertEquals(5, barra.getMenu().size());
+		assertTrue(barra.getMenu().findItem(R.id.menu_destaques).isChecked());
+
+		Activity filmes = host.tocar(R.id.menu_filmes);
+		assertTrue(filmes instanceof ListarFilmesActivity);
+		assertTrue(host.voltar() instanceof DestaquesActivity);
+		host.tocar(R.id.menu_menu);
+		Activity sobre = host.tocar(R.id.menu_sobre);
+		assertTrue((((androidx.appcompat.app.AppCompatActivity) sobre).getSupportActionBar().getDisplayOptions()
+				& androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+	}
+
+	@Test
+	public void linkDeEventoAbreOEventoSobreAHome() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.campinasshopping.com.br/?t=evento&ccv=EV002"));
+		link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		android.content.pm.ResolveInfo destino = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		link.setClassName(destino.activityInfo.packageName, destino.activityInfo.name);
+		host.iniciar(link);
+
+		EventoActivity evento = null;
+		boolean home = false;
+		for (Activity tela : host.telas) {
+			evento = tela instanceof EventoActivity ? (EventoActivity) tela : evento;
+			home |= tela instanceof DestaquesActivity;
+		}
+		assertTrue(home);
+		assertNotNull(evento);
+		assertEquals("Semana da Moda", evento.evento.titulo);
+	}
+
+	@Test
+	public void sobreLevaAoContato() throws Exception {
+		home();
+		host.tocar(R.id.menu_menu);
+		Activity sobre = host.tocar(R.id.menu_sobre);
+		assertTrue(((TextView) sobre.findViewById(R.id.sobre_versao)).getText().toString().startsWith("v"));
+
+		Activity contato = host.tocar(R.id.sobre_bt_contato);
+		assertTrue(contato instanceof ContatoActivity);
+		((TextView) contato.findViewById(R.id.contato_mensagem)).setText("Achei um guarda-chuva.");
+		host.tocar(R.id.contato_bt_enviar);
+		Intent email = intentParaFora().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(contato.getString(R.string.email_contato_shopping), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+}
