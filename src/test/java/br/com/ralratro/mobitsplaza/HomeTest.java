@@ -193,4 +193,25 @@ public class HomeTest {
 		Intent email = intentParaFora().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(contato.getString(R.string.email_contato_shopping), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
+
+	/** The phone's Google Play services, there and up to date. */
+	@org.robolectric.annotation.Implements(com.google.android.gms.common.GoogleApiAvailability.class)
+	public static class PlayServicesInstalado {
+		@org.robolectric.annotation.Implementation
+		public int isGooglePlayServicesAvailable(android.content.Context contexto) {
+			return com.google.android.gms.common.ConnectionResult.SUCCESS;
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = PlayServicesInstalado.class)
+	public void inicioRegistraOTokenDoAparelho() throws Exception {
+		// the token Firebase Messaging handed to the app on an earlier run
+		RalratroPlazaApplication.saveGcmToken("token-do-aparelho");
+		host.iniciar(AppHost.launcher());
+
+		org.json.JSONObject dispositivo = servidor.lista("dispositivos").getJSONObject(0);
+		assertEquals("token-do-aparelho", dispositivo.getString("gcm_token"));
+		assertEquals("android", dispositivo.getString("plataforma"));
+	}
 }
