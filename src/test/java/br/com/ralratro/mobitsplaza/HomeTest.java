@@ -214,4 +214,37 @@ public class HomeTest {
 		assertEquals("token-do-aparelho", dispositivo.getString("gcm_token"));
 		assertEquals("android", dispositivo.getString("plataforma"));
 	}
+
+	@Test
+	public void termosPendentesSaoAceitosAntesDaHome() throws Exception {
+		// a phone where Carlos logged in earlier, before he accepted the app's terms
+		org.json.JSONObject cliente = servidor.clientePorLogin("carlos@exemplo.com.br");
+		session.SessionManager.saveSession(RuntimeEnvironment.getApplication(), MallServer.publico(cliente));
+		session.SessionManager.salvarSessao(RuntimeEnvironment.getApplication(), servidor.abrirSessao(cliente));
+		Activity termos = host.iniciar(AppHost.launcher());
+		assertTrue(termos instanceof TermoDeUsoRalratroPlazaActivity);
+
+		host.tocar(R.id.termo_de_uso_bt_aceitar);
+		assertTrue(cliente.getBoolean("termo_aceito"));
+		boolean home = false;
+		for (Activity tela : host.telas) {
+			home |= tela instanceof DestaquesActivity;
+		}
+		assertTrue(home);
+	}
+
+	@Test
+	public void menuAbreAsRedesSociais() throws Exception {
+		home();
+		Activity menu = host.tocar(R.id.menu_menu);
+
+		host.tocar(R.id.menu_instagram);
+		Intent instagram = intentParaFora();
+		assertEquals(Intent.ACTION_VIEW, instagram.getAction());
+		assertEquals(menu.getString(R.string.instagram_url), instagram.getDataString());
+		assertTrue(instagram.hasExtra("android.support.customtabs.extra.SESSION"));
+		host.tocar(R.id.menu_whatsapp);
+		Intent whatsapp = intentParaFora();
+		assertTrue(whatsapp.getDataString(), whatsapp.getDataString().contains(menu.getString(R.string.whatsapp_shopping).replaceAll("[^0-9]", "")));
+	}
 }
