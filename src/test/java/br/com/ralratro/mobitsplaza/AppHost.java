@@ -149,6 +149,7 @@ public final class AppHost {
 
 	private final List<ActivityController<? extends Activity>> pilha = new ArrayList<>();
 	private final List<Integer> pedidos = new ArrayList<>();
+	private final List<org.robolectric.shadows.ShadowActivity.IntentForResult> pendentes = new ArrayList<>();
 
 	private Activity topo() {
 		return pilha.get(pilha.size() - 1).get();
@@ -159,12 +160,14 @@ public final class AppHost {
 		if (pilha.isEmpty()) {
 			return null;
 		}
+		// Robolectric hands the most recent first; screens started together open oldest first.
 		org.robolectric.shadows.ShadowActivity sombra = shadowOf(topo());
-		org.robolectric.shadows.ShadowActivity.IntentForResult proxima = sombra.getNextStartedActivityForResult();
-		while (proxima != null && proxima.intent.getComponent() == null) {
-			proxima = sombra.getNextStartedActivityForResult();
+		for (org.robolectric.shadows.ShadowActivity.IntentForResult p; (p = sombra.getNextStartedActivityForResult()) != null; ) {
+			if (p.intent.getComponent() != null) {
+				pendentes.add(0, p);
+			}
 		}
-		return proxima;
+		return pendentes.isEmpty() ? null : pendentes.remove(0);
 	}
 
 	/** The system's part when an app opens a screen: the current one pauses, the new one runs. */

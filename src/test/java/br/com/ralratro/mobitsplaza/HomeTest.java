@@ -247,4 +247,38 @@ public class HomeTest {
 		Intent whatsapp = intentParaFora();
 		assertTrue(whatsapp.getDataString(), whatsapp.getDataString().contains(menu.getString(R.string.whatsapp_shopping).replaceAll("[^0-9]", "")));
 	}
+
+	@Test
+	public void senhaProvisoriaEhTrocadaAoAbrir() throws Exception {
+		// Mariana logged in with a password the mall gave her, which she must change
+		org.json.JSONObject cliente = servidor.clientePorLogin("mariana@exemplo.com.br");
+		cliente.put("troca_senha", true);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
+		session.SessionManager.saveSession(RuntimeEnvironment.getApplication(), MallServer.publico(cliente));
+		session.SessionManager.salvarSessao(RuntimeEnvironment.getApplication(), servidor.abrirSessao(cliente));
+		Activity troca = host.iniciar(AppHost.launcher());
+		assertTrue(troca instanceof TrocarSenhaContaActivity);
+
+		((TextView) troca.findViewById(R.id.trocar_senha_atual)).setText("segredo1");
+		((TextView) troca.findViewById(R.id.trocar_senha_nova)).setText("novo-segredo");
+		((TextView) troca.findViewById(R.id.trocar_senha_confirmar)).setText("novo-segredo");
+		assertTrue(host.tocar(R.id.trocar_senha_bt_salvar) instanceof DestaquesActivity);
+		assertEquals("novo-segredo", cliente.getString("senha"));
+		assertFalse(cliente.getBoolean("troca_senha"));
+	}
+
+	@Test
+	public void cookieDaFidelidadeViraASessao() throws Exception {
+		// a phone that still holds the session Mariana opened in the old loyalty app
+		String cookie = servidor.abrirSessao(servidor.clientePorLogin("mariana@exemplo.com.br"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("fidelidade", 0).edit().putString("cookie_fidelidade", cookie).commit();
+		Activity migracao = host.iniciar(AppHost.launcher());
+		assertTrue(migracao instanceof InstrucoesMigracaoActivity);
+
+		host.tocar(R.id.instrucao_migracao_termo_check);
+		assertTrue(host.tocar(R.id.instrucao_migracao_proximo) instanceof DestaquesActivity);
+		assertEquals(cookie, session.SessionManager.getSession(migracao));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("fidelidade", 0).contains("cookie_fidelidade"));
+	}
 }
