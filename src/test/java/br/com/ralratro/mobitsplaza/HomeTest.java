@@ -60,6 +60,26 @@ public class HomeTest {
 		return (DestaquesActivity) host.tela();
 	}
 
+	/** A phone where the customer logged in on an earlier run, past the first access. */
+	private org.json.JSONObject logado(String email) throws Exception {
+		org.json.JSONObject cliente = servidor.clientePorLogin(email);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
+		session.SessionManager.saveSession(app, MallServer.publico(cliente));
+		session.SessionManager.salvarSessao(app, servidor.abrirSessao(cliente));
+		return cliente;
+	}
+
+	/** From the home, the user opens "Buscar" and types a term; the search runs once typing pauses. */
+	private DestaquesActivity buscar(String termo) throws Exception {
+		DestaquesActivity home = home();
+		host.tocarMenu(R.id.menu_bt_busca);
+		home.searchView.setQuery(termo, false);
+		Thread.sleep(700);
+		host.seguir();
+		return home;
+	}
+
 	/** The user taps the item at a position of a list; the app then runs until it rests. */
 	private Activity tocarItem(RecyclerView lista, int posicao) throws Exception {
 		View item = lista.getLayoutManager().findViewByPosition(posicao);
@@ -109,11 +129,7 @@ public class HomeTest {
 
 	@Test
 	public void buscaAgrupaOsResultadosEAbreOTocado() throws Exception {
-		DestaquesActivity home = home();
-		host.tocarMenu(R.id.menu_bt_busca);
-		home.searchView.setQuery("feira", false);
-		Thread.sleep(700);
-		host.seguir();
+		DestaquesActivity home = buscar("feira");
 
 		ListView lista = home.listaResultados;
 		assertEquals(View.GONE, home.textoSemResultado.getVisibility());
@@ -251,12 +267,8 @@ public class HomeTest {
 	@Test
 	public void senhaProvisoriaEhTrocadaAoAbrir() throws Exception {
 		// Mariana logged in with a password the mall gave her, which she must change
-		org.json.JSONObject cliente = servidor.clientePorLogin("mariana@exemplo.com.br");
-		cliente.put("troca_senha", true);
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
-		session.SessionManager.saveSession(RuntimeEnvironment.getApplication(), MallServer.publico(cliente));
-		session.SessionManager.salvarSessao(RuntimeEnvironment.getApplication(), servidor.abrirSessao(cliente));
+		servidor.clientePorLogin("mariana@exemplo.com.br").put("troca_senha", true);
+		org.json.JSONObject cliente = logado("mariana@exemplo.com.br");
 		Activity troca = host.iniciar(AppHost.launcher());
 		assertTrue(troca instanceof TrocarSenhaContaActivity);
 
@@ -280,5 +292,51 @@ public class HomeTest {
 		assertTrue(host.tocar(R.id.instrucao_migracao_proximo) instanceof DestaquesActivity);
 		assertEquals(cookie, session.SessionManager.getSession(migracao));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("fidelidade", 0).contains("cookie_fidelidade"));
+	}
+
+	@Test
+	public void buscaSemResultadoMostraOAviso() throws Exception {
+		DestaquesActivity home = buscar("xyzw");
+
+		assertTrue(home.resultados.isEmpty());
+		assertEquals(View.VISIBLE, home.textoSemResultado.getVisibility());
+		assertEquals(View.GONE, home.progressBar.getVisibility());
+	}
+
+	@Test
+	public void homeDoParticipanteMostraOSaldoDaFidelidade() throws Exception {
+		logado("mariana@exemplo.com.br");
+		DestaquesActivity home = (DestaquesActivity) host.iniciar(AppHost.launcher());
+
+		assertEquals(home.getString(R.string.fidelidade_destaque_titulo, "Mariana"), home.fidelityTitle.getText().toString());
+		assertEquals(home.getString(R.string.fidelidade_destaque_botao_texto_participante), home.fidelityButton.getText().toString());
+		assertTrue(home.fidelityPoints.getText().toString(), home.fidelityPoints.getText().toString().contains("850"));
+	}
+
+	@Test
+	public void trocaDeSenhaComASenhaAtualErradaMostraOErroDoServidor() throws Exception {
+		servidor.clientePorLogin("mariana@exemplo.com.br").put("troca_senha", true);
+		org.json.JSONObject cliente = logado("mariana@exemplo.com.br");
+		Activity troca = host.iniciar(AppHost.launcher());
+		((TextView) troca.findViewById(R.id.trocar_senha_atual)).setText("errada");
+		((TextView) troca.findViewById(R.id.trocar_senha_nova)).setText("novo-segredo");
+		((TextView) troca.findViewById(R.id.trocar_senha_confirmar)).setText("novo-segredo");
+
+		assertTrue(host.tocar(R.id.trocar_senha_bt_salvar) instanceof TrocarSenhaContaActivity);
+		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("A senha atual não confere.", ((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("segredo1", cliente.getString("senha"));
+	}
+
+	@Test
+	public void semConexaoAListaMostraOAvisoDeSemInternet() throws Exception {
+		AppHost.rede(false);
+		home();
+		host.tocar(R.id.menu_menu);
+		Activity eventos = host.tocar(R.id.menu_eventos);
+
+		assertTrue(eventos instanceof ListarEventosActivity);
+		assertEquals(View.VISIBLE, eventos.findViewById(R.id.sem_internet_layout).getVisibility());
+		assertEquals(View.GONE, eventos.findViewById(R.id.eventos_wrapper_layout).getVisibility());
 	}
 }
