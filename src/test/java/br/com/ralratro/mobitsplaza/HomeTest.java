@@ -80,6 +80,14 @@ public class HomeTest {
 		return home;
 	}
 
+	/** A link to the app, as the phone hands it to the activity whose filter takes it. */
+	private static Intent link(String consulta) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.campinasshopping.com.br/" + consulta));
+		link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		android.content.pm.ResolveInfo destino = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+		return link.setClassName(destino.activityInfo.packageName, destino.activityInfo.name);
+	}
+
 	/** The user taps the item at a position of a list; the app then runs until it rests. */
 	private Activity tocarItem(RecyclerView lista, int posicao) throws Exception {
 		View item = lista.getLayoutManager().findViewByPosition(posicao);
@@ -178,11 +186,7 @@ public class HomeTest {
 
 	@Test
 	public void linkDeEventoAbreOEventoSobreAHome() throws Exception {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.campinasshopping.com.br/?t=evento&ccv=EV002"));
-		link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		android.content.pm.ResolveInfo destino = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
-		link.setClassName(destino.activityInfo.packageName, destino.activityInfo.name);
-		host.iniciar(link);
+		host.iniciar(link("?t=evento&ccv=EV002"));
 
 		EventoActivity evento = null;
 		boolean home = false;
@@ -338,5 +342,19 @@ public class HomeTest {
 		assertTrue(eventos instanceof ListarEventosActivity);
 		assertEquals(View.VISIBLE, eventos.findViewById(R.id.sem_internet_layout).getVisibility());
 		assertEquals(View.GONE, eventos.findViewById(R.id.eventos_wrapper_layout).getVisibility());
+	}
+
+	@Test
+	public void linkDeEnderecoAbreOSiteNoAppOuNoNavegador() throws Exception {
+		String pdf = "https://www.campinasshopping.com.br/regulamento.pdf";
+		Activity site = host.iniciar(link("?url=" + Uri.encode(pdf)));
+		assertTrue(site instanceof ExibirSiteActivity);
+		assertEquals("http://docs.google.com/gview?embedded=true&url=" + pdf,
+				shadowOf(((ExibirSiteActivity) site).webView).getLastLoadedUrl());
+
+		host.iniciar(link("?url=" + Uri.encode("https://www.campinasshopping.com.br/") + "&modo=browser"));
+		Intent navegador = intentParaFora();
+		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
+		assertEquals("https://www.campinasshopping.com.br/", navegador.getDataString());
 	}
 }
