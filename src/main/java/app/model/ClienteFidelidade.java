@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+
 import model.Cliente;
 
 /**
@@ -81,13 +83,14 @@ public class ClienteFidelidade extends Cliente {
 	// NEPOS dates come as "yyyy-MM-dd'T'HH:mm:ss"; absent or unreadable gives null.
 	private Date dataNepos(String chave) {
 
+		// A missing or unreadable timestamp is the epoch, as the partners' list compares them.
 		String valor = textoNepos(chave);
 		if (valor.isEmpty())
-			return null;
+			return new Date(0);
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(valor);
 		} catch (ParseException e) {
-			return null;
+			return new Date(0);
 		}
 	}
 
@@ -116,9 +119,14 @@ public class ClienteFidelidade extends Cliente {
 		return texto("email");
 	}
 
+	/** The birth date as the account screens show and read it, "dd/MM/yyyy". */
 	public String getDataNascimento() {
 
-		return texto("data_nascimento");
+		try {
+			return y.DateFormatter.toDisplayDate(texto("data_nascimento"));
+		} catch (ParseException e) {
+			return texto("data_nascimento");
+		}
 	}
 
 	public String getNascimento() {
@@ -131,9 +139,15 @@ public class ClienteFidelidade extends Cliente {
 		return getDataNascimento();
 	}
 
-	public String getSexo() {
+	/** The label of the sex the account forms select: "F", "M", or none given. */
+	public Integer getSexo() {
 
-		return texto("sexo");
+		String sexo = texto("sexo");
+		if (sexo.equals("F"))
+			return R.string.cadastro_feminino;
+		if (sexo.equals("M"))
+			return R.string.cadastro_masculino;
+		return R.string.cadastro_prefiro_nao_informar;
 	}
 
 	public String getDdd() {

@@ -162,6 +162,7 @@ final class MallEndpoints {
             if (outro != null && outro != cliente) {
                 throw new MallServer.RespostaErro(422, "Este e-mail já está cadastrado.", "email");
             }
+            dados.put("data_nascimento", diaDoServidor(dados.optString("data_nascimento", "")));
             synchronized (mall) {
                 for (String chave : iterar(dados)) {
                     if (!chave.equals("id") && !chave.equals("uuid") && !chave.equals("senha")) {
@@ -193,6 +194,7 @@ final class MallEndpoints {
             if (!dados.optString("senha", "").isEmpty() && dados.optString("senha").length() < 6) {
                 throw new MallServer.RespostaErro(422, "A senha deve ter ao menos 6 caracteres.", "senha");
             }
+            dados.put("data_nascimento", diaDoServidor(dados.optString("data_nascimento", "")));
             synchronized (mall) {
                 if (mall.clientePorLogin(email) != null
                         || (!dados.optString("cpf", "").isEmpty() && mall.clientePorLogin(dados.optString("cpf")) != null)) {
@@ -555,6 +557,17 @@ final class MallEndpoints {
             String conteudo = "CUPOM:" + (cupom == null ? "" : cupom.optString("codigo")) + ":" + emitido.optLong("id");
             p.responderBytes(200, "image/png", QrCode.png(conteudo, 8));
         });
+    }
+
+    /** A birth date as the server keeps it, "yyyy-MM-dd"; the app sends "dd/MM/yyyy". */
+    private static String diaDoServidor(String data) throws MallServer.RespostaErro {
+        if (data.matches("\\d{2}/\\d{2}/\\d{4}")) {
+            return data.substring(6) + "-" + data.substring(3, 5) + "-" + data.substring(0, 2);
+        }
+        if (!data.isEmpty() && !data.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            throw new MallServer.RespostaErro(422, "Data de nascimento inválida.", "data_nascimento");
+        }
+        return data;
     }
 
     private static String agora() {
