@@ -72,6 +72,20 @@ public class ContaTest {
 		return host.tocar(R.id.entrar_minha_conta_button);
 	}
 
+	/** From the sign-up chooser to the form, filled but for the birth date. */
+	private void formularioDeCadastro(String nome, String email) throws Exception {
+		escolhaDeCadastro();
+		host.tocar(R.id.bt_on_click_cadastro);
+		escrever(R.id.cadastro_conta_cpf, "390.533.447-05");
+		escrever(R.id.cadastro_conta_nome, nome);
+		escrever(R.id.cadastro_conta_email, email);
+		escrever(R.id.cadastro_conta_senha, "segredo3");
+		escrever(R.id.cadastro_conta_confirma_senha, "segredo3");
+		escrever(R.id.cadastro_conta_ddd, "19");
+		escrever(R.id.cadastro_conta_telefone, "991112222");
+		escrever(R.id.cadastro_conta_cep, "13015-001");
+	}
+
 	private void escrever(int id, String texto) {
 		((EditText) host.tela().findViewById(id)).setText(texto);
 	}
@@ -128,16 +142,7 @@ public class ContaTest {
 
 	@Test
 	public void cadastraPeloFormulario() throws Exception {
-		escolhaDeCadastro();
-		host.tocar(R.id.bt_on_click_cadastro);
-		escrever(R.id.cadastro_conta_cpf, "390.533.447-05");
-		escrever(R.id.cadastro_conta_nome, "Joana Lima");
-		escrever(R.id.cadastro_conta_email, "joana@exemplo.com.br");
-		escrever(R.id.cadastro_conta_senha, "segredo3");
-		escrever(R.id.cadastro_conta_confirma_senha, "segredo3");
-		escrever(R.id.cadastro_conta_ddd, "19");
-		escrever(R.id.cadastro_conta_telefone, "991112222");
-		escrever(R.id.cadastro_conta_cep, "13015-001");
+		formularioDeCadastro("Joana Lima", "joana@exemplo.com.br");
 		host.tocar(R.id.cadastro_conta_nascimento);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1995, 2, 20);
 		tocarAlerta(DialogInterface.BUTTON_POSITIVE);
@@ -235,6 +240,35 @@ public class ContaTest {
 		assertEquals("", sessao());
 	}
 
+	/**
+	 * The Facebook sign-in service is not rebuilt: the phone hands the app the signed-in result its
+	 * Facebook screen would return, and the app's own success path runs from there.
+	 */
+	private Activity entrarPeloFacebook(String facebookId) throws Exception {
+		Activity tela = host.tela();
+		tela.findViewById(R.id.bt_entrar_com_facebook).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pedido = org.robolectric.Shadows.shadowOf(tela).getNextStartedActivityForResult();
+		com.facebook.login.LoginClient.Request requisicao = pedido.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		java.util.Date validade = new java.util.Date(System.currentTimeMillis() + 3600000L);
+		com.facebook.AccessToken token = new com.facebook.AccessToken("token-" + facebookId, requisicao.getApplicationId(), facebookId,
+				requisicao.getPermissions(), null, null, com.facebook.AccessTokenSource.WEB_VIEW, validade, new java.util.Date(), validade);
+		android.content.Intent resultado = new android.content.Intent()
+				.putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(requisicao, token));
+		org.robolectric.Shadows.shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, resultado);
+		return host.seguir();
+	}
+
+	@Test
+	public void entraPeloFacebook() throws Exception {
+		cliente(1).put("facebook_id", "fb-1001");
+		escolhaDeCadastro();
+		host.tocar(R.id.bt_on_click_entrar);
+		Activity tela = entrarPeloFacebook("fb-1001");
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+		assertEquals(MARIANA, sessao());
+	}
+
 	// ---------------------------------------------------------------- rules and error paths
 
 	@Test
@@ -287,16 +321,7 @@ public class ContaTest {
 	@Test
 	public void cadastroComEmailJaUsadoEhRecusado() throws Exception {
 		int clientes = servidor.lista("clientes").length();
-		escolhaDeCadastro();
-		host.tocar(R.id.bt_on_click_cadastro);
-		escrever(R.id.cadastro_conta_cpf, "390.533.447-05");
-		escrever(R.id.cadastro_conta_nome, "Outra Mariana");
-		escrever(R.id.cadastro_conta_email, "mariana@exemplo.com.br");
-		escrever(R.id.cadastro_conta_senha, "segredo3");
-		escrever(R.id.cadastro_conta_confirma_senha, "segredo3");
-		escrever(R.id.cadastro_conta_ddd, "19");
-		escrever(R.id.cadastro_conta_telefone, "991112222");
-		escrever(R.id.cadastro_conta_cep, "13015-001");
+		formularioDeCadastro("Outra Mariana", "mariana@exemplo.com.br");
 		escrever(R.id.cadastro_conta_nascimento, "20/03/1995");
 		host.tocar(R.id.cadastro_conta_termo_check);
 		Activity tela = host.tocar(R.id.cadastro_conta_cadastrar);
