@@ -352,4 +352,27 @@ public class ContaTest {
 		assertEquals("Conta já cadastrada.", texto(tela, R.id.cadastro_conta_texto_erros));
 		assertEquals(clientes, servidor.lista("clientes").length());
 	}
+
+	@Test
+	public void camposVaziosNaoChegamAoServidor() throws Exception {
+		escolhaDeCadastro();
+		host.tocar(R.id.bt_on_click_entrar);
+		Activity tela = host.tocar(R.id.bt_entrar);
+
+		assertTrue(tela instanceof EntrarContaActivity);
+		assertEquals("Preencha o campo e-mail.\nPreencha o campo senha.", ((EntrarContaActivity) tela).erro);
+		assertNull(((EntrarContaActivity) tela).loginRequest);
+	}
+
+	@Test
+	public void edicaoComEmailDeOutraContaEhRecusada() throws Exception {
+		minhaConta();
+		host.tocar(R.id.bt_on_click_editar_cadastro);
+		escrever(R.id.editar_conta_email, "carlos@exemplo.com.br");
+		Activity tela = host.tocar(R.id.bt_on_click_salvar);
+
+		assertTrue(tela instanceof EditarContaActivity);
+		assertEquals("Este e-mail já está cadastrado.", texto(tela, R.id.editar_conta_texto_erros));
+		assertEquals("mariana@exemplo.com.br", cliente(1).getString("email"));
+	}
 }
