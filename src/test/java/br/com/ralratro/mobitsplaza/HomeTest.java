@@ -244,7 +244,7 @@ public class HomeTest {
 		Activity termos = host.iniciar(AppHost.launcher());
 		assertTrue(termos instanceof TermoDeUsoRalratroPlazaActivity);
 
-		host.tocar(R.id.termo_de_uso_bt_aceitar);
+		host.tocar(R.id.bt_aceitar_termo);
 		assertTrue(cliente.getBoolean("termo_aceito"));
 		boolean home = false;
 		for (Activity tela : host.telas) {
