@@ -37,7 +37,12 @@ public abstract class MenuHandler {
         return false;
     }
 
+    /** The title shows in the toolbar's own title view where the layout has one. */
     public void setTitle(String title) {
+        android.widget.TextView titulo = K.findViewById(br.com.ralratro.mobitsplaza.campinasshopping.R.id.tituloToolbarTextView);
+        if (titulo != null) {
+            titulo.setText(title);
+        }
         ActionBar actionBar = K.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(title);

@@ -56,7 +56,7 @@ public final class CampaignPagerAdapter extends PagerAdapter {
         // Clips the item's content to its outline.
         pagerItem.setClipToOutline(true);
         ImageLoader loader = ImageLoader.getInstance();
-        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + ((Campanha) this.items.get(position)).image);
+        Uri uri = Uri.parse(RalratroPlazaApplication.getBaseUrl() + ((app.model.Community) this.items.get(position)).image);
         ImageRequest image = new ImageRequest(loader, uri);
         image.into(imageView,new GeofenceHelper(this,imageView,placeHolder,21));
         // The listener keeps the position it was given when the page was created.

@@ -87,6 +87,12 @@ public class ListarCuponsTipoActivity extends ListarCuponsActivity {
 
     }
 
+    /** The first load already keeps to the campaign, store or category the screen was opened with. */
+    @Override
+    public final void startLoading() {
+        contructCategoryRequest();
+    }
+
     @Override
     public final void requestCupons() {
 

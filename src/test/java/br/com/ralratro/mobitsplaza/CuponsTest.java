@@ -1,0 +1,103 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationBarItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.model.Cupom;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** Coupons and the QR reader: the catalogue, its filters, my coupons, a coupon taken, a scan acted on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CuponsTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(new File("target/screens-cupons"));
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** From the launcher to the home, past the first-run instructions, then the side menu. */
+	private Activity menu() throws Exception {
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		return host.tocar(itemDaBarra(host.tela().getWindow().getDecorView(), R.id.menu_menu));
+	}
+
+	/** The bottom bar's button of a menu item. */
+	private static View itemDaBarra(View raiz, int id) {
+		if (raiz instanceof NavigationBarItemView && ((NavigationBarItemView) raiz).getItemData().getItemId() == id) {
+			return raiz;
+		}
+		if (raiz instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+				View achada = itemDaBarra(((ViewGroup) raiz).getChildAt(i), id);
+				if (achada != null) {
+					return achada;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void catalogoMostraCampanhasDestaquesCategoriasLojasECupons() throws Exception {
+		menu();
+		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+
+		assertEquals(2, cupons.campanhaPager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, cupons.destaquesRecyclerView.getVisibility());
+		assertEquals(3, cupons.categoriasRecyclerView.getAdapter().getItemCount());
+		assertTrue(cupons.lojasRecyclerView.getAdapter().getItemCount() > 0);
+		assertEquals("10% em calçados", ((Cupom) cupons.cuponsAdapter.getItem(0)).titulo);
+		assertEquals(4, cupons.cuponsAdapter.getCount());
+	}
+
+	@Test
+	public void categoriaMostraSoOsCuponsDela() throws Exception {
+		menu();
+		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+		View alimentacao = cupons.categoriasRecyclerView.getChildAt(1).findViewById(R.id.item_button);
+		ListarCuponsTipoActivity tipo = (ListarCuponsTipoActivity) host.tocar(alimentacao);
+
+		assertEquals("Alimentação", ((TextView) tipo.findViewById(R.id.tituloToolbarTextView)).getText().toString());
+		List<String> titulos = new ArrayList<>();
+		for (int i = 0; i < tipo.cuponsAdapter.getCount(); i++) {
+			titulos.add(((Cupom) tipo.cuponsAdapter.getItem(i)).titulo);
+		}
+		assertEquals(Arrays.asList("Sobremesa grátis", "Café em dobro"), titulos);
+	}
+}
