@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationBarItemView;
 
 import org.junit.After;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +30,7 @@ import java.util.List;
 
 import app.model.Cupom;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import session.SessionManager;
 import stubs.MallServer;
 
 /** Coupons and the QR reader: the catalogue, its filters, my coupons, a coupon taken, a scan acted on. */
@@ -55,6 +61,16 @@ public class CuponsTest {
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		return host.tocar(itemDaBarra(host.tela().getWindow().getDecorView(), R.id.menu_menu));
+	}
+
+	/** The user taps a row of the coupon list. */
+	private Activity tocarLinha(ListarCuponsActivity lista, int posicao) throws Exception {
+		lista.listView.performItemClick(lista.listView.getChildAt(posicao), posicao, posicao);
+		return host.seguir();
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 
 	/** The bottom bar's button of a menu item. */
@@ -99,5 +115,30 @@ public class CuponsTest {
 			titulos.add(((Cupom) tipo.cuponsAdapter.getItem(i)).titulo);
 		}
 		assertEquals(Arrays.asList("Sobremesa grátis", "Café em dobro"), titulos);
+	}
+
+	/** A customer who logged in on this phone before: the app keeps the customer the server sent. */
+	private static void clienteJaEntrou() throws Exception {
+		SessionManager.saveSession(RuntimeEnvironment.getApplication(),
+				new JSONObject().put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001").put("nome", "Mariana Souza").put("termo_aceito", true));
+	}
+
+	@Test
+	public void cupomPegoMostraOCupomEmitidoComSeuQr() throws Exception {
+		clienteJaEntrou();
+		menu();
+		VerCupomActivity ver = (VerCupomActivity) tocarLinha((ListarCuponsActivity) host.tocar(R.id.menu_cupons), 0);
+
+		assertEquals("10% em calçados", texto(ver, R.id.titulo_cupom));
+		assertEquals("Passo Firme Calçados", texto(ver, R.id.nome_loja_cupom));
+		RecyclerView relacionados = ver.findViewById(R.id.recycle_view_cupom_recomendado);
+		assertTrue(relacionados.getAdapter().getItemCount() > 0);
+
+		CupomActivity emitido = (CupomActivity) host.tocar(R.id.resgatar_cupom);
+		CupomFragment tela = (CupomFragment) emitido.getSupportFragmentManager().getFragments().get(0);
+		assertEquals("10% em calçados", tela.cupomEmitido.cupom.titulo);
+		assertEquals(View.VISIBLE, tela.qrCodeCupom.getVisibility());
+		assertEquals(1, servidor.itens("cupons_emitidos").size());
+		assertEquals(1, servidor.itens("cupons_emitidos").get(0).getLong("cupom_id"));
 	}
 }
