@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.model.Cupom;
+import app.model.Cupom2;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import session.SessionManager;
 import stubs.MallServer;
@@ -140,5 +142,28 @@ public class CuponsTest {
 		assertEquals(View.VISIBLE, tela.qrCodeCupom.getVisibility());
 		assertEquals(1, servidor.itens("cupons_emitidos").size());
 		assertEquals(1, servidor.itens("cupons_emitidos").get(0).getLong("cupom_id"));
+	}
+
+	@Test
+	public void meusCuponsSaoSeparadosPorSituacao() throws Exception {
+		clienteJaEntrou();
+		servidor.lista("cupons_emitidos")
+				.put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 1).put("status", "ativo")
+						.put("data_emissao", "2025-01-05T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"))
+				.put(new JSONObject().put("id", 2).put("cliente_id", 1).put("cupom_id", 2).put("status", "consumido")
+						.put("data_emissao", "2025-01-06T10:00:00").put("data_expiracao", "2099-12-31T23:59:59")
+						.put("data_consumo", "2025-01-07T12:00:00"))
+				.put(new JSONObject().put("id", 3).put("cliente_id", 2).put("cupom_id", 4).put("status", "ativo")
+						.put("data_emissao", "2025-01-06T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		menu();
+		ListarMeusCuponsActivity meus = (ListarMeusCuponsActivity) host.tocar(R.id.menu_meus_cupons);
+
+		ListView lista = meus.findViewById(android.R.id.list);
+		List<String> linhas = new ArrayList<>();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			Object item = lista.getAdapter().getItem(i);
+			linhas.add(item == null ? ((TextView) lista.getAdapter().getView(i, null, lista)).getText().toString() : ((Cupom2) item).cupom.titulo);
+		}
+		assertEquals(Arrays.asList("Disponíveis", "10% em calçados", "Consumidos", "Sobremesa grátis"), linhas);
 	}
 }
