@@ -3,7 +3,10 @@ package br.com.ralratro.mobitsplaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +35,7 @@ import java.util.List;
 import app.model.Cupom;
 import app.model.Cupom2;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import scanner.AnalyticsLogger;
 import session.SessionManager;
 import stubs.MallServer;
 
@@ -165,5 +169,24 @@ public class CuponsTest {
 			linhas.add(item == null ? ((TextView) lista.getAdapter().getView(i, null, lista)).getText().toString() : ((Cupom2) item).cupom.titulo);
 		}
 		assertEquals(Arrays.asList("Disponíveis", "10% em calçados", "Consumidos", "Sobremesa grátis"), linhas);
+	}
+
+	@Test
+	public void qrLidoComEnderecoDePdfAbreOLeitorDeDocumentos() throws Exception {
+		menu();
+		host.tocar(R.id.menu_qrcode);
+		BarcodeActivity camera = (BarcodeActivity) host.tocar(R.id.bt_capturar);
+		// The camera is a device: the scan comes back the way BarcodeActivity returns a code read.
+		camera.setResult(Activity.RESULT_CANCELED,
+				new Intent().putExtra("Barcode", new AnalyticsLogger("http://exemplo.com.br/cardapio.PDF", 8)));
+		camera.finish();
+		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = (br.com.ralratro.mobitsplaza.argo.QRCodeActivity) host.seguir();
+
+		assertEquals(View.VISIBLE, leitor.layoutSite.getVisibility());
+		assertEquals("http://exemplo.com.br/cardapio.PDF", leitor.resultSite.getText().toString());
+		leitor.layoutSite.performClick();
+		Intent aberto = shadowOf(leitor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, aberto.getAction());
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http://exemplo.com.br/cardapio.PDF", aberto.getDataString());
 	}
 }
