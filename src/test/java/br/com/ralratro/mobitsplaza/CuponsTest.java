@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationBarItemView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -175,12 +179,8 @@ public class CuponsTest {
 	public void qrLidoComEnderecoDePdfAbreOLeitorDeDocumentos() throws Exception {
 		menu();
 		host.tocar(R.id.menu_qrcode);
-		BarcodeActivity camera = (BarcodeActivity) host.tocar(R.id.bt_capturar);
 		// The camera is a device: the scan comes back the way BarcodeActivity returns a code read.
-		camera.setResult(Activity.RESULT_CANCELED,
-				new Intent().putExtra("Barcode", new AnalyticsLogger("http://exemplo.com.br/cardapio.PDF", 8)));
-		camera.finish();
-		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = (br.com.ralratro.mobitsplaza.argo.QRCodeActivity) host.seguir();
+		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("http://exemplo.com.br/cardapio.PDF", 8);
 
 		assertEquals(View.VISIBLE, leitor.layoutSite.getVisibility());
 		assertEquals("http://exemplo.com.br/cardapio.PDF", leitor.resultSite.getText().toString());
@@ -188,5 +188,89 @@ public class CuponsTest {
 		Intent aberto = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, aberto.getAction());
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://exemplo.com.br/cardapio.PDF", aberto.getDataString());
+	}
+
+	// ---------------------------------------------------------------- rules and error paths
+
+	@Test
+	public void rolarAteOFimDaListaTrazAProximaPagina() throws Exception {
+		menu();
+		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+		CuponsScrollListener rolagem = new CuponsScrollListener(cupons);
+		rolagem.onScroll(cupons.listView, 1, 3, 4);
+		rolagem.onScrollStateChanged(cupons.listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		host.seguir();
+
+		assertEquals(5, cupons.cuponsAdapter.getCount());
+		assertEquals("R$ 20 em compras acima de R$ 150", ((Cupom) cupons.cuponsAdapter.getItem(4)).titulo);
+		assertEquals(0, cupons.listView.getFooterViewsCount());
+	}
+
+	@Test
+	public void catalogoSemConexaoAvisaQueNaoHaInternet() throws Exception {
+		menu();
+		AppHost.rede(false);
+		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+
+		assertEquals(View.VISIBLE, cupons.findViewById(R.id.sem_internet_layout).getVisibility());
+		assertEquals(View.GONE, cupons.findViewById(android.R.id.list).getVisibility());
+	}
+
+	@Test
+	public void cupomEsgotadoNaoSePegaEOMesmoCupomSeEmiteUmaVezPorCliente() throws Exception {
+		clienteJaEntrou();
+		menu();
+		ListarCuponsActivity lista = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+		VerCupomActivity esgotado = (VerCupomActivity) tocarLinha(lista, 2);
+		assertEquals("Café em dobro", texto(esgotado, R.id.titulo_cupom));
+		assertEquals(View.GONE, esgotado.findViewById(R.id.resgatar_cupom).getVisibility());
+		assertEquals(View.VISIBLE, esgotado.findViewById(R.id.layout_cupom_esgotado).getVisibility());
+		host.voltar();
+
+		tocarLinha(lista, 0);
+		CupomActivity primeiro = (CupomActivity) host.tocar(R.id.resgatar_cupom);
+		int emitido = ((CupomFragment) primeiro.getSupportFragmentManager().getFragments().get(0)).cupomEmitido.id;
+		host.voltar();
+		CupomActivity segundo = (CupomActivity) host.tocar(R.id.resgatar_cupom);
+
+		assertEquals(emitido, ((CupomFragment) segundo.getSupportFragmentManager().getFragments().get(0)).cupomEmitido.id);
+		assertEquals(1, servidor.itens("cupons_emitidos").size());
+	}
+
+	@Test
+	public void meusCuponsComSessaoVencidaAvisaEEncerraASessao() throws Exception {
+		clienteJaEntrou();
+		menu();
+		servidor.encerrarSessao("b3f0c7a2-1111-4c55-9e01-000000000001");
+		host.tocar(R.id.menu_meus_cupons);
+
+		AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(alerta.isShowing());
+		assertEquals(host.tela().getString(R.string.erro_sessao_expirada),
+				((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+		assertFalse(SessionManager.isLoggedIn(host.tela()));
+	}
+
+	@Test
+	public void qrDeTelefoneAbreODiscadorETextoSimplesSoSeMostra() throws Exception {
+		menu();
+		host.tocar(R.id.menu_qrcode);
+		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("tel:1933334444", 4);
+		assertEquals("1933334444", leitor.resultTel.getText().toString());
+		leitor.layoutTelefone.performClick();
+		Intent discador = shadowOf(leitor).getNextStartedActivity();
+		assertEquals("tel:1933334444", discador.getDataString());
+
+		leitor = lerQr("Bem-vindo ao shopping", 7);
+		assertEquals(View.GONE, leitor.resultLayout.getVisibility());
+		assertEquals("Bem-vindo ao shopping", leitor.defaultResultText.getText().toString());
+	}
+
+	/** The user taps Capturar and the camera reads a code: BarcodeActivity returns it. */
+	private br.com.ralratro.mobitsplaza.argo.QRCodeActivity lerQr(String valor, int tipo) throws Exception {
+		BarcodeActivity camera = (BarcodeActivity) host.tocar(R.id.bt_capturar);
+		camera.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("Barcode", new AnalyticsLogger(valor, tipo)));
+		camera.finish();
+		return (br.com.ralratro.mobitsplaza.argo.QRCodeActivity) host.seguir();
 	}
 }
