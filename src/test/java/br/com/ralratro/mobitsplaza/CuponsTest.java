@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationBarItemView;
@@ -204,6 +205,37 @@ public class CuponsTest {
 		assertEquals(5, cupons.cuponsAdapter.getCount());
 		assertEquals("R$ 20 em compras acima de R$ 150", ((Cupom) cupons.cuponsAdapter.getItem(4)).titulo);
 		assertEquals(0, cupons.listView.getFooterViewsCount());
+	}
+
+	@Test
+	public void buscaDeTresLetrasOuMaisListaSoOsCuponsComOTermo() throws Exception {
+		menu();
+		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
+		host.tocar(R.id.menu_bt_busca);
+		SearchView busca = (SearchView) achar(cupons.getWindow().getDecorView(), SearchView.class);
+		busca.setQuery("ca", false);
+		host.seguir();
+		assertEquals(4, cupons.cuponsAdapter.getCount());
+
+		busca.setQuery("calçados", false);
+		host.seguir();
+		assertEquals(1, cupons.cuponsAdapter.getCount());
+		assertEquals("10% em calçados", ((Cupom) cupons.cuponsAdapter.getItem(0)).titulo);
+	}
+
+	private static View achar(View raiz, Class<?> tipo) {
+		if (tipo.isInstance(raiz)) {
+			return raiz;
+		}
+		if (raiz instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
+				View achada = achar(((ViewGroup) raiz).getChildAt(i), tipo);
+				if (achada != null) {
+					return achada;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
