@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.model.Cupom;
 import app.model.Cupom2;
@@ -71,7 +72,8 @@ public class CuponsTest {
 	private Activity menu() throws Exception {
 		host.iniciar(AppHost.launcher());
 		host.voltar();
-		return host.tocar(itemDaBarra(host.tela().getWindow().getDecorView(), R.id.menu_menu));
+		return host.tocar(achar(host.tela().getWindow().getDecorView(),
+				v -> v instanceof NavigationBarItemView && ((NavigationBarItemView) v).getItemData().getItemId() == R.id.menu_menu));
 	}
 
 	/** The user taps a row of the coupon list. */
@@ -82,22 +84,6 @@ public class CuponsTest {
 
 	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
-	/** The bottom bar's button of a menu item. */
-	private static View itemDaBarra(View raiz, int id) {
-		if (raiz instanceof NavigationBarItemView && ((NavigationBarItemView) raiz).getItemData().getItemId() == id) {
-			return raiz;
-		}
-		if (raiz instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
-				View achada = itemDaBarra(((ViewGroup) raiz).getChildAt(i), id);
-				if (achada != null) {
-					return achada;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -212,7 +198,7 @@ public class CuponsTest {
 		menu();
 		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
 		host.tocar(R.id.menu_bt_busca);
-		SearchView busca = (SearchView) achar(cupons.getWindow().getDecorView(), SearchView.class);
+		SearchView busca = (SearchView) achar(cupons.getWindow().getDecorView(), v -> v instanceof SearchView);
 		busca.setQuery("ca", false);
 		host.seguir();
 		assertEquals(4, cupons.cuponsAdapter.getCount());
@@ -223,13 +209,14 @@ public class CuponsTest {
 		assertEquals("10% em calçados", ((Cupom) cupons.cuponsAdapter.getItem(0)).titulo);
 	}
 
-	private static View achar(View raiz, Class<?> tipo) {
-		if (tipo.isInstance(raiz)) {
+	/** The first view of the screen, in drawing order, that the condition takes. */
+	private static View achar(View raiz, Predicate<View> condicao) {
+		if (condicao.test(raiz)) {
 			return raiz;
 		}
 		if (raiz instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) raiz).getChildCount(); i++) {
-				View achada = achar(((ViewGroup) raiz).getChildAt(i), tipo);
+				View achada = achar(((ViewGroup) raiz).getChildAt(i), condicao);
 				if (achada != null) {
 					return achada;
 				}
