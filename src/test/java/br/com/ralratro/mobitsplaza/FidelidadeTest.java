@@ -1,0 +1,140 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import stubs.MallServer;
+
+/** The loyalty programme and receipts, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FidelidadeTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(new File("target/screens-fidelidade"));
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/**
+	 * The phone of a customer who has used the app before and logged in: the session the stand-in
+	 * opened for login, stored as the app's log-in stores it.
+	 */
+	private void jaEntrou(String login) throws Exception {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.shared_pref_prefix), 0).edit().putBoolean("primeiroAcesso", false).commit();
+		org.json.JSONObject cliente = servidor.clientePorLogin(login);
+		new app.model.ClienteFidelidade(MallServer.publico(cliente)).salvar(app);
+		session.SessionManager.salvarSessao(app, servidor.abrirSessao(cliente));
+	}
+
+	/** From the launcher to the home, then the home's loyalty entry. */
+	private Activity programa(String login) throws Exception {
+		jaEntrou(login);
+		host.iniciar(AppHost.launcher());
+		return host.tocar(R.id.bt_ir_para_fidelidade);
+	}
+
+	private Activity aba(String tag) throws Exception {
+		com.google.android.material.tabs.TabLayout abas = host.tela().findViewById(R.id.tabLayout);
+		for (int i = 0; i < abas.getTabCount(); i++) {
+			if (tag.equals(abas.getTabAt(i).getTag())) {
+				abas.getTabAt(i).select();
+			}
+		}
+		return host.seguir();
+	}
+
+	private String texto(int id) {
+		return ((android.widget.TextView) host.tela().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void hubAbreNosCuponsDaModalidadeEMostraMeusDados() throws Exception {
+		Activity hub = programa("mariana@exemplo.com.br");
+
+		assertTrue(hub instanceof br.com.ralratro.mobitsplaza.argo.ProgramaDeFidelidadeActivity);
+		assertEquals("Você está na modalidade Ouro com 850 pontos.", texto(R.id.cupons_beneficios_fidelidade_texto_aviso));
+		aba("MEUS_DADOS");
+		assertEquals("Olá, Mariana Souza!", texto(R.id.fidelidade_dados_nome));
+		assertEquals("Pontos em dobro", texto(R.id.fidelidade_titulo_aviso));
+		assertTrue(host.tocarMenu(R.id.menu_bt_regulamento_fidelidade) instanceof ExibirSiteActivity);
+	}
+
+	@Test
+	public void conhecaOProgramaMostraAsModalidades() throws Exception {
+		servidor.clientePorLogin("carlos@exemplo.com.br").put("termo_aceito", true);
+		programa("carlos@exemplo.com.br");
+		Activity conheca = host.tocar(R.id.bt_on_click_conheca);
+
+		assertTrue(conheca instanceof ConhecaFidelidadeActivity);
+		androidx.recyclerview.widget.RecyclerView modalidades = conheca.findViewById(R.id.modalidades_recycle_view);
+		assertEquals(2, modalidades.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void extratoMostraOsLancamentosDoServidor() throws Exception {
+		programa("mariana@exemplo.com.br");
+		aba("MEUS_DADOS");
+		Activity extrato = host.tocar(R.id.fidelidade_botao_extrato);
+
+		assertTrue(extrato instanceof ExtratoFidelidadeActivity);
+		android.widget.LinearLayout linhas = extrato.findViewById(R.id.fidelidade_layout_extrato);
+		assertEquals(2, linhas.getChildCount());
+		assertEquals("Compra Moda Taquaral", ((android.widget.TextView) linhas.getChildAt(0).findViewById(R.id.fidelidade_extrato_item)).getText().toString());
+		assertEquals("Ouro", texto(R.id.fidelidade_plano));
+	}
+
+	@Test
+	public void meuCartaoMostraPlanoTitularECpf() throws Exception {
+		programa("mariana@exemplo.com.br");
+		aba("MEUS_DADOS");
+		Activity cartao = host.tocar(R.id.fidelidade_botao_meu_cartao);
+
+		assertTrue(cartao instanceof MeuCartaoActivity);
+		assertEquals("Ouro", texto(R.id.meu_cartao_plano));
+		assertEquals("Mariana Souza", texto(R.id.meu_cartao_titular));
+		assertEquals("529.982.247-25", texto(R.id.meu_cartao_cpf));
+	}
+
+	@Test
+	public void minhasNotasEUmaNota() throws Exception {
+		programa("mariana@exemplo.com.br");
+		Activity lista = host.tocar(R.id.bt_on_click_ultimas_notas);
+
+		assertTrue(lista instanceof ListarNotasActivity);
+		android.widget.GridView grade = lista.findViewById(R.id.gridview);
+		assertEquals(2, grade.getAdapter().getCount());
+		grade.performItemClick(grade.getAdapter().getView(1, null, grade), 1, 1);
+		Activity nota = host.seguir();
+		assertTrue(nota instanceof NotaActivity);
+		assertEquals("2 de 2", texto(R.id.nota_pagina));
+		assertEquals("Moda Taquaral", texto(R.id.nota_fidelidade_loja_conteudo));
+	}
+}
