@@ -267,8 +267,17 @@ final class MallEndpoints {
         // ---- loyalty
         mall.rota("GET", "/api/v1/fidelidade/cliente", p -> {
             JSONObject cliente = p.clienteObrigatorio();
-            if (!cliente.optBoolean("participa_fidelidade")) {
-                throw new MallServer.RespostaErro(404, "Cliente não participa do programa de fidelidade.");
+            synchronized (mall) {
+                // the programme finds the customer by CPF and enrols a newcomer in its first modality
+                if (!cliente.optBoolean("participa_fidelidade")) {
+                    if (cliente.optString("cpf", "").isEmpty()) {
+                        throw new MallServer.RespostaErro(422, "Informe seu CPF para participar do programa de fidelidade.", "cpf");
+                    }
+                    JSONObject modalidade = mall.itens("modalidades_fidelidade").get(0);
+                    cliente.put("participa_fidelidade", true);
+                    cliente.put("codigo_modalidade", modalidade.optString("codigo"));
+                    cliente.put("plano", modalidade.optString("nome"));
+                }
             }
             p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
         });

@@ -137,4 +137,20 @@ public class FidelidadeTest {
 		assertEquals("2 de 2", texto(R.id.nota_pagina));
 		assertEquals("Moda Taquaral", texto(R.id.nota_fidelidade_loja_conteudo));
 	}
+
+	@Test
+	public void participarDoProgramaEAceitarORegulamento() throws Exception {
+		org.json.JSONObject carlos = servidor.clientePorLogin("carlos@exemplo.com.br").put("termo_aceito", true);
+		programa("carlos@exemplo.com.br");
+		Activity aceite = host.tocar(R.id.bt_on_click_entrar_fidelidade);
+
+		assertTrue(aceite instanceof AceiteRegulamentoFidelidadeActivity);
+		assertTrue(carlos.getBoolean("participa_fidelidade"));
+		assertEquals("PRATA", carlos.getString("codigo_modalidade"));
+		Activity hub = host.tocar(R.id.bt_aceitar_termo);
+		assertTrue(hub instanceof br.com.ralratro.mobitsplaza.argo.ProgramaDeFidelidadeActivity);
+		assertTrue(carlos.getBoolean("regulamento_aceito"));
+		aba("MEUS_DADOS");
+		assertEquals("Prata", texto(R.id.fidelidade_dados_plano));
+	}
 }
