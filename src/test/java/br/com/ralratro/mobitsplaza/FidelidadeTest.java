@@ -153,4 +153,25 @@ public class FidelidadeTest {
 		aba("MEUS_DADOS");
 		assertEquals("Prata", texto(R.id.fidelidade_dados_plano));
 	}
+
+	@Test
+	public void enviarNotaPorFotoAMostraEntreMinhasNotas() throws Exception {
+		programa("mariana@exemplo.com.br");
+		host.tocar(R.id.bt_on_click_nova_nota);
+		Activity envio = host.tocar(R.id.button_normal);
+		assertTrue(envio instanceof TipoEnvioNotasActivity);
+
+		// The camera app: it saves the photo where the app asked, and answers OK.
+		android.graphics.Bitmap foto = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream saida = new java.io.FileOutputStream(new File(envio.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "image.jpg"))) {
+			foto.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, saida);
+		}
+		org.robolectric.Shadows.shadowOf(envio).receiveResult(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+		Activity lista = host.seguir();
+
+		assertTrue(lista instanceof ListarNotasActivity);
+		android.widget.GridView grade = lista.findViewById(R.id.gridview);
+		assertEquals(3, grade.getAdapter().getCount());
+		assertEquals("foto", "em_analise", servidor.lista("notas").getJSONObject(2).getString("status"));
+	}
 }
