@@ -174,4 +174,42 @@ public class FidelidadeTest {
 		assertEquals(3, grade.getAdapter().getCount());
 		assertEquals("foto", "em_analise", servidor.lista("notas").getJSONObject(2).getString("status"));
 	}
+
+	/** The user taps, in the loyalty coupons tab, the coupon of that title. */
+	private Activity tocarCupom(String titulo) throws Exception {
+		aba("CUPONS_FIDELIDADE");
+		android.widget.ListView cupons = null;
+		for (androidx.fragment.app.Fragment aba : ((androidx.fragment.app.FragmentActivity) host.tela()).getSupportFragmentManager().getFragments()) {
+			if (aba instanceof ListarCuponsFidelidadeFragment) {
+				cupons = aba.requireView().findViewById(android.R.id.list);
+			}
+		}
+		for (int i = 0; i < cupons.getAdapter().getCount(); i++) {
+			if (titulo.equals(((app.model.Cupom) cupons.getAdapter().getItem(i)).titulo)) {
+				cupons.performItemClick(cupons.getAdapter().getView(i, null, cupons), i, i);
+			}
+		}
+		return host.seguir();
+	}
+
+	@Test
+	public void trocarPontosPorCupom() throws Exception {
+		org.json.JSONObject mariana = servidor.clientePorLogin("mariana@exemplo.com.br");
+		programa("mariana@exemplo.com.br");
+		assertTrue(tocarCupom("Sessão de cinema") instanceof VerCupomActivity);
+
+		assertTrue(host.tocar(R.id.resgatar_cupom) instanceof CupomActivity);
+		assertEquals(850 - 200, mariana.getInt("saldo"));
+		assertEquals(7, servidor.lista("cupons_emitidos").getJSONObject(servidor.lista("cupons_emitidos").length() - 1).getLong("cupom_id"));
+	}
+
+	@Test
+	public void cupomComPontosDeMaisEhRecusado() throws Exception {
+		org.json.JSONObject mariana = servidor.clientePorLogin("mariana@exemplo.com.br").put("saldo", 150);
+		programa("mariana@exemplo.com.br");
+		tocarCupom("Sessão de cinema");
+
+		assertTrue(host.tocar(R.id.resgatar_cupom) instanceof VerCupomActivity);
+		assertEquals(150, mariana.getInt("saldo"));
+	}
 }
