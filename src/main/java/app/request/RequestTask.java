@@ -212,7 +212,10 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
 
                 // Headers are handed over for every status and before the body is read, so
                 // subclasses can store values that parseResponse will need.
-                readHeaders(urlConnection.getHeaderFields());
+                // Header names are case-insensitive, as in Android's HttpURLConnection.
+                java.util.Map<String, java.util.List<String>> cabecalhos = new java.util.TreeMap<>(java.util.Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+                cabecalhos.putAll(urlConnection.getHeaderFields());
+                readHeaders(cabecalhos);
                 checkCancelled();
 
                 // Information parsed to the method represents the

@@ -290,6 +290,12 @@ public final class Net2Endpoints {
                 synchronized (mall) {
                     if ("qrcode".equals(tipo)) {
                         String qrcode = corpo.optString("qrcode", "");
+                        // the receipt reader hands on the code of the receipt it read
+                        JSONObject lida = buscar(mall, "mbl_notas", "codigo_nota", qrcode);
+                        if (lida != null) {
+                            qrcode = lida.getString("url");
+                            creditar(cliente, nota, qrcode);
+                        }
                         if (vazio(qrcode) || !qrcode.startsWith("http")) {
                             throw new MallServer.RespostaErro(400, "QR Code inválido. Leia o QR Code da nota fiscal eletrônica.");
                         }
@@ -307,15 +313,17 @@ public final class Net2Endpoints {
                     } else {
                         throw new MallServer.RespostaErro(422, "Tipo de envio inválido.", "tipo");
                     }
+                    if (!nota.has("status")) {
+                        nota.put("status", "em_analise");
+                        nota.put("aprovada", false);
+                        nota.put("data_analise", JSONObject.NULL);
+                        nota.put("valor", "");
+                    }
                     nota.put("id", mall.proximoId("notas"));
                     nota.put("cliente_id", cliente.getLong("id"));
                     nota.put("numero", "");
                     nota.put("loja", "");
-                    nota.put("valor", "");
                     nota.put("data_envio", MallServer.hoje());
-                    nota.put("data_analise", JSONObject.NULL);
-                    nota.put("status", "em_analise");
-                    nota.put("aprovada", false);
                     nota.put("motivo", "");
                     nota.put("tipo_fidelidade", "pontos");
                     mall.lista("notas").put(nota);
@@ -401,6 +409,25 @@ public final class Net2Endpoints {
                 saida.put("cupom", cupomParaCliente(mall, cupom, cliente));
                 p.responder(novo ? 201 : 200, objeto("cupom_emitido", saida));
             });
+        }
+
+        /**
+         * A receipt the reader read is approved at once: its total (the NFC-e's vNF parameter)
+         * credits one point a real, as the programme's rules say.
+         */
+        static void creditar(JSONObject cliente, JSONObject nota, String url) throws JSONException {
+            java.util.regex.Matcher valor = java.util.regex.Pattern.compile("[?&]vNF=([0-9]+(?:\\.[0-9]+)?)").matcher(url);
+            if (!valor.find()) {
+                return;
+            }
+            int pontos = (int) Double.parseDouble(valor.group(1));
+            nota.put("valor", String.format(new Locale("pt", "BR"), "%.2f", Double.parseDouble(valor.group(1))));
+            nota.put("status", "aprovada");
+            nota.put("aprovada", true);
+            nota.put("data_analise", MallServer.hoje());
+            cliente.put("saldo", cliente.optInt("saldo", 0) + pontos);
+            cliente.put("pontos_acumulados", cliente.optInt("pontos_acumulados", 0) + pontos);
+            cliente.optJSONArray("extratos").put(objeto("descricao", "Nota fiscal").put("data", MallServer.hoje()).put("pontos", pontos));
         }
 
         static void itemPorId(final MallServer mall, String rota, final String lista, final String chave, final String mensagem) {
@@ -979,7 +1006,8 @@ public final class Net2Endpoints {
                 JSONObject corpo = p.corpo();
                 String url = corpo.optString("url", "");
                 synchronized (mall) {
-                    if (vazio(url) || vazio(corpo.optString("html", ""))) {
+                    // without the page's html the reader reads the page at url itself
+                    if (vazio(url)) {
                         erroLeitor(p, 400, "Não foi possível ler a nota. Tente novamente.");
                         return;
                     }
@@ -988,6 +1016,7 @@ public final class Net2Endpoints {
                         return;
                     }
                     mall.lista("mbl_notas").put(objeto("id", mall.proximoId("mbl_notas")).put("url", url)
+                            .put("codigo_nota", Integer.toHexString(url.hashCode()).toUpperCase(Locale.ROOT))
                             .put("url_alternativa", corpo.optString("url_alternativa", "")).put("data", agora()));
                 }
                 p.responder(201, new JSONObject());

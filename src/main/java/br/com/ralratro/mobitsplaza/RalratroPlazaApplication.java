@@ -33,6 +33,8 @@ public class RalratroPlazaApplication extends Application {
         // The SDK is initialized before any other setup.
         FacebookSdk.sdkInitialize(this, null);
         appContext = getApplicationContext();
+        // ML Kit's own start-up (its init provider, which this manifest does not merge in) for the QR reader.
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(this);
         SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.shared_pref_prefix), 0).edit();
         // Device id derived from build properties and, when readable, the serial number
         String str = "android-" +

@@ -212,4 +212,47 @@ public class FidelidadeTest {
 		assertTrue(host.tocar(R.id.resgatar_cupom) instanceof VerCupomActivity);
 		assertEquals(150, mariana.getInt("saldo"));
 	}
+
+	/** The camera's part: the reader's scanner sees a QR code with that text. */
+	private Activity lerQrCode(String texto) throws Exception {
+		Object fonte = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {com.google.mlkit.vision.barcode.common.internal.BarcodeSource.class},
+				(proxy, metodo, args) -> metodo.getName().equals("getRawValue") ? texto
+						: metodo.getReturnType() == int.class ? 256 : null);
+		com.google.mlkit.vision.barcode.common.Barcode codigo = new com.google.mlkit.vision.barcode.common.Barcode(
+				(com.google.mlkit.vision.barcode.common.internal.BarcodeSource) fonte);
+		new callbacks.ListenerCamera((br.com.ralratro.mbleitornf.MBLBarcodeActivity) host.tela(), 2).onSuccess(java.util.Collections.singletonList(codigo));
+		return host.seguir();
+	}
+
+	@Test
+	public void enviarNotaPeloLeitorDeQrCodeCreditaOsPontos() throws Exception {
+		org.json.JSONObject mariana = servidor.clientePorLogin("mariana@exemplo.com.br");
+		programa("mariana@exemplo.com.br");
+		aba("MEUS_DADOS");
+		host.tocar(R.id.bt_on_click_nova_nota);
+		assertTrue(host.tocar(R.id.button_qrcode) instanceof br.com.ralratro.mbleitornf.MBLBarcodeActivity);
+
+		assertTrue(lerQrCode("https://nfce.exemplo.sp.gov.br/qrcode?chNFe=35250100000000000055001000000777&vNF=120.50")
+				instanceof br.com.ralratro.mbleitornf.MBLExibirNotaActivity);
+		Activity lista = host.tocar(R.id.botao_confirmar_nota);
+
+		assertTrue(lista instanceof ListarNotasActivity);
+		assertEquals(850 + 120, mariana.getInt("saldo"));
+		android.widget.GridView grade = lista.findViewById(R.id.gridview);
+		assertEquals(3, grade.getAdapter().getCount());
+		assertTrue(((app.model.Nota) grade.getAdapter().getItem(0)).aprovada);
+	}
+
+	@Test
+	public void qrCodeQueNaoEhDeNotaEhRecusado() throws Exception {
+		programa("mariana@exemplo.com.br");
+		aba("MEUS_DADOS");
+		host.tocar(R.id.bt_on_click_nova_nota);
+		host.tocar(R.id.button_qrcode);
+
+		assertTrue(lerQrCode("tel:+551930000000") instanceof TipoEnvioNotasActivity);
+		assertEquals(2, servidor.lista("notas").length());
+		assertEquals(0, servidor.lista("mbl_notas").length());
+	}
 }
