@@ -35,6 +35,11 @@ public class FidelidadeTest {
 		AppHost.permissoesConcedidas();
 		AppHost.espacoLivre(4096);
 		AppHost.rede(true);
+		// A new process: no receipt reader kept from an earlier test's screens, no file paths cached.
+		app.backnav.GeofenceHelper.scannerInstance = null;
+		java.lang.reflect.Field caminhos = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		caminhos.setAccessible(true);
+		((java.util.Map<?, ?>) caminhos.get(null)).clear();
 	}
 
 	@After
