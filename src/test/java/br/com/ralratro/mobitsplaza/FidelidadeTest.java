@@ -198,6 +198,16 @@ public class FidelidadeTest {
 	}
 
 	@Test
+	public void recusarORegulamentoFechaOPrograma() throws Exception {
+		org.json.JSONObject carlos = servidor.clientePorLogin("carlos@exemplo.com.br").put("termo_aceito", true);
+		programa("carlos@exemplo.com.br");
+		host.tocar(R.id.bt_on_click_entrar_fidelidade);
+
+		assertTrue(host.tocar(R.id.bt_recusar_termo) instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+		assertTrue(!carlos.getBoolean("regulamento_aceito"));
+	}
+
+	@Test
 	public void trocarPontosPorCupom() throws Exception {
 		org.json.JSONObject mariana = servidor.clientePorLogin("mariana@exemplo.com.br");
 		programa("mariana@exemplo.com.br");
