@@ -19,13 +19,17 @@ public class ApiClient extends ContextWrapper {
 
     @SuppressWarnings("unchecked")
     public <T> Class<? extends T> getActivityClass(Class<T> base) {
-        try {
-            Class<?> flavour = Class.forName(packageName + ".argo." + base.getSimpleName());
-            if (base.isAssignableFrom(flavour)) {
-                return (Class<? extends T>) flavour;
+        // the mall's own subclass (argo.<mall>, e.g. argo.campinasshopping) comes before argo's
+        String shopping = getPackageName().substring(getPackageName().lastIndexOf('.') + 1);
+        for (String pacote : new String[] {".argo." + shopping + ".", ".argo."}) {
+            try {
+                Class<?> flavour = Class.forName(packageName + pacote + base.getSimpleName());
+                if (base.isAssignableFrom(flavour)) {
+                    return (Class<? extends T>) flavour;
+                }
+            } catch (ClassNotFoundException e) {
+                // no flavour subclass there
             }
-        } catch (ClassNotFoundException e) {
-            // no flavour subclass: the base class is the screen
         }
         return base;
     }

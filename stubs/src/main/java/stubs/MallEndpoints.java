@@ -255,7 +255,7 @@ final class MallEndpoints {
                 if (identidade.optString("codigo", "").isEmpty()) {
                     identidade.put("codigo", "NP-" + String.format("%04d", cliente.optLong("id")));
                     identidade.put("token", UUID.randomUUID().toString());
-                    identidade.put("chave", UUID.randomUUID().toString().substring(0, 8));
+                    identidade.put("chave", UUID.randomUUID().toString().substring(0, 16));
                 }
                 identidade.put("termo_aceito_em", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                         .format(new java.util.Date(p.corpo().optLong("termo_aceito_em", System.currentTimeMillis()))));

@@ -449,7 +449,7 @@ public final class Net2Endpoints {
         static final String LINKC = "/estacionamento/linkc";
         static final String NEPOS = "/estacionamento/nepos";
 
-        static void register(final MallServer mall) {
+        static void register(final MallServer mall) throws JSONException {
             // ---- mall side
             mall.rota("POST", "/estacionamento/auditoria", p -> registrar(mall, "auditoria_estacionamento", p));
             mall.rota("POST", "/estacionamento/registros", p -> registrar(mall, "registros_estacionamento", p));
@@ -461,6 +461,13 @@ public final class Net2Endpoints {
                 }
                 p.responder(objeto("bloqueada", bloqueada));
             });
+            // the seed gives each ticket's entry as minutes before the stand-in starts
+            for (JSONObject ticket : mall.itens("tickets_nepos_shopping")) {
+                Date entrada = new Date(System.currentTimeMillis() - ticket.optLong("entrada_ha_minutos") * 60000);
+                ticket.put("entrada", entrada.getTime());
+                ticket.put("data_entrada", new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(entrada));
+                ticket.put("hora_entrada", new SimpleDateFormat("HH:mm", Locale.ROOT).format(entrada));
+            }
             mall.rota("POST", NEPOS + "/tickets/consulta", p -> {
                 JSONObject corpo = p.corpo();
                 clienteNepos(mall, corpo);
@@ -471,6 +478,7 @@ public final class Net2Endpoints {
                 if (ticket.optBoolean("pago")) {
                     throw new MallServer.RespostaErro(400, "Este ticket já foi pago.");
                 }
+                cobrar(ticket);
                 JSONObject saida = new JSONObject(ticket.toString());
                 saida.remove("pago");
                 p.responder(objeto("ticket", saida));
@@ -487,15 +495,16 @@ public final class Net2Endpoints {
                     if (ticket.optBoolean("pago")) {
                         throw new MallServer.RespostaErro(400, "Este ticket já foi pago.");
                     }
-                    if (vazio(corpo.optString("hash", "")) && vazio(corpo.optString("nonce", ""))) {
-                        throw new MallServer.RespostaErro(422, "Informe os dados do cartão.", "cartao");
+                    String cartao = cartaoNepos(cliente, corpo);
+                    if (cobrar(ticket) != corpo.optInt("valor_centavos")) {
+                        throw new MallServer.RespostaErro(400, "O valor do ticket mudou. Consulte novamente.");
                     }
                     ticket.put("pago", true);
                     String agora = agora();
                     recibo = new JSONObject();
                     recibo.put("id", mall.proximoId("recibos_nepos"));
                     recibo.put("cliente_id", cliente.getLong("id"));
-                    recibo.put("cartao", "XXXX-XXXX-XXXX-" + (corpo.optString("hash", "0000") + "0000").substring(0, 4));
+                    recibo.put("cartao", "XXXX-XXXX-XXXX-" + cartao.substring(cartao.length() - 4));
                     recibo.put("saida_ate", "20 minutos após o pagamento");
                     recibo.put("nome_estabelecimento", "Estacionamento do Shopping");
                     recibo.put("endereco_estabelecimento", "Av. Iguatemi, 777 - Campinas/SP");
@@ -516,7 +525,7 @@ public final class Net2Endpoints {
                     recibo.put("gateway", "NEPOS");
                     recibo.put("tid", novoCodigo());
                     recibo.put("numero_autorizacao", novoCodigo().substring(0, 6));
-                    recibo.put("cartao_criptografado", corpo.optBoolean("salvar_cartao") ? "enc-" + novoCodigo() : "");
+                    recibo.put("cartao_criptografado", corpo.optBoolean("salvar_cartao") ? cliente.getJSONObject("identidade_nepos").getString("cartao_salvo") : "");
                     recibo.put("comprovante", true);
                     mall.lista("recibos_nepos").put(recibo);
                 }
@@ -743,6 +752,49 @@ public final class Net2Endpoints {
                 }
             }
             throw new MallServer.RespostaErro(401, "Sua sessão expirou. Entre novamente.");
+        }
+
+        /** The stay so far and the amount due, in cents: free up to 15 min, 12,50 up to 3 h, then 3,00 an hour begun. */
+        static int cobrar(JSONObject ticket) throws JSONException {
+            long minutos = Math.max(0, (System.currentTimeMillis() - ticket.getLong("entrada")) / 60000);
+            int centavos = minutos <= 15 ? 0 : minutos <= 180 ? 1250 : 1250 + 300 * (int) ((minutos - 180 + 59) / 60);
+            ticket.put("periodo", (minutos / 60) + "h " + (minutos % 60) + "min");
+            ticket.put("tarifa", String.format(Locale.ROOT, "%d,%02d", centavos / 100, centavos % 100));
+            return centavos;
+        }
+
+        /**
+         * The card of a payment: "number;MM/yy;code;brand" encrypted (AES, hex) with the customer's
+         * key, or else the card the operator saved for the customer. A card that fails the Luhn
+         * check or has expired is refused.
+         */
+        static String cartaoNepos(JSONObject cliente, JSONObject corpo) throws Exception {
+            JSONObject identidade = cliente.getJSONObject("identidade_nepos");
+            String[] dados;
+            try {
+                javax.crypto.Cipher cifra = javax.crypto.Cipher.getInstance("AES");
+                cifra.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(identidade.getString("chave").getBytes(StandardCharsets.UTF_8), "AES"));
+                byte[] hash = new java.math.BigInteger("10" + corpo.getString("hash"), 16).toByteArray();
+                dados = new String(cifra.doFinal(java.util.Arrays.copyOfRange(hash, 1, hash.length)), StandardCharsets.UTF_8).split(";");
+            } catch (Exception e) {
+                if (!identidade.has("cartao_salvo")) {
+                    throw new MallServer.RespostaErro(422, "Informe os dados do cartão.", "cartao");
+                }
+                return identidade.getString("cartao_salvo").substring(4);
+            }
+            int soma = 0;
+            for (int i = 0; i < dados[0].length(); i++) {
+                int digito = dados[0].charAt(dados[0].length() - 1 - i) - '0';
+                soma += i % 2 == 0 ? digito : digito * 2 - (digito > 4 ? 9 : 0);
+            }
+            Date validade = new SimpleDateFormat("MM/yy", Locale.ROOT).parse(dados[1]);
+            if (soma % 10 != 0 || validade.getTime() + 31L * 24 * 3600000 < System.currentTimeMillis()) {
+                throw new MallServer.RespostaErro(422, "Cartão recusado pela operadora.", "cartao");
+            }
+            if (corpo.optBoolean("salvar_cartao")) {
+                identidade.put("cartao_salvo", "enc-" + dados[0]);
+            }
+            return dados[0];
         }
 
         static void registrar(MallServer mall, String lista, MallServer.Pedido p) throws Exception {
