@@ -118,6 +118,21 @@ public class EstacionamentoTest {
 	}
 
 	@Test
+	public void neposConsultaOTicketEscaneadoSoComOsDigitos() throws Exception {
+		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		Activity leitor = host.tocar(R.id.estacionamento_nepos_scanner_ticket);
+		assertTrue(leitor instanceof BarcodeActivity);
+		// the camera reads the ticket's barcode
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode", new scanner.AnalyticsLogger("888-0001 ", 5)));
+		leitor.finish();
+		Activity tela = host.seguir();
+
+		assertTrue(tela instanceof PagarTicketNEPOSActivity);
+		assertEquals("8880001", texto(tela, R.id.pagamento_numero_ticket));
+		assertEquals("R$ 12,50", texto(tela, R.id.pagamento_tarifa_ticket));
+	}
+
+	@Test
 	public void neposPagaOTicketComCartaoEMostraORecibo() throws Exception {
 		consultaNepos("mariana@exemplo.com.br", "segredo1");
 		Activity tela = consultar("8880001");
@@ -180,5 +195,78 @@ public class EstacionamentoTest {
 		assertEquals(android.view.View.VISIBLE, outra.tela().findViewById(R.id.estacionamento_vaga_salva).getVisibility());
 		outra.tocar(R.id.estacionamento_bt_limpar);
 		assertEquals(android.view.View.VISIBLE, outra.tela().findViewById(R.id.estacionamento_opcoes_vaga).getVisibility());
+	}
+
+	/** The user taps the view; returns the message of the snackbar the screen then shows. */
+	private String tocarEAvisar(int id) throws Exception {
+		Activity tela = host.tela();
+		tela.findViewById(id).performClick();
+		TextView aviso = null;
+		for (int i = 0; i < 200 && aviso == null; i++) {
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			aviso = tela.findViewById(com.google.android.material.R.id.snackbar_text);
+		}
+		host.seguir();
+		return aviso == null ? null : aviso.getText().toString();
+	}
+
+	@Test
+	public void neposRecusaTicketVazioEDesconhecido() throws Exception {
+		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		Activity tela = host.tela();
+		assertEquals(tela.getString(R.string.numero_ticket_vazio), tocarEAvisar(R.id.estacionamento_nepos_consultar_ticket));
+
+		((EditText) tela.findViewById(R.id.estacionamento_nepos_numero_ticket)).setText("9990001");
+		assertEquals(tela.getString(R.string.erro_conexao_consultar_ticket), tocarEAvisar(R.id.estacionamento_nepos_consultar_ticket));
+		assertTrue(host.tela() instanceof EstacionamentoActivity);
+	}
+
+	/** Fills the card form of the payment screen; keeping the card asks to accept its terms first. */
+	private void preencherCartao(String numero, boolean guardar) throws Exception {
+		Activity tela = host.tela();
+		((android.widget.Spinner) tela.findViewById(R.id.pagamento_bandeira_cartao)).setSelection(1);
+		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText(numero);
+		((EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2031");
+		((EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
+		if (guardar && host.tocar(R.id.pagamento_guardar_cartao_check) instanceof TermoDeUsoActivity) {
+			((TermoDeUsoActivity) host.tela()).aceitarTermo(null);
+			host.seguir();
+		}
+	}
+
+	@Test
+	public void neposConfereOCartaoNoAparelhoENaOperadora() throws Exception {
+		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		Activity tela = consultar("8880001");
+		host.tocar(R.id.bt_pagar_ticket);
+		assertEquals(tela.getString(R.string.numero_cartao_vazio) + "\n" + tela.getString(R.string.validade_vazio) + "\n"
+				+ tela.getString(R.string.cod_seguranca_vazio) + "\n" + tela.getString(R.string.bandeira_vazia),
+				texto(tela, R.id.pagamento_texto_erros));
+
+		preencherCartao("4111111111111112", false);
+		assertEquals("Cartão recusado pela operadora.", tocarEAvisar(R.id.bt_pagar_ticket));
+		assertTrue(host.tela() instanceof PagarTicketNEPOSActivity);
+	}
+
+	@Test
+	public void neposPagaOutroTicketComOCartaoGuardado() throws Exception {
+		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		consultar("8880001");
+		preencherCartao("5555555555554444", true);
+		host.tocar(R.id.bt_pagar_ticket);
+		host.voltar();
+
+		Activity tela = consultar("8880003");
+		assertEquals("R$ 21,50", texto(tela, R.id.pagamento_tarifa_ticket));
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_cartao_salvo).getVisibility());
+		assertEquals("XXXX-XXXX-XXXX-4444", texto(tela, R.id.pagamento_numero_cartao_mascarado));
+		host.tocar(R.id.bt_pagar_ticket);
+		androidx.appcompat.app.AlertDialog confirmacao = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		tela = host.tocar(confirmacao.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+
+		assertTrue(tela instanceof ReciboNEPOSActivity);
+		assertEquals("XXXX-XXXX-XXXX-4444", texto(tela, R.id.recibo_nepos_cartao));
+		assertEquals("R$ 21,50", texto(tela, R.id.recibo_nepos_valor_pago));
 	}
 }
