@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 
 import app.framework.PaymentHandler;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -31,7 +30,7 @@ import stubs.MallServer;
 public class EstacionamentoTest {
 
 	private MallServer servidor;
-	private final AppHost host = new AppHost(new File("target/screens-estacionamento"));
+	private final AppHost host = new AppHost(null);
 
 	@Before
 	public void ligar() throws Exception {
@@ -40,6 +39,7 @@ public class EstacionamentoTest {
 		AppHost.permissoesConcedidas();
 		AppHost.espacoLivre(4096);
 		AppHost.rede(true);
+		// the handler is made once per process, and each test is a new start of the app
 		PaymentHandler.sInstance = null;
 	}
 
@@ -120,6 +120,9 @@ public class EstacionamentoTest {
 	@Test
 	public void neposConsultaOTicketEscaneadoSoComOsDigitos() throws Exception {
 		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		// the phone's part at process start that ML Kit's own manifest provider plays (its static
+		// context would outlive one test, so it is not in the app's manifest)
+		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
 		Activity leitor = host.tocar(R.id.estacionamento_nepos_scanner_ticket);
 		assertTrue(leitor instanceof BarcodeActivity);
 		// the camera reads the ticket's barcode
