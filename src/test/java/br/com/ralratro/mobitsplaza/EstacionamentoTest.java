@@ -272,4 +272,24 @@ public class EstacionamentoTest {
 		assertEquals("XXXX-XXXX-XXXX-4444", texto(tela, R.id.recibo_nepos_cartao));
 		assertEquals("R$ 21,50", texto(tela, R.id.recibo_nepos_valor_pago));
 	}
+
+	@Test
+	public void semLoginOEstacionamentoFecha() throws Exception {
+		abrirEstacionamento();
+		Activity tela = host.voltar();
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+	}
+
+	@Test
+	public void neposComAcessoDoParceiroTrocadoEncerraASessao() throws Exception {
+		consultaNepos("mariana@exemplo.com.br", "segredo1");
+		// the partner renews the customer's access while the look-up screen is open
+		servidor.clientePorLogin("mariana@exemplo.com.br").getJSONObject("identidade_nepos").put("token", "tok-np-0001-novo");
+		Activity tela = consultar("8880001");
+
+		androidx.appcompat.app.AlertDialog alerta = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(tela.getString(R.string.erro_sessao_expirada), ((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("", session.SessionManager.getToken(tela));
+	}
 }
