@@ -640,7 +640,7 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 						idCupomAplicado,
 						tituloCupomAplicado,
 						ticket.valorTotal - ticket.valorPago,
-						ticket.tempoPermanencia
+						ticket.valorBase - ticket.valorTotal
 				);
 
 				MBCupomEstacionamentoWPS cupom =
