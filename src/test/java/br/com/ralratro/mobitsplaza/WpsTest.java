@@ -92,20 +92,78 @@ public class WpsTest {
 		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
 	}
 
-	@Test
-	public void pagaComUmCartaoNovoEGuardaOCartao() throws Exception {
-		Activity tela = consultar("123456789012");
+	private Activity pagarComCartaoNovo(Activity tela) throws Exception {
 		((EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
 		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
 		((EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
 		((EditText) tela.findViewById(R.id.pagamento_nome_cartao)).setText("MARIANA SOUZA");
 		((EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
 		host.tocar(R.id.pagamento_guardar_cartao_check);
-		tela = host.tocar(R.id.bt_pagar);
+		return host.tocar(R.id.bt_pagar);
+	}
+
+	@Test
+	public void pagaComUmCartaoNovoEGuardaOCartao() throws Exception {
+		Activity tela = pagarComCartaoNovo(consultar("123456789012"));
 
 		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
 		assertEquals("123456789012", texto(tela, R.id.comprovante_numero_ticket));
 		assertEquals("Ticket 123456789012 pago: R$ 15,00", texto(tela, R.id.comprovante_texto));
 		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOWPSb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+
+	@Test
+	public void pagaComOCartaoGuardadoPedindoOCodigoDeSeguranca() throws Exception {
+		pagarComCartaoNovo(consultar("123456789012"));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
+			host.voltar();
+		}
+		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("123456789014");
+		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		tela = host.tocar(R.id.bt_pagar);
+		androidx.fragment.app.DialogFragment cvc = (androidx.fragment.app.DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
+		((EditText) cvc.getDialog().findViewById(R.id.numero_codigo_seguranca)).setText("321");
+		tela = host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
+		assertEquals("Ticket 123456789014 pago: R$ 20,00", texto(tela, R.id.comprovante_texto));
+	}
+
+	@Test
+	public void pagaComPixEEsperaAConfirmacao() throws Exception {
+		Activity tela = consultar("123456789012");
+		tela = host.tocar(R.id.bt_pagar_com_pix);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity);
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		assertTrue(texto(tela, R.id.pagamento_codigo_pix).startsWith("000201"));
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, true);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+		assertEquals("123456789012", texto(tela, R.id.comprovante_numero_ticket));
+	}
+
+	@Test
+	public void extratoDosPagamentosEUmComprovante() throws Exception {
+		estacionamento();
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+		assertEquals("123456789013", texto(tela, R.id.comprovante_numero_ticket));
+	}
+
+	@Test
+	public void apagaOCartaoGuardado() throws Exception {
+		pagarComCartaoNovo(consultar("123456789012"));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
+			host.voltar();
+		}
+		host.tocarMenu(R.id.menu_bt_apagar_cartao);
+		androidx.appcompat.app.AlertDialog alerta = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		host.tocar(alerta.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertEquals("", host.tela().getSharedPreferences("CARTAOWPSb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
 	}
 }

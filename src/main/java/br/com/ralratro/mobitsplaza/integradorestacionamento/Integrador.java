@@ -196,6 +196,29 @@ public class Integrador {
         }
     }
 
+    public static void abrirExtratoWps(
+        ParkingHostContext context,
+        String applicationId,
+        String baseUrl,
+
+        Integer empresaId,
+        String usamos,
+        String agregador,
+        Integer idMapeEstacionamento,
+        String autorizacao,
+
+        Callback callback,
+        MBFrameworkEstacionamentoFirebaseListener firebaseListener,
+        AnalyticsListener analyticsListener,
+        MBFrameworkEstacionamentoWPSListener wpsListener
+    ) {
+        MBFrameworkEstacionamento instance = getFramework(context, firebaseListener, analyticsListener);
+        instance.setWpsListener(wpsListener);
+        // Same garage as abrirWps; the statement needs no fragment host.
+        MBGaragemWPS garagem = new MBGaragemWPS(idMapeEstacionamento, applicationId, baseUrl, empresaId, usamos, agregador);
+        instance.iniciarWPSParaExibirExtrato(garagem, autorizacao, callback);
+    }
+
     public static void iniciarWPSParaExibirTransacao(
         ParkingHostContext context,
         String applicationId,
