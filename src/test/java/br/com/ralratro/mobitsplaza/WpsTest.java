@@ -40,6 +40,12 @@ public class WpsTest {
 		AppHost.permissoesConcedidas();
 		AppHost.espacoLivre(4096);
 		AppHost.rede(true);
+		// Each test is a new process: the app's singletons start empty.
+		app.framework.PaymentHandler.sInstance = null;
+		app.model.ParkingConfigCache.instance = null;
+		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+		framework.setAccessible(true);
+		framework.set(null, null);
 	}
 
 	@After
@@ -165,5 +171,73 @@ public class WpsTest {
 		androidx.appcompat.app.AlertDialog alerta = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		host.tocar(alerta.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertEquals("", host.tela().getSharedPreferences("CARTAOWPSb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+	@Test
+	public void ativaUmDescontoSimplesDoEstacionamento() throws Exception {
+		Activity tela = consultar("123456789014");
+		tela = host.tocar(R.id.banner_descontos_estacionamento_include);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(2, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertEquals("Cinema do shopping", texto(tela, R.id.promocao_estacionamento_titulo));
+		tela = host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto);
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
+
+	@Test
+	public void retomaOPixPendenteAoVoltarAoEstacionamento() throws Exception {
+		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_pagar_com_pix));
+		String codigo = texto(tela, R.id.pagamento_codigo_pix);
+		host.voltar();
+		host.tocar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			host.voltar();
+		}
+		tela = host.tocar(R.id.bt_ir_para_estacionamento);
+
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		assertEquals(codigo, texto(tela, R.id.pagamento_codigo_pix));
+		assertEquals("Valor a pagar: R$ 15,00", pix.amountView.textoValor.getText().toString().replace('\u00a0', ' '));
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, true);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+	}
+
+	private static String mensagemDoAlerta() {
+		return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+	}
+
+	@Test
+	public void consultaRecusaNumeroIncompletoENumeroDesconhecido() throws Exception {
+		Activity tela = consultar("12345");
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertEquals(tela.getString(R.string.mb_numero_ticket_incorreto_wps), mensagemDoAlerta());
+
+		((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("999999999999");
+		tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertEquals("Ticket não encontrado.", mensagemDoAlerta());
+	}
+
+	@Test
+	public void pagamentoRecusaCartaoIncompletoEPixCancelado() throws Exception {
+		Activity tela = consultar("123456789012");
+		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111");
+		tela = host.tocar(R.id.bt_pagar);
+		assertTrue(tela instanceof PagarTicketWPSActivity);
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_erros).getVisibility());
+		assertTrue(texto(tela, R.id.pagamento_texto_erros).length() > 0);
+
+		tela = host.tocar(R.id.bt_pagar_com_pix);
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, false);
+		host.seguir();
+		assertTrue(host.tela() instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity);
+		assertEquals(tela.getString(R.string.mb_erro_conexao_pix), mensagemDoAlerta());
 	}
 }
