@@ -240,4 +240,19 @@ public class WpsTest {
 		assertTrue(host.tela() instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity);
 		assertEquals(tela.getString(R.string.mb_erro_conexao_pix), mensagemDoAlerta());
 	}
+
+	@Test
+	public void garagemBloqueadaNaoAbreNaProximaEntrada() throws Exception {
+		servidor.lista("garagens_bloqueadas").put("1");
+		Activity tela = estacionamento();
+		// The check's answer is kept for the next entry; this one opens as the stored flag allows.
+		assertEquals(1, ((FragmentActivity) tela).getSupportFragmentManager().getFragments().size());
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			host.voltar();
+		}
+		tela = host.tocar(R.id.bt_ir_para_estacionamento);
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().isEmpty());
+	}
 }
