@@ -1,0 +1,258 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.ralratro.mbframeworkestacionamento.ComprovantePagamentoEstacionamentoActivity;
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.mbframeworkestacionamento.PagarTicketWPSActivity;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import parking.ticket.ParkingTicketFragment;
+import stubs.MallServer;
+
+/** The WPS parking framework's jobs, from the home's parking button. */
+@RunWith(RobolectricTestRunner.class)
+public class WpsTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+		// Each test is a new process: the app's singletons start empty.
+		app.framework.PaymentHandler.sInstance = null;
+		app.model.ParkingConfigCache.instance = null;
+		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+		framework.setAccessible(true);
+		framework.set(null, null);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** Mariana signed in earlier: the app keeps the customer the server returned. */
+	private static void sessaoDaMariana() throws Exception {
+		JSONObject cliente = new JSONObject().put("id", 1).put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001")
+				.put("nome", "Mariana Souza").put("cpf", "529.982.247-25").put("termo_aceito", true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
+				.putString("cliente_objeto", cliente.toString()).commit();
+	}
+
+	/** From the launcher: the account instructions later (back), then the home's parking button. */
+	private Activity estacionamento() throws Exception {
+		sessaoDaMariana();
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		return host.tocar(R.id.bt_ir_para_estacionamento);
+	}
+
+	private Activity consultar(String numero) throws Exception {
+		estacionamento();
+		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+		return host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	private static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
+	}
+
+	@Test
+	public void entraNoFrameworkComAGaragemEASessao() throws Exception {
+		Activity tela = estacionamento();
+
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof ParkingTicketFragment);
+		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(tela);
+		assertEquals(tela.getResources().getInteger(R.integer.id_estabelecimento_estacionamento_wps), framework.getGaragem());
+		assertEquals("b3f0c7a2-1111-4c55-9e01-000000000001", framework.getCodigoCliente());
+	}
+
+	@Test
+	public void consultaOTicketDigitado() throws Exception {
+		Activity tela = consultar("123456789012");
+
+		assertTrue(tela instanceof PagarTicketWPSActivity);
+		assertEquals("123456789012", texto(tela, R.id.pagamento_numero_ticket));
+		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
+
+	private Activity pagarComCartaoNovo(Activity tela) throws Exception {
+		((EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
+		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		((EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
+		((EditText) tela.findViewById(R.id.pagamento_nome_cartao)).setText("MARIANA SOUZA");
+		((EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
+		host.tocar(R.id.pagamento_guardar_cartao_check);
+		return host.tocar(R.id.bt_pagar);
+	}
+
+	@Test
+	public void pagaComUmCartaoNovoEGuardaOCartao() throws Exception {
+		Activity tela = pagarComCartaoNovo(consultar("123456789012"));
+
+		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
+		assertEquals("123456789012", texto(tela, R.id.comprovante_numero_ticket));
+		assertEquals("Ticket 123456789012 pago: R$ 15,00", texto(tela, R.id.comprovante_texto));
+		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOWPSb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+
+	@Test
+	public void pagaComOCartaoGuardadoPedindoOCodigoDeSeguranca() throws Exception {
+		pagarComCartaoNovo(consultar("123456789012"));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
+			host.voltar();
+		}
+		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("123456789014");
+		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		tela = host.tocar(R.id.bt_pagar);
+		androidx.fragment.app.DialogFragment cvc = (androidx.fragment.app.DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
+		((EditText) cvc.getDialog().findViewById(R.id.numero_codigo_seguranca)).setText("321");
+		tela = host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
+		assertEquals("Ticket 123456789014 pago: R$ 20,00", texto(tela, R.id.comprovante_texto));
+	}
+
+	@Test
+	public void pagaComPixEEsperaAConfirmacao() throws Exception {
+		Activity tela = consultar("123456789012");
+		tela = host.tocar(R.id.bt_pagar_com_pix);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity);
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		assertTrue(texto(tela, R.id.pagamento_codigo_pix).startsWith("000201"));
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, true);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+		assertEquals("123456789012", texto(tela, R.id.comprovante_numero_ticket));
+	}
+
+	@Test
+	public void extratoDosPagamentosEUmComprovante() throws Exception {
+		estacionamento();
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+		assertEquals("123456789013", texto(tela, R.id.comprovante_numero_ticket));
+	}
+
+	@Test
+	public void apagaOCartaoGuardado() throws Exception {
+		pagarComCartaoNovo(consultar("123456789012"));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
+			host.voltar();
+		}
+		host.tocarMenu(R.id.menu_bt_apagar_cartao);
+		androidx.appcompat.app.AlertDialog alerta = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		host.tocar(alerta.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertEquals("", host.tela().getSharedPreferences("CARTAOWPSb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+	@Test
+	public void ativaUmDescontoSimplesDoEstacionamento() throws Exception {
+		Activity tela = consultar("123456789014");
+		tela = host.tocar(R.id.banner_descontos_estacionamento_include);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(2, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertEquals("Cinema do shopping", texto(tela, R.id.promocao_estacionamento_titulo));
+		tela = host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto);
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
+
+	@Test
+	public void retomaOPixPendenteAoVoltarAoEstacionamento() throws Exception {
+		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_pagar_com_pix));
+		String codigo = texto(tela, R.id.pagamento_codigo_pix);
+		host.voltar();
+		host.tocar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			host.voltar();
+		}
+		tela = host.tocar(R.id.bt_ir_para_estacionamento);
+
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		assertEquals(codigo, texto(tela, R.id.pagamento_codigo_pix));
+		assertEquals("Valor a pagar: R$ 15,00", pix.amountView.textoValor.getText().toString().replace('\u00a0', ' '));
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, true);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
+	}
+
+	private static String mensagemDoAlerta() {
+		return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+	}
+
+	@Test
+	public void consultaRecusaNumeroIncompletoENumeroDesconhecido() throws Exception {
+		Activity tela = consultar("12345");
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertEquals(tela.getString(R.string.mb_numero_ticket_incorreto_wps), mensagemDoAlerta());
+
+		((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("999999999999");
+		tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertEquals("Ticket não encontrado.", mensagemDoAlerta());
+	}
+
+	@Test
+	public void pagamentoRecusaCartaoIncompletoEPixCancelado() throws Exception {
+		Activity tela = consultar("123456789012");
+		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111");
+		tela = host.tocar(R.id.bt_pagar);
+		assertTrue(tela instanceof PagarTicketWPSActivity);
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_erros).getVisibility());
+		assertTrue(texto(tela, R.id.pagamento_texto_erros).length() > 0);
+
+		tela = host.tocar(R.id.bt_pagar_com_pix);
+		parking.ticket.PagarTicketPixFragment pix = (parking.ticket.PagarTicketPixFragment) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0);
+		stubs.Net2Endpoints.confirmarPix(servidor, pix.transaction.idTransacao, false);
+		host.seguir();
+		assertTrue(host.tela() instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketPixWPSActivity);
+		assertEquals(tela.getString(R.string.mb_erro_conexao_pix), mensagemDoAlerta());
+	}
+
+	@Test
+	public void garagemBloqueadaNaoAbreNaProximaEntrada() throws Exception {
+		servidor.lista("garagens_bloqueadas").put("1");
+		Activity tela = estacionamento();
+		// The check's answer is kept for the next entry; this one opens as the stored flag allows.
+		assertEquals(1, ((FragmentActivity) tela).getSupportFragmentManager().getFragments().size());
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			host.voltar();
+		}
+		tela = host.tocar(R.id.bt_ir_para_estacionamento);
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().isEmpty());
+	}
+}
