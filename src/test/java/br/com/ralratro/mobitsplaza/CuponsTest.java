@@ -140,6 +140,16 @@ public class CuponsTest {
 	}
 
 	@Test
+	public void pegarCupomSemEntrarLevaAoLogin() throws Exception {
+		menu();
+		tocarLinha((ListarCuponsActivity) host.tocar(R.id.menu_cupons), 0);
+		Activity tela = host.tocar(R.id.resgatar_cupom);
+
+		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
+		assertEquals(0, servidor.itens("cupons_emitidos").size());
+	}
+
+	@Test
 	public void meusCuponsSaoSeparadosPorSituacao() throws Exception {
 		clienteJaEntrou();
 		servidor.lista("cupons_emitidos")
