@@ -181,6 +181,22 @@ public class LojasTest {
 		assertEquals("Livraria Barão", planta.selectedStore.nome);
 	}
 
+	@Test
+	public void favoritoChegaAoServidorComOTokenDoAparelho() throws Exception {
+		// Firebase hands the app its push token on the first start.
+		org.robolectric.Robolectric.setupService(br.com.ralratro.mobitsplaza.notificacao.RalratroPlazaFirebaseMessagingService.class)
+				.onNewToken("token-lojas");
+		tocarLoja(guiaDeLojas(), "Livraria Barão");
+		host.tocar(R.id.bt_favoritar_loja);
+
+		org.json.JSONObject dispositivo = null;
+		for (int i = 0; i < 100 && (dispositivo == null || dispositivo.getJSONArray("favoritos").length() == 0); i++) {
+			Thread.sleep(50);
+			dispositivo = servidor.porCampo("dispositivos", "gcm_token", "token-lojas");
+		}
+		assertEquals(3, dispositivo.getJSONArray("favoritos").getLong(0));
+	}
+
 	/** Home, then the item of the menu tab. */
 	private Activity menu(int item) throws Exception {
 		Activity tela = host.tela();
