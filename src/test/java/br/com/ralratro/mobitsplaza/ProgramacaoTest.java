@@ -146,9 +146,9 @@ public class ProgramacaoTest {
 		Activity tela = host.tocar(R.id.bt_ir_para_promocoes);
 		assertTrue(tela instanceof ListarPromocoesActivity);
 
-		tela = tocarItem(0);
+		tela = tocarItem(1);
 		assertTrue(tela instanceof PromocaoActivity);
-		assertEquals("Compre e Ganhe de Inverno", texto(tela, R.id.promocao_nome));
+		assertEquals("Semana do Café", texto(tela, R.id.promocao_nome));
 		assertEquals("Regulamento disponível no balcão.", texto(tela, R.id.promocao_detalhes));
 	}
 
