@@ -2,6 +2,22 @@ package app.framework;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.lang.reflect.Proxy;
+
+import app.model.ClienteFidelidade;
+import app.model.Cupom2;
+import br.com.ralratro.mbframeworkestacionamento.Callback;
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoFirebaseListener;
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoLinkcListener;
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamentoNeposListener;
+import br.com.ralratro.mobitsplaza.EstacionamentoActivity;
+import br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity;
+import br.com.ralratro.mobitsplaza.integradorestacionamento.Integrador;
+import parking.ticket.AnalyticsListener;
 
 import app.backnav.AlertDialogBuilder;
 import session.SessionManager;
@@ -50,5 +66,84 @@ public final class PaymentNeposHandler extends PaymentHandler {
             builder.setCancelable(false);
             builder.show();
         }
+    }
+
+    /**
+     * The customer was reloaded: the framework's host screen opens (request 2000), or, for the
+     * statement (wasStatement), the framework's statement of this mode.
+     */
+    @Override
+    public final void onPaymentStart(NavigationBaseActivity activity, boolean wasStatement, Cupom2 coupon) {
+        if (wasStatement) {
+            openStatement(activity);
+            return;
+        }
+        Intent intent = new Intent(activity.getApplicationContext(), FrameworkEstacionamentoFragmentActivity.class);
+        intent.putExtra("CupomEmitido", coupon);
+        activity.startActivityForResult(intent, 2000);
+        if (!activity.isFinishing() && activity instanceof EstacionamentoActivity) {
+            activity.finish();
+        }
+    }
+
+    /** The host screen asks for the framework: Linkc (mode 0) or NEPOS PagPark (mode 1). */
+    @Override
+    public final void onPaymentStarted(Activity activity, Cupom2 coupon, FragmentManager fragmentManager) {
+        NavigationBaseActivity host = (NavigationBaseActivity) activity;
+        if (mode == 0) {
+            Integrador.abrirLinkc(host, new ClienteFidelidade(activity).getUuid(),
+                    activity.getString(R.string.url_gateway_linkc), activity.getString(R.string.usuario_gateway_linkc),
+                    activity.getString(R.string.senha_gateway_linkc), activity.getString(R.string.tracking_id_linkc),
+                    activity.getString(R.string.nome_garagem_linkc), callback(activity, true), firebaseListener(),
+                    analyticsListener(), (MBFrameworkEstacionamentoLinkcListener) listener(MBFrameworkEstacionamentoLinkcListener.class),
+                    fragmentManager, R.id.framework_estacionamento_fragment_container);
+        } else {
+            Integrador.abrirNepos(activity, neposToken(activity), activity.getString(R.string.url_gateway_nepos),
+                    activity.getString(R.string.tracking_id_nepos), activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark),
+                    new ClienteFidelidade(activity).getUuid(), activity.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark),
+                    callback(activity, true), firebaseListener(), analyticsListener(),
+                    (MBFrameworkEstacionamentoNeposListener) listener(MBFrameworkEstacionamentoNeposListener.class),
+                    fragmentManager, R.id.framework_estacionamento_fragment_container);
+        }
+    }
+
+    private void openStatement(NavigationBaseActivity activity) {
+        if (mode == 0) {
+            Integrador.abrirExtratoLinkc(activity, new ClienteFidelidade(activity).getUuid(),
+                    activity.getString(R.string.url_gateway_linkc), activity.getString(R.string.usuario_gateway_linkc),
+                    activity.getString(R.string.senha_gateway_linkc), activity.getString(R.string.tracking_id_linkc),
+                    activity.getString(R.string.nome_garagem_linkc), callback(activity, false), firebaseListener(),
+                    analyticsListener(), (MBFrameworkEstacionamentoLinkcListener) listener(MBFrameworkEstacionamentoLinkcListener.class));
+        } else {
+            Integrador.abrirExtratoNepos(activity, neposToken(activity), activity.getString(R.string.url_gateway_nepos),
+                    activity.getString(R.string.tracking_id_nepos), activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark),
+                    new ClienteFidelidade(activity).getUuid(), activity.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark),
+                    callback(activity, false), firebaseListener(), analyticsListener(),
+                    (MBFrameworkEstacionamentoNeposListener) listener(MBFrameworkEstacionamentoNeposListener.class));
+        }
+    }
+
+    private static String neposToken(Context context) {
+        String token = new ClienteFidelidade(context).getNeposToken();
+        return token == null ? "" : token;
+    }
+
+    private Callback callback(Activity activity, boolean finishOnFail) {
+        return (Callback) Proxy.newProxyInstance(Callback.class.getClassLoader(), new Class[]{Callback.class},
+                new FrameworkCallbackHandler(mode, activity, this, finishOnFail));
+    }
+
+    private MBFrameworkEstacionamentoFirebaseListener firebaseListener() {
+        return (MBFrameworkEstacionamentoFirebaseListener) Proxy.newProxyInstance(MBFrameworkEstacionamentoFirebaseListener.class.getClassLoader(),
+                new Class[]{MBFrameworkEstacionamentoFirebaseListener.class}, new PaymentCallbackHandler(1, this));
+    }
+
+    private AnalyticsListener analyticsListener() {
+        return (AnalyticsListener) Proxy.newProxyInstance(AnalyticsListener.class.getClassLoader(),
+                new Class[]{AnalyticsListener.class}, new AnalyticsLogHandler(mode));
+    }
+
+    private Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new PaymentCallbackHandler(0, this));
     }
 }

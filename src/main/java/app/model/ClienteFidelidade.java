@@ -119,6 +119,11 @@ public class ClienteFidelidade extends Cliente {
 		return texto("email");
 	}
 
+	public String getUuid() {
+
+		return texto("uuid");
+	}
+
 	/** The birth date as the account screens show and read it, "dd/MM/yyyy". */
 	public String getDataNascimento() {
 

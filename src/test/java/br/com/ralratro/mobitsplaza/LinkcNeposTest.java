@@ -1,0 +1,83 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import parking.ticket.ConsultarTicketNeposFragment;
+import parking.ticket.TicketLookupFragment;
+import stubs.MallServer;
+
+/** The parking framework's Linkc and NEPOS PagPark jobs, from the home's parking button. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkcNeposTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+		// Each test is a new process: the app's singletons start empty.
+		app.framework.PaymentHandler.sInstance = null;
+		app.model.ParkingConfigCache.instance = null;
+		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+		framework.setAccessible(true);
+		framework.set(null, null);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** Another build of the app: its manifest names this parking payment. */
+	private static void pagamento(int recurso) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", app.getResources().getInteger(recurso));
+	}
+
+	/** Mariana signed in earlier; from the launcher, the account instructions later (back), then parking. */
+	private Activity estacionamento(int recurso) throws Exception {
+		pagamento(recurso);
+		JSONObject cliente = new JSONObject().put("id", 1).put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001")
+				.put("nome", "Mariana Souza").put("cpf", "529.982.247-25").put("termo_aceito", true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
+				.putString("cliente_objeto", cliente.toString()).commit();
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		return host.tocar(R.id.bt_ir_para_estacionamento);
+	}
+
+	@Test
+	public void entraNoFrameworkPelaLinkc() throws Exception {
+		Activity tela = estacionamento(R.integer.pagamento_linkc);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof TicketLookupFragment);
+		assertEquals("b3f0c7a2-1111-4c55-9e01-000000000001", MBFrameworkEstacionamento.getInstance(tela).getCodigoCliente());
+	}
+
+	@Test
+	public void entraNoFrameworkPelaNeposPagPark() throws Exception {
+		Activity tela = estacionamento(R.integer.pagamento_nepos_pagpark);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof ConsultarTicketNeposFragment);
+	}
+}
