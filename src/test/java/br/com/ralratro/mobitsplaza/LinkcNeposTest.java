@@ -80,4 +80,24 @@ public class LinkcNeposTest {
 		Activity tela = estacionamento(R.integer.pagamento_nepos_pagpark);
 		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof ConsultarTicketNeposFragment);
 	}
+
+	private Activity consultarLinkc(String numero) throws Exception {
+		estacionamento(R.integer.pagamento_linkc);
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+		return host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	@Test
+	public void linkcConsultaOTicketERecusaUmDesconhecido() throws Exception {
+		Activity tela = consultarLinkc("55500001");
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
+
+		host.voltar();
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55599999");
+		host.tocar(R.id.estacionamento_consultar_ticket);
+		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(tela.getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
+				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+	}
 }
