@@ -27,7 +27,7 @@ public final class PodePagarTicketLinkcTask extends AsyncTask {
 
     @Override 
     public final Object doInBackground(Object[] parametros) {
-        String []params = (String []) parametros;
+        String []params = java.util.Arrays.copyOf(parametros, parametros.length, String[].class);
         // The ticket comes from the first execute argument; the ticket field is not read here.
         String ticket = params[0];
         Activity activity = this.activity;

@@ -645,16 +645,15 @@ public final class Net2Endpoints {
                     pagamento.put("ticket", permanencia.getString("ticket"));
                     pagamento.put("entrada_datahora", permanencia.getString("entrada_datahora"));
                     pagamento.put("valor_pago", permanencia.getString("valor"));
-                    pagamento.put("permanencia_pagamento", mall.proximoId("linkc_pagamentos"));
+                    pagamento.put("id", mall.proximoId("linkc_pagamentos"));
                     pagamento.put("registro_datahora", agora);
                     // the paid ticket lets the car out within 20 minutes
                     pagamento.put("validade_datahora", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
                             .format(new Date(System.currentTimeMillis() + 20 * 60000L)));
-                    pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("permanencia_pagamento")));
+                    pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("id")));
                     pagamento.put("nfce_qrcode", "https://nfce.exemplo.invalid/" + novoCodigo());
                     pagamento.put("cartao_credito_token", corpo.optBoolean("salvar_cartao") ? "enc-" + novoCodigo() : criptografado);
                     pagamento.put("tag", permanencia.optString("tag"));
-                    pagamento.put("id", pagamento.get("permanencia_pagamento"));
                     mall.lista("linkc_pagamentos").put(pagamento);
                     permanencia.put("valor", "0.00");
                 }

@@ -100,4 +100,21 @@ public class LinkcNeposTest {
 		assertEquals(tela.getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
 				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
 	}
+
+	@Test
+	public void linkcPagaComUmCartaoNovoEMostraOComprovante() throws Exception {
+		Activity tela = consultarLinkc("55500001");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_nome_cartao)).setText("MARIANA SOUZA");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_documento_cartao)).setText("52998224725");
+		host.tocar(R.id.pagamento_guardar_cartao_check);
+		tela = host.tocar(R.id.bt_pagar);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
+		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
 }
