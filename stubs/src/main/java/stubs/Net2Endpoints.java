@@ -653,7 +653,7 @@ public final class Net2Endpoints {
                     pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("id")));
                     pagamento.put("nfce_qrcode", "https://nfce.exemplo.invalid/" + novoCodigo());
                     pagamento.put("cartao_credito_token", corpo.optBoolean("salvar_cartao") ? "enc-" + novoCodigo() : criptografado);
-                    pagamento.put("tag", permanencia.optString("tag"));
+                    pagamento.put("tag", corpo.optString("codigo_cliente", permanencia.optString("tag")));
                     mall.lista("linkc_pagamentos").put(pagamento);
                     permanencia.put("valor", "0.00");
                 }

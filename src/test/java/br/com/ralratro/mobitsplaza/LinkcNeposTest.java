@@ -117,4 +117,17 @@ public class LinkcNeposTest {
 		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
 		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
 	}
+
+	@Test
+	public void linkcExtratoDosPagamentosDoCliente() throws Exception {
+		estacionamento(R.integer.pagamento_linkc);
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoLinkcActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500002", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+	}
 }
