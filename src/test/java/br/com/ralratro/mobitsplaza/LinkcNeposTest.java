@@ -130,4 +130,18 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
 		assertEquals("55500002", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
 	}
+
+	private Activity consultarNepos(String numero) throws Exception {
+		estacionamento(R.integer.pagamento_nepos_pagpark);
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+		return host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	@Test
+	public void neposConsultaOTicket() throws Exception {
+		Activity tela = consultarNepos("7770001");
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
+		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
+		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
+	}
 }
