@@ -144,4 +144,27 @@ public class LinkcNeposTest {
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
 	}
+
+	@Test
+	public void neposCadastraOCartaoNaPaginaDoParceiro() throws Exception {
+		consultarNepos("7770001");
+		host.tocar(R.id.bt_exibir_dialog_aviso_redirecionamento);
+		Activity tela = host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExibirSiteNeposActivity);
+		// The customer fills the partner's page in the WebView: its form posts the card.
+		String pagina = org.robolectric.Shadows.shadowOf((android.webkit.WebView) tela.findViewById(R.id.webview_exibicao)).getLastLoadedUrl();
+		java.net.HttpURLConnection envio = (java.net.HttpURLConnection) new java.net.URL(pagina).openConnection();
+		envio.setDoOutput(true);
+		envio.getOutputStream().write("numero=4242424242424242&bandeira=visa".getBytes("UTF-8"));
+		assertEquals(200, envio.getResponseCode());
+		// Back from the partner's page: the app asks for the registered card.
+		host.voltar();
+		android.app.Dialog aviso = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (aviso instanceof androidx.appcompat.app.AlertDialog && aviso.isShowing()) {
+			host.tocar(((androidx.appcompat.app.AlertDialog) aviso).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		}
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
+		assertEquals("XXXX-XXXX-XXXX-4242 (visa)", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+	}
 }
