@@ -82,7 +82,7 @@ public final class PaymentCallbackHandler implements InvocationHandler {
                                 RatingPrompt.showRatingIfNeeded(activity);
                                 break;
                         }
-                    } else if (method.getName().equals("podePagarTicketLinkc")) {
+                    } else if (method.getName().equals("podePagarTicketLinkc") || method.getName().equals("podePagarTicketNepos")) {
                         Context payContext = (Context) args[0];
                         String ticket = (String) args[1];
                         // This is the only branch whose result reaches the caller. Every other

@@ -37,7 +37,7 @@ public final class PaymentAsyncTask extends AsyncTask {
             case 0:
                 // Only the first parameter is read, so params must be a String array with at least
                 // one element.
-                String str = ((String[]) params)[0];
+                String str = (String) params[0];
                 PagarTicketNeposActivity activity = (PagarTicketNeposActivity) target;
 
                 if (MBFrameworkEstacionamento.getInstance(activity).getNeposListener() != null) {

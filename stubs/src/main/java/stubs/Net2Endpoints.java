@@ -758,6 +758,17 @@ public final class Net2Endpoints {
                     estadia.put("descontoCentavos", estadia.optInt("valorCentavos"));
                     estadia.put("desconto", estadia.optDouble("valor"));
                     mall.lista("nepos_pagamentos").put(objeto("identificacao", identificacao).put("codigoTicket", corpo.optString("codigoTicket")));
+                    // the order the app then validates: paid (6) now, for this ticket
+                    String agora = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date());
+                    JSONObject pedido = new JSONObject(mall.itens("nepos_pedidos").get(0).toString());
+                    pedido.put("pedido", identificacao).put("identificacaoIntegracao", identificacao).put("statusPedidoValidacao", 6)
+                            .put("identificacaoMidia", corpo.optString("codigoTicket")).put("dataPagamento", agora);
+                    pedido.getJSONObject("sessaoValidacao").put("identificacaoMidia", corpo.optString("codigoTicket"))
+                            .put("dataHoraEntrada", estadia.optString("dataEntrada")).put("dataHoraAValidar", agora);
+                    pedido.put("transacao", objeto("dataTransacao", agora).put("dataPagamento", agora).put("valorPago", devido)
+                            .put("formaPagamento", objeto("codAutorizacao", novoCodigo()).put("bandeira", "visa"))
+                            .put("recibo", objeto("numeroRecibo", String.valueOf(9000 + mall.lista("nepos_pedidos").length())).put("serieRecibo", "B")));
+                    mall.lista("nepos_pedidos").put(pedido);
                 }
                 p.responder(201, objeto("identificacao", identificacao));
             });

@@ -147,6 +147,10 @@ public class LinkcNeposTest {
 
 	@Test
 	public void neposCadastraOCartaoNaPaginaDoParceiro() throws Exception {
+		cadastrarCartaoNepos();
+	}
+
+	private Activity cadastrarCartaoNepos() throws Exception {
 		consultarNepos("7770001");
 		host.tocar(R.id.bt_exibir_dialog_aviso_redirecionamento);
 		Activity tela = host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -166,5 +170,16 @@ public class LinkcNeposTest {
 		tela = host.seguir();
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
 		assertEquals("XXXX-XXXX-XXXX-4242 (visa)", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+		return tela;
+	}
+
+	@Test
+	public void neposPagaComOCartaoCadastradoEMostraOComprovante() throws Exception {
+		Activity tela = cadastrarCartaoNepos();
+		tela = host.tocar(R.id.bt_pagar);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
+		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().replace('\u00a0', ' ').startsWith("R$ 18,00"));
 	}
 }
