@@ -645,16 +645,15 @@ public final class Net2Endpoints {
                     pagamento.put("ticket", permanencia.getString("ticket"));
                     pagamento.put("entrada_datahora", permanencia.getString("entrada_datahora"));
                     pagamento.put("valor_pago", permanencia.getString("valor"));
-                    pagamento.put("permanencia_pagamento", mall.proximoId("linkc_pagamentos"));
+                    pagamento.put("id", mall.proximoId("linkc_pagamentos"));
                     pagamento.put("registro_datahora", agora);
                     // the paid ticket lets the car out within 20 minutes
                     pagamento.put("validade_datahora", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
                             .format(new Date(System.currentTimeMillis() + 20 * 60000L)));
-                    pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("permanencia_pagamento")));
+                    pagamento.put("rps_numero", String.valueOf(5000 + pagamento.getLong("id")));
                     pagamento.put("nfce_qrcode", "https://nfce.exemplo.invalid/" + novoCodigo());
                     pagamento.put("cartao_credito_token", corpo.optBoolean("salvar_cartao") ? "enc-" + novoCodigo() : criptografado);
-                    pagamento.put("tag", permanencia.optString("tag"));
-                    pagamento.put("id", pagamento.get("permanencia_pagamento"));
+                    pagamento.put("tag", corpo.optString("codigo_cliente", permanencia.optString("tag")));
                     mall.lista("linkc_pagamentos").put(pagamento);
                     permanencia.put("valor", "0.00");
                 }
@@ -759,6 +758,17 @@ public final class Net2Endpoints {
                     estadia.put("descontoCentavos", estadia.optInt("valorCentavos"));
                     estadia.put("desconto", estadia.optDouble("valor"));
                     mall.lista("nepos_pagamentos").put(objeto("identificacao", identificacao).put("codigoTicket", corpo.optString("codigoTicket")));
+                    // the order the app then validates: paid (6) now, for this ticket
+                    String agora = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date());
+                    JSONObject pedido = new JSONObject(mall.itens("nepos_pedidos").get(0).toString());
+                    pedido.put("pedido", identificacao).put("identificacaoIntegracao", identificacao).put("statusPedidoValidacao", 6)
+                            .put("identificacaoMidia", corpo.optString("codigoTicket")).put("dataPagamento", agora);
+                    pedido.getJSONObject("sessaoValidacao").put("identificacaoMidia", corpo.optString("codigoTicket"))
+                            .put("dataHoraEntrada", estadia.optString("dataEntrada")).put("dataHoraAValidar", agora);
+                    pedido.put("transacao", objeto("dataTransacao", agora).put("dataPagamento", agora).put("valorPago", devido)
+                            .put("formaPagamento", objeto("codAutorizacao", novoCodigo()).put("bandeira", "visa"))
+                            .put("recibo", objeto("numeroRecibo", String.valueOf(9000 + mall.lista("nepos_pedidos").length())).put("serieRecibo", "B")));
+                    mall.lista("nepos_pedidos").put(pedido);
                 }
                 p.responder(201, objeto("identificacao", identificacao));
             });

@@ -1,0 +1,185 @@
+package br.com.ralratro.mobitsplaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
+import br.com.ralratro.mobitsplaza.campinasshopping.R;
+import parking.ticket.ConsultarTicketNeposFragment;
+import parking.ticket.TicketLookupFragment;
+import stubs.MallServer;
+
+/** The parking framework's Linkc and NEPOS PagPark jobs, from the home's parking button. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkcNeposTest {
+
+	private MallServer servidor;
+	private final AppHost host = new AppHost(null);
+
+	@Before
+	public void ligar() throws Exception {
+		servidor = MallServer.start(MallServer.PORTA_PADRAO);
+		AppHost.provedores();
+		AppHost.permissoesConcedidas();
+		AppHost.espacoLivre(4096);
+		AppHost.rede(true);
+		// Each test is a new process: the app's singletons start empty.
+		app.framework.PaymentHandler.sInstance = null;
+		app.model.ParkingConfigCache.instance = null;
+		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
+		framework.setAccessible(true);
+		framework.set(null, null);
+	}
+
+	@After
+	public void desligar() {
+		servidor.stop();
+	}
+
+	/** Another build of the app: its manifest names this parking payment. */
+	private static void pagamento(int recurso) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", app.getResources().getInteger(recurso));
+	}
+
+	/** Mariana signed in earlier; from the launcher, the account instructions later (back), then parking. */
+	private Activity estacionamento(int recurso) throws Exception {
+		pagamento(recurso);
+		JSONObject cliente = new JSONObject().put("id", 1).put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001")
+				.put("nome", "Mariana Souza").put("cpf", "529.982.247-25").put("termo_aceito", true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
+				.putString("cliente_objeto", cliente.toString()).commit();
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		return host.tocar(R.id.bt_ir_para_estacionamento);
+	}
+
+	@Test
+	public void entraNoFrameworkPelaLinkc() throws Exception {
+		Activity tela = estacionamento(R.integer.pagamento_linkc);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof TicketLookupFragment);
+		assertEquals("b3f0c7a2-1111-4c55-9e01-000000000001", MBFrameworkEstacionamento.getInstance(tela).getCodigoCliente());
+	}
+
+	@Test
+	public void entraNoFrameworkPelaNeposPagPark() throws Exception {
+		Activity tela = estacionamento(R.integer.pagamento_nepos_pagpark);
+		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof ConsultarTicketNeposFragment);
+	}
+
+	private Activity consultarLinkc(String numero) throws Exception {
+		estacionamento(R.integer.pagamento_linkc);
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+		return host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	@Test
+	public void linkcConsultaOTicketERecusaUmDesconhecido() throws Exception {
+		Activity tela = consultarLinkc("55500001");
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
+
+		host.voltar();
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55599999");
+		host.tocar(R.id.estacionamento_consultar_ticket);
+		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(tela.getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
+				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void linkcPagaComUmCartaoNovoEMostraOComprovante() throws Exception {
+		Activity tela = consultarLinkc("55500001");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_nome_cartao)).setText("MARIANA SOUZA");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_documento_cartao)).setText("52998224725");
+		host.tocar(R.id.pagamento_guardar_cartao_check);
+		tela = host.tocar(R.id.bt_pagar);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
+		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+	@Test
+	public void linkcExtratoDosPagamentosDoCliente() throws Exception {
+		estacionamento(R.integer.pagamento_linkc);
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoLinkcActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500002", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+	}
+
+	private Activity consultarNepos(String numero) throws Exception {
+		estacionamento(R.integer.pagamento_nepos_pagpark);
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
+		return host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	@Test
+	public void neposConsultaOTicket() throws Exception {
+		Activity tela = consultarNepos("7770001");
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
+		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
+		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
+	}
+
+	@Test
+	public void neposCadastraOCartaoNaPaginaDoParceiro() throws Exception {
+		cadastrarCartaoNepos();
+	}
+
+	private Activity cadastrarCartaoNepos() throws Exception {
+		consultarNepos("7770001");
+		host.tocar(R.id.bt_exibir_dialog_aviso_redirecionamento);
+		Activity tela = host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExibirSiteNeposActivity);
+		// The customer fills the partner's page in the WebView: its form posts the card.
+		String pagina = org.robolectric.Shadows.shadowOf((android.webkit.WebView) tela.findViewById(R.id.webview_exibicao)).getLastLoadedUrl();
+		java.net.HttpURLConnection envio = (java.net.HttpURLConnection) new java.net.URL(pagina).openConnection();
+		envio.setDoOutput(true);
+		envio.getOutputStream().write("numero=4242424242424242&bandeira=visa".getBytes("UTF-8"));
+		assertEquals(200, envio.getResponseCode());
+		// Back from the partner's page: the app asks for the registered card.
+		host.voltar();
+		android.app.Dialog aviso = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (aviso instanceof androidx.appcompat.app.AlertDialog && aviso.isShowing()) {
+			host.tocar(((androidx.appcompat.app.AlertDialog) aviso).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		}
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
+		assertEquals("XXXX-XXXX-XXXX-4242 (visa)", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+		return tela;
+	}
+
+	@Test
+	public void neposPagaComOCartaoCadastradoEMostraOComprovante() throws Exception {
+		Activity tela = cadastrarCartaoNepos();
+		tela = host.tocar(R.id.bt_pagar);
+		tela = host.seguir();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
+		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().replace('\u00a0', ' ').startsWith("R$ 18,00"));
+	}
+}
