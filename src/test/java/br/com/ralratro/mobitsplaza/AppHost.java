@@ -78,6 +78,14 @@ public final class AppHost {
 		}
 	}
 
+	/** The phone the tests start on: the app's process started, every permission granted, free storage, network. */
+	public static void telefone() throws Exception {
+		provedores();
+		permissoesConcedidas();
+		espacoLivre(4096);
+		rede(true);
+	}
+
 	public static Intent launcher() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

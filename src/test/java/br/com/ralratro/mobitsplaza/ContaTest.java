@@ -37,10 +37,7 @@ public class ContaTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 	}
 
 	@After

@@ -57,10 +57,7 @@ public class CuponsTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 	}
 
 	@After

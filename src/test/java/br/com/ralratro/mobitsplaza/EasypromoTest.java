@@ -26,10 +26,7 @@ public class EasypromoTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 	}
 
 	@After

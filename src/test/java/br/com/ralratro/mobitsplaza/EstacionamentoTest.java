@@ -35,10 +35,7 @@ public class EstacionamentoTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 		// the handler is made once per process, and each test is a new start of the app
 		PaymentHandler.sInstance = null;
 	}

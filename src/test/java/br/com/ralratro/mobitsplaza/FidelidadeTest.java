@@ -31,10 +31,7 @@ public class FidelidadeTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 		// A new process: no receipt reader kept from an earlier test's screens, no file paths cached.
 		app.backnav.GeofenceHelper.scannerInstance = null;
 		java.lang.reflect.Field caminhos = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

@@ -32,16 +32,8 @@ public class LinkcNeposTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
-		// Each test is a new process: the app's singletons start empty.
-		app.framework.PaymentHandler.sInstance = null;
-		app.model.ParkingConfigCache.instance = null;
-		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
-		framework.setAccessible(true);
-		framework.set(null, null);
+		AppHost.telefone();
+		WpsTest.processoNovo();
 	}
 
 	@After

@@ -50,10 +50,7 @@ public class LojasTest {
 		banco.setAccessible(true);
 		banco.set(null, null);
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
+		AppHost.telefone();
 	}
 
 	@After

@@ -36,11 +36,12 @@ public class WpsTest {
 	@Before
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
-		AppHost.provedores();
-		AppHost.permissoesConcedidas();
-		AppHost.espacoLivre(4096);
-		AppHost.rede(true);
-		// Each test is a new process: the app's singletons start empty.
+		AppHost.telefone();
+		processoNovo();
+	}
+
+	/** Each test is a new process: the parking singletons start empty. */
+	static void processoNovo() throws Exception {
 		app.framework.PaymentHandler.sInstance = null;
 		app.model.ParkingConfigCache.instance = null;
 		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
