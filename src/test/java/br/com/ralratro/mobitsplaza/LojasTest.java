@@ -166,6 +166,15 @@ public class LojasTest {
 		System.out.println("LIGAR " + ligar);
 		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
 
+		// WhatsApp, e-mail and site.
+		tela.findViewById(R.id.item_whatsapp).performClick();
+		assertEquals("https://wa.me/5519998003003", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
+		tela.findViewById(R.id.bt_ir_email_loja).performClick();
+		Intent email = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("contato@loja3.exemplo.invalid", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		tela.findViewById(R.id.bt_ir_site_loja).performClick();
+		assertEquals("https://exemplo.invalid/loja3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
+
 		// Favourite on, then off.
 		database.EntidadeRepository favoritos = new database.EntidadeRepository(tela);
 		host.tocar(R.id.bt_favoritar_loja);
@@ -401,6 +410,23 @@ public class LojasTest {
 
 		assertEquals(View.VISIBLE, favoritos.findViewById(R.id.lista_vazia_layout).getVisibility());
 		assertEquals(favoritos.getString(R.string.nao_ha_favoritos), texto(favoritos, R.id.lista_vazia_texto));
+	}
+
+	@Test
+	public void lojaDeAlimentacaoConvidaEAbreCardapioECupons() throws Exception {
+		Activity tela = tocarLoja(host.tocar(home().findViewById(R.id.menu_alimentacao)), "Café Bosque");
+
+		// Invite, by the app the user picks.
+		host.tocarMenu(R.id.menu_bt_convidar);
+		escolher(0);
+		Intent convite = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Venha conhecer a loja Café Bosque comigo!", convite.getStringExtra(Intent.EXTRA_TEXT));
+
+		assertTrue(host.tocar(R.id.bt_ir_alimentacao_loja) instanceof ListarOfertasActivity);
+		host.voltar();
+		ListarCuponsTipoActivity cupons = (ListarCuponsTipoActivity) host.tocar(R.id.bt_ir_cupons);
+		assertEquals(1, cupons.cuponsAdapter.getCount());
+		assertEquals("Café em dobro", ((app.model.Cupom) cupons.cuponsAdapter.getItem(0)).titulo);
 	}
 
 	@Test
