@@ -274,6 +274,12 @@ public class LojasTest {
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR SHOPPING " + ligar);
 		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
+
+		// Directions to the address.
+		String endereco = "Av. das Amoreiras, 3000 - Parque Itália, Campinas - SP, 13036-225";
+		assertEquals(endereco, texto(tela, R.id.endereco_shopping));
+		tela.findViewById(R.id.layout_endereco_shopping).performClick();
+		assertEquals("geo:0,0?q=-22.9447, -47.0951(" + endereco + ")", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
 
 	@Test
@@ -366,6 +372,14 @@ public class LojasTest {
 		assertTrue(tela instanceof ListarLojasComTagActivity);
 		assertEquals(Arrays.asList("# B", "Brinquedos Joaquim Egídio", "# C", "Casa Verde Decor", "# J", "Joias Viracopos",
 				"# L", "Livraria Barão", "# P", "Perfumaria Flor do Campo"), linhas(tela));
+
+		// The expansion areas, from the menu.
+		tela = menu(R.id.menu_lojas_expansao);
+		assertEquals(ListarLojasAreaExpansaoActivity.class, tela.getClass());
+		assertEquals(Arrays.asList("# B", "Banco Paulista", "# L", "Lavanderia Express", "# P", "Pet Barão Geraldo"), linhas(tela));
+		tela = menu(R.id.menu_alimentacao_expansao);
+		assertEquals(ListarLojasAlimentacaoAreaExpansaoActivity.class, tela.getClass());
+		assertEquals(Arrays.asList("# P", "Pastelaria Mercadão", "# S", "Salada & Cia"), linhas(tela));
 	}
 
 	@Test
