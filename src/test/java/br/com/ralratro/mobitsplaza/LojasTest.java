@@ -192,7 +192,16 @@ public class LojasTest {
 		// Firebase hands the app its push token on the first start.
 		org.robolectric.Robolectric.setupService(br.com.ralratro.mobitsplaza.notificacao.RalratroPlazaFirebaseMessagingService.class)
 				.onNewToken("token-lojas");
-		tocarLoja(guiaDeLojas(), "Livraria Barão");
+		// The customer logs in past the account instructions of the first run.
+		Activity tela = host.iniciar(AppHost.launcher());
+		while (tela instanceof InstrucoesContaActivity) {
+			tela = host.tocar(R.id.instrucoes_proximo);
+		}
+		host.tocar(R.id.bt_on_click_entrar);
+		((TextView) host.tela().findViewById(R.id.entrar_conta_email)).setText("mariana@exemplo.com.br");
+		((TextView) host.tela().findViewById(R.id.entrar_conta_senha)).setText("segredo1");
+		tela = host.tocar(R.id.bt_entrar);
+		tocarLoja(host.tocar(tela.findViewById(R.id.menu_lojas)), "Livraria Barão");
 		host.tocar(R.id.bt_favoritar_loja);
 
 		org.json.JSONObject dispositivo = null;
@@ -201,6 +210,7 @@ public class LojasTest {
 			dispositivo = servidor.porCampo("dispositivos", "gcm_token", "token-lojas");
 		}
 		assertEquals(3, dispositivo.getJSONArray("favoritos").getLong(0));
+		assertEquals(servidor.clientePorLogin("mariana@exemplo.com.br").get("id"), dispositivo.get("cliente_id"));
 	}
 
 	/** Home, then the item of the menu tab. */
