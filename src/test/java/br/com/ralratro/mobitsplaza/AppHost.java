@@ -187,7 +187,8 @@ public final class AppHost {
 		if (anterior != null && !anterior.get().isFinishing()) {
 			anterior.pause();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classe, intent).setup();
+		// Each intent crosses to the new screen as a parcel, as a copy.
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(classe, parcelado(intent)).setup();
 		if (anterior != null && !anterior.get().isFinishing()) {
 			anterior.stop();
 		} else if (anterior != null) {

@@ -137,6 +137,21 @@ public class CuponsTest {
 	}
 
 	@Test
+	public void linkDeCupomAbreOCupomPeloCodigoEOPegoMostraSeuQr() throws Exception {
+		clienteJaEntrou();
+		host.iniciar(AppHost.launcher().setAction(Intent.ACTION_VIEW)
+				.setData(android.net.Uri.parse("https://app.campinasshopping.com.br/?t=cupom&ccv=CUP002&cf=padrao")));
+		VerCupomActivity ver = (VerCupomActivity) host.tela();
+		assertEquals("Sobremesa grátis", texto(ver, R.id.titulo_cupom));
+
+		CupomActivity emitido = (CupomActivity) host.tocar(R.id.resgatar_cupom);
+		CupomFragment tela = (CupomFragment) emitido.getSupportFragmentManager().getFragments().get(0);
+		assertEquals("CUP002", tela.cupomEmitido.cupom.codigo);
+		assertEquals(View.VISIBLE, tela.qrCodeCupom.getVisibility());
+		assertEquals(2, servidor.itens("cupons_emitidos").get(0).getLong("cupom_id"));
+	}
+
+	@Test
 	public void pegarCupomSemEntrarLevaAoLogin() throws Exception {
 		menu();
 		tocarLinha((ListarCuponsActivity) host.tocar(R.id.menu_cupons), 0);
