@@ -97,18 +97,34 @@ public class CuponsTest {
 	}
 
 	@Test
-	public void categoriaMostraSoOsCuponsDela() throws Exception {
+	public void categoriaLojaECampanhaMostramSoOsCuponsDelas() throws Exception {
 		menu();
 		ListarCuponsActivity cupons = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
 		View alimentacao = cupons.categoriasRecyclerView.getChildAt(1).findViewById(R.id.item_button);
 		ListarCuponsTipoActivity tipo = (ListarCuponsTipoActivity) host.tocar(alimentacao);
+		assertEquals("Alimentação", texto(tipo, R.id.tituloToolbarTextView));
+		assertEquals(Arrays.asList("Sobremesa grátis", "Café em dobro"), titulos(tipo));
+		host.voltar();
 
-		assertEquals("Alimentação", ((TextView) tipo.findViewById(R.id.tituloToolbarTextView)).getText().toString());
+		ListarCuponsTipoActivity loja = (ListarCuponsTipoActivity) host.tocar(cupons.lojasRecyclerView.getChildAt(0).findViewById(R.id.item_button));
+		assertEquals("Café Bosque", texto(loja, R.id.tituloToolbarTextView));
+		assertEquals(Arrays.asList("Café em dobro"), titulos(loja));
+		host.voltar();
+
+		// The second campaign holds only loyalty coupons, which the coupon list leaves out.
+		cupons.campanhaPager.setCurrentItem(1);
+		host.seguir();
+		ListarCuponsTipoActivity campanha = (ListarCuponsTipoActivity) host.tocar(cupons.campanhaPager.getChildAt(1).findViewById(R.id.campanha_pager_item_id));
+		assertEquals("Clube de Vantagens", texto(campanha, R.id.tituloToolbarTextView));
+		assertEquals(View.VISIBLE, campanha.findViewById(R.id.lista_vazia_layout).getVisibility());
+	}
+
+	private static List<String> titulos(ListarCuponsActivity lista) {
 		List<String> titulos = new ArrayList<>();
-		for (int i = 0; i < tipo.cuponsAdapter.getCount(); i++) {
-			titulos.add(((Cupom) tipo.cuponsAdapter.getItem(i)).titulo);
+		for (int i = 0; i < lista.cuponsAdapter.getCount(); i++) {
+			titulos.add(((Cupom) lista.cuponsAdapter.getItem(i)).titulo);
 		}
-		assertEquals(Arrays.asList("Sobremesa grátis", "Café em dobro"), titulos);
+		return titulos;
 	}
 
 	/** A customer who logged in on this phone before: the app keeps the customer the server sent. */
@@ -305,6 +321,25 @@ public class CuponsTest {
 		leitor = lerQr("Bem-vindo ao shopping", 7);
 		assertEquals(View.GONE, leitor.resultLayout.getVisibility());
 		assertEquals("Bem-vindo ao shopping", leitor.defaultResultText.getText().toString());
+	}
+
+	@Test
+	public void qrDeEmailAbreOEnvioEDeSmsAbreAsMensagensParaONumero() throws Exception {
+		menu();
+		host.tocar(R.id.menu_qrcode);
+		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("mailto:sac@campinasshopping.com.br", 2);
+		assertEquals("sac@campinasshopping.com.br", leitor.resultEmail.getText().toString());
+		leitor.layoutEmail.performClick();
+		Intent envio = shadowOf(leitor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertEquals("sac@campinasshopping.com.br", envio.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		leitor = lerQr("smsto:19999990000:Quero o cupom", 7);
+		assertEquals("19999990000", leitor.resultSms.getText().toString());
+		leitor.layoutSms.performClick();
+		Intent mensagem = shadowOf(leitor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mensagem.getAction());
+		assertEquals("sms:19999990000", mensagem.getDataString());
 	}
 
 	/** The user taps Capturar and the camera reads a code: BarcodeActivity returns it. */
