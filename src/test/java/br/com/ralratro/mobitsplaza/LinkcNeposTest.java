@@ -95,6 +95,32 @@ public class LinkcNeposTest {
 
 	@Test
 	public void linkcPagaComUmCartaoNovoEMostraOComprovante() throws Exception {
+		Activity tela = pagarLinkcGuardandoOCartao();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
+		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+	@Test
+	public void linkcPagaOutroTicketComOCartaoGuardado() throws Exception {
+		pagarLinkcGuardandoOCartao();
+		host.voltar();
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55500003");
+		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		assertEquals("XXXX-XXXX-XXXX-1111", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+		host.tocar(R.id.bt_pagar);
+		parking.ticket.CardSecurityCodeDialog codigo = (parking.ticket.CardSecurityCodeDialog) ((FragmentActivity) tela)
+				.getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
+		codigo.codeInput.setText("123");
+		tela = host.tocar(((app.backnav.AlertDialog2) codigo.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500003", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("9.00"));
+	}
+
+	/** Pays Linkc ticket 55500001 by a new card the customer keeps; the receipt. */
+	private Activity pagarLinkcGuardandoOCartao() throws Exception {
 		Activity tela = consultarLinkc("55500001");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
@@ -103,11 +129,7 @@ public class LinkcNeposTest {
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_documento_cartao)).setText("52998224725");
 		host.tocar(R.id.pagamento_guardar_cartao_check);
-		tela = host.tocar(R.id.bt_pagar);
-		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
-		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
-		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+		return host.tocar(R.id.bt_pagar);
 	}
 
 	@Test
