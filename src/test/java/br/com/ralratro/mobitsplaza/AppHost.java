@@ -191,10 +191,14 @@ public final class AppHost {
 		if (anterior != null && !anterior.get().isFinishing()) {
 			anterior.stop();
 		} else if (anterior != null) {
-			// A screen that finished as it opened the next one goes away.
-			pedidos.remove(pilha.size() - 1);
+			// A screen that finished as it opened the next one goes away; its result returns to the one below.
+			int pedido = pedidos.remove(pilha.size() - 1);
 			pilha.remove(pilha.size() - 1);
 			anterior.pause().stop().destroy();
+			Activity fim = anterior.get();
+			if (pedido >= 0 && !pilha.isEmpty() && !topo().isFinishing()) {
+				shadowOf(topo()).receiveResult(new Intent(topo(), fim.getClass()), shadowOf(fim).getResultCode(), parcelado(shadowOf(fim).getResultIntent()));
+			}
 		}
 		pilha.add(controller);
 		pedidos.add(requestCode);

@@ -187,13 +187,30 @@ public class LinkcNeposTest {
 		return tela;
 	}
 
+	/** Pays NEPOS ticket 7770001 with the card registered on the partner's page; the receipt. */
+	private Activity pagarNepos() throws Exception {
+		cadastrarCartaoNepos();
+		host.tocar(R.id.bt_pagar);
+		return host.seguir();
+	}
+
 	@Test
 	public void neposPagaComOCartaoCadastradoEMostraOComprovante() throws Exception {
-		Activity tela = cadastrarCartaoNepos();
-		tela = host.tocar(R.id.bt_pagar);
-		tela = host.seguir();
+		Activity tela = pagarNepos();
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
 		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().replace('\u00a0', ' ').startsWith("R$ 18,00"));
+	}
+
+	@Test
+	public void neposExtratoLocalListaORecibo() throws Exception {
+		pagarNepos();
+		host.voltar();
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoNeposActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		android.view.View linha = lista.getAdapter().getView(0, null, lista);
+		assertTrue(((android.widget.TextView) linha.findViewById(android.R.id.text2)).getText().toString().replace('\u00a0', ' ').endsWith("R$ 18,00"));
 	}
 }
