@@ -102,13 +102,24 @@ public class LinkcNeposTest {
 		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
 	}
 
-	@Test
-	public void linkcPagaOutroTicketComOCartaoGuardado() throws Exception {
+	/** With the card kept from ticket 55500001, the customer looks up ticket 55500003: the saved card shows. */
+	private Activity consultarLinkcComOCartaoGuardado() throws Exception {
 		pagarLinkcGuardandoOCartao();
 		host.voltar();
 		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55500003");
 		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
 		assertEquals("XXXX-XXXX-XXXX-1111", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+		return tela;
+	}
+
+	/** The user taps the positive button of the alert on screen. */
+	private Activity confirmar() throws Exception {
+		return host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void linkcPagaOutroTicketComOCartaoGuardado() throws Exception {
+		Activity tela = consultarLinkcComOCartaoGuardado();
 		host.tocar(R.id.bt_pagar);
 		parking.ticket.CardSecurityCodeDialog codigo = (parking.ticket.CardSecurityCodeDialog) ((FragmentActivity) tela)
 				.getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
@@ -212,5 +223,26 @@ public class LinkcNeposTest {
 		assertEquals(1, lista.getAdapter().getCount());
 		android.view.View linha = lista.getAdapter().getView(0, null, lista);
 		assertTrue(((android.widget.TextView) linha.findViewById(android.R.id.text2)).getText().toString().replace('\u00a0', ' ').endsWith("R$ 18,00"));
+	}
+
+	@Test
+	public void linkcApagaOCartaoGuardado() throws Exception {
+		Activity tela = consultarLinkcComOCartaoGuardado();
+		host.tocar(R.id.bt_apagar_cartao);
+		confirmar();
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_sem_cartao).getVisibility());
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_layout_cartao_salvo).getVisibility());
+		assertTrue(tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void neposApagaOCartaoCadastrado() throws Exception {
+		Activity tela = cadastrarCartaoNepos();
+		host.tocar(R.id.bt_apagar_cartao);
+		confirmar();
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_wrapper_cadastrar_cartao).getVisibility());
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_wrapper_cartao_salvo).getVisibility());
+		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(tela);
+		assertTrue(tela.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
 	}
 }
