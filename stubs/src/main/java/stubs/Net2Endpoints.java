@@ -1024,6 +1024,10 @@ public final class Net2Endpoints {
         }
 
         static void autorizadoLinkc(MallServer mall, MallServer.Pedido p) throws Exception {
+            // the gateway serves version 1 of its API, asked for by its media type
+            if (!"application/vnd.linkc.com.br; version=1".equals(p.troca.getRequestHeaders().getFirst("Accept"))) {
+                throw new MallServer.RespostaErro(406, "Versão da API não suportada.");
+            }
             String cabecalho = p.troca.getRequestHeaders().getFirst("Authorization");
             String token = cabecalho != null && cabecalho.startsWith("Bearer ") ? cabecalho.substring(7) : "";
             JSONArray tokens = mall.lista("linkc_tokens");
