@@ -85,11 +85,16 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
 		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 
+		recusaUmDesconhecido("55599999");
+	}
+
+	/** Back at the look-up, the customer asks for a ticket the operator doesn't know: the alert says so. */
+	private void recusaUmDesconhecido(String numero) throws Exception {
 		host.voltar();
-		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55599999");
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
 		host.tocar(R.id.estacionamento_consultar_ticket);
 		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertEquals(tela.getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
+		assertEquals(host.tela().getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
 				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
 	}
 
@@ -163,11 +168,13 @@ public class LinkcNeposTest {
 	}
 
 	@Test
-	public void neposConsultaOTicket() throws Exception {
+	public void neposConsultaOTicketERecusaUmDesconhecido() throws Exception {
 		Activity tela = consultarNepos("7770001");
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
+
+		recusaUmDesconhecido("7779999");
 	}
 
 	@Test
