@@ -85,16 +85,58 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
 		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 
+		recusaUmDesconhecido("55599999");
+	}
+
+	/** Back at the look-up, the customer asks for a ticket the operator doesn't know: the alert says so. */
+	private void recusaUmDesconhecido(String numero) throws Exception {
 		host.voltar();
-		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55599999");
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
 		host.tocar(R.id.estacionamento_consultar_ticket);
 		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertEquals(tela.getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
+		assertEquals(host.tela().getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
 				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test
 	public void linkcPagaComUmCartaoNovoEMostraOComprovante() throws Exception {
+		Activity tela = pagarLinkcGuardandoOCartao();
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
+		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+	}
+
+	/** With the card kept from ticket 55500001, the customer looks up ticket 55500003: the saved card shows. */
+	private Activity consultarLinkcComOCartaoGuardado() throws Exception {
+		pagarLinkcGuardandoOCartao();
+		host.voltar();
+		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55500003");
+		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		assertEquals("XXXX-XXXX-XXXX-1111", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
+		return tela;
+	}
+
+	/** The user taps the positive button of the alert on screen. */
+	private Activity confirmar() throws Exception {
+		return host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void linkcPagaOutroTicketComOCartaoGuardado() throws Exception {
+		Activity tela = consultarLinkcComOCartaoGuardado();
+		host.tocar(R.id.bt_pagar);
+		parking.ticket.CardSecurityCodeDialog codigo = (parking.ticket.CardSecurityCodeDialog) ((FragmentActivity) tela)
+				.getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
+		codigo.codeInput.setText("123");
+		tela = host.tocar(((app.backnav.AlertDialog2) codigo.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
+		assertEquals("55500003", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
+		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("9.00"));
+	}
+
+	/** Pays Linkc ticket 55500001 by a new card the customer keeps; the receipt. */
+	private Activity pagarLinkcGuardandoOCartao() throws Exception {
 		Activity tela = consultarLinkc("55500001");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
@@ -103,11 +145,7 @@ public class LinkcNeposTest {
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_documento_cartao)).setText("52998224725");
 		host.tocar(R.id.pagamento_guardar_cartao_check);
-		tela = host.tocar(R.id.bt_pagar);
-		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
-		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
-		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
+		return host.tocar(R.id.bt_pagar);
 	}
 
 	@Test
@@ -130,11 +168,13 @@ public class LinkcNeposTest {
 	}
 
 	@Test
-	public void neposConsultaOTicket() throws Exception {
+	public void neposConsultaOTicketERecusaUmDesconhecido() throws Exception {
 		Activity tela = consultarNepos("7770001");
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
+
+		recusaUmDesconhecido("7779999");
 	}
 
 	@Test
@@ -165,13 +205,51 @@ public class LinkcNeposTest {
 		return tela;
 	}
 
+	/** Pays NEPOS ticket 7770001 with the card registered on the partner's page; the receipt. */
+	private Activity pagarNepos() throws Exception {
+		cadastrarCartaoNepos();
+		host.tocar(R.id.bt_pagar);
+		return host.seguir();
+	}
+
 	@Test
 	public void neposPagaComOCartaoCadastradoEMostraOComprovante() throws Exception {
-		Activity tela = cadastrarCartaoNepos();
-		tela = host.tocar(R.id.bt_pagar);
-		tela = host.seguir();
+		Activity tela = pagarNepos();
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
 		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().replace('\u00a0', ' ').startsWith("R$ 18,00"));
+	}
+
+	@Test
+	public void neposExtratoLocalListaORecibo() throws Exception {
+		pagarNepos();
+		host.voltar();
+		Activity tela = host.tocarMenu(R.id.menu_bt_comprovantes);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoNeposActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		android.view.View linha = lista.getAdapter().getView(0, null, lista);
+		assertTrue(((android.widget.TextView) linha.findViewById(android.R.id.text2)).getText().toString().replace('\u00a0', ' ').endsWith("R$ 18,00"));
+	}
+
+	@Test
+	public void linkcApagaOCartaoGuardado() throws Exception {
+		Activity tela = consultarLinkcComOCartaoGuardado();
+		host.tocar(R.id.bt_apagar_cartao);
+		confirmar();
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_sem_cartao).getVisibility());
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_layout_cartao_salvo).getVisibility());
+		assertTrue(tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void neposApagaOCartaoCadastrado() throws Exception {
+		Activity tela = cadastrarCartaoNepos();
+		host.tocar(R.id.bt_apagar_cartao);
+		confirmar();
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_wrapper_cadastrar_cartao).getVisibility());
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_wrapper_cartao_salvo).getVisibility());
+		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(tela);
+		assertTrue(tela.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
 	}
 }
