@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +199,24 @@ public class ProgramacaoTest {
 		Intent site = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://www.ingresso.com", site.getDataString());
+	}
+
+	@Test
+	public void trailerDoFilmeAbreOPlayer() throws Exception {
+		// The phone's system WebView, which the movie screen looks for before playing in the app.
+		PackageInfo webView = new PackageInfo();
+		webView.packageName = "com.google.android.webview";
+		webView.applicationInfo = new ApplicationInfo();
+		webView.applicationInfo.packageName = webView.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(webView);
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		tocarItem(0);
+
+		Activity tela = host.tocar(R.id.imagem_principal_trailer_filme);
+		assertTrue(tela instanceof YoutubeVideoPlayer);
+		String pagina = shadowOf(((YoutubeVideoPlayer) tela).webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(pagina, pagina.contains("https://www.youtube.com/embed/tR3mCamp001"));
 	}
 
 	/**
