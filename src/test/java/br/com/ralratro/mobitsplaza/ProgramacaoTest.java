@@ -219,6 +219,25 @@ public class ProgramacaoTest {
 		assertTrue(pagina, pagina.contains("https://www.youtube.com/embed/tR3mCamp001"));
 	}
 
+	@Test
+	public void espetaculoCompartilhaEAbreOsIngressos() throws Exception {
+		abrirHome();
+		host.tocar(R.id.menu_menu);
+		host.tocar(R.id.menu_espetaculos);
+		Activity tela = tocarItem(0);
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("A Noite do Circo - ") && texto.endsWith(" https://exemplo.invalid/espetaculos/1"));
+
+		tela.findViewById(R.id.espetaculo_bt_ingresso).performClick();
+		Intent site = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://exemplo.invalid/espetaculos/1", site.getDataString());
+	}
+
 	/**
 	 * The app opened from a link of the mall's site, as the phone hands it in; the screen the link
 	 * opened (the stack it starts holds the home screen too).
