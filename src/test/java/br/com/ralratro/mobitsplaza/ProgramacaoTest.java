@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 
@@ -236,6 +238,32 @@ public class ProgramacaoTest {
 		Intent site = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://exemplo.invalid/espetaculos/1", site.getDataString());
+	}
+
+	@Test
+	public void eventoCompartilhaVaiParaAAgendaEAbreOSite() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_eventos);
+		Activity tela = tocarItem(1);
+		assertEquals("Semana da Moda", texto(tela, R.id.evento_nome));
+
+		tela.findViewById(R.id.evento_bt_compartilhar).performClick();
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("Semana da Moda ") && texto.endsWith("\nhttps://exemplo.invalid/eventos/2"));
+
+		tela.findViewById(R.id.evento_bt_calendario).performClick();
+		ContentValues agenda = null;
+		for (ShadowContentResolver.InsertStatement insercao : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+			agenda = "content://com.android.calendar/events".equals(insercao.getUri().toString()) ? insercao.getContentValues() : agenda;
+		}
+		assertEquals("Semana da Moda", agenda.getAsString("title"));
+
+		assertEquals("Ver os desfiles", texto(tela, R.id.evento_bt_site));
+		Activity site = host.tocar(R.id.evento_bt_site);
+		assertTrue(site instanceof ExibirSiteActivity);
+		assertEquals("https://exemplo.invalid/eventos/2", site.getIntent().getStringExtra("url"));
 	}
 
 	/**
