@@ -154,6 +154,38 @@ public class ProgramacaoTest {
 	}
 
 	@Test
+	public void promocaoAbreAFotoEALoja() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(1);
+
+		Activity foto = host.tocar(R.id.promocao_imagem);
+		assertTrue(foto instanceof FotoVitrineZoomActivity);
+		assertEquals("/imagens/promocoes/2.png", foto.getIntent().getStringExtra("urlFoto"));
+
+		assertEquals("Café Bosque", texto(host.voltar(), R.id.promocao_bt_loja));
+		Activity loja = host.tocar(R.id.promocao_bt_loja);
+		assertTrue(loja instanceof LojaActivity);
+		assertEquals("Café Bosque", texto(loja, R.id.nome_loja));
+		assertTrue(((LojaActivity) loja).veioDaPromo);
+	}
+
+	@Test
+	public void promocaoDoParceiroResgataEAbreOVoucher() throws Exception {
+		clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(2);
+		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+
+		JSONObject resgate = servidor.lista("resgates_bepromos").getJSONObject(0);
+		assertEquals(3, resgate.getLong("promocao_id"));
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals("http://127.0.0.1:8089/bepromos/voucher/" + resgate.getString("codigo"), tela.getIntent().getStringExtra("url"));
+		assertEquals("Dia dos Pais Premiado", tela.getIntent().getStringExtra("titulo"));
+	}
+
+	@Test
 	public void promocaoComAcaoPassaOClienteAoModuloDePromocoes() throws Exception {
 		JSONObject cliente = clienteLogado();
 		abrirHome();
