@@ -170,13 +170,18 @@ public class ProgramacaoTest {
 		assertTrue(((LojaActivity) loja).veioDaPromo);
 	}
 
-	@Test
-	public void promocaoDoParceiroResgataEAbreOVoucher() throws Exception {
+	/** The logged-in customer taps the partner button of the promotion at that position of the list. */
+	private Activity parceiroDaPromocao(int posicao) throws Exception {
 		clienteLogado();
 		abrirHome();
 		host.tocar(R.id.bt_ir_para_promocoes);
-		tocarItem(2);
-		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+		tocarItem(posicao);
+		return host.tocar(R.id.promocao_bt_parceiro);
+	}
+
+	@Test
+	public void promocaoDoParceiroResgataEAbreOVoucher() throws Exception {
+		Activity tela = parceiroDaPromocao(2);
 
 		JSONObject resgate = servidor.lista("resgates_bepromos").getJSONObject(0);
 		assertEquals(3, resgate.getLong("promocao_id"));
@@ -204,11 +209,7 @@ public class ProgramacaoTest {
 
 	@Test
 	public void cadastroAntecipadoAbreAPaginaDoParceiro() throws Exception {
-		clienteLogado();
-		abrirHome();
-		host.tocar(R.id.bt_ir_para_promocoes);
-		tocarItem(3);
-		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+		Activity tela = parceiroDaPromocao(3);
 
 		JSONObject cadastro = servidor.lista("cadastros_antecipados").getJSONObject(0);
 		assertEquals(1, cadastro.getLong("cliente_id"));
@@ -319,9 +320,9 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void linkDeEventoBuscaOEventoPeloCodigo() throws Exception {
-		Activity tela = abrirLink("t=evento&ccv=EV003", EventoActivity.class);
-		assertEquals("Festival de Inverno", texto(tela, R.id.evento_nome));
+	public void linkDeEspetaculoBuscaOEspetaculoPeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=espetaculo&ccv=E003", EspetaculoActivity.class);
+		assertEquals("Stand-up Interior", texto(tela, R.id.espetaculo_nome));
 	}
 
 	@Test
