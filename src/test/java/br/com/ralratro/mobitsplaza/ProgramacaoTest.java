@@ -129,7 +129,7 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void noticiaMostraOCorpo() throws Exception {
+	public void noticiaMostraOCorpoECompartilha() throws Exception {
 		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
 		assertTrue(tela instanceof ListarNoticiasActivity);
@@ -139,6 +139,12 @@ public class ProgramacaoTest {
 		assertEquals("Programa de fidelidade com novidades", texto(tela, R.id.noticia_topo_titulo));
 		WebView pagina = tela.findViewById(R.id.noticia_webview);
 		assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("<body><p>Programa de fidelidade com novidades.</p></body>"));
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		assertEquals("Programa de fidelidade com novidades - Resumo: Programa de fidelidade com novidades.",
+				((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -154,7 +160,7 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void promocaoAbreAFotoEALoja() throws Exception {
+	public void promocaoAbreAFotoOSiteEALoja() throws Exception {
 		abrirHome();
 		host.tocar(R.id.bt_ir_para_promocoes);
 		tocarItem(1);
@@ -162,6 +168,10 @@ public class ProgramacaoTest {
 		Activity foto = host.tocar(R.id.promocao_imagem);
 		assertTrue(foto instanceof FotoVitrineZoomActivity);
 		assertEquals("/imagens/promocoes/2.png", foto.getIntent().getStringExtra("urlFoto"));
+
+		Activity site = host.tocar(host.voltar().findViewById(R.id.promocao_bt_site));
+		assertTrue(site instanceof ExibirSiteActivity);
+		assertEquals("https://exemplo.invalid/promocoes/2", site.getIntent().getStringExtra("url"));
 
 		assertEquals("Café Bosque", texto(host.voltar(), R.id.promocao_bt_loja));
 		Activity loja = host.tocar(R.id.promocao_bt_loja);
