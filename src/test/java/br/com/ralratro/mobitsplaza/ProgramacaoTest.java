@@ -106,29 +106,6 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void espetaculoPeloMenu() throws Exception {
-		abrirHome();
-		host.tocar(R.id.menu_menu);
-		Activity tela = host.tocar(R.id.menu_espetaculos);
-		assertTrue(tela instanceof ListarEspetaculosActivity);
-
-		tela = tocarItem(0);
-		assertTrue(tela instanceof EspetaculoActivity);
-		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
-	}
-
-	@Test
-	public void eventoMostraDescricao() throws Exception {
-		abrirHome();
-		Activity tela = host.tocar(R.id.bt_ir_para_eventos);
-		assertTrue(tela instanceof ListarEventosActivity);
-
-		tela = tocarItem(0);
-		assertTrue(tela instanceof EventoActivity);
-		assertEquals("Feira de Artesanato", texto(tela, R.id.evento_nome));
-	}
-
-	@Test
 	public void noticiaMostraOCorpoECompartilha() throws Exception {
 		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
@@ -148,22 +125,12 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void promocaoMostraDetalhes() throws Exception {
+	public void promocaoMostraDetalhesEAbreAFotoOSiteEALoja() throws Exception {
 		abrirHome();
-		Activity tela = host.tocar(R.id.bt_ir_para_promocoes);
-		assertTrue(tela instanceof ListarPromocoesActivity);
-
-		tela = tocarItem(1);
-		assertTrue(tela instanceof PromocaoActivity);
+		assertTrue(host.tocar(R.id.bt_ir_para_promocoes) instanceof ListarPromocoesActivity);
+		Activity tela = tocarItem(1);
 		assertEquals("Semana do Café", texto(tela, R.id.promocao_nome));
 		assertEquals("Regulamento disponível no balcão.", texto(tela, R.id.promocao_detalhes));
-	}
-
-	@Test
-	public void promocaoAbreAFotoOSiteEALoja() throws Exception {
-		abrirHome();
-		host.tocar(R.id.bt_ir_para_promocoes);
-		tocarItem(1);
 
 		Activity foto = host.tocar(R.id.promocao_imagem);
 		assertTrue(foto instanceof FotoVitrineZoomActivity);
@@ -265,11 +232,12 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void espetaculoCompartilhaEAbreOsIngressos() throws Exception {
+	public void espetaculoPeloMenuCompartilhaEAbreOsIngressos() throws Exception {
 		abrirHome();
 		host.tocar(R.id.menu_menu);
-		host.tocar(R.id.menu_espetaculos);
+		assertTrue(host.tocar(R.id.menu_espetaculos) instanceof ListarEspetaculosActivity);
 		Activity tela = tocarItem(0);
+		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
 
 		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
 		Intent escolha = shadowOf(tela).getNextStartedActivity();
@@ -286,9 +254,10 @@ public class ProgramacaoTest {
 	@Test
 	public void eventoCompartilhaVaiParaAAgendaEAbreOSite() throws Exception {
 		abrirHome();
-		host.tocar(R.id.bt_ir_para_eventos);
+		assertTrue(host.tocar(R.id.bt_ir_para_eventos) instanceof ListarEventosActivity);
 		Activity tela = tocarItem(1);
 		assertEquals("Semana da Moda", texto(tela, R.id.evento_nome));
+		assertEquals("Semana da Moda: Desfiles no piso superior.", texto(tela, R.id.evento_descricao));
 
 		tela.findViewById(R.id.evento_bt_compartilhar).performClick();
 		Intent escolha = shadowOf(tela).getNextStartedActivity();
