@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -167,6 +171,22 @@ public class ProgramacaoTest {
 		assertTrue(tela instanceof ExibirSiteActivity);
 		assertEquals("http://127.0.0.1:8089/bepromos/voucher/" + resgate.getString("codigo"), tela.getIntent().getStringExtra("url"));
 		assertEquals("Dia dos Pais Premiado", tela.getIntent().getStringExtra("titulo"));
+	}
+
+	@Test
+	public void parceiroComSessaoVencidaAvisaEEncerraASessao() throws Exception {
+		JSONObject cliente = clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(2);
+		servidor.expirarSessao(cliente.getString("uuid"));
+		host.tocar(R.id.promocao_bt_parceiro);
+
+		AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(host.tela().getString(R.string.erro_sessao_expirada), ((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+		Activity tela = host.tocar(alerta.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(tela instanceof DestaquesActivity);
+		assertEquals("", SessionManager.obterToken(tela));
 	}
 
 	@Test
