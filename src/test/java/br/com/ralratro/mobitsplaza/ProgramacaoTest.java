@@ -190,6 +190,21 @@ public class ProgramacaoTest {
 	}
 
 	@Test
+	public void cadastroAntecipadoSemSessaoPedeAContaAntes() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(3);
+		assertTrue(host.tocar(R.id.promocao_bt_parceiro) instanceof CadastrarContaActivity);
+		host.tocar(R.id.bt_on_click_entrar);
+		((TextView) host.tela().findViewById(R.id.entrar_conta_email)).setText("mariana@exemplo.com.br");
+		((TextView) host.tela().findViewById(R.id.entrar_conta_senha)).setText("segredo1");
+		Activity tela = host.tocar(R.id.bt_entrar);
+
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals(4, servidor.lista("cadastros_antecipados").getJSONObject(0).getLong("promocao_id"));
+	}
+
+	@Test
 	public void promocaoComAcaoPassaOClienteAoModuloDePromocoes() throws Exception {
 		JSONObject cliente = clienteLogado();
 		abrirHome();
