@@ -18,7 +18,8 @@ public class FirebaseDynamicLinks {
 
     /**
      * The pending link of an intent: a dynamic link carries the deep link in its "link" query
-     * parameter, any other link is the deep link itself. An intent without a link gives null.
+     * parameter. Any other link (the app's own deep link, which the app reads from the intent
+     * itself) or an intent without a link gives null.
      */
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
@@ -26,6 +27,6 @@ public class FirebaseDynamicLinks {
             return Tasks.forResult(null);
         }
         String link = data.isHierarchical() ? data.getQueryParameter("link") : null;
-        return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
+        return Tasks.forResult(link != null ? new PendingDynamicLinkData(Uri.parse(link)) : null);
     }
 }

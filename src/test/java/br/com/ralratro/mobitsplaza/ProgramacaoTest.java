@@ -342,6 +342,12 @@ public class ProgramacaoTest {
 	}
 
 	@Test
+	public void linkDePromocaoComRedirecionamentoAbreODestino() throws Exception {
+		Activity tela = abrirLink("t=promo&ccv=PROMO7", ExibirSiteActivity.class);
+		assertEquals("https://exemplo.invalid/black-friday", tela.getIntent().getStringExtra("url"));
+	}
+
+	@Test
 	public void listaVaziaOuSemConexaoAvisaNoLugarDaLista() throws Exception {
 		abrirHome();
 		servidor.dados.put("noticias", new JSONArray());
