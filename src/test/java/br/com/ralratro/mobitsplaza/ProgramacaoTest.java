@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -250,14 +252,19 @@ public class ProgramacaoTest {
 		assertEquals("https://www.ingresso.com", site.getDataString());
 	}
 
-	@Test
-	public void trailerDoFilmeAbreOPlayer() throws Exception {
-		// The phone's system WebView, which the movie screen looks for before playing in the app.
+	/** The phone's system WebView, which the movie screen looks for before playing in the app. */
+	private static void webViewDoSistema(boolean ativo) {
 		PackageInfo webView = new PackageInfo();
 		webView.packageName = "com.google.android.webview";
 		webView.applicationInfo = new ApplicationInfo();
 		webView.applicationInfo.packageName = webView.packageName;
+		webView.applicationInfo.enabled = ativo;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(webView);
+	}
+
+	@Test
+	public void trailerDoFilmeAbreOPlayer() throws Exception {
+		webViewDoSistema(true);
 		abrirHome();
 		host.tocar(R.id.bt_ir_para_lista_de_filmes);
 		tocarItem(0);
@@ -266,6 +273,26 @@ public class ProgramacaoTest {
 		assertTrue(tela instanceof YoutubeVideoPlayer);
 		String pagina = shadowOf(((YoutubeVideoPlayer) tela).webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(pagina, pagina.contains("https://www.youtube.com/embed/tR3mCamp001"));
+	}
+
+	@Test
+	public void trailerSemWebViewAvisaOuLevaAosAjustesDoWebView() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		Activity tela = tocarItem(0);
+
+		host.tocar(R.id.imagem_principal_trailer_filme);
+		assertEquals(tela.getString(R.string.erro_youtube_player), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		webViewDoSistema(false);
+		host.tocar(R.id.imagem_principal_trailer_filme);
+		assertEquals(tela.getString(R.string.erro_sem_webview), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent ajustes = shadowOf(tela).getNextStartedActivity();
+		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", ajustes.getAction());
+		assertEquals("package:com.google.android.webview", ajustes.getDataString());
+		assertTrue(host.tela() instanceof FilmeActivity);
 	}
 
 	@Test
