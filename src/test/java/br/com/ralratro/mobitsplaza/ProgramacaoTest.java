@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -34,6 +45,7 @@ import stubs.MallServer;
 /** Movies, shows, events, news and promotions, from the home screen to an item's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramacaoTest {
 
 	private MallServer servidor;
@@ -102,30 +114,7 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void espetaculoPeloMenu() throws Exception {
-		abrirHome();
-		host.tocar(R.id.menu_menu);
-		Activity tela = host.tocar(R.id.menu_espetaculos);
-		assertTrue(tela instanceof ListarEspetaculosActivity);
-
-		tela = tocarItem(0);
-		assertTrue(tela instanceof EspetaculoActivity);
-		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
-	}
-
-	@Test
-	public void eventoMostraDescricao() throws Exception {
-		abrirHome();
-		Activity tela = host.tocar(R.id.bt_ir_para_eventos);
-		assertTrue(tela instanceof ListarEventosActivity);
-
-		tela = tocarItem(0);
-		assertTrue(tela instanceof EventoActivity);
-		assertEquals("Feira de Artesanato", texto(tela, R.id.evento_nome));
-	}
-
-	@Test
-	public void noticiaMostraOCorpo() throws Exception {
+	public void noticiaMostraOCorpoECompartilha() throws Exception {
 		abrirHome();
 		Activity tela = host.tocar(R.id.bt_ir_para_noticias);
 		assertTrue(tela instanceof ListarNoticiasActivity);
@@ -135,18 +124,86 @@ public class ProgramacaoTest {
 		assertEquals("Programa de fidelidade com novidades", texto(tela, R.id.noticia_topo_titulo));
 		WebView pagina = tela.findViewById(R.id.noticia_webview);
 		assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("<body><p>Programa de fidelidade com novidades.</p></body>"));
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		assertEquals("Programa de fidelidade com novidades - Resumo: Programa de fidelidade com novidades.",
+				((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
-	public void promocaoMostraDetalhes() throws Exception {
+	public void promocaoMostraDetalhesEAbreAFotoOSiteEALoja() throws Exception {
 		abrirHome();
-		Activity tela = host.tocar(R.id.bt_ir_para_promocoes);
-		assertTrue(tela instanceof ListarPromocoesActivity);
-
-		tela = tocarItem(1);
-		assertTrue(tela instanceof PromocaoActivity);
+		assertTrue(host.tocar(R.id.bt_ir_para_promocoes) instanceof ListarPromocoesActivity);
+		Activity tela = tocarItem(1);
 		assertEquals("Semana do Café", texto(tela, R.id.promocao_nome));
 		assertEquals("Regulamento disponível no balcão.", texto(tela, R.id.promocao_detalhes));
+
+		Activity foto = host.tocar(R.id.promocao_imagem);
+		assertTrue(foto instanceof FotoVitrineZoomActivity);
+		assertEquals("/imagens/promocoes/2.png", foto.getIntent().getStringExtra("urlFoto"));
+
+		Activity site = host.tocar(host.voltar().findViewById(R.id.promocao_bt_site));
+		assertTrue(site instanceof ExibirSiteActivity);
+		assertEquals("https://exemplo.invalid/promocoes/2", site.getIntent().getStringExtra("url"));
+
+		assertEquals("Café Bosque", texto(host.voltar(), R.id.promocao_bt_loja));
+		Activity loja = host.tocar(R.id.promocao_bt_loja);
+		assertTrue(loja instanceof LojaActivity);
+		assertEquals("Café Bosque", texto(loja, R.id.nome_loja));
+		assertTrue(((LojaActivity) loja).veioDaPromo);
+	}
+
+	/** The logged-in customer taps the partner button of the promotion at that position of the list. */
+	private Activity parceiroDaPromocao(int posicao) throws Exception {
+		clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(posicao);
+		return host.tocar(R.id.promocao_bt_parceiro);
+	}
+
+	@Test
+	public void promocaoDoParceiroResgataEAbreOVoucher() throws Exception {
+		Activity tela = parceiroDaPromocao(2);
+
+		JSONObject resgate = servidor.lista("resgates_bepromos").getJSONObject(0);
+		assertEquals(3, resgate.getLong("promocao_id"));
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals("http://127.0.0.1:8089/bepromos/voucher/" + resgate.getString("codigo"), tela.getIntent().getStringExtra("url"));
+		assertEquals("Dia dos Pais Premiado", tela.getIntent().getStringExtra("titulo"));
+	}
+
+	@Test
+	public void parceiroComSessaoVencidaAvisaEEncerraASessao() throws Exception {
+		JSONObject cliente = clienteLogado();
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(2);
+		servidor.expirarSessao(cliente.getString("uuid"));
+		host.tocar(R.id.promocao_bt_parceiro);
+
+		AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(host.tela().getString(R.string.erro_sessao_expirada), ((TextView) alerta.findViewById(android.R.id.message)).getText().toString());
+		Activity tela = host.tocar(alerta.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(tela instanceof DestaquesActivity);
+		assertEquals("", SessionManager.obterToken(tela));
+	}
+
+	@Test
+	public void cadastroAntecipadoSemSessaoPedeAContaAntes() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_promocoes);
+		tocarItem(3);
+		assertTrue(host.tocar(R.id.promocao_bt_parceiro) instanceof CadastrarContaActivity);
+		host.tocar(R.id.bt_on_click_entrar);
+		((TextView) host.tela().findViewById(R.id.entrar_conta_email)).setText("mariana@exemplo.com.br");
+		((TextView) host.tela().findViewById(R.id.entrar_conta_senha)).setText("segredo1");
+		Activity tela = host.tocar(R.id.bt_entrar);
+
+		assertTrue(tela instanceof ExibirSiteActivity);
+		assertEquals(4, servidor.lista("cadastros_antecipados").getJSONObject(0).getLong("promocao_id"));
 	}
 
 	@Test
@@ -168,11 +225,7 @@ public class ProgramacaoTest {
 
 	@Test
 	public void cadastroAntecipadoAbreAPaginaDoParceiro() throws Exception {
-		clienteLogado();
-		abrirHome();
-		host.tocar(R.id.bt_ir_para_promocoes);
-		tocarItem(3);
-		Activity tela = host.tocar(R.id.promocao_bt_parceiro);
+		Activity tela = parceiroDaPromocao(3);
 
 		JSONObject cadastro = servidor.lista("cadastros_antecipados").getJSONObject(0);
 		assertEquals(1, cadastro.getLong("cliente_id"));
@@ -199,6 +252,96 @@ public class ProgramacaoTest {
 		assertEquals("https://www.ingresso.com", site.getDataString());
 	}
 
+	/** The phone's system WebView, which the movie screen looks for before playing in the app. */
+	private static void webViewDoSistema(boolean ativo) {
+		PackageInfo webView = new PackageInfo();
+		webView.packageName = "com.google.android.webview";
+		webView.applicationInfo = new ApplicationInfo();
+		webView.applicationInfo.packageName = webView.packageName;
+		webView.applicationInfo.enabled = ativo;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(webView);
+	}
+
+	@Test
+	public void trailerDoFilmeAbreOPlayer() throws Exception {
+		webViewDoSistema(true);
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		tocarItem(0);
+
+		Activity tela = host.tocar(R.id.imagem_principal_trailer_filme);
+		assertTrue(tela instanceof YoutubeVideoPlayer);
+		String pagina = shadowOf(((YoutubeVideoPlayer) tela).webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(pagina, pagina.contains("https://www.youtube.com/embed/tR3mCamp001"));
+	}
+
+	@Test
+	public void trailerSemWebViewAvisaOuLevaAosAjustesDoWebView() throws Exception {
+		abrirHome();
+		host.tocar(R.id.bt_ir_para_lista_de_filmes);
+		Activity tela = tocarItem(0);
+
+		host.tocar(R.id.imagem_principal_trailer_filme);
+		assertEquals(tela.getString(R.string.erro_youtube_player), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		webViewDoSistema(false);
+		host.tocar(R.id.imagem_principal_trailer_filme);
+		assertEquals(tela.getString(R.string.erro_sem_webview), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent ajustes = shadowOf(tela).getNextStartedActivity();
+		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", ajustes.getAction());
+		assertEquals("package:com.google.android.webview", ajustes.getDataString());
+		assertTrue(host.tela() instanceof FilmeActivity);
+	}
+
+	@Test
+	public void espetaculoPeloMenuCompartilhaEAbreOsIngressos() throws Exception {
+		abrirHome();
+		host.tocar(R.id.menu_menu);
+		assertTrue(host.tocar(R.id.menu_espetaculos) instanceof ListarEspetaculosActivity);
+		Activity tela = tocarItem(0);
+		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
+
+		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("A Noite do Circo - ") && texto.endsWith(" https://exemplo.invalid/espetaculos/1"));
+
+		tela.findViewById(R.id.espetaculo_bt_ingresso).performClick();
+		Intent site = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://exemplo.invalid/espetaculos/1", site.getDataString());
+	}
+
+	@Test
+	public void eventoCompartilhaVaiParaAAgendaEAbreOSite() throws Exception {
+		abrirHome();
+		assertTrue(host.tocar(R.id.bt_ir_para_eventos) instanceof ListarEventosActivity);
+		Activity tela = tocarItem(1);
+		assertEquals("Semana da Moda", texto(tela, R.id.evento_nome));
+		assertEquals("Semana da Moda: Desfiles no piso superior.", texto(tela, R.id.evento_descricao));
+
+		tela.findViewById(R.id.evento_bt_compartilhar).performClick();
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(texto, texto.startsWith("Semana da Moda ") && texto.endsWith("\nhttps://exemplo.invalid/eventos/2"));
+
+		tela.findViewById(R.id.evento_bt_calendario).performClick();
+		ContentValues agenda = null;
+		for (ShadowContentResolver.InsertStatement insercao : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+			agenda = "content://com.android.calendar/events".equals(insercao.getUri().toString()) ? insercao.getContentValues() : agenda;
+		}
+		assertEquals("Semana da Moda", agenda.getAsString("title"));
+
+		assertEquals("Ver os desfiles", texto(tela, R.id.evento_bt_site));
+		Activity site = host.tocar(R.id.evento_bt_site);
+		assertTrue(site instanceof ExibirSiteActivity);
+		assertEquals("https://exemplo.invalid/eventos/2", site.getIntent().getStringExtra("url"));
+	}
+
 	/**
 	 * The app opened from a link of the mall's site, as the phone hands it in; the screen the link
 	 * opened (the stack it starts holds the home screen too).
@@ -220,9 +363,15 @@ public class ProgramacaoTest {
 	}
 
 	@Test
-	public void linkDeEventoBuscaOEventoPeloCodigo() throws Exception {
-		Activity tela = abrirLink("t=evento&ccv=EV003", EventoActivity.class);
-		assertEquals("Festival de Inverno", texto(tela, R.id.evento_nome));
+	public void linkDeEspetaculoBuscaOEspetaculoPeloCodigo() throws Exception {
+		Activity tela = abrirLink("t=espetaculo&ccv=E003", EspetaculoActivity.class);
+		assertEquals("Stand-up Interior", texto(tela, R.id.espetaculo_nome));
+	}
+
+	@Test
+	public void linkDePromocaoComRedirecionamentoAbreODestino() throws Exception {
+		Activity tela = abrirLink("t=promo&ccv=PROMO7", ExibirSiteActivity.class);
+		assertEquals("https://exemplo.invalid/black-friday", tela.getIntent().getStringExtra("url"));
 	}
 
 	@Test
