@@ -85,6 +85,17 @@ public class HomeTest {
 		return link.setClassName(destino.activityInfo.packageName, destino.activityInfo.name);
 	}
 
+	/** The last screen of a class that the app opened over the home; null when there is none. */
+	private <T extends Activity> T sobreAHome(Class<T> classe) {
+		boolean home = false;
+		T encontrada = null;
+		for (Activity tela : host.telas) {
+			home |= tela instanceof DestaquesActivity;
+			encontrada = home && classe.isInstance(tela) ? classe.cast(tela) : encontrada;
+		}
+		return encontrada;
+	}
+
 	/** The user taps the item at a position of a list; the app then runs until it rests. */
 	private Activity tocarItem(RecyclerView lista, int posicao) throws Exception {
 		View item = lista.getLayoutManager().findViewByPosition(posicao);
@@ -185,13 +196,7 @@ public class HomeTest {
 	public void linkDeEventoAbreOEventoSobreAHome() throws Exception {
 		host.iniciar(link("?t=evento&ccv=EV002"));
 
-		EventoActivity evento = null;
-		boolean home = false;
-		for (Activity tela : host.telas) {
-			evento = tela instanceof EventoActivity ? (EventoActivity) tela : evento;
-			home |= tela instanceof DestaquesActivity;
-		}
-		assertTrue(home);
+		EventoActivity evento = sobreAHome(EventoActivity.class);
 		assertNotNull(evento);
 		assertEquals("Semana da Moda", evento.evento.titulo);
 	}
@@ -353,5 +358,98 @@ public class HomeTest {
 		Intent navegador = intentParaFora();
 		assertEquals(Intent.ACTION_VIEW, navegador.getAction());
 		assertEquals("https://www.campinasshopping.com.br/", navegador.getDataString());
+	}
+
+	@Test
+	public void fotoDaPromocaoAbreAmpliada() throws Exception {
+		DestaquesActivity home = home();
+		Promocao segunda = (Promocao) ((java.util.List<?>) home.sections.get("promos")).get(1);
+		tocarItem(home.promosRecycler, 1);
+		Activity zoom = host.tocar(R.id.promocao_imagem);
+
+		assertTrue(zoom instanceof FotoVitrineZoomActivity);
+		String pagina = shadowOf(((FotoVitrineZoomActivity) zoom).webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(pagina, pagina.contains(RalratroPlazaApplication.getBaseUrl() + segunda.imagem));
+	}
+
+	@Test
+	public void instrucoesDaContaMostramCadaPagina() throws Exception {
+		InstrucoesActivity instrucoes = (InstrucoesActivity) host.iniciar(AppHost.launcher());
+		assertTrue(instrucoes instanceof InstrucoesContaActivity);
+		assertEquals(instrucoes.getString(R.string.introducao_mais_tarde), instrucoes.botaoCancelar.getText().toString());
+		assertEquals(instrucoes.getString(R.string.instrucao_titulo_1), tituloDaPagina(instrucoes));
+
+		host.tocar(R.id.instrucoes_proximo);
+		assertEquals(instrucoes.getString(R.string.instrucao_titulo_2), tituloDaPagina(instrucoes));
+		host.tocar(R.id.instrucoes_proximo);
+		assertEquals(instrucoes.getString(R.string.instrucao_titulo_3), tituloDaPagina(instrucoes));
+		assertEquals(instrucoes.getString(R.string.introducao_entrar), instrucoes.botaoProximo.getText().toString());
+	}
+
+	/** The title the instruction pager's current page shows. */
+	private static String tituloDaPagina(InstrucoesActivity instrucoes) {
+		View pagina = instrucoes.adaptadorInstrucoes.getItem(instrucoes.paginador.getCurrentItem()).getView();
+		return ((TextView) pagina.findViewById(R.id.instrucao_titulo)).getText().toString();
+	}
+
+	@Test
+	public void reciboDoEstacionamentoPedeAvaliacaoNaLoja() throws Exception {
+		// this build pays parking through NEPOS; the phone has the app store, and its clock today's
+		// date (the prompt holds back on a day with an error)
+		android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.parse("2026-12-15T12:00:00Z").toEpochMilli());
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putInt("PAGAMENTO_DISPONIVEL", app.getResources().getInteger(R.integer.pagamento_nepos));
+		String pagina = app.getString(R.string.url_fixa_avaliacao_google_play) + app.getPackageName();
+		android.content.pm.ResolveInfo loja = new android.content.pm.ResolveInfo();
+		loja.activityInfo = new android.content.pm.ActivityInfo();
+		loja.activityInfo.packageName = "com.android.vending";
+		loja.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(pagina)), loja);
+		logado("mariana@exemplo.com.br");
+		host.iniciar(AppHost.launcher());
+		Activity tela = host.tocar(R.id.bt_ir_para_estacionamento);
+		((TextView) tela.findViewById(R.id.estacionamento_nepos_numero_ticket)).setText("8880001");
+		tela = host.tocar(R.id.estacionamento_nepos_consultar_ticket);
+		((android.widget.Spinner) tela.findViewById(R.id.pagamento_bandeira_cartao)).setSelection(1);
+		((TextView) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		((TextView) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2031");
+		((TextView) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
+		assertTrue(host.tocar(R.id.bt_pagar_ticket) instanceof ReciboNEPOSActivity);
+
+		androidx.appcompat.app.AlertDialog avaliacao = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(avaliacao.isShowing());
+		host.tocar(avaliacao.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertEquals(pagina, intentParaFora().getDataString());
+	}
+
+	@Test
+	public void shoppingLigaMostraNoMapaECompartilha() throws Exception {
+		home();
+		host.tocar(R.id.menu_menu);
+		Activity shopping = host.tocar(R.id.menu_shopping);
+		assertTrue(shopping instanceof ShoppingActivity);
+
+		host.tocar(R.id.layout_telefone_shopping);
+		Intent ligacao = intentParaFora();
+		assertEquals(Intent.ACTION_DIAL, ligacao.getAction());
+		assertEquals("tel:1932000000", ligacao.getDataString());
+		host.tocar(R.id.layout_endereco_shopping);
+		assertTrue(intentParaFora().getDataString().startsWith("geo:0,0?q=" + shopping.getString(R.string.latitude_shopping)));
+		host.tocarMenu(R.id.menu_bt_compartilhar);
+		Intent envio = intentParaFora().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertTrue(envio.getStringExtra(Intent.EXTRA_TEXT).endsWith(shopping.getString(R.string.url_google_play, shopping.getPackageName())));
+	}
+
+	@Test
+	public void linkDinamicoDePromocaoExternaAbreAPromocaoSobreAHome() throws Exception {
+		String destino = "https://app.campinasshopping.com.br/?t=promo&ccv=PROMO1&ep=1";
+		host.iniciar(link("?link=" + Uri.encode(destino)));
+
+		PromocaoActivity promocao = sobreAHome(PromocaoActivity.class);
+		assertNotNull(promocao);
+		assertTrue(((Promocao) promocao.getIntent().getParcelableExtra("promocao")).externa);
+		assertEquals("Compre e Ganhe de Inverno", promocao.promocao.titulo);
 	}
 }
