@@ -452,4 +452,26 @@ public class HomeTest {
 		assertTrue(((Promocao) promocao.getIntent().getParcelableExtra("promocao")).externa);
 		assertEquals("Compre e Ganhe de Inverno", promocao.promocao.titulo);
 	}
+
+	@Test
+	public void midiasSociaisAbremOAppDaRedeOuSuaPagina() throws Exception {
+		// the phone has the Twitter app
+		android.content.pm.PackageInfo twitter = new android.content.pm.PackageInfo();
+		twitter.packageName = "com.twitter.android";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
+		home();
+		host.tocar(R.id.menu_menu);
+		Activity midias = host.tocar(R.id.menu_midias_sociais);
+		ListView lista = midias.findViewById(android.R.id.list);
+
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		assertEquals(midias.getString(R.string.twitter), intentParaFora().getDataString());
+		lista.performItemClick(lista.getAdapter().getView(3, null, lista), 3, 3);
+		Intent pinterest = intentParaFora();
+		assertEquals(midias.getString(R.string.pinterest_url), pinterest.getDataString());
+		assertTrue(pinterest.hasExtra("android.support.customtabs.extra.SESSION"));
+		host.voltar();
+		host.tocar(R.id.menu_site);
+		assertEquals(midias.getString(R.string.site_url), intentParaFora().getDataString());
+	}
 }
