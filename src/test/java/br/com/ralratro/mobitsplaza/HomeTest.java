@@ -190,6 +190,8 @@ public class HomeTest {
 		Activity sobre = host.tocar(R.id.menu_sobre);
 		assertTrue((((androidx.appcompat.app.AppCompatActivity) sobre).getSupportActionBar().getDisplayOptions()
 				& androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		assertTrue(host.tocarMenu(android.R.id.home) instanceof DestaquesActivity);
+		assertTrue(sobre.isFinishing());
 	}
 
 	@Test
