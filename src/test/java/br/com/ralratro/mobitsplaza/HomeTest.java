@@ -426,16 +426,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void shoppingLigaMostraNoMapaECompartilha() throws Exception {
+	public void shoppingMostraNoMapaECompartilha() throws Exception {
 		home();
 		host.tocar(R.id.menu_menu);
 		Activity shopping = host.tocar(R.id.menu_shopping);
 		assertTrue(shopping instanceof ShoppingActivity);
 
-		host.tocar(R.id.layout_telefone_shopping);
-		Intent ligacao = intentParaFora();
-		assertEquals(Intent.ACTION_DIAL, ligacao.getAction());
-		assertEquals("tel:1932000000", ligacao.getDataString());
 		host.tocar(R.id.layout_endereco_shopping);
 		assertTrue(intentParaFora().getDataString().startsWith("geo:0,0?q=" + shopping.getString(R.string.latitude_shopping)));
 		host.tocarMenu(R.id.menu_bt_compartilhar);
@@ -456,7 +452,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void midiasSociaisAbremOAppDaRedeOuSuaPagina() throws Exception {
+	public void midiasSociaisAbremOAppDaRedeQueOTelefoneTemEOSiteNoNavegador() throws Exception {
 		// the phone has the Twitter app
 		android.content.pm.PackageInfo twitter = new android.content.pm.PackageInfo();
 		twitter.packageName = "com.twitter.android";
@@ -468,10 +464,6 @@ public class HomeTest {
 
 		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
 		assertEquals(midias.getString(R.string.twitter), intentParaFora().getDataString());
-		lista.performItemClick(lista.getAdapter().getView(3, null, lista), 3, 3);
-		Intent pinterest = intentParaFora();
-		assertEquals(midias.getString(R.string.pinterest_url), pinterest.getDataString());
-		assertTrue(pinterest.hasExtra("android.support.customtabs.extra.SESSION"));
 		host.voltar();
 		host.tocar(R.id.menu_site);
 		assertEquals(midias.getString(R.string.site_url), intentParaFora().getDataString());

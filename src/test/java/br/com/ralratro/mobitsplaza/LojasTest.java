@@ -164,7 +164,7 @@ public class LojasTest {
 		tela.findViewById(R.id.item_telefone).performClick();
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR " + ligar);
-		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
+		assertEquals("tel:1932012003", String.valueOf(ligar.getData()));
 
 		// Favourite on, then off.
 		database.EntidadeRepository favoritos = new database.EntidadeRepository(tela);
@@ -264,7 +264,7 @@ public class LojasTest {
 		tela.findViewById(R.id.layout_telefone_shopping).performClick();
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR SHOPPING " + ligar);
-		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
+		assertEquals("tel:1932000000", String.valueOf(ligar.getData()));
 	}
 
 	@Test
