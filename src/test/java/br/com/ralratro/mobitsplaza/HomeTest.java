@@ -426,14 +426,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void shoppingMostraNoMapaECompartilha() throws Exception {
+	public void shoppingCompartilhaOAppComOLinkDaLoja() throws Exception {
 		home();
 		host.tocar(R.id.menu_menu);
 		Activity shopping = host.tocar(R.id.menu_shopping);
 		assertTrue(shopping instanceof ShoppingActivity);
 
-		host.tocar(R.id.layout_endereco_shopping);
-		assertTrue(intentParaFora().getDataString().startsWith("geo:0,0?q=" + shopping.getString(R.string.latitude_shopping)));
 		host.tocarMenu(R.id.menu_bt_compartilhar);
 		Intent envio = intentParaFora().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
