@@ -143,6 +143,8 @@ public class ProgramacaoTest {
 		Activity foto = host.tocar(R.id.promocao_imagem);
 		assertTrue(foto instanceof FotoVitrineZoomActivity);
 		assertEquals("/imagens/promocoes/2.png", foto.getIntent().getStringExtra("urlFoto"));
+		String pagina = shadowOf(((FotoVitrineZoomActivity) foto).webView).getLastLoadDataWithBaseURL().data;
+		assertTrue(pagina, pagina.contains(RalratroPlazaApplication.getBaseUrl() + "/imagens/promocoes/2.png"));
 
 		Activity site = host.tocar(host.voltar().findViewById(R.id.promocao_bt_site));
 		assertTrue(site instanceof ExibirSiteActivity);
