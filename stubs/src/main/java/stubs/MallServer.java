@@ -221,6 +221,7 @@ public final class MallServer {
         });
         MallEndpoints.register(mall);
         LojasEndpoints.register(mall);
+        EasypromoEndpoints.register(mall);
         Net2Endpoints.register(servidor, mall);
         servidor.start();
         return mall;

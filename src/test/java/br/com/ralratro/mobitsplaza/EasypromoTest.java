@@ -36,12 +36,16 @@ public class EasypromoTest {
 
 	/** From the launcher, past the first-access instructions, to the mall's promotion of the module. */
 	private Activity abrirPromocaoDoModulo() throws Exception {
+		return abrirPromocaoDoModulo("Compre e Ganhe de Inverno");
+	}
+
+	private Activity abrirPromocaoDoModulo(String titulo) throws Exception {
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		host.tocar(R.id.bt_ir_para_promocoes);
 		ListView lista = host.tela().findViewById(android.R.id.list);
 		for (int i = 0; i < lista.getCount(); i++) {
-			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals("Compre e Ganhe de Inverno")) {
+			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals(titulo)) {
 				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
 				return host.seguir();
 			}
@@ -60,26 +64,52 @@ public class EasypromoTest {
 
 	/** The customer logged in to the mall's app on an earlier run: the app kept the session. */
 	private void clienteConectado() throws Exception {
-		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", "1").toString());
+		clienteConectado(1);
+	}
+
+	private void clienteConectado(int id) throws Exception {
+		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", String.valueOf(id)).toString());
 		session.SessionManager.saveSession(org.robolectric.RuntimeEnvironment.getApplication(), cliente);
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
 				.putString("cliente_objeto", cliente.toString()).commit();
 	}
 
+	/** Rules accepted, the question answered right: the promotion's participation goes to the server. */
+	private Activity participarRespondendo() throws Exception {
+		host.tocar(R.id.bt_participar);
+		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		Activity pergunta = host.tocar(R.id.bt_aceitar);
+		assertTrue(pergunta.getClass().getName(), pergunta instanceof br.com.ralratro.easypromo.PerguntaActivity);
+		host.tocar(pergunta.findViewById(1));
+		return host.tocar(R.id.bt_enviar);
+	}
+
 	@Test
-	public void participarAceitandoORegulamentoFicaRegistrado() throws Exception {
+	public void participarPeloRegulamentoPerguntaEQuestionario() throws Exception {
 		clienteConectado();
 		servidor.lista("bp_participacoes").remove(0);
 		abrirPromocaoDoModulo();
-		host.tocar(R.id.bt_participar);
-		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
-		host.tocar(host.tela().findViewById(R.id.bt_aceitar));
+		Activity questionario = participarRespondendo();
 
-		assertTrue(host.tela() instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		assertTrue(questionario.getClass().getName(), questionario instanceof br.com.ralratro.easypromo.QuestionarioWebViewActivity);
+		assertEquals("http://127.0.0.1:" + MallServer.PORTA_PADRAO + "/docs/bepromos/questionario/1?cpf=529.982.247-25&callback_url=easypromo://sucesso",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) questionario.findViewById(R.id.webview)).getLastLoadedUrl());
 		org.json.JSONObject participacao = servidor.porCampo("bp_participacoes", "usuario_id", "1");
 		assertEquals(1, participacao.getLong("promocao_id"));
 	}
 
+	@Test
+	public void participarSemTelefoneECepAbreAEdicaoDaConta() throws Exception {
+		servidor.porCampo("clientes", "id", "2").put("termo_aceito", true);
+		clienteConectado(2);
+		abrirPromocaoDoModulo();
+		Activity tela = participarRespondendo();
+
+		assertTrue(tela.getClass().getName(), tela instanceof EditarContaActivity);
+		assertEquals("Informe o campo telefone no seu cadastro.\nInforme o campo cep no seu cadastro.",
+				((TextView) tela.findViewById(R.id.editar_conta_texto_erros)).getText().toString());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "usuario_id", "2"));
+	}
 
 	@Test
 	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
@@ -150,5 +180,26 @@ public class EasypromoTest {
 		br.com.ralratro.easypromo.PromocaoActivity ep = (br.com.ralratro.easypromo.PromocaoActivity) tela;
 		System.out.println("RES " + ep.carregarPromocaoTask + " " + (ep.carregarPromocaoTask == null ? "" : ep.carregarPromocaoTask.result + " " + ep.carregarPromocaoTask.erro) + " " + ep.promocao.titulo);
 		dump(tela.getWindow().getDecorView(), "");
+	}
+
+	/** The user taps a button of the dialog on top. */
+	private Activity tocarAlerta(int botao) throws Exception {
+		((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+		return host.seguir();
+	}
+
+	@Test
+	public void enviarPalpiteFicaRegistrado() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo("Palpite Premiado");
+		host.tocar(R.id.bt_participar);
+		Activity palpite = host.tocar(R.id.perguntaButton);
+		assertTrue(palpite.getClass().getName(), palpite instanceof br.com.ralratro.easypromo.PalpiteActivity);
+		((TextView) palpite.findViewById(R.id.resposta)).setText("2 x 1");
+		host.tocar(R.id.bt_enviar);
+		Activity tela = tocarAlerta(android.content.DialogInterface.BUTTON_POSITIVE);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		assertEquals("2 x 1", servidor.porCampo("bp_palpites", "usuario_id", "1").getString("resposta"));
 	}
 }
