@@ -1372,6 +1372,11 @@ public final class Net2Endpoints {
                     }
                     if ("qrcode".equals(corpo.optString("tipo"))) {
                         String qrcode = corpo.optString("qrcode", "");
+                        // the receipt reader hands on the code of the receipt it read
+                        JSONObject lida = buscar(mall, "mbl_notas", "codigo_nota", qrcode);
+                        if (lida != null) {
+                            qrcode = lida.getString("url");
+                        }
                         if (!qrcode.startsWith("http")) {
                             throw erros(400, "QR Code inválido.");
                         }

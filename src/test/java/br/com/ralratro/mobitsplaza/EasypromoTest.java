@@ -202,4 +202,39 @@ public class EasypromoTest {
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
 		assertEquals("2 x 1", servidor.porCampo("bp_palpites", "usuario_id", "1").getString("resposta"));
 	}
+
+	@Test
+	public void verORegulamentoSemAceitar() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		Activity tela = host.tocar(R.id.bt_ver_regulamento);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.rodapeLayout).getVisibility());
+		assertEquals("http://127.0.0.1:" + MallServer.PORTA_PADRAO + "/docs/bepromos/regulamento/1",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) tela.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void enviarNotaPeloLeitorDeQrCode() throws Exception {
+		app.backnav.GeofenceHelper.scannerInstance = null;
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.bt_adicionar_nota);
+		Activity leitor = host.tocar(R.id.bt_abrir_leitor_qr_code);
+		assertTrue(leitor.getClass().getName(), leitor instanceof br.com.ralratro.mbleitornf.MBLBarcodeActivity);
+		// The camera's part: the reader's scanner sees the receipt's QR code.
+		String texto = "https://nfce.exemplo.sp.gov.br/qrcode?chNFe=35250100000000000055001000000888&vNF=310.00";
+		Object fonte = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {com.google.mlkit.vision.barcode.common.internal.BarcodeSource.class},
+				(proxy, metodo, args) -> metodo.getName().equals("getRawValue") ? texto : metodo.getReturnType() == int.class ? 256 : null);
+		new callbacks.ListenerCamera((br.com.ralratro.mbleitornf.MBLBarcodeActivity) leitor, 2).onSuccess(java.util.Collections.singletonList(
+				new com.google.mlkit.vision.barcode.common.Barcode((com.google.mlkit.vision.barcode.common.internal.BarcodeSource) fonte)));
+		host.seguir();
+		Activity tela = host.tocar(R.id.botao_confirmar_nota);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotasActivity);
+		assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) tela.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		assertEquals(1, servidor.porCampo("bp_notas", "id", "3").getLong("promocao_id"));
+	}
 }
