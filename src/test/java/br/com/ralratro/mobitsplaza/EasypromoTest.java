@@ -237,4 +237,14 @@ public class EasypromoTest {
 		assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) tela.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 		assertEquals(1, servidor.porCampo("bp_notas", "id", "3").getLong("promocao_id"));
 	}
+
+	@Test
+	public void textosDoModuloNaFonteDoShopping() throws Exception {
+		Activity tela = abrirPromocaoDoModulo();
+
+		for (int id : new int[] {R.id.validadeTextView, R.id.partiparButton, R.id.novaNotaButton}) {
+			TextView texto = tela.findViewById(id);
+			assertTrue(tela.getResources().getResourceEntryName(id), (texto.getPaintFlags() & android.graphics.Paint.SUBPIXEL_TEXT_FLAG) != 0);
+		}
+	}
 }
