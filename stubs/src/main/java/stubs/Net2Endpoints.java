@@ -1523,6 +1523,9 @@ public final class Net2Endpoints {
             }
             synchronized (mall) {
                 JSONObject usuario = buscar(mall, "bp_usuarios", "token", token);
+                if (usuario != null && mall.porCampo("clientes", "uuid", token) != null && mall.clienteDaSessao(token) == null) {
+                    return null; // the mall's session it was handed on has ended
+                }
                 JSONObject cliente = usuario == null ? mall.clienteDaSessao(token) : null;
                 if (cliente == null) {
                     return usuario;

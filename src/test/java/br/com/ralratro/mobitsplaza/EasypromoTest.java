@@ -247,4 +247,17 @@ public class EasypromoTest {
 			assertTrue(tela.getResources().getResourceEntryName(id), (texto.getPaintFlags() & android.graphics.Paint.SUBPIXEL_TEXT_FLAG) != 0);
 		}
 	}
+
+	@Test
+	public void sessaoExpiradaNoModuloSaiEAbreOLoginDoShopping() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo("Palpite Premiado");
+		servidor.expirarSessao(servidor.porCampo("clientes", "id", "1").getString("uuid"));
+		host.tocar(R.id.bt_participar);
+		Activity tela = tocarAlerta(android.content.DialogInterface.BUTTON_POSITIVE);
+
+		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
+		assertEquals(null, modelo.CadastroResponse.getInstance(tela).getToken());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "promocao_id", "6"));
+	}
 }
