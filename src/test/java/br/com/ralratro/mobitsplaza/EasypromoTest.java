@@ -21,7 +21,7 @@ import stubs.MallServer;
 public class EasypromoTest {
 
 	private MallServer servidor;
-	private final AppHost host = new AppHost(null);
+	private final AppHost host = new AppHost(new java.io.File("target/screens-ep"));
 
 	@Before
 	public void ligar() throws Exception {
@@ -76,7 +76,7 @@ public class EasypromoTest {
 
 	/** Rules accepted, the question answered right: the promotion's participation goes to the server. */
 	private Activity participarRespondendo() throws Exception {
-		host.tocar(R.id.bt_participar);
+		host.tocar(R.id.partiparButton);
 		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
 		Activity pergunta = host.tocar(R.id.bt_aceitar);
 		assertTrue(pergunta.getClass().getName(), pergunta instanceof br.com.ralratro.easypromo.PerguntaActivity);
@@ -153,7 +153,7 @@ public class EasypromoTest {
 	public void enviarNotaPorFotoFicaEntreAsNotas() throws Exception {
 		clienteConectado();
 		abrirPromocaoDoModulo();
-		host.tocar(R.id.bt_adicionar_nota);
+		host.tocar(R.id.novaNotaButton);
 		host.tocar(R.id.bt_abrir_camera_foto_nota);
 		for (int i = 0; i < 5 && host.tela() instanceof br.com.ralratro.easypromo.InstrucoesActivity; i++) {
 			host.tocar(R.id.instrucoes_proximo);
@@ -192,7 +192,7 @@ public class EasypromoTest {
 	public void enviarPalpiteFicaRegistrado() throws Exception {
 		clienteConectado();
 		abrirPromocaoDoModulo("Palpite Premiado");
-		host.tocar(R.id.bt_participar);
+		host.tocar(R.id.partiparButton);
 		Activity palpite = host.tocar(R.id.perguntaButton);
 		assertTrue(palpite.getClass().getName(), palpite instanceof br.com.ralratro.easypromo.PalpiteActivity);
 		((TextView) palpite.findViewById(R.id.resposta)).setText("2 x 1");
@@ -220,7 +220,7 @@ public class EasypromoTest {
 		app.backnav.GeofenceHelper.scannerInstance = null;
 		clienteConectado();
 		abrirPromocaoDoModulo();
-		host.tocar(R.id.bt_adicionar_nota);
+		host.tocar(R.id.novaNotaButton);
 		Activity leitor = host.tocar(R.id.bt_abrir_leitor_qr_code);
 		assertTrue(leitor.getClass().getName(), leitor instanceof br.com.ralratro.mbleitornf.MBLBarcodeActivity);
 		// The camera's part: the reader's scanner sees the receipt's QR code.
@@ -253,7 +253,7 @@ public class EasypromoTest {
 		clienteConectado();
 		abrirPromocaoDoModulo("Palpite Premiado");
 		servidor.expirarSessao(servidor.porCampo("clientes", "id", "1").getString("uuid"));
-		host.tocar(R.id.bt_participar);
+		host.tocar(R.id.partiparButton);
 		Activity tela = tocarAlerta(android.content.DialogInterface.BUTTON_POSITIVE);
 
 		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
