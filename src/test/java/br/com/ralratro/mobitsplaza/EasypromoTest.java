@@ -53,15 +53,6 @@ public class EasypromoTest {
 		throw new AssertionError("promoção do módulo fora da lista");
 	}
 
-	static void dump(android.view.View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-		}
-	}
-
 	/** The customer logged in to the mall's app on an earlier run: the app kept the session. */
 	private void clienteConectado() throws Exception {
 		clienteConectado(1);
@@ -174,12 +165,15 @@ public class EasypromoTest {
 	}
 
 	@Test
-	public void promocaoDoModuloAbreNoModulo() throws Exception {
+	public void promocaoDoModuloMostraAParticipacaoDoCliente() throws Exception {
+		clienteConectado();
 		Activity tela = abrirPromocaoDoModulo();
+
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
-		br.com.ralratro.easypromo.PromocaoActivity ep = (br.com.ralratro.easypromo.PromocaoActivity) tela;
-		System.out.println("RES " + ep.carregarPromocaoTask + " " + (ep.carregarPromocaoTask == null ? "" : ep.carregarPromocaoTask.result + " " + ep.carregarPromocaoTask.erro) + " " + ep.promocao.titulo);
-		dump(tela.getWindow().getDecorView(), "");
+		assertEquals("Compre e Ganhe de Inverno", ((TextView) tela.findViewById(R.id.tituloTextView)).getText().toString());
+		android.view.ViewGroup atributos = tela.findViewById(R.id.atributosPartipacaoLayout);
+		assertEquals("Notas enviadas", ((TextView) atributos.getChildAt(0).findViewById(R.id.nomeTextView)).getText().toString());
+		assertEquals("2", ((TextView) atributos.getChildAt(0).findViewById(R.id.valorTextView)).getText().toString());
 	}
 
 	/** The user taps a button of the dialog on top. */
