@@ -67,11 +67,15 @@ public class EasypromoTest {
 
 	/** Rules accepted, the question answered right: the promotion's participation goes to the server. */
 	private Activity participarRespondendo() throws Exception {
+		return participarRespondendo(1);
+	}
+
+	private Activity participarRespondendo(int resposta) throws Exception {
 		host.tocar(R.id.partiparButton);
 		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
 		Activity pergunta = host.tocar(R.id.bt_aceitar);
 		assertTrue(pergunta.getClass().getName(), pergunta instanceof br.com.ralratro.easypromo.PerguntaActivity);
-		host.tocar(pergunta.findViewById(1));
+		host.tocar(pergunta.findViewById(resposta));
 		return host.tocar(R.id.bt_enviar);
 	}
 
@@ -253,5 +257,17 @@ public class EasypromoTest {
 		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
 		assertEquals(null, modelo.CadastroResponse.getInstance(tela).getToken());
 		assertEquals(null, servidor.porCampo("bp_participacoes", "promocao_id", "6"));
+	}
+
+	@Test
+	public void respostaErradaNaoParticipa() throws Exception {
+		clienteConectado();
+		servidor.lista("bp_participacoes").remove(0);
+		abrirPromocaoDoModulo();
+		Activity tela = participarRespondendo(0);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PerguntaActivity);
+		assertEquals(-1, ((android.widget.RadioGroup) tela.findViewById(R.id.respostasRadioGroup)).getCheckedRadioButtonId());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "usuario_id", "1"));
 	}
 }
