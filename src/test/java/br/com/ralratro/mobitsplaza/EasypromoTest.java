@@ -89,6 +89,10 @@ public class EasypromoTest {
 		assertTrue(questionario.getClass().getName(), questionario instanceof br.com.ralratro.easypromo.QuestionarioWebViewActivity);
 		assertEquals("http://127.0.0.1:" + MallServer.PORTA_PADRAO + "/docs/bepromos/questionario/1?cpf=529.982.247-25&callback_url=easypromo://sucesso",
 				org.robolectric.Shadows.shadowOf((android.webkit.WebView) questionario.findViewById(R.id.webview)).getLastLoadedUrl());
+		// The page's part: once answered, it goes to the callback address, and the screen closes.
+		android.webkit.WebView pagina = questionario.findViewById(R.id.webview);
+		org.robolectric.Shadows.shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, "easypromo://sucesso");
+		assertTrue(host.seguir() instanceof br.com.ralratro.easypromo.PromocaoActivity);
 		org.json.JSONObject participacao = servidor.porCampo("bp_participacoes", "usuario_id", "1");
 		assertEquals(1, participacao.getLong("promocao_id"));
 	}
