@@ -1376,6 +1376,11 @@ public final class Net2Endpoints {
                     }
                     if ("qrcode".equals(corpo.optString("tipo"))) {
                         String qrcode = corpo.optString("qrcode", "");
+                        // the receipt reader hands on the code of the receipt it read
+                        JSONObject lida = buscar(mall, "mbl_notas", "codigo_nota", qrcode);
+                        if (lida != null) {
+                            qrcode = lida.getString("url");
+                        }
                         if (!qrcode.startsWith("http")) {
                             throw erros(400, "QR Code inválido.");
                         }
@@ -1522,6 +1527,9 @@ public final class Net2Endpoints {
             }
             synchronized (mall) {
                 JSONObject usuario = buscar(mall, "bp_usuarios", "token", token);
+                if (usuario != null && mall.porCampo("clientes", "uuid", token) != null && mall.clienteDaSessao(token) == null) {
+                    return null; // the mall's session it was handed on has ended
+                }
                 JSONObject cliente = usuario == null ? mall.clienteDaSessao(token) : null;
                 if (cliente == null) {
                     return usuario;

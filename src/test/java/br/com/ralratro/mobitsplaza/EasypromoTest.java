@@ -21,7 +21,7 @@ import stubs.MallServer;
 public class EasypromoTest {
 
 	private MallServer servidor;
-	private final AppHost host = new AppHost(null);
+	private final AppHost host = new AppHost(new java.io.File("target/screens-ep"));
 
 	@Before
 	public void ligar() throws Exception {
@@ -36,12 +36,16 @@ public class EasypromoTest {
 
 	/** From the launcher, past the first-access instructions, to the mall's promotion of the module. */
 	private Activity abrirPromocaoDoModulo() throws Exception {
+		return abrirPromocaoDoModulo("Compre e Ganhe de Inverno");
+	}
+
+	private Activity abrirPromocaoDoModulo(String titulo) throws Exception {
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		host.tocar(R.id.bt_ir_para_promocoes);
 		ListView lista = host.tela().findViewById(android.R.id.list);
 		for (int i = 0; i < lista.getCount(); i++) {
-			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals("Compre e Ganhe de Inverno")) {
+			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals(titulo)) {
 				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
 				return host.seguir();
 			}
@@ -49,37 +53,62 @@ public class EasypromoTest {
 		throw new AssertionError("promoção do módulo fora da lista");
 	}
 
-	static void dump(android.view.View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-		System.out.println("V " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-		}
-	}
-
 	/** The customer logged in to the mall's app on an earlier run: the app kept the session. */
 	private void clienteConectado() throws Exception {
-		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", "1").toString());
+		clienteConectado(1);
+	}
+
+	private void clienteConectado(int id) throws Exception {
+		org.json.JSONObject cliente = new org.json.JSONObject(servidor.porCampo("clientes", "id", String.valueOf(id)).toString());
 		session.SessionManager.saveSession(org.robolectric.RuntimeEnvironment.getApplication(), cliente);
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
 				.putString("cliente_objeto", cliente.toString()).commit();
 	}
 
+	/** Rules accepted, the question answered right: the promotion's participation goes to the server. */
+	private Activity participarRespondendo() throws Exception {
+		return participarRespondendo(1);
+	}
+
+	private Activity participarRespondendo(int resposta) throws Exception {
+		host.tocar(R.id.partiparButton);
+		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		Activity pergunta = host.tocar(R.id.bt_aceitar);
+		assertTrue(pergunta.getClass().getName(), pergunta instanceof br.com.ralratro.easypromo.PerguntaActivity);
+		host.tocar(pergunta.findViewById(resposta));
+		return host.tocar(R.id.bt_enviar);
+	}
+
 	@Test
-	public void participarAceitandoORegulamentoFicaRegistrado() throws Exception {
+	public void participarPeloRegulamentoPerguntaEQuestionario() throws Exception {
 		clienteConectado();
 		servidor.lista("bp_participacoes").remove(0);
 		abrirPromocaoDoModulo();
-		host.tocar(R.id.bt_participar);
-		assertTrue(host.tela().getClass().getName(), host.tela() instanceof br.com.ralratro.easypromo.RegulamentoActivity);
-		host.tocar(host.tela().findViewById(R.id.bt_aceitar));
+		Activity questionario = participarRespondendo();
 
-		assertTrue(host.tela() instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		assertTrue(questionario.getClass().getName(), questionario instanceof br.com.ralratro.easypromo.QuestionarioWebViewActivity);
+		assertEquals("http://127.0.0.1:" + MallServer.PORTA_PADRAO + "/docs/bepromos/questionario/1?cpf=529.982.247-25&callback_url=easypromo://sucesso",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) questionario.findViewById(R.id.webview)).getLastLoadedUrl());
+		// The page's part: once answered, it goes to the callback address, and the screen closes.
+		android.webkit.WebView pagina = questionario.findViewById(R.id.webview);
+		org.robolectric.Shadows.shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, "easypromo://sucesso");
+		assertTrue(host.seguir() instanceof br.com.ralratro.easypromo.PromocaoActivity);
 		org.json.JSONObject participacao = servidor.porCampo("bp_participacoes", "usuario_id", "1");
 		assertEquals(1, participacao.getLong("promocao_id"));
 	}
 
+	@Test
+	public void participarSemTelefoneECepAbreAEdicaoDaConta() throws Exception {
+		servidor.porCampo("clientes", "id", "2").put("termo_aceito", true);
+		clienteConectado(2);
+		abrirPromocaoDoModulo();
+		Activity tela = participarRespondendo();
+
+		assertTrue(tela.getClass().getName(), tela instanceof EditarContaActivity);
+		assertEquals("Informe o campo telefone no seu cadastro.\nInforme o campo cep no seu cadastro.",
+				((TextView) tela.findViewById(R.id.editar_conta_texto_erros)).getText().toString());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "usuario_id", "2"));
+	}
 
 	@Test
 	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
@@ -123,7 +152,7 @@ public class EasypromoTest {
 	public void enviarNotaPorFotoFicaEntreAsNotas() throws Exception {
 		clienteConectado();
 		abrirPromocaoDoModulo();
-		host.tocar(R.id.bt_adicionar_nota);
+		host.tocar(R.id.novaNotaButton);
 		host.tocar(R.id.bt_abrir_camera_foto_nota);
 		for (int i = 0; i < 5 && host.tela() instanceof br.com.ralratro.easypromo.InstrucoesActivity; i++) {
 			host.tocar(R.id.instrucoes_proximo);
@@ -144,11 +173,105 @@ public class EasypromoTest {
 	}
 
 	@Test
-	public void promocaoDoModuloAbreNoModulo() throws Exception {
+	public void promocaoDoModuloMostraAParticipacaoDoCliente() throws Exception {
+		clienteConectado();
 		Activity tela = abrirPromocaoDoModulo();
+
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
-		br.com.ralratro.easypromo.PromocaoActivity ep = (br.com.ralratro.easypromo.PromocaoActivity) tela;
-		System.out.println("RES " + ep.carregarPromocaoTask + " " + (ep.carregarPromocaoTask == null ? "" : ep.carregarPromocaoTask.result + " " + ep.carregarPromocaoTask.erro) + " " + ep.promocao.titulo);
-		dump(tela.getWindow().getDecorView(), "");
+		assertEquals("Compre e Ganhe de Inverno", ((TextView) tela.findViewById(R.id.tituloTextView)).getText().toString());
+		android.view.ViewGroup atributos = tela.findViewById(R.id.atributosPartipacaoLayout);
+		assertEquals("Notas enviadas", ((TextView) atributos.getChildAt(0).findViewById(R.id.nomeTextView)).getText().toString());
+		assertEquals("2", ((TextView) atributos.getChildAt(0).findViewById(R.id.valorTextView)).getText().toString());
+	}
+
+	/** The user taps a button of the dialog on top. */
+	private Activity tocarAlerta(int botao) throws Exception {
+		((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(botao).performClick();
+		return host.seguir();
+	}
+
+	@Test
+	public void enviarPalpiteFicaRegistrado() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo("Palpite Premiado");
+		host.tocar(R.id.partiparButton);
+		Activity palpite = host.tocar(R.id.perguntaButton);
+		assertTrue(palpite.getClass().getName(), palpite instanceof br.com.ralratro.easypromo.PalpiteActivity);
+		((TextView) palpite.findViewById(R.id.resposta)).setText("2 x 1");
+		host.tocar(R.id.bt_enviar);
+		Activity tela = tocarAlerta(android.content.DialogInterface.BUTTON_POSITIVE);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PromocaoActivity);
+		assertEquals("2 x 1", servidor.porCampo("bp_palpites", "usuario_id", "1").getString("resposta"));
+	}
+
+	@Test
+	public void verORegulamentoSemAceitar() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		Activity tela = host.tocar(R.id.bt_ver_regulamento);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.RegulamentoActivity);
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.rodapeLayout).getVisibility());
+		assertEquals("http://127.0.0.1:" + MallServer.PORTA_PADRAO + "/docs/bepromos/regulamento/1",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) tela.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void enviarNotaPeloLeitorDeQrCode() throws Exception {
+		app.backnav.GeofenceHelper.scannerInstance = null;
+		clienteConectado();
+		abrirPromocaoDoModulo();
+		host.tocar(R.id.novaNotaButton);
+		Activity leitor = host.tocar(R.id.bt_abrir_leitor_qr_code);
+		assertTrue(leitor.getClass().getName(), leitor instanceof br.com.ralratro.mbleitornf.MBLBarcodeActivity);
+		// The camera's part: the reader's scanner sees the receipt's QR code.
+		String texto = "https://nfce.exemplo.sp.gov.br/qrcode?chNFe=35250100000000000055001000000888&vNF=310.00";
+		Object fonte = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {com.google.mlkit.vision.barcode.common.internal.BarcodeSource.class},
+				(proxy, metodo, args) -> metodo.getName().equals("getRawValue") ? texto : metodo.getReturnType() == int.class ? 256 : null);
+		new callbacks.ListenerCamera((br.com.ralratro.mbleitornf.MBLBarcodeActivity) leitor, 2).onSuccess(java.util.Collections.singletonList(
+				new com.google.mlkit.vision.barcode.common.Barcode((com.google.mlkit.vision.barcode.common.internal.BarcodeSource) fonte)));
+		host.seguir();
+		Activity tela = host.tocar(R.id.botao_confirmar_nota);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.NotasActivity);
+		assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) tela.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		assertEquals(1, servidor.porCampo("bp_notas", "id", "3").getLong("promocao_id"));
+	}
+
+	@Test
+	public void textosDoModuloNaFonteDoShopping() throws Exception {
+		Activity tela = abrirPromocaoDoModulo();
+
+		for (int id : new int[] {R.id.validadeTextView, R.id.partiparButton, R.id.novaNotaButton}) {
+			TextView texto = tela.findViewById(id);
+			assertTrue(tela.getResources().getResourceEntryName(id), (texto.getPaintFlags() & android.graphics.Paint.SUBPIXEL_TEXT_FLAG) != 0);
+		}
+	}
+
+	@Test
+	public void sessaoExpiradaNoModuloSaiEAbreOLoginDoShopping() throws Exception {
+		clienteConectado();
+		abrirPromocaoDoModulo("Palpite Premiado");
+		servidor.expirarSessao(servidor.porCampo("clientes", "id", "1").getString("uuid"));
+		host.tocar(R.id.partiparButton);
+		Activity tela = tocarAlerta(android.content.DialogInterface.BUTTON_POSITIVE);
+
+		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
+		assertEquals(null, modelo.CadastroResponse.getInstance(tela).getToken());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "promocao_id", "6"));
+	}
+
+	@Test
+	public void respostaErradaNaoParticipa() throws Exception {
+		clienteConectado();
+		servidor.lista("bp_participacoes").remove(0);
+		abrirPromocaoDoModulo();
+		Activity tela = participarRespondendo(0);
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.PerguntaActivity);
+		assertEquals(-1, ((android.widget.RadioGroup) tela.findViewById(R.id.respostasRadioGroup)).getCheckedRadioButtonId());
+		assertEquals(null, servidor.porCampo("bp_participacoes", "usuario_id", "1"));
 	}
 }
