@@ -139,6 +139,11 @@ public abstract class ConexaoResultado {
         executar();
     }
 
+    /** Runs the request on the calling thread, which must not be the main one, and returns its result. */
+    public final Object executarAgora() throws Exception {
+        return processar(requisitar());
+    }
+
     public final void start() {
         executar();
     }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import app.analytics.RatingPrompt;
+import app.model.Cupom2;
+import app.shopping.menu.VoucherSection;
+import conexao.CuponsRequest;
 import session.SessionManager;
 
 import br.com.ralratro.mbframeworkestacionamento.modelo.MBCupomEstacionamentoWPS;
@@ -49,8 +52,8 @@ public final class WpsListenerHandler implements InvocationHandler {
             case "envioNotaFiscal":
                 return null;
             case "cuponsDisponiveis":
-                // The host offers no parking coupons of its own; an issued coupon comes in abrirWps.
-                return new ArrayList<MBCupomEstacionamentoWPS>();
+                // Asked on the framework's background thread: the customer's coupons with a WPS discount.
+                return cuponsEstacionamento((Context) args[0]);
             case "podePagarTicket":
                 // A logged-in customer may pay; null stops the payment.
                 Context context = (Context) args[0];
@@ -86,6 +89,25 @@ public final class WpsListenerHandler implements InvocationHandler {
                 // cartaoGravadoComBandeira: the framework keeps the card itself.
                 return null;
         }
+    }
+
+    /** The customer's active issued coupons that carry a WPS discount id; none without a connection. */
+    public final ArrayList<MBCupomEstacionamentoWPS> cuponsEstacionamento(Context context) {
+        ArrayList<MBCupomEstacionamentoWPS> cupons = new ArrayList<MBCupomEstacionamentoWPS>();
+        try {
+            ArrayList<?> secoes = (ArrayList<?>) new CuponsRequest(context, null, SessionManager.getSession(context)).executarAgora();
+            for (Object secao : secoes) {
+                for (Object item : ((VoucherSection) secao).vouchers) {
+                    Cupom2 emitido = (Cupom2) item;
+                    if ("ativo".equals(emitido.status) && emitido.promocao != null && !emitido.promocao.idDescontoWps.isEmpty()) {
+                        cupons.add((MBCupomEstacionamentoWPS) handler.buildCouponObject(emitido));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no connection or no session: no coupons to offer
+        }
+        return cupons;
     }
 
     public final void savePendingTransaction(Object[] args) {

@@ -256,4 +256,21 @@ public class WpsTest {
 		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
 		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().isEmpty());
 	}
+
+	@Test
+	public void aplicaUmCupomDoEstacionamentoERemoveOCupom() throws Exception {
+		// Mariana took the cinema coupon, whose parking discount is the gateway's promotion 10 (R$ 5,00).
+		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 7)
+				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_adicionar_cupom));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarCuponsEstacionamentoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		tela = host.tocar(((android.view.ViewGroup) lista.getAdapter().getView(0, null, lista)).getChildAt(2));
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 10,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+		tela = host.tocar(R.id.bt_remover_cupom);
+		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
 }
