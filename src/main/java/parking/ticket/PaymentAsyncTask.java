@@ -155,12 +155,18 @@ public final class PaymentAsyncTask extends AsyncTask {
                     if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                         fragment.progressDialog.dismiss();
                     }
-                    // The host's answer to the invoice sending, if any, is shown as given.
+                    // The host's answer to the invoice sending, if any, is shown as given; without
+                    // one the user scans the receipt's QR code (request 1).
                     if (message != null) {
                         new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext())
                                 .setMessage(message)
                                 .setPositiveButton(br.com.ralratro.mobitsplaza.campinasshopping.R.string.mb_ok, null)
                                 .show();
+                    } else {
+                        android.content.Intent leitor = new android.content.Intent(fragment.requireContext(), br.com.ralratro.mbframeworkestacionamento.BarcodeActivity.class);
+                        leitor.putExtra("BarcodeFormat", com.google.mlkit.vision.barcode.common.Barcode.FORMAT_QR_CODE);
+                        leitor.putExtra("BarcodeMessage", fragment.getString(br.com.ralratro.mobitsplaza.campinasshopping.R.string.wps_aponte_camera_nota));
+                        fragment.startActivityForResult(leitor, 1);
                     }
                 });
 

@@ -870,6 +870,20 @@ public final class Net2Endpoints {
                 saida.put("ticketValido", true);
                 saida.put("dataUltimaConsulta", System.currentTimeMillis());
                 int total = ticket.optInt("valorBase");
+                // a receipt is worth the total its QR code carries (vNF), as the loyalty stand-in reads it
+                JSONArray notas = corpo.optJSONArray("notas");
+                JSONArray notasSaida = new JSONArray();
+                int somaNotas = 0;
+                for (int i = 0; notas != null && i < notas.length(); i++) {
+                    String qr = notas.getString(i);
+                    java.util.regex.Matcher vnf = java.util.regex.Pattern.compile("[?&]vNF=([0-9]+(?:\\.[0-9]+)?)").matcher(qr);
+                    boolean valida = qr.startsWith("http") && vnf.find();
+                    int valor = valida ? (int) Math.round(Double.parseDouble(vnf.group(1)) * 100) : 0;
+                    notasSaida.put(objeto("qrCode", qr).put("valida", valida).put("valor", valor)
+                            .put("cnpj", "12.345.678/0001-90").put("data", System.currentTimeMillis())
+                            .put("erro", valida ? "" : "QR Code inválido."));
+                    somaNotas += valor;
+                }
                 Object idPromocao = corpo.opt("idPromocao");
                 if (idPromocao != null && idPromocao != JSONObject.NULL) {
                     JSONObject promocao = buscar(mall, "wps_promocoes", "systemId", idPromocao);
@@ -878,25 +892,17 @@ public final class Net2Endpoints {
                         saida.put("mensagemValidacao", "Promoção não encontrada.");
                     } else {
                         saida.put("promocao", promocaoWps(p, promocao));
-                        saida.put("promocaoAtiva", true);
-                        total = Math.max(0, total - promocao.optInt("valorDesconto"));
+                        // a receipt promotion is earned once the valid receipts reach its target
+                        boolean alcancada = !"CUPOM".equals(promocao.optString("tipoPromocao")) || somaNotas >= promocao.optInt("valorAlvo");
+                        saida.put("podeAtivarDesconto", ticket.optBoolean("podeAtivarDesconto") && alcancada);
+                        if (alcancada) {
+                            saida.put("promocaoAtiva", true);
+                            total = Math.max(0, total - promocao.optInt("valorDesconto"));
+                        }
                     }
                 }
-                JSONArray notas = corpo.optJSONArray("notas");
-                JSONArray notasSaida = new JSONArray();
-                int descontoNotas = 0;
-                for (int i = 0; notas != null && i < notas.length(); i++) {
-                    String qr = notas.getString(i);
-                    boolean valida = qr.startsWith("http");
-                    int valor = valida ? 5000 : 0;
-                    notasSaida.put(objeto("qrCode", qr).put("valida", valida).put("valor", valor)
-                            .put("cnpj", "12.345.678/0001-90").put("data", System.currentTimeMillis())
-                            .put("erro", valida ? "" : "QR Code inválido."));
-                    descontoNotas += valida ? 300 : 0;
-                }
-                total = Math.max(0, total - descontoNotas);
                 saida.put("notas", notasSaida);
-                saida.put("desconto", descontoNotas);
+                saida.put("desconto", ticket.optInt("valorBase") - total);
                 saida.put("valorTotal", ticket.optBoolean("pago") ? ticket.optInt("valorPago") : total);
                 saida.remove("pago");
                 ticket.put("valorTotal", ticket.optBoolean("pago") ? ticket.optInt("valorPago") : total);

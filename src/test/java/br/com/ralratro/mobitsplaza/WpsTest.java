@@ -273,4 +273,26 @@ public class WpsTest {
 		tela = host.tocar(R.id.bt_remover_cupom);
 		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
 	}
+
+	@Test
+	public void ativaODescontoPelaNotaFiscalLida() throws Exception {
+		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		tela = host.seguir();
+		assertEquals("Compras acima de R$ 100", texto(tela, R.id.promocao_estacionamento_titulo));
+		Activity leitor = host.tocar(R.id.promocao_estacionamento_bt_enviar_cupons);
+		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
+		// the camera reads the receipt's QR code: a purchase of R$ 120,00
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
+				new scanner.BarcodeResult("https://nfce.exemplo.invalid/qrcode?chNFe=3525&vNF=120.00", 256)));
+		leitor.finish();
+		host.seguir();
+		androidx.appcompat.app.AlertDialog notas = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		tela = host.tocar(notas.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 12,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
 }
