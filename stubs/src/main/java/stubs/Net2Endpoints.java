@@ -902,7 +902,6 @@ public final class Net2Endpoints {
                     }
                 }
                 saida.put("notas", notasSaida);
-                saida.put("desconto", ticket.optInt("valorBase") - total);
                 saida.put("valorTotal", ticket.optBoolean("pago") ? ticket.optInt("valorPago") : total);
                 saida.remove("pago");
                 ticket.put("valorTotal", ticket.optBoolean("pago") ? ticket.optInt("valorPago") : total);

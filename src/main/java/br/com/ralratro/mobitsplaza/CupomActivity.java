@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 /**
- * An emitted coupon (extra "cupomEmitido", a model.CupomEmitido): shows it in a CupomFragment, whose
+ * An emitted coupon (extra "cupomEmitido", a Cupom2: issued now or opened from my coupons): shows it in a CupomFragment, whose
  * parking button starts the coupon payment. Extras "paraRestage" and "fidelidade_beneficios" go to the
  * fragment too.
  */

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import app.framework.PaymentHandler;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
-import model.CupomEmitido;
+import app.model.Cupom2;
 
 /**
  * An emitted coupon: its name, its QR code (loaded from the server; the progress bar shows until it
@@ -25,13 +25,13 @@ import model.CupomEmitido;
  */
 public class CupomFragment extends Fragment {
 
-    public CupomEmitido cupomEmitido;
+    public Cupom2 cupomEmitido;
     public ImageView qrCodeCupom;
     public ProgressBar progressBarQrcode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        cupomEmitido = getArguments() != null ? (CupomEmitido) getArguments().getParcelable("cupomEmitido") : null;
+        cupomEmitido = getArguments() != null ? (Cupom2) getArguments().getParcelable("cupomEmitido") : null;
         LinearLayout layout = new LinearLayout(requireContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);

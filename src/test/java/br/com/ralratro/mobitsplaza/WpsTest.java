@@ -295,4 +295,42 @@ public class WpsTest {
 		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
 		assertEquals("Valor a pagar: R$ 12,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
 	}
+
+	@Test
+	public void consultaOTicketEscaneado() throws Exception {
+		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+		estacionamento();
+		Activity leitor = host.tocar(R.id.estacionamento_scanner_ticket);
+		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
+		// the camera reads the ticket's QR code, an address that carries the number
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
+				new scanner.BarcodeResult("https://estacionamento.exemplo.invalid/t?tkt=123456789012", 256)));
+		leitor.finish();
+		Activity tela = host.seguir();
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("123456789012", texto(tela, R.id.pagamento_numero_ticket));
+	}
+
+	@Test
+	public void consultaOTicketComOCupomDoShoppingAplicado() throws Exception {
+		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 7)
+				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		sessaoDaMariana();
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		host.tocar(R.id.menu_menu);
+		Activity tela = host.tocar(R.id.menu_meus_cupons);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		tela = host.seguir();
+		android.view.ViewGroup cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
+		tela = host.tocar(cupom.getChildAt(cupom.getChildCount() - 1));
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.layout_cupom_aplicado).getVisibility());
+		((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("123456789012");
+		tela = host.tocar(R.id.estacionamento_consultar_ticket);
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 10,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
 }
