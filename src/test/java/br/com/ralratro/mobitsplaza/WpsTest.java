@@ -192,7 +192,12 @@ public class WpsTest {
 
 	@Test
 	public void retomaOPixPendenteAoVoltarAoEstacionamento() throws Exception {
-		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_pagar_com_pix));
+		// R$ 20,00 less the cinema discount of R$ 5,00
+		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		host.seguir();
+		tela = host.tocar(host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto).findViewById(R.id.bt_pagar_com_pix));
 		String codigo = texto(tela, R.id.pagamento_codigo_pix);
 		host.voltar();
 		host.tocar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));

@@ -81,12 +81,13 @@ public class ControleValorAPagarView extends LinearLayout {
     }
 
     /**
-     * Amount left (valorTotal - valorPago) and the discount (valorBase - valorTotal). The coupon
-     * row shows the applied coupon, else the ticket promotion unless applying it failed.
+     * Amount left (valorTotal - valorPago, less the desconto a resumed Pix ticket carries apart)
+     * and the discount (valorBase - valorTotal). The coupon row shows the applied coupon, else
+     * the ticket promotion unless applying it failed.
      */
     public void atualizarValores(ParkingTicket2 ticket, MBCupomEstacionamentoWPS cupom, boolean erroAoAplicarDesconto) {
         textoValor.setText(getContext().getString(R.string.mb_valor_a_pagar,
-                CurrencyFormatter.formatar((ticket.valorTotal - ticket.valorPago) / 100.0)));
+                CurrencyFormatter.formatar((ticket.valorTotal - ticket.valorPago - ticket.desconto) / 100.0)));
         mostrarDesconto(ticket, cupom, erroAoAplicarDesconto);
     }
 
