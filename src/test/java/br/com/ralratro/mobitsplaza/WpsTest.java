@@ -192,7 +192,12 @@ public class WpsTest {
 
 	@Test
 	public void retomaOPixPendenteAoVoltarAoEstacionamento() throws Exception {
-		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_pagar_com_pix));
+		// R$ 20,00 less the cinema discount of R$ 5,00
+		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		host.seguir();
+		tela = host.tocar(host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto).findViewById(R.id.bt_pagar_com_pix));
 		String codigo = texto(tela, R.id.pagamento_codigo_pix);
 		host.voltar();
 		host.tocar(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -255,5 +260,82 @@ public class WpsTest {
 
 		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity);
 		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().isEmpty());
+	}
+
+	@Test
+	public void aplicaUmCupomDoEstacionamentoERemoveOCupom() throws Exception {
+		// Mariana took the cinema coupon, whose parking discount is the gateway's promotion 10 (R$ 5,00).
+		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 7)
+				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		Activity tela = host.tocar(consultar("123456789012").findViewById(R.id.bt_adicionar_cupom));
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarCuponsEstacionamentoWPSActivity);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertEquals(1, lista.getAdapter().getCount());
+		tela = host.tocar(((android.view.ViewGroup) lista.getAdapter().getView(0, null, lista)).getChildAt(2));
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 10,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+		tela = host.tocar(R.id.bt_remover_cupom);
+		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
+
+	@Test
+	public void ativaODescontoPelaNotaFiscalLida() throws Exception {
+		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		tela = host.seguir();
+		assertEquals("Compras acima de R$ 100", texto(tela, R.id.promocao_estacionamento_titulo));
+		Activity leitor = host.tocar(R.id.promocao_estacionamento_bt_enviar_cupons);
+		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
+		// the camera reads the receipt's QR code: a purchase of R$ 120,00
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
+				new scanner.BarcodeResult("https://nfce.exemplo.invalid/qrcode?chNFe=3525&vNF=120.00", 256)));
+		leitor.finish();
+		host.seguir();
+		androidx.appcompat.app.AlertDialog notas = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+		tela = host.tocar(notas.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 12,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+	}
+
+	@Test
+	public void consultaOTicketEscaneado() throws Exception {
+		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+		estacionamento();
+		Activity leitor = host.tocar(R.id.estacionamento_scanner_ticket);
+		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
+		// the camera reads the ticket's QR code, an address that carries the number
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
+				new scanner.BarcodeResult("https://estacionamento.exemplo.invalid/t?tkt=123456789012", 256)));
+		leitor.finish();
+		Activity tela = host.seguir();
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("123456789012", texto(tela, R.id.pagamento_numero_ticket));
+	}
+
+	@Test
+	public void consultaOTicketComOCupomDoShoppingAplicado() throws Exception {
+		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 7)
+				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		sessaoDaMariana();
+		host.iniciar(AppHost.launcher());
+		host.voltar();
+		host.tocar(R.id.menu_menu);
+		Activity tela = host.tocar(R.id.menu_meus_cupons);
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		tela = host.seguir();
+		android.view.ViewGroup cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
+		tela = host.tocar(cupom.getChildAt(cupom.getChildCount() - 1));
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.layout_cupom_aplicado).getVisibility());
+		((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("123456789012");
+		tela = host.tocar(R.id.estacionamento_consultar_ticket);
+
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Valor a pagar: R$ 10,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
 	}
 }
