@@ -91,15 +91,15 @@ public final class IntentHelper {
     }
 
     /**
-     * Hyphens are dropped, and with a ")" the parentheses and spaces too. For example, "(11)
-     * 2345-6789" dials "1123456789".
+     * Hyphens are dropped, and everything up to the first ")" goes with them. For example, "(11)
+     * 2345-6789" dials "23456789".
      */
     public final void dialPhone(String str) {
         Activity activity2 = this.activity;
         try {
             String replace = str.replace("-", "");
             if (replace.contains(")")) {
-                replace = replace.replaceAll("[() ]", "");
+                replace = replace.substring(replace.indexOf(")") + 1, replace.length()).trim();
             }
             Intent intent = new Intent("android.intent.action.DIAL");
             intent.setData(Uri.parse("tel:" + replace));

@@ -164,7 +164,7 @@ public class LojasTest {
 		tela.findViewById(R.id.item_telefone).performClick();
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR " + ligar);
-		assertEquals("tel:1932012003", String.valueOf(ligar.getData()));
+		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
 
 		// WhatsApp, e-mail and site.
 		tela.findViewById(R.id.item_whatsapp).performClick();
@@ -283,7 +283,7 @@ public class LojasTest {
 		tela.findViewById(R.id.layout_telefone_shopping).performClick();
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR SHOPPING " + ligar);
-		assertEquals("tel:1932000000", String.valueOf(ligar.getData()));
+		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
 
 		// Directions to the address.
 		String endereco = "Av. das Amoreiras, 3000 - Parque Itália, Campinas - SP, 13036-225";
