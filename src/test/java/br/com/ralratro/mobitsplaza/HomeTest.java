@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,17 +94,6 @@ public class HomeTest {
 		return encontrada;
 	}
 
-	/** The user taps the item at a position of a list; the app then runs until it rests. */
-	private Activity tocarItem(RecyclerView lista, int posicao) throws Exception {
-		View item = lista.getLayoutManager().findViewByPosition(posicao);
-		float x = item.getLeft() + item.getWidth() / 2f;
-		float y = item.getTop() + item.getHeight() / 2f;
-		long agora = SystemClock.uptimeMillis();
-		lista.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, x, y, 0));
-		lista.dispatchTouchEvent(MotionEvent.obtain(agora, agora + 50, MotionEvent.ACTION_UP, x, y, 0));
-		return host.seguir();
-	}
-
 	/** The intent the app last handed to another app (browser, dialer, maps...). */
 	private static Intent intentParaFora() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -120,7 +107,7 @@ public class HomeTest {
 		assertEquals(6, home.moviesRecycler.getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, home.bannerRecycler.getVisibility());
 		Promocao segunda = (Promocao) ((java.util.List<?>) home.sections.get("promos")).get(1);
-		Activity promocao = tocarItem(home.promosRecycler, 1);
+		Activity promocao = host.tocarItem(home.promosRecycler, 1);
 
 		assertTrue(promocao instanceof PromocaoActivity);
 		assertEquals(segunda.titulo, ((Promocao) promocao.getIntent().getParcelableExtra("promocao")).titulo);
