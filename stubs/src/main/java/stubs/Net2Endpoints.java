@@ -411,17 +411,23 @@ public final class Net2Endpoints {
             });
         }
 
+        /** The total an NFC-e's QR code address carries (its vNF parameter), or null without one. */
+        static Double totalDaNota(String url) {
+            java.util.regex.Matcher vnf = java.util.regex.Pattern.compile("[?&]vNF=([0-9]+(?:\\.[0-9]+)?)").matcher(url);
+            return vnf.find() ? Double.valueOf(vnf.group(1)) : null;
+        }
+
         /**
          * A receipt the reader read is approved at once: its total (the NFC-e's vNF parameter)
          * credits one point a real, as the programme's rules say.
          */
         static void creditar(JSONObject cliente, JSONObject nota, String url) throws JSONException {
-            java.util.regex.Matcher valor = java.util.regex.Pattern.compile("[?&]vNF=([0-9]+(?:\\.[0-9]+)?)").matcher(url);
-            if (!valor.find()) {
+            Double total = totalDaNota(url);
+            if (total == null) {
                 return;
             }
-            int pontos = (int) Double.parseDouble(valor.group(1));
-            nota.put("valor", String.format(new Locale("pt", "BR"), "%.2f", Double.parseDouble(valor.group(1))));
+            int pontos = (int) total.doubleValue();
+            nota.put("valor", String.format(new Locale("pt", "BR"), "%.2f", total));
             nota.put("status", "aprovada");
             nota.put("aprovada", true);
             nota.put("data_analise", MallServer.hoje());
@@ -876,9 +882,9 @@ public final class Net2Endpoints {
                 int somaNotas = 0;
                 for (int i = 0; notas != null && i < notas.length(); i++) {
                     String qr = notas.getString(i);
-                    java.util.regex.Matcher vnf = java.util.regex.Pattern.compile("[?&]vNF=([0-9]+(?:\\.[0-9]+)?)").matcher(qr);
-                    boolean valida = qr.startsWith("http") && vnf.find();
-                    int valor = valida ? (int) Math.round(Double.parseDouble(vnf.group(1)) * 100) : 0;
+                    Double totalNota = qr.startsWith("http") ? NetMall.totalDaNota(qr) : null;
+                    boolean valida = totalNota != null;
+                    int valor = valida ? (int) Math.round(totalNota * 100) : 0;
                     notasSaida.put(objeto("qrCode", qr).put("valida", valida).put("valor", valor)
                             .put("cnpj", "12.345.678/0001-90").put("data", System.currentTimeMillis())
                             .put("erro", valida ? "" : "QR Code inválido."));
