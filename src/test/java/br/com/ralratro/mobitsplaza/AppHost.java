@@ -84,6 +84,16 @@ public final class AppHost {
 		permissoesConcedidas();
 		espacoLivre(4096);
 		rede(true);
+		processoNovo();
+	}
+
+	/** Each test is a new process: the parking singletons that outlive a Robolectric test start empty. */
+	private static void processoNovo() throws Exception {
+		app.framework.PaymentHandler.sInstance = null;
+		app.model.ParkingConfigCache.instance = null;
+		java.lang.reflect.Field framework = br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento.class.getDeclaredField("instance");
+		framework.setAccessible(true);
+		framework.set(null, null);
 	}
 
 	public static Intent launcher() {

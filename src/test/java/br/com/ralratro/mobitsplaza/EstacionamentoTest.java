@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 
-import app.framework.PaymentHandler;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 import stubs.MallServer;
 
@@ -36,8 +35,6 @@ public class EstacionamentoTest {
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
 		AppHost.telefone();
-		// the handler is made once per process, and each test is a new start of the app
-		PaymentHandler.sInstance = null;
 	}
 
 	@After
@@ -46,7 +43,7 @@ public class EstacionamentoTest {
 	}
 
 	/** This build of the app with another parking integration in its manifest meta-data. */
-	private static void integracao(int recurso) throws Exception {
+	static void integracao(int recurso) throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.putInt("PAGAMENTO_DISPONIVEL", app.getResources().getInteger(recurso));

@@ -7,14 +7,11 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import br.com.ralratro.mbframeworkestacionamento.MBFrameworkEstacionamento;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
@@ -33,7 +30,6 @@ public class LinkcNeposTest {
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
 		AppHost.telefone();
-		WpsTest.processoNovo();
 	}
 
 	@After
@@ -41,20 +37,10 @@ public class LinkcNeposTest {
 		servidor.stop();
 	}
 
-	/** Another build of the app: its manifest names this parking payment. */
-	private static void pagamento(int recurso) {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-				.applicationInfo.metaData.putInt("PAGAMENTO_DISPONIVEL", app.getResources().getInteger(recurso));
-	}
-
 	/** Mariana signed in earlier; from the launcher, the account instructions later (back), then parking. */
 	private Activity estacionamento(int recurso) throws Exception {
-		pagamento(recurso);
-		JSONObject cliente = new JSONObject().put("id", 1).put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001")
-				.put("nome", "Mariana Souza").put("cpf", "529.982.247-25").put("termo_aceito", true);
-		RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
-				.putString("cliente_objeto", cliente.toString()).commit();
+		EstacionamentoTest.integracao(recurso);
+		WpsTest.sessaoDaMariana();
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		return host.tocar(R.id.bt_ir_para_estacionamento);
@@ -73,15 +59,21 @@ public class LinkcNeposTest {
 		assertTrue(((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0) instanceof ConsultarTicketNeposFragment);
 	}
 
-	private Activity consultarLinkc(String numero) throws Exception {
-		estacionamento(R.integer.pagamento_linkc);
+	/** In the parking of this payment, the customer looks up a ticket. */
+	private Activity consultar(int recurso, String numero) throws Exception {
+		estacionamento(recurso);
+		return consultarTicket(numero);
+	}
+
+	/** On the look-up screen, the customer types a ticket number and asks for it. */
+	private Activity consultarTicket(String numero) throws Exception {
 		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
 		return host.tocar(R.id.estacionamento_consultar_ticket);
 	}
 
 	@Test
 	public void linkcConsultaOTicketERecusaUmDesconhecido() throws Exception {
-		Activity tela = consultarLinkc("55500001");
+		Activity tela = consultar(R.integer.pagamento_linkc, "55500001");
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
 		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 
@@ -91,8 +83,7 @@ public class LinkcNeposTest {
 	/** Back at the look-up, the customer asks for a ticket the operator doesn't know: the alert says so. */
 	private void recusaUmDesconhecido(String numero) throws Exception {
 		host.voltar();
-		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
-		host.tocar(R.id.estacionamento_consultar_ticket);
+		consultarTicket(numero);
 		android.app.Dialog alerta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals(host.tela().getString(R.string.mb_erro_conexao_ticket_nao_encontrado),
 				((android.widget.TextView) alerta.findViewById(android.R.id.message)).getText().toString());
@@ -111,8 +102,7 @@ public class LinkcNeposTest {
 	private Activity consultarLinkcComOCartaoGuardado() throws Exception {
 		pagarLinkcGuardandoOCartao();
 		host.voltar();
-		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("55500003");
-		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		Activity tela = consultarTicket("55500003");
 		assertEquals("XXXX-XXXX-XXXX-1111", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
 		return tela;
 	}
@@ -137,7 +127,7 @@ public class LinkcNeposTest {
 
 	/** Pays Linkc ticket 55500001 by a new card the customer keeps; the receipt. */
 	private Activity pagarLinkcGuardandoOCartao() throws Exception {
-		Activity tela = consultarLinkc("55500001");
+		Activity tela = consultar(R.integer.pagamento_linkc, "55500001");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
@@ -161,15 +151,9 @@ public class LinkcNeposTest {
 		assertEquals("55500002", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
 	}
 
-	private Activity consultarNepos(String numero) throws Exception {
-		estacionamento(R.integer.pagamento_nepos_pagpark);
-		((android.widget.EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText(numero);
-		return host.tocar(R.id.estacionamento_consultar_ticket);
-	}
-
 	@Test
 	public void neposConsultaOTicketERecusaUmDesconhecido() throws Exception {
-		Activity tela = consultarNepos("7770001");
+		Activity tela = consultar(R.integer.pagamento_nepos_pagpark, "7770001");
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_ticket)).getText().toString());
 		assertEquals("R$ 18,00", ((android.widget.TextView) tela.findViewById(R.id.pagamento_tarifa_ticket)).getText().toString().replace('\u00a0', ' '));
@@ -183,7 +167,7 @@ public class LinkcNeposTest {
 	}
 
 	private Activity cadastrarCartaoNepos() throws Exception {
-		consultarNepos("7770001");
+		consultar(R.integer.pagamento_nepos_pagpark, "7770001");
 		host.tocar(R.id.bt_exibir_dialog_aviso_redirecionamento);
 		Activity tela = host.tocar(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExibirSiteNeposActivity);

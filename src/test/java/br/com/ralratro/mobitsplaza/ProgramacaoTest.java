@@ -82,6 +82,13 @@ public class ProgramacaoTest {
 		return host.seguir();
 	}
 
+	/** The text the screen just shared, through the system's app chooser. */
+	private static String textoCompartilhado(Activity tela) {
+		Intent escolha = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+		return ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
@@ -126,10 +133,7 @@ public class ProgramacaoTest {
 		assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("<body><p>Programa de fidelidade com novidades.</p></body>"));
 
 		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
-		Intent escolha = shadowOf(tela).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-		assertEquals("Programa de fidelidade com novidades - Resumo: Programa de fidelidade com novidades.",
-				((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Programa de fidelidade com novidades - Resumo: Programa de fidelidade com novidades.", textoCompartilhado(tela));
 	}
 
 	@Test
@@ -243,9 +247,7 @@ public class ProgramacaoTest {
 		Activity tela = tocarItem(1);
 
 		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
-		Intent escolha = shadowOf(tela).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("Aventura no Taquaral - ") && texto.endsWith(" https://exemplo.invalid/filmes/2"));
 
 		tela.findViewById(R.id.filme_bt_ingresso).performClick();
@@ -306,9 +308,7 @@ public class ProgramacaoTest {
 		assertEquals("A Noite do Circo", texto(tela, R.id.espetaculo_nome));
 
 		shadowOf(tela).clickMenuItem(R.id.menu_bt_compartilhar);
-		Intent escolha = shadowOf(tela).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("A Noite do Circo - ") && texto.endsWith(" https://exemplo.invalid/espetaculos/1"));
 
 		tela.findViewById(R.id.espetaculo_bt_ingresso).performClick();
@@ -326,9 +326,7 @@ public class ProgramacaoTest {
 		assertEquals("Semana da Moda: Desfiles no piso superior.", texto(tela, R.id.evento_descricao));
 
 		tela.findViewById(R.id.evento_bt_compartilhar).performClick();
-		Intent escolha = shadowOf(tela).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
-		String texto = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("Semana da Moda ") && texto.endsWith("\nhttps://exemplo.invalid/eventos/2"));
 
 		tela.findViewById(R.id.evento_bt_calendario).performClick();

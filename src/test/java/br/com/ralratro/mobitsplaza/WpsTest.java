@@ -37,16 +37,6 @@ public class WpsTest {
 	public void ligar() throws Exception {
 		servidor = MallServer.start(MallServer.PORTA_PADRAO);
 		AppHost.telefone();
-		processoNovo();
-	}
-
-	/** Each test is a new process: the parking singletons start empty. */
-	static void processoNovo() throws Exception {
-		app.framework.PaymentHandler.sInstance = null;
-		app.model.ParkingConfigCache.instance = null;
-		java.lang.reflect.Field framework = MBFrameworkEstacionamento.class.getDeclaredField("instance");
-		framework.setAccessible(true);
-		framework.set(null, null);
 	}
 
 	@After
@@ -55,7 +45,7 @@ public class WpsTest {
 	}
 
 	/** Mariana signed in earlier: the app keeps the customer the server returned. */
-	private static void sessaoDaMariana() throws Exception {
+	static void sessaoDaMariana() throws Exception {
 		JSONObject cliente = new JSONObject().put("id", 1).put("uuid", "b3f0c7a2-1111-4c55-9e01-000000000001")
 				.put("nome", "Mariana Souza").put("cpf", "529.982.247-25").put("termo_aceito", true);
 		RuntimeEnvironment.getApplication().getSharedPreferences("cliente", 0).edit()
