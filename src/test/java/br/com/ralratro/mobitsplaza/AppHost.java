@@ -112,8 +112,23 @@ public final class AppHost {
 
 	/** The user taps a view of the screen; the app then runs until it rests. */
 	public Activity tocar(View view) throws Exception {
+		alcancar(view);
 		view.performClick();
 		return seguir();
+	}
+
+	/** A finger reaches only a view the screen shows, of some size, once the user has scrolled to it. */
+	public static void alcancar(View view) {
+		if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("A finger can't reach " + (view == null ? "a view the screen doesn't hold" : view + ": not shown or 0 px"));
+		}
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Rect visivel = new android.graphics.Rect();
+		View raiz = view.getRootView();
+		if (!view.getGlobalVisibleRect(visivel) || !visivel.intersect(0, 0, raiz.getWidth(), raiz.getHeight())) {
+			throw new AssertionError("A finger can't reach " + view + ": off the screen");
+		}
 	}
 
 	/** The user taps a view of the top screen by its id. */
@@ -192,6 +207,8 @@ public final class AppHost {
 	/** The system's part when an app opens a screen: the current one pauses, the new one runs. */
 	@SuppressWarnings("unchecked")
 	private void abrir(Intent intent, int requestCode) throws Exception {
+		// A phone opens only an activity its manifest declares (ActivityNotFoundException otherwise).
+		RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
 		Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> anterior = pilha.isEmpty() ? null : pilha.get(pilha.size() - 1);
 		if (anterior != null && !anterior.get().isFinishing()) {

@@ -48,7 +48,7 @@ import stubs.MallServer;
 /** Coupons and the QR reader: the catalogue, its filters, my coupons, a coupon taken, a scan acted on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class CuponsTest {
 
 	private MallServer servidor;

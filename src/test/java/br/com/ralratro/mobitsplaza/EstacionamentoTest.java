@@ -25,7 +25,7 @@ import stubs.MallServer;
 /** Parking in the main app: the entry, NEPOS payment and the saved spot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class EstacionamentoTest {
 
 	private MallServer servidor;

@@ -22,7 +22,7 @@ import stubs.MallServer;
 /** The loyalty programme and receipts, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class FidelidadeTest {
 
 	private MallServer servidor;

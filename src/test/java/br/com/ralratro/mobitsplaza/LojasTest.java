@@ -37,7 +37,7 @@ import stubs.MallServer;
 /** Stores and the mall: directory, store detail, favourites, showcase, services, mall info, social links, map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class LojasTest {
 
 	private MallServer servidor;

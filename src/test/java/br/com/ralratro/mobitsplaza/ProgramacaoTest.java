@@ -44,7 +44,7 @@ import stubs.MallServer;
 
 /** Movies, shows, events, news and promotions, from the home screen to an item's screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramacaoTest {
 
