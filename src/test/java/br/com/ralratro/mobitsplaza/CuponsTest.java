@@ -65,6 +65,12 @@ public class CuponsTest {
 		servidor.stop();
 	}
 
+	/** The user taps a view that hands over to another app (the test reads what the app sent), so the host follows nothing. */
+	private static void tocarParaFora(View view) {
+		AppHost.alcancar(view);
+		view.performClick();
+	}
+
 	/** From the launcher to the home, past the first-run instructions, then the side menu. */
 	private Activity menu() throws Exception {
 		host.iniciar(AppHost.launcher());
@@ -75,6 +81,7 @@ public class CuponsTest {
 
 	/** The user taps a row of the coupon list. */
 	private Activity tocarLinha(ListarCuponsActivity lista, int posicao) throws Exception {
+		AppHost.alcancar(lista.listView.getChildAt(posicao));
 		lista.listView.performItemClick(lista.listView.getChildAt(posicao), posicao, posicao);
 		return host.seguir();
 	}
@@ -209,7 +216,7 @@ public class CuponsTest {
 
 		assertEquals(View.VISIBLE, leitor.layoutSite.getVisibility());
 		assertEquals("http://exemplo.com.br/cardapio.PDF", leitor.resultSite.getText().toString());
-		leitor.layoutSite.performClick();
+		tocarParaFora(leitor.layoutSite);
 		Intent aberto = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, aberto.getAction());
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://exemplo.com.br/cardapio.PDF", aberto.getDataString());
@@ -314,7 +321,7 @@ public class CuponsTest {
 		host.tocar(R.id.menu_qrcode);
 		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("tel:1933334444", 4);
 		assertEquals("1933334444", leitor.resultTel.getText().toString());
-		leitor.layoutTelefone.performClick();
+		tocarParaFora(leitor.layoutTelefone);
 		Intent discador = shadowOf(leitor).getNextStartedActivity();
 		assertEquals("tel:1933334444", discador.getDataString());
 
@@ -329,14 +336,14 @@ public class CuponsTest {
 		host.tocar(R.id.menu_qrcode);
 		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("mailto:sac@campinasshopping.com.br", 2);
 		assertEquals("sac@campinasshopping.com.br", leitor.resultEmail.getText().toString());
-		leitor.layoutEmail.performClick();
+		tocarParaFora(leitor.layoutEmail);
 		Intent envio = shadowOf(leitor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertEquals("sac@campinasshopping.com.br", envio.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		leitor = lerQr("smsto:19999990000:Quero o cupom", 7);
 		assertEquals("19999990000", leitor.resultSms.getText().toString());
-		leitor.layoutSms.performClick();
+		tocarParaFora(leitor.layoutSms);
 		Intent mensagem = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mensagem.getAction());
 		assertEquals("sms:19999990000", mensagem.getDataString());
