@@ -127,9 +127,19 @@ public final class SessionManager {
         salvarSessao(context, token);
     }
 
-    /** The loyalty programme's old cookie becomes the session of the migrated account. */
+    /**
+     * The loyalty programme's old cookie becomes the session of the migrated account; the customer
+     * of that session is then loaded from the server and stored, as after a log-in.
+     */
     public static void migrarSessao(Context context, String cookieFidelidade) {
         salvarSessao(context, cookieFidelidade);
+        final Context app = context.getApplicationContext();
+        new conexao.ClienteRequest(new conexoes.ConnectionListener() {
+            @Override
+            public void conexaoRetornouComSucesso(conexoes.ConnectionTask conexao) {
+                ((model.Cliente) conexao.getResultado()).salvar(app);
+            }
+        }, cookieFidelidade).executar();
     }
 
     public static void logout(Context context) {

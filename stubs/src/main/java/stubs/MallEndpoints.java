@@ -55,7 +55,11 @@ final class MallEndpoints {
         mall.rota("GET", "/api/v1/espetaculos", p -> p.responder(MallServer.objeto("espetaculos", mall.expandirTodos(vigentes(mall, "espetaculos", "data_fim", null)))));
         mall.rota("GET", "/api/v1/eventos", p -> p.responder(MallServer.objeto("eventos", mall.expandirTodos(vigentes(mall, "eventos", "data_fim", null)))));
         mall.rota("GET", "/api/v1/filmes", p -> p.responder(MallServer.objeto("filmes", mall.expandirTodos(mall.itens("filmes")))));
-        mall.rota("GET", "/api/v1/servicos", p -> p.responder(MallServer.objeto("servicos", mall.expandirTodos(mall.itens("servicos")))));
+        // the app loads a service's icon at the address it is given, so the reply gives whole addresses
+        mall.rota("GET", "/api/v1/servicos", p -> {
+            p.enderecosCompletos = true;
+            p.responder(MallServer.objeto("servicos", mall.expandirTodos(mall.itens("servicos"))));
+        });
         mall.rota("GET", "/api/v1/shopping", p -> p.responder(MallServer.objeto("shoppings", mall.expandirTodos(mall.itens("shopping")))));
         mall.rota("GET", "/api/v1/pisos", p -> {
             JSONArray pisos = new JSONArray();

@@ -213,17 +213,6 @@ public final class Net2Endpoints {
                 JSONObject evento = buscarOuErro(mall, "eventos", "codigo", p.partes.get(0), "Evento não encontrado.");
                 p.responder(objeto("evento", mall.expandir(evento)));
             });
-            mall.rota("GET", "/api/v1/lojas/{id}/promocao", p -> {
-                JSONObject loja = mall.porIdOuErro("lojas", p.parte(0));
-                String hoje = MallServer.hoje();
-                for (JSONObject promocao : filtrar(mall, "promocoes", "loja_id", loja.getLong("id"))) {
-                    if (promocao.optString("validade", "9999-12-31").compareTo(hoje) >= 0) {
-                        p.responder(objeto("promocao", mall.expandir(promocao)));
-                        return;
-                    }
-                }
-                throw new MallServer.RespostaErro(404, "Esta loja não tem promoção no momento.");
-            });
 
             // ---- loyalty
             mall.rota("POST", "/api/v1/fidelidade/regulamento/aceite", p -> {

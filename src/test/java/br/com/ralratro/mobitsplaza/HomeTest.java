@@ -154,13 +154,20 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.entrar_minha_conta_button).getVisibility());
 		assertEquals(menu.getString(R.string.conta_view_header_placeholder, menu.getString(R.string.apelido_shopping)),
 				((TextView) menu.findViewById(R.id.nome_cliente_conta)).getText().toString());
+		// the user scrolls to every item of the menu
+		android.view.ViewGroup itens = (android.view.ViewGroup) menu.findViewById(R.id.menu_sobre).getParent();
+		for (int i = 0; i < itens.getChildCount(); i++) {
+			AppHost.alcancar(itens.getChildAt(i));
+		}
 
 		assertTrue(host.tocar(R.id.menu_sobre) instanceof SobreActivity);
 		host.voltar();
 		host.tocar(R.id.menu_como_chegar);
 		Intent mapa = intentParaFora();
 		assertEquals(Intent.ACTION_VIEW, mapa.getAction());
-		assertTrue(mapa.getDataString(), mapa.getDataString().contains(menu.getString(R.string.latitude_shopping)));
+		// directions to where the mall's record puts it
+		org.json.JSONObject shopping = servidor.lista("shopping").getJSONObject(0);
+		assertTrue(mapa.getDataString(), mapa.getDataString().contains(shopping.getDouble("latitude") + ", " + shopping.getDouble("longitude")));
 	}
 
 	@Test
@@ -283,10 +290,18 @@ public class HomeTest {
 		Activity migracao = host.iniciar(AppHost.launcher());
 		assertTrue(migracao instanceof InstrucoesMigracaoActivity);
 
+		// "next" waits for the terms to be accepted
+		assertFalse(migracao.findViewById(R.id.instrucao_migracao_proximo).isEnabled());
 		host.tocar(R.id.instrucao_migracao_termo_check);
+		assertTrue(migracao.findViewById(R.id.instrucao_migracao_proximo).isEnabled());
 		assertTrue(host.tocar(R.id.instrucao_migracao_proximo) instanceof DestaquesActivity);
 		assertEquals(cookie, session.SessionManager.getSession(migracao));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("fidelidade", 0).contains("cookie_fidelidade"));
+
+		// the migrated customer, loaded as after a log-in
+		assertEquals("529.982.247-25", session.SessionManager.getCpf(migracao));
+		Activity menu = host.tocar(R.id.menu_menu);
+		assertEquals("Mariana Souza", ((TextView) menu.findViewById(R.id.nome_cliente_conta)).getText().toString());
 	}
 
 	@Test
@@ -306,6 +321,7 @@ public class HomeTest {
 		assertEquals(home.getString(R.string.fidelidade_destaque_titulo, "Mariana"), home.fidelityTitle.getText().toString());
 		assertEquals(home.getString(R.string.fidelidade_destaque_botao_texto_participante), home.fidelityButton.getText().toString());
 		assertTrue(home.fidelityPoints.getText().toString(), home.fidelityPoints.getText().toString().contains("850"));
+		assertTrue(host.tocar(home.fidelityButton) instanceof ProgramaDeFidelidadeActivity);
 	}
 
 	@Test

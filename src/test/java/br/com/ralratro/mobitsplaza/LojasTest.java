@@ -269,6 +269,9 @@ public class LojasTest {
 		}
 		System.out.println("SERVICOS " + titulos);
 		assertEquals(8, titulos.size());
+		// the first service's icon, loaded from the stand-in
+		android.widget.ImageView icone = servicos.getChildAt(0).findViewById(R.id.imagem_servico_shopping);
+		assertTrue(String.valueOf(icone.getDrawable()), icone.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 	}
 
 	@Test
@@ -289,7 +292,9 @@ public class LojasTest {
 		String endereco = "Av. das Amoreiras, 3000 - Parque Itália, Campinas - SP, 13036-225";
 		assertEquals(endereco, texto(tela, R.id.endereco_shopping));
 		tela.findViewById(R.id.layout_endereco_shopping).performClick();
-		assertEquals("geo:0,0?q=-22.9447, -47.0951(" + endereco + ")", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
+		org.json.JSONObject shopping = servidor.lista("shopping").getJSONObject(0);
+		assertEquals("geo:0,0?q=" + shopping.getDouble("latitude") + ", " + shopping.getDouble("longitude") + "(" + endereco + ")",
+				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
 
 	@Test
