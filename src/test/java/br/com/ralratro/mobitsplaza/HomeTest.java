@@ -139,8 +139,7 @@ public class HomeTest {
 		assertEquals("Eventos", ((app.model.ItemGroup) home.resultados.get(0)).title);
 		int posicao = 1;
 		assertEquals("Feira de Artesanato", ((FieldBundle) lista.getItemAtPosition(posicao)).second);
-		lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, lista.getItemIdAtPosition(posicao));
-		Activity evento = host.seguir();
+		Activity evento = LojasTest.tocarLinha(host, lista, posicao);
 
 		assertTrue(evento instanceof EventoActivity);
 		assertEquals("Feira de Artesanato", ((EventoActivity) evento).evento.titulo);
@@ -451,7 +450,7 @@ public class HomeTest {
 		Activity midias = host.tocar(R.id.menu_midias_sociais);
 		ListView lista = midias.findViewById(android.R.id.list);
 
-		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+		LojasTest.tocarLinha(host, lista, 1);
 		assertEquals(midias.getString(R.string.twitter), intentParaFora().getDataString());
 		host.voltar();
 		host.tocar(R.id.menu_site);

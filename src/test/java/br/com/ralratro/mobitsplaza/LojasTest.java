@@ -83,8 +83,23 @@ public class LojasTest {
 	private Activity escolher(int posicao) throws Exception {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		ListView lista = procurar(dialogo.getWindow().getDecorView(), ListView.class);
-		lista.performItemClick(lista.getChildAt(posicao), posicao, posicao);
+		return tocarLinha(host, lista, posicao);
+	}
+
+	/** The user scrolls a list to a row and taps it. */
+	static Activity tocarLinha(AppHost host, ListView lista, int posicao) throws Exception {
+		lista.setSelection(posicao);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
+		AppHost.alcancar(linha);
+		lista.performItemClick(linha, posicao, lista.getItemIdAtPosition(posicao));
 		return host.seguir();
+	}
+
+	/** The user taps a view on screen that hands the job to another app (dialer, browser...). */
+	private static void tocarParaFora(View view) {
+		AppHost.alcancar(view);
+		view.performClick();
 	}
 
 	private static <T extends View> T procurar(View raiz, Class<T> tipo) {
@@ -114,8 +129,7 @@ public class LojasTest {
 		for (int i = 0; i < linhas.getAdapter().getCount(); i++) {
 			Object item = linhas.getAdapter().getItem(i);
 			if (item instanceof Loja && nome.equals(((Loja) item).nome)) {
-				linhas.performItemClick(linhas.getAdapter().getView(i, null, linhas), i, i);
-				return host.seguir();
+				return tocarLinha(host, linhas, i);
 			}
 		}
 		throw new AssertionError(nome + " fora da lista " + linhas(lista));
@@ -161,18 +175,18 @@ public class LojasTest {
 		assertEquals("(19) 99800-3003", texto(tela, R.id.whatsapp_loja));
 
 		// Call.
-		tela.findViewById(R.id.item_telefone).performClick();
+		tocarParaFora(tela.findViewById(R.id.item_telefone));
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR " + ligar);
 		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
 
 		// WhatsApp, e-mail and site.
-		tela.findViewById(R.id.item_whatsapp).performClick();
+		tocarParaFora(tela.findViewById(R.id.item_whatsapp));
 		assertEquals("https://wa.me/5519998003003", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
-		tela.findViewById(R.id.bt_ir_email_loja).performClick();
+		tocarParaFora(tela.findViewById(R.id.bt_ir_email_loja));
 		Intent email = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("contato@loja3.exemplo.invalid", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		tela.findViewById(R.id.bt_ir_site_loja).performClick();
+		tocarParaFora(tela.findViewById(R.id.bt_ir_site_loja));
 		assertEquals("https://exemplo.invalid/loja3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 
 		// Favourite on, then off.
@@ -244,13 +258,12 @@ public class LojasTest {
 		assertTrue(tela instanceof ListarOfertasActivity);
 		ListView ofertas = (ListView) tela.findViewById(android.R.id.list);
 		assertEquals(1, ofertas.getAdapter().getCount());
-		ofertas.performItemClick(ofertas.getAdapter().getView(0, null, ofertas), 0, 0);
-		tela = host.seguir();
+		tela = tocarLinha(host, ofertas, 0);
 
 		assertTrue(tela instanceof GaleriaFotosOfertaActivity);
 		assertEquals("Fone sem fio", texto(tela, R.id.oferta_nome_produto));
 		assertEquals("comprar online", texto(tela, R.id.oferta_botao_site));
-		tela.findViewById(R.id.oferta_botao_site).performClick();
+		tocarParaFora(tela.findViewById(R.id.oferta_botao_site));
 		assertEquals("https://exemplo.invalid/ofertas/3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
 
@@ -283,7 +296,7 @@ public class LojasTest {
 		assertEquals("Lojas: seg-sáb 10h-22h, dom 14h-20h\n\nAlimentação: todos os dias 11h-23h", texto(tela, R.id.horario_shopping));
 		assertEquals("(19) 3200-0000", texto(tela, R.id.telefone_shopping));
 
-		tela.findViewById(R.id.layout_telefone_shopping).performClick();
+		tocarParaFora(tela.findViewById(R.id.layout_telefone_shopping));
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR SHOPPING " + ligar);
 		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
@@ -291,7 +304,7 @@ public class LojasTest {
 		// Directions to the address.
 		String endereco = "Av. das Amoreiras, 3000 - Parque Itália, Campinas - SP, 13036-225";
 		assertEquals(endereco, texto(tela, R.id.endereco_shopping));
-		tela.findViewById(R.id.layout_endereco_shopping).performClick();
+		tocarParaFora(tela.findViewById(R.id.layout_endereco_shopping));
 		org.json.JSONObject shopping = servidor.lista("shopping").getJSONObject(0);
 		assertEquals("geo:0,0?q=" + shopping.getDouble("latitude") + ", " + shopping.getDouble("longitude") + "(" + endereco + ")",
 				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
@@ -305,7 +318,7 @@ public class LojasTest {
 		ListView redes = (ListView) tela.findViewById(android.R.id.list);
 		assertEquals(4, redes.getAdapter().getCount());
 
-		redes.performItemClick(redes.getAdapter().getView(0, null, redes), 0, 0);
+		tocarLinha(host, redes, 0);
 		assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/campinasshopping",
 				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
@@ -366,7 +379,7 @@ public class LojasTest {
 		ListView lista = (ListView) tela.findViewById(android.R.id.list);
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			if ("loja".equals(((app.model.Filtro) lista.getAdapter().getItem(i)).nome)) {
-				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+				tocarLinha(host, lista, i);
 			}
 		}
 		host.tocarMenu(R.id.menu_bt_aplicar);
@@ -434,6 +447,7 @@ public class LojasTest {
 		androidx.appcompat.app.AlertDialog dialogo = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(favoritos.getString(R.string.erro_loja_indisponivel_excluir),
 				((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
+		AppHost.alcancar(dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		host.seguir();
 
