@@ -68,7 +68,7 @@ public class HomeTest {
 	/** From the home, the user opens "Buscar" and types a term; the search runs once typing pauses. */
 	private DestaquesActivity buscar(String termo) throws Exception {
 		DestaquesActivity home = home();
-		host.tocarMenu(R.id.menu_bt_busca);
+		host.tocar(R.id.menu_bt_busca);
 		home.searchView.setQuery(termo, false);
 		Thread.sleep(700);
 		host.seguir();
