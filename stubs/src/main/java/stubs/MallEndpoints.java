@@ -35,6 +35,16 @@ final class MallEndpoints {
         return saida.toByteArray();
     }
 
+    /** A photo a customer sent (a receipt's) is served back as sent; any other path gets its picture. */
+    static void imagemOuFoto(MallServer mall, MallServer.Pedido p) throws Exception {
+        JSONObject foto = mall.porCampo("fotos_enviadas", "caminho", p.caminho);
+        if (foto != null) {
+            p.responderBytes(200, "image/jpeg", java.util.Base64.getDecoder().decode(foto.getString("imagem")));
+        } else {
+            p.responderBytes(200, "image/png", imagem(p.caminho));
+        }
+    }
+
     private MallEndpoints() {
     }
 
@@ -208,9 +218,12 @@ final class MallEndpoints {
                 cliente.put("id", mall.proximoId("clientes"));
                 cliente.put("uuid", UUID.randomUUID().toString());
                 cliente.put("ativo", true);
-                cliente.put("termo_aceito", false);
+                // the form is sent only with its terms box ticked
+                cliente.put("termo_aceito", true);
+                cliente.put("termo_aceito_em", agora());
                 cliente.put("regulamento_aceito", false);
                 cliente.put("saldo", 0);
+                cliente.put("saldo_expirar", 0);
                 cliente.put("extratos", new JSONArray());
                 if (!cliente.has("identidade_nepos")) {
                     cliente.put("identidade_nepos", new JSONObject().put("codigo", ""));
@@ -269,6 +282,10 @@ final class MallEndpoints {
 
         // ---- loyalty
         mall.rota("GET", "/api/v1/fidelidade/cliente", p -> {
+            // the customer as the programme knows them; only joining (participar) enrols
+            p.responder(MallServer.objeto("cliente", MallServer.publico(p.clienteObrigatorio())));
+        });
+        mall.rota("POST", "/api/v1/fidelidade/participar", p -> {
             JSONObject cliente = p.clienteObrigatorio();
             synchronized (mall) {
                 // the programme finds the customer by CPF and enrols a newcomer in its first modality
@@ -279,17 +296,10 @@ final class MallEndpoints {
                     JSONObject modalidade = mall.itens("modalidades_fidelidade").get(0);
                     cliente.put("participa_fidelidade", true);
                     cliente.put("codigo_modalidade", modalidade.optString("codigo"));
-                    cliente.put("plano", modalidade.optString("nome"));
-                }
-            }
-            p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
-        });
-        mall.rota("POST", "/api/v1/fidelidade/participar", p -> {
-            JSONObject cliente = p.clienteObrigatorio();
-            synchronized (mall) {
-                cliente.put("participa_fidelidade", true);
-                if (cliente.optString("plano", "").isEmpty()) {
-                    cliente.put("plano", "convidado".equals(p.corpo().optString("tipo")) ? "Convidado" : "Básico");
+                    cliente.put("plano", "convidado".equals(p.corpo().optString("tipo")) ? "Convidado" : modalidade.optString("nome"));
+                    cliente.put("saldo", cliente.optInt("saldo", 0));
+                    cliente.put("saldo_expirar", cliente.optInt("saldo_expirar", 0));
+                    Net2Endpoints.NetMall.saldoAtualizado(cliente);
                 }
             }
             p.responder(MallServer.objeto("cliente", MallServer.publico(cliente)));
@@ -412,9 +422,9 @@ final class MallEndpoints {
 
         // ---- documents and images
         mall.rota("GET", "/docs/{nome}", p -> documento(mall, p, p.partes.get(0)));
-        mall.rota("GET", "/imagens/{a}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
-        mall.rota("GET", "/imagens/{a}/{b}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
-        mall.rota("GET", "/imagens/{a}/{b}/{c}", p -> p.responderBytes(200, "image/png", imagem(p.caminho)));
+        mall.rota("GET", "/imagens/{a}", p -> imagemOuFoto(mall, p));
+        mall.rota("GET", "/imagens/{a}/{b}", p -> imagemOuFoto(mall, p));
+        mall.rota("GET", "/imagens/{a}/{b}/{c}", p -> imagemOuFoto(mall, p));
 
         registerConta(mall);
     }

@@ -138,6 +138,9 @@ public final class Net2Endpoints {
                     cliente.put("nome", dados.getString("nome").trim());
                     cliente.put("sexo", dados.optString("sexo", ""));
                     cliente.put("data_nascimento", nascimento);
+                    // the form is sent only with its terms box ticked
+                    cliente.put("termo_aceito", true);
+                    cliente.put("termo_aceito_em", agora());
                     if (!vazio(corpo.optString("gcm_token", ""))) {
                         cliente.put("gcm_token", corpo.getString("gcm_token"));
                     }
@@ -163,12 +166,14 @@ public final class Net2Endpoints {
                 p.responder(resposta);
             });
             mall.rota("POST", "/api/v1/clientes/senha", p -> {
+                // the customer gives an e-mail or a CPF; the password goes to the account's e-mail
                 String email = p.corpo().optString("email", "");
                 synchronized (mall) {
                     JSONObject cliente = mall.clientePorLogin(email);
-                    if (vazio(email) || cliente == null || email.indexOf('@') < 0) {
-                        throw new MallServer.RespostaErro(404, "E-mail não cadastrado.");
+                    if (vazio(email) || cliente == null) {
+                        throw new MallServer.RespostaErro(404, "E-mail ou CPF não cadastrado.");
                     }
+                    email = cliente.getString("email");
                     // a temporary password goes by e-mail; the customer must change it at the next sign-in
                     cliente.put("senha", novoCodigo().substring(0, 8).toLowerCase(Locale.ROOT));
                     cliente.put("troca_senha", true);
@@ -294,13 +299,15 @@ public final class Net2Endpoints {
                         JSONObject lida = buscar(mall, "mbl_notas", "codigo_nota", qrcode);
                         if (lida != null) {
                             qrcode = lida.getString("url");
-                            creditar(cliente, nota, qrcode);
                         }
-                        if (vazio(qrcode) || !qrcode.startsWith("http")) {
+                        if (chaveDaNota(qrcode) == null) {
                             throw new MallServer.RespostaErro(400, "QR Code inválido. Leia o QR Code da nota fiscal eletrônica.");
                         }
                         if (buscar(mall, "notas", "url_nfce", qrcode) != null) {
                             throw new MallServer.RespostaErro(400, "Esta nota já foi enviada.");
+                        }
+                        if (lida != null) {
+                            creditar(cliente, nota, qrcode);
                         }
                         nota.put("url_nfce", qrcode);
                         nota.put("caminho_imagem", "");
@@ -308,8 +315,11 @@ public final class Net2Endpoints {
                         if (vazio(corpo.optString("imagem", ""))) {
                             throw new MallServer.RespostaErro(400, "Envie a foto da nota.");
                         }
+                        // the photo is kept and served back at its path (MallEndpoints' /imagens)
+                        String caminho = "/imagens/notas/" + mall.proximoId("notas") + ".jpg";
+                        mall.lista("fotos_enviadas").put(objeto("caminho", caminho).put("imagem", corpo.getString("imagem")));
                         nota.put("url_nfce", "");
-                        nota.put("caminho_imagem", "/imagens/notas/" + mall.proximoId("notas") + ".png");
+                        nota.put("caminho_imagem", caminho);
                     } else {
                         throw new MallServer.RespostaErro(422, "Tipo de envio inválido.", "tipo");
                     }
@@ -385,10 +395,11 @@ public final class Net2Endpoints {
                             }
                             int pontos = cupom.optInt("pontos", 0);
                             if (cliente.optInt("saldo", 0) < pontos) {
-                                throw new MallServer.RespostaErro(422, "Você não tem pontos suficientes para este cupom.");
+                                throw new MallServer.RespostaErro(400, "Você não tem pontos suficientes para este cupom.");
                             }
                             cliente.put("saldo", cliente.optInt("saldo", 0) - pontos);
                             cliente.put("pontos_utilizados", cliente.optInt("pontos_utilizados", 0) + pontos);
+                            saldoAtualizado(cliente);
                         }
                         int estoque = cupom.optInt("estoque", 1) - 1;
                         cupom.put("estoque", estoque);
@@ -409,6 +420,15 @@ public final class Net2Endpoints {
                 saida.put("cupom", cupomParaCliente(mall, cupom, cliente));
                 p.responder(novo ? 201 : 200, objeto("cupom_emitido", saida));
             });
+        }
+
+        /**
+         * The access key an NFC-e's QR code address carries (its chNFe parameter, or p in version 2),
+         * or null for any other text or page.
+         */
+        static String chaveDaNota(String url) {
+            java.util.regex.Matcher chave = java.util.regex.Pattern.compile("[?&](?:chNFe|p)=([0-9]+)").matcher(url);
+            return url.startsWith("http") && chave.find() ? chave.group(1) : null;
         }
 
         /** The total an NFC-e's QR code address carries (its vNF parameter), or null without one. */
@@ -434,6 +454,12 @@ public final class Net2Endpoints {
             cliente.put("saldo", cliente.optInt("saldo", 0) + pontos);
             cliente.put("pontos_acumulados", cliente.optInt("pontos_acumulados", 0) + pontos);
             cliente.optJSONArray("extratos").put(objeto("descricao", "Nota fiscal").put("data", MallServer.hoje()).put("pontos", pontos));
+            saldoAtualizado(cliente);
+        }
+
+        /** The balance shown is as of now ("yyyy-MM-dd HH:mm:ss", as data_atualizacao is sent). */
+        static void saldoAtualizado(JSONObject cliente) throws JSONException {
+            cliente.put("data_atualizacao", agora().replace('T', ' '));
         }
 
         static void itemPorId(final MallServer mall, String rota, final String lista, final String chave, final String mensagem) {
@@ -880,14 +906,16 @@ public final class Net2Endpoints {
                 JSONArray notas = corpo.optJSONArray("notas");
                 JSONArray notasSaida = new JSONArray();
                 int somaNotas = 0;
+                java.util.Set<String> lidas = new java.util.HashSet<String>();
                 for (int i = 0; notas != null && i < notas.length(); i++) {
                     String qr = notas.getString(i);
                     Double totalNota = qr.startsWith("http") ? NetMall.totalDaNota(qr) : null;
-                    boolean valida = totalNota != null;
+                    // a receipt sent twice counts once
+                    boolean valida = totalNota != null && lidas.add(qr);
                     int valor = valida ? (int) Math.round(totalNota * 100) : 0;
                     notasSaida.put(objeto("qrCode", qr).put("valida", valida).put("valor", valor)
                             .put("cnpj", "12.345.678/0001-90").put("data", System.currentTimeMillis())
-                            .put("erro", valida ? "" : "QR Code inválido."));
+                            .put("erro", valida ? "" : totalNota == null ? "QR Code inválido." : "Esta nota já foi enviada."));
                     somaNotas += valor;
                 }
                 Object idPromocao = corpo.opt("idPromocao");
@@ -1066,15 +1094,22 @@ public final class Net2Endpoints {
             mall.rota("POST", "/mbl/{ambiente}/api/v2/url_meta.json", p -> {
                 chaveApi(mall, p);
                 String url = p.corpo().optString("url", "");
-                if (!url.startsWith("http")) {
+                String chave = NetMall.chaveDaNota(url);
+                if (chave == null) {
                     erroLeitor(p, 400, "QR Code não é de uma nota fiscal eletrônica.");
                     return;
+                }
+                // what the reader reads of this receipt: its key, and its total when the address has one
+                JSONArray itens = new JSONArray().put("Chave de acesso: " + chave);
+                Double total = NetMall.totalDaNota(url);
+                if (total != null) {
+                    itens.put(String.format(new Locale("pt", "BR"), "Valor total: R$ %.2f", total));
                 }
                 JSONObject meta = new JSONObject();
                 meta.put("url", url);
                 meta.put("codigo_nota", Integer.toHexString(url.hashCode()).toUpperCase(Locale.ROOT));
                 meta.put("quantidade_alternativas", 1);
-                meta.put("itens", new JSONArray().put("chave de acesso").put("valor total").put("CNPJ do emitente"));
+                meta.put("itens", itens);
                 meta.put("link", objeto("url", url));
                 String corpo = meta.toString();
                 JSONObject assinatura = mall.dados.getJSONObject("mbl_assinatura");

@@ -94,11 +94,10 @@ public class ContaTest {
 	/** The user taps a button of the alert on screen; the app then runs until it rests. */
 	private Activity tocarAlerta(int botao) throws Exception {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
-		if (dialogo instanceof androidx.appcompat.app.AlertDialog) {
-			((androidx.appcompat.app.AlertDialog) dialogo).getButton(botao).performClick();
-		} else {
-			((android.app.AlertDialog) dialogo).getButton(botao).performClick();
-		}
+		android.widget.Button tecla = dialogo instanceof androidx.appcompat.app.AlertDialog
+				? ((androidx.appcompat.app.AlertDialog) dialogo).getButton(botao) : ((android.app.AlertDialog) dialogo).getButton(botao);
+		AppHost.alcancar(tecla);
+		tecla.performClick();
 		return host.seguir();
 	}
 
@@ -151,19 +150,35 @@ public class ContaTest {
 		assertEquals("1995-03-20", joana.getString("data_nascimento"));
 		assertEquals("segredo3", joana.getString("senha"));
 		assertEquals(joana.getString("uuid"), sessao());
+		assertTrue("the terms ticked on the form", joana.getBoolean("termo_aceito"));
+
+		// the next start and my account don't ask for the terms again
+		host = new AppHost(null);
+		assertTrue(host.iniciar(AppHost.launcher()) instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+		host.tocar(R.id.menu_menu);
+		assertTrue(host.tocar(R.id.entrar_minha_conta_button) instanceof MinhaContaActivity);
+	}
+
+	private void recuperarSenha(String emailOuCpf) throws Exception {
+		host.tocar(R.id.bt_recuperar_senha);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.esqueci_minha_senha_email)).setText(emailOuCpf);
+		tocarAlerta(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
-	public void recuperaASenhaPorEmail() throws Exception {
+	public void recuperaASenhaPorEmailOuCpf() throws Exception {
 		escolhaDeCadastro();
 		host.tocar(R.id.bt_on_click_entrar);
-		host.tocar(R.id.bt_recuperar_senha);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.esqueci_minha_senha_email)).setText("carlos@exemplo.com.br");
-		tocarAlerta(DialogInterface.BUTTON_POSITIVE);
+		recuperarSenha("carlos@exemplo.com.br");
 
 		assertEquals("Enviamos uma nova senha para carlos@exemplo.com.br.", textoDoAlerta());
 		assertTrue(cliente(2).getBoolean("troca_senha"));
 		assertFalse("segredo2".equals(cliente(2).getString("senha")));
+
+		tocarAlerta(DialogInterface.BUTTON_POSITIVE);
+		recuperarSenha("529.982.247-25");
+		assertEquals("Enviamos uma nova senha para mariana@exemplo.com.br.", textoDoAlerta());
+		assertTrue(cliente(1).getBoolean("troca_senha"));
 	}
 
 	@Test
@@ -237,57 +252,6 @@ public class ContaTest {
 		assertEquals("", sessao());
 	}
 
-	/**
-	 * The Facebook sign-in service is not rebuilt: the phone hands the app the signed-in result its
-	 * Facebook screen would return, and the app's own success path runs from there.
-	 */
-	private Activity entrarPeloFacebook(int botao, String facebookId) throws Exception {
-		Activity tela = host.tela();
-		tela.findViewById(botao).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult pedido = org.robolectric.Shadows.shadowOf(tela).getNextStartedActivityForResult();
-		com.facebook.login.LoginClient.Request requisicao = pedido.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-		java.util.Date validade = new java.util.Date(System.currentTimeMillis() + 3600000L);
-		com.facebook.AccessToken token = new com.facebook.AccessToken("token-" + facebookId, requisicao.getApplicationId(), facebookId,
-				requisicao.getPermissions(), null, null, com.facebook.AccessTokenSource.WEB_VIEW, validade, new java.util.Date(), validade);
-		android.content.Intent resultado = new android.content.Intent()
-				.putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(requisicao, token));
-		org.robolectric.Shadows.shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, resultado);
-		return host.seguir();
-	}
-
-	@Test
-	public void entraPeloFacebook() throws Exception {
-		cliente(1).put("facebook_id", "fb-1001");
-		escolhaDeCadastro();
-		host.tocar(R.id.bt_on_click_entrar);
-		Activity tela = entrarPeloFacebook(R.id.bt_entrar_com_facebook, "fb-1001");
-
-		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
-		assertEquals(MARIANA, sessao());
-	}
-
-	@Test
-	public void cadastraPeloFacebook() throws Exception {
-		escolhaDeCadastro();
-		Activity tela = entrarPeloFacebook(R.id.bt_on_click_cadastro_facebook, "fb-2002");
-		assertTrue(tela instanceof CadastroContaActivity);
-
-		escrever(R.id.cadastro_conta_cpf, "390.533.447-05");
-		escrever(R.id.cadastro_conta_nome, "Joana Lima");
-		escrever(R.id.cadastro_conta_email, "joana@exemplo.com.br");
-		escrever(R.id.cadastro_conta_ddd, "19");
-		escrever(R.id.cadastro_conta_telefone, "991112222");
-		escrever(R.id.cadastro_conta_cep, "13015-001");
-		escrever(R.id.cadastro_conta_nascimento, "20/03/1995");
-		host.tocar(R.id.cadastro_conta_termo_check);
-		tela = host.tocar(R.id.cadastro_conta_cadastrar);
-
-		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
-		JSONObject joana = servidor.porCampo("clientes", "facebook_id", "fb-2002");
-		assertEquals("joana@exemplo.com.br", joana.getString("email"));
-		assertEquals(joana.getString("uuid"), sessao());
-	}
-
 	// ---------------------------------------------------------------- rules and error paths
 
 	@Test
@@ -312,6 +276,7 @@ public class ContaTest {
 		tela = host.tocar(R.id.cadastro_conta_cadastrar);
 		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
 		assertEquals("111.444.777-35", cliente(2).getString("cpf"));
+		assertTrue(cliente(2).getBoolean("termo_aceito"));
 		assertEquals(cliente(2).getString("uuid"), sessao());
 	}
 

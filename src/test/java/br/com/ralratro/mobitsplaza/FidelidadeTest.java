@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -143,7 +144,10 @@ public class FidelidadeTest {
 	@Test
 	public void participarDoProgramaEAceitarORegulamento() throws Exception {
 		org.json.JSONObject carlos = servidor.clientePorLogin("carlos@exemplo.com.br").put("termo_aceito", true);
+		carlos.remove("saldo_expirar");
+		carlos.remove("data_atualizacao");
 		programa("carlos@exemplo.com.br");
+		assertFalse("the home and the programme's start don't enrol", carlos.getBoolean("participa_fidelidade"));
 		Activity aceite = host.tocar(R.id.bt_on_click_entrar_fidelidade);
 
 		assertTrue(aceite instanceof AceiteRegulamentoFidelidadeActivity);
@@ -154,6 +158,12 @@ public class FidelidadeTest {
 		assertTrue(carlos.getBoolean("regulamento_aceito"));
 		aba("MEUS_DADOS");
 		assertEquals("Prata", texto(R.id.fidelidade_dados_plano));
+		assertEquals("0", texto(R.id.fidelidade_dados_saldo));
+		assertEquals("0", texto(R.id.fidelidade_dados_saldo_expirar));
+
+		assertTrue(host.tocar(R.id.fidelidade_botao_extrato) instanceof ExtratoFidelidadeActivity);
+		assertEquals("0", texto(R.id.fidelidade_saldo_final));
+		assertEquals("0", texto(R.id.fidelidade_saldo_expirar));
 	}
 
 	@Test
@@ -175,6 +185,14 @@ public class FidelidadeTest {
 		android.widget.GridView grade = lista.findViewById(R.id.gridview);
 		assertEquals(3, grade.getAdapter().getCount());
 		assertEquals("foto", "em_analise", servidor.lista("notas").getJSONObject(2).getString("status"));
+
+		// the receipt shows the photo sent (64x48), not a picture of the server's
+		grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
+		Activity nota = host.seguir();
+		android.graphics.drawable.BitmapDrawable imagem = (android.graphics.drawable.BitmapDrawable)
+				((android.widget.ImageView) nota.findViewById(R.id.fragment_nota_imagem)).getDrawable();
+		assertEquals(64, imagem.getBitmap().getWidth());
+		assertEquals(48, imagem.getBitmap().getHeight());
 	}
 
 	/** The user taps, in the loyalty coupons tab, the coupon of that title. */
@@ -221,8 +239,23 @@ public class FidelidadeTest {
 		programa("mariana@exemplo.com.br");
 		tocarCupom("Sessão de cinema");
 
-		assertTrue(host.tocar(R.id.resgatar_cupom) instanceof VerCupomActivity);
+		assertEquals("Você não tem pontos suficientes para este cupom.", avisoAoTocar(R.id.resgatar_cupom));
+		assertTrue(host.tela() instanceof VerCupomActivity);
 		assertEquals(150, mariana.getInt("saldo"));
+	}
+
+	/** The user taps the button; the snackbar the screen shows then, read before it goes. */
+	private String avisoAoTocar(int id) throws Exception {
+		android.view.View botao = host.tela().findViewById(id);
+		AppHost.alcancar(botao);
+		botao.performClick();
+		android.widget.TextView aviso = null;
+		for (long fim = System.currentTimeMillis() + 10000; aviso == null && System.currentTimeMillis() < fim; Thread.sleep(50)) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			aviso = host.tela().findViewById(com.google.android.material.R.id.snackbar_text);
+		}
+		host.seguir();
+		return aviso == null ? null : aviso.getText().toString();
 	}
 
 	/** The camera's part: the reader's scanner sees a QR code with that text. */
@@ -245,16 +278,19 @@ public class FidelidadeTest {
 		host.tocar(R.id.bt_on_click_nova_nota);
 		assertTrue(host.tocar(R.id.button_qrcode) instanceof br.com.ralratro.mbleitornf.MBLBarcodeActivity);
 
-		assertTrue(lerQrCode("https://nfce.exemplo.sp.gov.br/qrcode?chNFe=35250100000000000055001000000777&vNF=120.50")
-				instanceof br.com.ralratro.mbleitornf.MBLExibirNotaActivity);
+		assertTrue(lerQrCode(NOTA) instanceof br.com.ralratro.mbleitornf.MBLExibirNotaActivity);
 		Activity lista = host.tocar(R.id.botao_confirmar_nota);
 
 		assertTrue(lista instanceof ListarNotasActivity);
 		assertEquals(850 + 120, mariana.getInt("saldo"));
+		assertTrue(mariana.getString("data_atualizacao").startsWith(stubs.MallServer.hoje()));
 		android.widget.GridView grade = lista.findViewById(R.id.gridview);
 		assertEquals(3, grade.getAdapter().getCount());
 		assertTrue(((app.model.Nota) grade.getAdapter().getItem(0)).aprovada);
 	}
+
+	/** An NFC-e's QR code address: its access key (44 digits) and its total. */
+	private static final String NOTA = "https://nfce.exemplo.sp.gov.br/qrcode?chNFe=35250112345678000190650010000007771000007770&vNF=120.50";
 
 	@Test
 	public void qrCodeQueNaoEhDeNotaEhRecusado() throws Exception {
@@ -264,7 +300,25 @@ public class FidelidadeTest {
 		host.tocar(R.id.button_qrcode);
 
 		assertTrue(lerQrCode("tel:+551930000000") instanceof TipoEnvioNotasActivity);
+		host.tocar(R.id.button_qrcode);
+		assertTrue("an ordinary page", lerQrCode("https://www.exemplo.com.br/ofertas") instanceof TipoEnvioNotasActivity);
 		assertEquals(2, servidor.lista("notas").length());
 		assertEquals(0, servidor.lista("mbl_notas").length());
+	}
+
+	@Test
+	public void notaJaEnviadaNaoCreditaPontos() throws Exception {
+		org.json.JSONObject mariana = servidor.clientePorLogin("mariana@exemplo.com.br");
+		// the same receipt, sent before and under review
+		servidor.lista("notas").put(new org.json.JSONObject(servidor.porId("notas", 2).toString()).put("id", 3).put("url_nfce", NOTA));
+		programa("mariana@exemplo.com.br");
+		aba("MEUS_DADOS");
+		host.tocar(R.id.bt_on_click_nova_nota);
+		host.tocar(R.id.button_qrcode);
+		lerQrCode(NOTA);
+
+		assertTrue(host.tocar(R.id.botao_confirmar_nota) instanceof TipoEnvioNotasActivity);
+		assertEquals(850, mariana.getInt("saldo"));
+		assertEquals(3, servidor.lista("notas").length());
 	}
 }
