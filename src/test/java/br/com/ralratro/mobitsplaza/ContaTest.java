@@ -66,7 +66,7 @@ public class ContaTest {
 	private Activity minhaConta() throws Exception {
 		entrar("mariana@exemplo.com.br", "segredo1");
 		host.tocar(R.id.menu_menu);
-		return host.tocar(R.id.entrar_minha_conta_button);
+		return host.tocar(R.id.minha_conta_button);
 	}
 
 	/** From the sign-up chooser to the form, filled but for the birth date. */
@@ -123,7 +123,7 @@ public class ContaTest {
 		host = new AppHost(null);
 		host.iniciar(AppHost.launcher());
 		host.tocar(R.id.menu_menu);
-		Activity conta = host.tocar(R.id.entrar_minha_conta_button);
+		Activity conta = host.tocar(R.id.minha_conta_button);
 		assertTrue(conta instanceof MinhaContaActivity);
 		assertEquals("Mariana Souza", texto(conta, R.id.nome_cliente_conta));
 	}
@@ -156,7 +156,7 @@ public class ContaTest {
 		host = new AppHost(null);
 		assertTrue(host.iniciar(AppHost.launcher()) instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
 		host.tocar(R.id.menu_menu);
-		assertTrue(host.tocar(R.id.entrar_minha_conta_button) instanceof MinhaContaActivity);
+		assertTrue(host.tocar(R.id.minha_conta_button) instanceof MinhaContaActivity);
 	}
 
 	private void recuperarSenha(String emailOuCpf) throws Exception {
@@ -244,7 +244,7 @@ public class ContaTest {
 		entrar("mariana@exemplo.com.br", "segredo1");
 		servidor.expirarSessao(MARIANA);
 		host.tocar(R.id.menu_menu);
-		host.tocar(R.id.entrar_minha_conta_button);
+		host.tocar(R.id.minha_conta_button);
 
 		assertEquals("Sua sessão expirou. Entre novamente na sua conta.", textoDoAlerta());
 		Activity tela = tocarAlerta(DialogInterface.BUTTON_POSITIVE);
