@@ -283,10 +283,15 @@ public class FidelidadeTest {
 
 		assertTrue(lista instanceof ListarNotasActivity);
 		assertEquals(850 + 120, mariana.getInt("saldo"));
-		assertTrue(mariana.getString("data_atualizacao").startsWith(stubs.MallServer.hoje()));
 		android.widget.GridView grade = lista.findViewById(R.id.gridview);
 		assertEquals(3, grade.getAdapter().getCount());
 		assertTrue(((app.model.Nota) grade.getAdapter().getItem(0)).aprovada);
+
+		// back in my data, the balance after the receipt, as of now
+		host.voltar();
+		assertEquals("970", texto(R.id.fidelidade_dados_saldo));
+		assertTrue(mariana.getString("data_atualizacao").startsWith(stubs.MallServer.hoje()));
+		assertEquals(host.tela().getString(R.string.informacoes_referentes_a, mariana.getString("data_atualizacao")), texto(R.id.fidelidade_dados_ultima_atualizacao));
 	}
 
 	/** An NFC-e's QR code address: its access key (44 digits) and its total. */
