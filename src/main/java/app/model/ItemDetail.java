@@ -1,5 +1,6 @@
 package app.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,10 +18,11 @@ public final class ItemDetail {
     }
 
     /**
-     * The item the server sends when the customer is near the mall: code = "tipo" ("loja" or
-     * "promo"), label = "texto" (the notification text), detail = "versao" (the required app version),
-     * subtitle = "url_atualizacao", note = "texto_atualizacao"; data is the store or promotion named
-     * by "id" and "titulo".
+     * The item the server sends when the customer is near the mall: code = "tipo" ("loja", "promo",
+     * "cupom" or "evento"), label = "texto" (the notification text), detail = "versao" (the required
+     * app version), subtitle = "url_atualizacao", note = "texto_atualizacao"; data is the store,
+     * promotion, coupon or event sent whole under "loja", "promocao", "cupom" or "evento" (with its
+     * image and, for a promotion, whether it needs the customer).
      */
     public ItemDetail(JSONObject json) {
         code = json.optString("tipo", null);
@@ -28,19 +30,18 @@ public final class ItemDetail {
         detail = json.optString("versao", null);
         subtitle = json.optString("url_atualizacao", null);
         note = json.optString("texto_atualizacao", null);
-        if ("promo".equalsIgnoreCase(code)) {
-            Promocao promocao = new Promocao();
-            promocao.id = json.optInt("id");
-            promocao.titulo = json.optString("titulo", null);
-            promocao.nome = promocao.titulo;
-            promocao.name = promocao.titulo;
-            data = promocao;
-        } else if ("loja".equalsIgnoreCase(code)) {
-            Loja loja = new Loja();
-            loja.id = json.optInt("id");
-            loja.nome = json.optString("titulo", null);
-            loja.name = loja.nome;
-            data = loja;
+        try {
+            if ("promo".equalsIgnoreCase(code)) {
+                data = new Promocao(json.getJSONObject("promocao"));
+            } else if ("loja".equalsIgnoreCase(code)) {
+                data = new Loja(json.getJSONObject("loja"));
+            } else if ("cupom".equalsIgnoreCase(code)) {
+                data = new Cupom(json.getJSONObject("cupom"));
+            } else if ("evento".equalsIgnoreCase(code)) {
+                data = new Evento(json.getJSONObject("evento"));
+            }
+        } catch (JSONException e) {
+            data = null;
         }
     }
 }

@@ -315,7 +315,10 @@ final class MallEndpoints {
         });
         mall.rota("GET", "/api/v1/fidelidade/regulamento", p -> documento(mall, p, "regulamento_fidelidade.html"));
 
-        // ---- proximity (geofence): a notification for the customer near the mall
+        // ---- proximity (geofence): a notification for the customer near the mall. The mall's
+        // notices ("aproximacoes": a store, promotion, coupon or event) go out in their order, each
+        // once to a device (by its push token), while the item they name is current; the item goes
+        // whole under its type's name, as its list sends it.
         mall.rota("POST", "/api/v1/aproximacao", p -> {
             String gcm = p.corpo().optString("gcm_token", "");
             JSONObject cliente = p.cliente();
@@ -325,18 +328,32 @@ final class MallEndpoints {
                 }
             }
             JSONObject item = null;
-            List<JSONObject> promocoes = vigentes(mall, "promocoes", "validade", null);
-            if (!promocoes.isEmpty()) {
-                JSONObject promocao = promocoes.get(0);
-                item = new JSONObject();
-                item.put("tipo", "promo");
-                item.put("id", promocao.optLong("id"));
-                item.put("titulo", promocao.optString("titulo"));
-                item.put("texto", "Você está perto do shopping: " + promocao.optString("titulo"));
-                JSONObject versao = mall.versao();
-                item.put("versao", versao.opt("obrigatoria"));
-                item.put("url_atualizacao", versao.opt("url_loja"));
-                item.put("texto_atualizacao", versao.opt("mensagem_obrigatoria"));
+            synchronized (mall) {
+                for (JSONObject aviso : mall.itens("aproximacoes")) {
+                    JSONObject alvo = mall.porId(aviso.getString("lista"), aviso.getLong("id"));
+                    String fim = alvo == null ? "" : alvo.optString("validade", alvo.optString("data_fim", ""));
+                    boolean enviado = false;
+                    for (JSONObject envio : mall.itens("aproximacoes_enviadas")) {
+                        enviado |= envio.getString("gcm_token").equals(gcm) && envio.getLong("id") == aviso.getLong("id")
+                                && envio.getString("tipo").equals(aviso.getString("tipo"));
+                    }
+                    if (alvo == null || enviado || !fim.isEmpty() && fim.substring(0, Math.min(10, fim.length())).compareTo(MallServer.hoje()) < 0) {
+                        continue;
+                    }
+                    mall.lista("aproximacoes_enviadas").put(new JSONObject().put("gcm_token", gcm)
+                            .put("tipo", aviso.getString("tipo")).put("id", aviso.getLong("id")));
+                    String titulo = alvo.optString("titulo", alvo.optString("nome"));
+                    item = new JSONObject();
+                    item.put("tipo", aviso.getString("tipo"));
+                    item.put(aviso.getString("tipo").equals("promo") ? "promocao" : aviso.getString("tipo"),
+                            aviso.getString("lista").equals("lojas") ? loja(mall, alvo) : mall.expandir(alvo));
+                    item.put("texto", "Você está perto do shopping: " + titulo);
+                    JSONObject versao = mall.versao();
+                    item.put("versao", versao.opt("obrigatoria"));
+                    item.put("url_atualizacao", versao.opt("url_loja"));
+                    item.put("texto_atualizacao", versao.opt("mensagem_obrigatoria"));
+                    break;
+                }
             }
             p.responder(MallServer.objeto("item", item));
         });

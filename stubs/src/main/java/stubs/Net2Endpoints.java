@@ -1358,6 +1358,7 @@ public final class Net2Endpoints {
                         participacao.put("usuario_id", usuario.getLong("id"));
                         participacao.put("promocao_id", promocao.getLong("id"));
                         participacao.put("data", agora());
+                        participacao.put("codigo", novoCodigo());
                         mall.lista("bp_participacoes").put(participacao);
                     }
                 }
@@ -1439,6 +1440,16 @@ public final class Net2Endpoints {
                     saida.put("impressao", "Cupom nº " + numero + " impresso na impressora " + impressora + ".");
                 }
                 p.responder(objeto("promocao", saida));
+            });
+            // the QR code of a participation, shown at the counter: its code, side about "size" px
+            rota(mall, "GET", "/bepromos/qrcode", p -> {
+                JSONObject participacao = buscar(mall, "bp_participacoes", "codigo", p.param("codigo", ""));
+                if (participacao == null) {
+                    throw erros(404, "Participação não encontrada.");
+                }
+                String tamanho = p.param("size", "");
+                int lado = tamanho.matches("\\d{1,4}") ? Integer.parseInt(tamanho) : 232;
+                p.responderBytes(200, "image/png", QrCode.png(participacao.getString("codigo"), Math.max(1, lado / 29)));
             });
             rota(mall, "POST", "/bepromos/promocoes/{id}/palpite", p -> {
                 String resposta = p.corpo().optString("resposta", "").trim();
@@ -1529,7 +1540,8 @@ public final class Net2Endpoints {
 
         /**
          * The user of the token: a token this server gave, or the session of a mall customer that
-         * the mall's app hands on, which is the promotions user of the same CPF (made on first use).
+         * the mall's app hands on, which is the promotions user of the same CPF (made on first use)
+         * with the registration the customer keeps in the mall's account, read at each request.
          */
         static JSONObject usuarioOuNulo(MallServer mall, MallServer.Pedido p) throws JSONException {
             String token = token(p);
@@ -1541,20 +1553,26 @@ public final class Net2Endpoints {
                 if (usuario != null && mall.porCampo("clientes", "uuid", token) != null && mall.clienteDaSessao(token) == null) {
                     return null; // the mall's session it was handed on has ended
                 }
-                JSONObject cliente = usuario == null ? mall.clienteDaSessao(token) : null;
+                JSONObject cliente = mall.clienteDaSessao(token);
                 if (cliente == null) {
                     return usuario;
                 }
                 usuario = buscar(mall, "bp_usuarios", "cpf", digitos(cliente.optString("cpf", "")));
                 if (usuario == null) {
                     usuario = new JSONObject().put("id", mall.proximoId("bp_usuarios"))
-                            .put("cpf", digitos(cliente.optString("cpf", ""))).put("nome", cliente.optString("nome"))
-                            .put("email", cliente.optString("email")).put("token_push", "");
+                            .put("cpf", digitos(cliente.optString("cpf", ""))).put("token_push", "");
                     mall.lista("bp_usuarios").put(usuario);
+                }
+                for (String chave : CAMPOS_DO_CLIENTE) {
+                    usuario.put(chave, cliente.optString(chave, ""));
                 }
                 return usuario.put("token", token);
             }
         }
+
+        /** The registration fields the promotions user shares with the mall customer of its CPF. */
+        static final String[] CAMPOS_DO_CLIENTE = {"nome", "email", "sexo", "ddd", "telefone", "logradouro", "numero",
+                "complemento", "bairro", "cidade", "estado", "cep", "rg"};
 
         static JSONObject usuario(MallServer mall, MallServer.Pedido p) throws JSONException, ErroPromocoes {
             JSONObject usuario = usuarioOuNulo(mall, p);
@@ -1586,8 +1604,12 @@ public final class Net2Endpoints {
                 throws JSONException {
             JSONObject saida = new JSONObject(promocao.toString());
             saida.remove("campos_obrigatorios");
-            boolean participando = usuario != null && participacao(mall, usuario, promocao) != null;
+            JSONObject participacao = usuario == null ? null : participacao(mall, usuario, promocao);
+            boolean participando = participacao != null;
             saida.put("participando", participando);
+            if (participando && promocao.optBoolean("possui_qrcode")) {
+                saida.put("qrcode_url", "http://127.0.0.1:" + mall.porta() + "/bepromos/qrcode?codigo=" + participacao.getString("codigo"));
+            }
             if (detalhes) {
                 JSONArray atributos = new JSONArray();
                 if (participando) {

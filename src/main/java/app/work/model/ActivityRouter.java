@@ -47,7 +47,8 @@ public final class ActivityRouter {
     /**
      * Opens the promotions module on one promotion. The module loads the promotion by its id and
      * reads the user from "tokenUsuario" / "cpfUsuario"; a promotion that needs no customer gets
-     * neither.
+     * neither. An empty session (nobody logged in to the mall) goes as no token, so the module
+     * asks for the log-in.
      */
     public static Intent getPromocaoIntent(Context context, Integer promocaoId, boolean requiresCustomer, String session, String cpf) {
         if (promocaoId == null) {
@@ -58,7 +59,7 @@ public final class ActivityRouter {
         Intent intent = new Intent(context, br.com.ralratro.easypromo.PromocaoActivity.class);
         intent.putExtra("promocao", promocao);
         if (requiresCustomer) {
-            intent.putExtra("tokenUsuario", session);
+            intent.putExtra("tokenUsuario", session == null || session.isEmpty() ? null : session);
             intent.putExtra("cpfUsuario", cpf);
         }
         return intent;

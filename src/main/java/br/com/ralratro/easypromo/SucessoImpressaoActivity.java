@@ -49,6 +49,9 @@ public class SucessoImpressaoActivity extends BaseAnalyticsActivity {
         }
 
         informacaoTextView = findViewById(R.id.informacaoImpressao);
+        // The printed coupon's text the print answered (CodigoImpressaoActivity copies it in); a
+        // "Mensagem" attribute below replaces it.
+        informacaoTextView.setText(promocao.impressao);
 
         findViewById(R.id.statusLayout).setVisibility(View.VISIBLE);
 

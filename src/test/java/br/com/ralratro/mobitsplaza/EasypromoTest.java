@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class EasypromoTest {
 
 	@Test
 	public void participarSemTelefoneECepAbreAEdicaoDaConta() throws Exception {
-		servidor.porCampo("clientes", "id", "2").put("termo_aceito", true);
+		servidor.porCampo("clientes", "id", "2").put("termo_aceito", true).put("telefone", "").put("cep", "");
 		clienteConectado(2);
 		abrirPromocaoDoModulo();
 		Activity tela = participarRespondendo();
@@ -108,6 +109,29 @@ public class EasypromoTest {
 		assertEquals("Informe o campo telefone no seu cadastro.\nInforme o campo cep no seu cadastro.",
 				((TextView) tela.findViewById(R.id.editar_conta_texto_erros)).getText().toString());
 		assertEquals(null, servidor.porCampo("bp_participacoes", "usuario_id", "2"));
+
+		// Saved in the mall's account, the phone and postcode count for the promotions: taking part goes on.
+		((TextView) tela.findViewById(R.id.editar_conta_telefone)).setText("998765432");
+		((TextView) tela.findViewById(R.id.editar_conta_cep)).setText("13025-320");
+		Activity questionario = host.tocar(R.id.bt_on_click_salvar);
+		assertTrue(questionario.getClass().getName(), questionario instanceof br.com.ralratro.easypromo.QuestionarioWebViewActivity);
+		String codigo = servidor.porCampo("bp_participacoes", "usuario_id", "2").getString("codigo");
+		android.webkit.WebView pagina = questionario.findViewById(R.id.webview);
+		org.robolectric.Shadows.shadowOf(pagina).getWebViewClient().shouldOverrideUrlLoading(pagina, "easypromo://sucesso");
+		host.seguir();
+		// The new participation's QR code is its own, not the first customer's.
+		assertEquals(codigo, codigoDoQrCode(host.tocar(R.id.qrcodeButton)));
+		assertTrue(!codigo.equals(servidor.porCampo("bp_participacoes", "usuario_id", "1").getString("codigo")));
+	}
+
+	/** The text of the QR code the screen shows. */
+	private static String codigoDoQrCode(Activity tela) throws Exception {
+		android.graphics.Bitmap imagem = ((android.graphics.drawable.BitmapDrawable)
+				((android.widget.ImageView) tela.findViewById(R.id.imagemQrCode)).getDrawable()).getBitmap();
+		int[] pontos = new int[imagem.getWidth() * imagem.getHeight()];
+		imagem.getPixels(pontos, 0, imagem.getWidth(), 0, 0, imagem.getWidth(), imagem.getHeight());
+		return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+				new com.google.zxing.RGBLuminanceSource(imagem.getWidth(), imagem.getHeight(), pontos)))).getText();
 	}
 
 	@Test
@@ -120,7 +144,11 @@ public class EasypromoTest {
 		Activity tela = host.tocar(R.id.bt_imprimir);
 
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.SucessoImpressaoActivity);
-		assertEquals("IMP01", servidor.porCampo("bp_impressoes", "usuario_id", "1").getString("impressora"));
+		JSONObject impressao = servidor.porCampo("bp_impressoes", "usuario_id", "1");
+		assertEquals("IMP01", impressao.getString("impressora"));
+		TextView informacao = tela.findViewById(R.id.informacaoImpressao);
+		assertEquals("Cupom nº " + impressao.getLong("id") + " impresso na impressora IMP01.", informacao.getText().toString());
+		AppHost.alcancar(informacao);
 	}
 
 	@Test
@@ -131,7 +159,7 @@ public class EasypromoTest {
 
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.QrcodeActivity);
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.qrcodeLayout).getVisibility());
-		assertTrue(((android.widget.ImageView) tela.findViewById(R.id.imagemQrCode)).getDrawable() != null);
+		assertEquals(servidor.porCampo("bp_participacoes", "usuario_id", "1").getString("codigo"), codigoDoQrCode(tela));
 	}
 
 	@Test
@@ -241,13 +269,16 @@ public class EasypromoTest {
 	}
 
 	@Test
-	public void textosDoModuloNaFonteDoShopping() throws Exception {
+	public void semLoginOsTextosNaFonteDoShoppingEParticiparPedeOLogin() throws Exception {
 		Activity tela = abrirPromocaoDoModulo();
 
 		for (int id : new int[] {R.id.validadeTextView, R.id.partiparButton, R.id.novaNotaButton}) {
 			TextView texto = tela.findViewById(id);
 			assertTrue(tela.getResources().getResourceEntryName(id), (texto.getPaintFlags() & android.graphics.Paint.SUBPIXEL_TEXT_FLAG) != 0);
 		}
+		// Nobody logged in to the mall: taking part asks for the log-in first, not the rules.
+		Activity login = host.tocar(R.id.partiparButton);
+		assertTrue(login.getClass().getName(), login instanceof CadastrarContaActivity);
 	}
 
 	@Test

@@ -55,10 +55,15 @@ public class PushTest {
 
 	/** The last notification posted, once the app's background work has answered. */
 	private Notification esperarNotificacao() throws Exception {
+		return esperarNotificacao(0);
+	}
+
+	/** The notification posted after the first antes ones. */
+	private Notification esperarNotificacao(int antes) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			List<Notification> postadas = shadowOf(notificacoes()).getAllNotifications();
-			if (!postadas.isEmpty()) {
+			if (postadas.size() > antes) {
 				return postadas.get(postadas.size() - 1);
 			}
 			Thread.sleep(50);
@@ -134,14 +139,30 @@ public class PushTest {
 	}
 
 	@Test
-	public void chegarAoShoppingMostraAPromocaoDoServidor() throws Exception {
+	public void chegarAoShoppingMostraOsAvisosDoServidor() throws Exception {
 		entrarNaCerca();
 
 		Notification notificacao = esperarNotificacao();
 		assertNotNull(notificacao);
 		String texto = notificacao.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 		assertTrue(texto, texto.startsWith("Você está perto do shopping: "));
+		assertNotNull(notificacao.extras.get(Notification.EXTRA_PICTURE));
 		Activity tela = tocar(notificacao);
 		assertEquals(texto.substring(29), ((PromocaoActivity) tela).promocao.titulo);
+
+		// Each later arrival brings the mall's next notice: a coupon, an event, a store, each with its screen.
+		String[] titulos = {((VerCupomActivity) chegarDeNovo(1, true)).cupom.titulo, ((EventoActivity) chegarDeNovo(2, true)).evento.titulo,
+				((LojaActivity) chegarDeNovo(3, false)).loja.nome};
+		assertEquals(servidor.porCampo("cupons", "id", "1").getString("titulo"), titulos[0]);
+		assertEquals(servidor.porCampo("eventos", "id", "1").getString("titulo"), titulos[1]);
+		assertEquals(servidor.porCampo("lojas", "id", "2").getString("nome"), titulos[2]);
+	}
+
+	/** The user arrives again: the next notice, with its item's picture when it has one; its tap opens the screen. */
+	private Activity chegarDeNovo(int antes, boolean comImagem) throws Exception {
+		entrarNaCerca();
+		Notification notificacao = esperarNotificacao(antes);
+		assertEquals(comImagem, notificacao.extras.get(Notification.EXTRA_PICTURE) != null);
+		return tocar(notificacao);
 	}
 }
