@@ -292,14 +292,13 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
 
     public final void abrirCadastroConta() {
         // The standalone resource picks this module's login screen. Otherwise the host app's
-        // account screen is loaded by name (as the app's screen factory gives it, the flavour the
-        // manifest declares), and if that class is absent nothing opens and only the stack trace is
-        // printed. Both paths use request 1.
+        // account screen is loaded by name, and if that class is absent nothing opens and only the
+        // stack trace is printed. Both paths use request 1.
         if (getResources().getBoolean(R.bool.standalone)) {
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
         } else {
             try {
-                Intent intent = new Intent(this, br.com.ralratro.mobitsplaza.RalratroPlazaApplication.apiClient.getActivityClass(Class.forName("br.com.ralratro.mobitsplaza.CadastrarContaActivity")));
+                Intent intent = new Intent(this, Class.forName("br.com.ralratro.mobitsplaza.CadastrarContaActivity"));
                 intent.putExtra("index_tela", 103);
                 startActivityForResult(intent, 1);
             } catch (ClassNotFoundException e) {
