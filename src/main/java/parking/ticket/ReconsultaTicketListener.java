@@ -16,7 +16,7 @@ import parking.api.RequestListener;
 /**
  * Answer of the ticket query that PagarTicketWPSActivity runs after a payment attempt (a failed
  * card payment, or a Pix screen that came back with a receipt). The screen shows the new ticket.
- * When nothing is left to pay, a Pix receipt opens the receipt screen and closes this one;
+ * When the ticket is paid, a Pix receipt opens the receipt screen and closes this one;
  * otherwise the success text is shown. A failed query shows its own text when one was given,
  * else the server message.
  */
@@ -50,7 +50,8 @@ public final class ReconsultaTicketListener implements RequestListener {
         ParkingTicket2 atualizado = (ParkingTicket2) request.dados;
         activity.ticket = atualizado;
         activity.atualizarTela();
-        if (atualizado.valorTotal - atualizado.valorPago > 0) {
+        // paid is nothing left to pay and a payment date: a discount can leave an unpaid ticket with nothing due
+        if (atualizado.valorTotal - atualizado.valorPago > 0 || atualizado.dataPagamento == null) {
             return;
         }
         if (tipoPagamento == PaymentType.MBTipoPagamentoPix && comprovante != null) {

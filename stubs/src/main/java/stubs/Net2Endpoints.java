@@ -646,6 +646,9 @@ public final class Net2Endpoints {
                     if (vazio(criptografado) && (cartao.replaceAll("\\D", "").length() < 13 || vazio(corpo.optString("codigo_seguranca", "")))) {
                         throw new MallServer.RespostaErro(422, "Cartão inválido.");
                     }
+                    if (vazio(criptografado) && !luhn(cartao.replaceAll("\\D", ""))) {
+                        throw new MallServer.RespostaErro(422, "Cartão recusado pela operadora.");
+                    }
                     String agora = agora();
                     pagamento = new JSONObject();
                     pagamento.put("ticket", permanencia.getString("ticket"));
@@ -725,6 +728,9 @@ public final class Net2Endpoints {
                     String numero = corpo.optString("numero", "").replaceAll("\\D", "");
                     if (numero.length() < 13) {
                         throw new MallServer.RespostaErro(422, "Cartão inválido.", "numero");
+                    }
+                    if (!luhn(numero)) {
+                        throw new MallServer.RespostaErro(422, "Cartão recusado pela operadora.", "numero");
                     }
                     cartao.put("number", "XXXX-XXXX-XXXX-" + numero.substring(numero.length() - 4));
                     cartao.put("token", "tok-" + novoCodigo());
@@ -829,19 +835,24 @@ public final class Net2Endpoints {
                 }
                 return identidade.getString("cartao_salvo").substring(4);
             }
-            int soma = 0;
-            for (int i = 0; i < dados[0].length(); i++) {
-                int digito = dados[0].charAt(dados[0].length() - 1 - i) - '0';
-                soma += i % 2 == 0 ? digito : digito * 2 - (digito > 4 ? 9 : 0);
-            }
             Date validade = new SimpleDateFormat("MM/yy", Locale.ROOT).parse(dados[1]);
-            if (soma % 10 != 0 || validade.getTime() + 31L * 24 * 3600000 < System.currentTimeMillis()) {
+            if (!luhn(dados[0]) || validade.getTime() + 31L * 24 * 3600000 < System.currentTimeMillis()) {
                 throw new MallServer.RespostaErro(422, "Cartão recusado pela operadora.", "cartao");
             }
             if (corpo.optBoolean("salvar_cartao")) {
                 identidade.put("cartao_salvo", "enc-" + dados[0]);
             }
             return dados[0];
+        }
+
+        /** Whether the card number passes the Luhn check. */
+        static boolean luhn(String numero) {
+            int soma = 0;
+            for (int i = 0; i < numero.length(); i++) {
+                int digito = numero.charAt(numero.length() - 1 - i) - '0';
+                soma += i % 2 == 0 ? digito : digito * 2 - (digito > 4 ? 9 : 0);
+            }
+            return soma % 10 == 0;
         }
 
         static void registrar(MallServer mall, String lista, MallServer.Pedido p) throws Exception {
@@ -945,7 +956,8 @@ public final class Net2Endpoints {
                     p.responder(201, saida);
                     return;
                 }
-                if ("sem_cartao".equals(tipo)) {
+                if ("sem_cartao".equals(tipo) || devido <= 0) {
+                    // with nothing due the operator settles the ticket without a card
                     if (devido > 0) {
                         p.responder(400, objeto("errorCode", 0).put("mensagem", "Este ticket ainda tem valor a pagar."));
                         return;
@@ -1006,7 +1018,8 @@ public final class Net2Endpoints {
             recibo.put("valorPago", valor);
             recibo.put("valorDesconto", ticket.optInt("desconto"));
             recibo.put("data", agora);
-            recibo.put("permanencia", agora - ticket.optLong("dataEntrada", agora));
+            // the end of the stay (the app reads a date): the paid ticket lets the car out within 20 minutes
+            recibo.put("permanencia", agora + 20 * 60000L);
             recibo.put("cnpjGaragem", "12.345.678/0001-90");
             recibo.put("estaticonamento", "Estacionamento do Shopping");
             recibo.put("cpfCnpj", corpo.optString("documento", ""));

@@ -40,10 +40,20 @@ public class ReciboLinkcActivity extends BaseActivity {
         }
         NumberFormat moeda = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         numero.setText(recibo.ticket);
-        texto.setText(recibo.amountPaid + "\n" + recibo.registeredAt);
-        saida.setText(recibo.validUntil);
+        texto.setText(moeda.format(new java.math.BigDecimal(recibo.amountPaid)) + "\n" + dataHora(recibo.registeredAt, false));
+        saida.setText(dataHora(recibo.validUntil, true));
         if (getIntent().getBooleanExtra("pagamento_linkc", false) && MBFrameworkEstacionamento.getInstance(this).getLinkcListener() != null) {
             MBFrameworkEstacionamento.getInstance(this).getLinkcListener().sucessoAoExibirComprovanteLinkc(this);
+        }
+    }
+
+    /** A server date-time shown as the app's receipts show it (the time alone for the exit); an unreadable one as sent. */
+    static String dataHora(String servidor, boolean soHora) {
+        try {
+            java.util.Date data = util.DateFormatter.parse(servidor);
+            return soHora ? session.SessionManager.formatTime(data) : session.SessionManager.formatarData(data);
+        } catch (java.text.ParseException | RuntimeException e) {
+            return servidor;
         }
     }
 }

@@ -40,7 +40,7 @@ public class ReciboNeposActivity extends BaseActivity {
         }
         NumberFormat moeda = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         numero.setText(recibo.mediaId);
-        texto.setText(moeda.format(recibo.amountPaid / 100.0) + "\n" + recibo.transactionDate + "\n" + recibo.integrationId);
-        saida.setText(recibo.toValidateAt);
+        texto.setText(moeda.format(recibo.amountPaid / 100.0) + "\n" + ReciboLinkcActivity.dataHora(recibo.transactionDate, false) + "\n" + recibo.integrationId);
+        saida.setText(ReciboLinkcActivity.dataHora(recibo.toValidateAt, true));
     }
 }

@@ -21,7 +21,7 @@ import app.model.Cupom2;
 
 /**
  * An emitted coupon: its name, its QR code (loaded from the server; the progress bar shows until it
- * arrives) and the button that pays the parking with it.
+ * arrives) and, when the coupon carries a parking discount, the button that pays the parking with it.
  */
 public class CupomFragment extends Fragment {
 
@@ -44,10 +44,13 @@ public class CupomFragment extends Fragment {
         layout.addView(qrCodeCupom);
         progressBarQrcode = new ProgressBar(requireContext());
         layout.addView(progressBarQrcode);
-        Button estacionamento = new Button(requireContext());
-        estacionamento.setText(R.string.mb_actionbar_estacionamento);
-        estacionamento.setOnClickListener(new app.dialogs.ClickDispatcher(5, this));
-        layout.addView(estacionamento);
+        // only a coupon that carries a parking discount pays the parking
+        if (cupomEmitido != null && cupomEmitido.promocao != null && !cupomEmitido.promocao.idDescontoWps.isEmpty()) {
+            Button estacionamento = new Button(requireContext());
+            estacionamento.setText(R.string.mb_actionbar_estacionamento);
+            estacionamento.setOnClickListener(new app.dialogs.ClickDispatcher(5, this));
+            layout.addView(estacionamento);
+        }
         if (cupomEmitido != null) {
             Picasso.get().load(RalratroPlazaApplication.getBaseUrl() + "/api/v1/cupons_emitidos/" + cupomEmitido.id + "/qrcode")
                     .into(qrCodeCupom, new MultiPurposeCallback(1, this));

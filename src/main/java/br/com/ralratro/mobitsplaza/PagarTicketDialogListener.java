@@ -41,9 +41,9 @@ case 5:
 return;
 
 default:
-// Any other type deletes the saved card stored for this session's token, switches the layouts back
+// Any other type deletes the saved card kept under the customer's NEPOS id, switches the layouts back
 // to the no-card state, and logs an apagar_item event.
-CardUtils.clearCardPrefs(activity.context, activity.sessao.getToken());
+CardUtils.clearCardPrefs(activity.context, activity.sessao.getUserId());
 activity.layoutCartaoSalvo.setVisibility(View.GONE);
 activity.layoutSemCartao.setVisibility(View.VISIBLE);
 activity.guardarCartaoCheck.setVisibility(View.VISIBLE);

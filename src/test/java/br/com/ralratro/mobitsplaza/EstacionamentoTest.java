@@ -246,15 +246,19 @@ public class EstacionamentoTest {
 		assertTrue(host.tela() instanceof PagarTicketNEPOSActivity);
 	}
 
-	@Test
-	public void neposPagaOutroTicketComOCartaoGuardado() throws Exception {
+	/** Pays ticket 8880001 keeping the card, then looks up ticket 8880003. */
+	private Activity guardarCartaoEConsultarOutroTicket() throws Exception {
 		consultaNepos("mariana@exemplo.com.br", "segredo1");
 		consultar("8880001");
 		preencherCartao("5555555555554444", true);
 		host.tocar(R.id.bt_pagar_ticket);
 		host.voltar();
+		return consultar("8880003");
+	}
 
-		Activity tela = consultar("8880003");
+	@Test
+	public void neposPagaOutroTicketComOCartaoGuardado() throws Exception {
+		Activity tela = guardarCartaoEConsultarOutroTicket();
 		assertEquals("R$ 21,50", texto(tela, R.id.pagamento_tarifa_ticket));
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_cartao_salvo).getVisibility());
 		assertEquals("XXXX-XXXX-XXXX-4444", texto(tela, R.id.pagamento_numero_cartao_mascarado));
@@ -265,6 +269,19 @@ public class EstacionamentoTest {
 		assertTrue(tela instanceof ReciboNEPOSActivity);
 		assertEquals("XXXX-XXXX-XXXX-4444", texto(tela, R.id.recibo_nepos_cartao));
 		assertEquals("R$ 21,50", texto(tela, R.id.recibo_nepos_valor_pago));
+	}
+
+	@Test
+	public void neposApagaOCartaoGuardadoENaoOMostraMais() throws Exception {
+		Activity tela = guardarCartaoEConsultarOutroTicket();
+		host.tocar(((android.view.ViewGroup) tela.findViewById(R.id.pagamento_layout_cartao_salvo)).getChildAt(1));
+		androidx.appcompat.app.AlertDialog confirmacao = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		host.tocar(confirmacao.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		host.voltar();
+
+		tela = consultar("8880003");
+		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_layout_cartao_salvo).getVisibility());
+		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_layout_sem_cartao).getVisibility());
 	}
 
 	@Test

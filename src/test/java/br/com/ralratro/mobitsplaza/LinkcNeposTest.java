@@ -91,10 +91,18 @@ public class LinkcNeposTest {
 
 	@Test
 	public void linkcPagaComUmCartaoNovoEMostraOComprovante() throws Exception {
-		Activity tela = pagarLinkcGuardandoOCartao();
+		// the operator refuses a card that fails the Luhn check; the customer corrects the number
+		Activity tela = pagarLinkcGuardandoOCartao("4111111111111112");
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketLinkcActivity);
+		assertEquals("Cartão recusado pela operadora.", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		confirmar();
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		tela = host.tocar(R.id.bt_pagar);
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
 		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("12.50"));
+		// shown as the app's other receipts: the amount in reais, the date and time of payment, the exit time
+		assertTrue(texto(tela, R.id.comprovante_texto), texto(tela, R.id.comprovante_texto).matches("R\\$ 12,50\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+		assertTrue(texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
 		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
 	}
 
@@ -122,14 +130,22 @@ public class LinkcNeposTest {
 		tela = host.tocar(((app.backnav.AlertDialog2) codigo.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
 		assertEquals("55500003", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().startsWith("9.00"));
+		assertTrue(texto(tela, R.id.comprovante_texto).startsWith("R$ 9,00"));
 	}
 
-	/** Pays Linkc ticket 55500001 by a new card the customer keeps; the receipt. */
+	private static String texto(Activity tela, int id) {
+		return ((android.widget.TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
+	}
+
 	private Activity pagarLinkcGuardandoOCartao() throws Exception {
+		return pagarLinkcGuardandoOCartao("4111111111111111");
+	}
+
+	/** Pays Linkc ticket 55500001 by a new card (this number) the customer keeps; the receipt. */
+	private Activity pagarLinkcGuardandoOCartao(String numero) throws Exception {
 		Activity tela = consultar(R.integer.pagamento_linkc, "55500001");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_bandeira_cartao)).setText("Visa");
-		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111111111111111");
+		((android.widget.EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText(numero);
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_validade_cartao)).setText("12/2030");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_nome_cartao)).setText("MARIANA SOUZA");
 		((android.widget.EditText) tela.findViewById(R.id.pagamento_codigo_cartao)).setText("123");
@@ -173,10 +189,9 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExibirSiteNeposActivity);
 		// The customer fills the partner's page in the WebView: its form posts the card.
 		String pagina = org.robolectric.Shadows.shadowOf((android.webkit.WebView) tela.findViewById(R.id.webview_exibicao)).getLastLoadedUrl();
-		java.net.HttpURLConnection envio = (java.net.HttpURLConnection) new java.net.URL(pagina).openConnection();
-		envio.setDoOutput(true);
-		envio.getOutputStream().write("numero=4242424242424242&bandeira=visa".getBytes("UTF-8"));
-		assertEquals(200, envio.getResponseCode());
+		// a number that fails the Luhn check is refused there, as the main app's operator does
+		assertEquals(422, enviarCartao(pagina, "4242424242424241"));
+		assertEquals(200, enviarCartao(pagina, "4242424242424242"));
 		// Back from the partner's page: the app asks for the registered card.
 		host.voltar();
 		android.app.Dialog aviso = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -187,6 +202,14 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.PagarTicketNeposActivity);
 		assertEquals("XXXX-XXXX-XXXX-4242 (visa)", ((android.widget.TextView) tela.findViewById(R.id.pagamento_numero_cartao_mascarado)).getText().toString());
 		return tela;
+	}
+
+	/** The partner's page form posts this card number. */
+	private static int enviarCartao(String pagina, String numero) throws Exception {
+		java.net.HttpURLConnection envio = (java.net.HttpURLConnection) new java.net.URL(pagina).openConnection();
+		envio.setDoOutput(true);
+		envio.getOutputStream().write(("numero=" + numero + "&bandeira=visa").getBytes("UTF-8"));
+		return envio.getResponseCode();
 	}
 
 	/** Pays NEPOS ticket 7770001 with the card registered on the partner's page; the receipt. */
@@ -201,7 +224,8 @@ public class LinkcNeposTest {
 		Activity tela = pagarNepos();
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(((android.widget.TextView) tela.findViewById(R.id.comprovante_texto)).getText().toString().replace('\u00a0', ' ').startsWith("R$ 18,00"));
+		assertTrue(texto(tela, R.id.comprovante_texto), texto(tela, R.id.comprovante_texto).matches("R\\$ 18,00\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\n.+"));
+		assertTrue(texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
 	}
 
 	@Test

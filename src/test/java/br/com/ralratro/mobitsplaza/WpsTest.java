@@ -66,6 +66,14 @@ public class WpsTest {
 		return host.tocar(R.id.estacionamento_consultar_ticket);
 	}
 
+	/** The user taps the row of the list the screen shows at this position. */
+	private Activity tocarLinha(android.widget.ListView lista, int posicao) throws Exception {
+		android.view.View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
+		AppHost.alcancar(linha);
+		lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
+		return host.seguir();
+	}
+
 	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
 	}
@@ -146,10 +154,11 @@ public class WpsTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoWPSActivity);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
 		assertEquals(1, lista.getAdapter().getCount());
-		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
-		tela = host.seguir();
+		tela = tocarLinha(lista, 0);
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
 		assertEquals("123456789013", texto(tela, R.id.comprovante_numero_ticket));
+		// the exit time, the end of the stay (seed), not the stay read as a clock time
+		assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(1797302443730L)), texto(tela, R.id.comprovante_hora_de_saida));
 	}
 
 	@Test
@@ -165,19 +174,29 @@ public class WpsTest {
 	}
 
 	@Test
-	public void ativaUmDescontoSimplesDoEstacionamento() throws Exception {
+	public void ativaUmDescontoSimplesDoEstacionamentoQueQuitaOTicket() throws Exception {
+		// a short stay of R$ 4,50: the cinema discount of R$ 5,00 leaves nothing to pay
+		org.json.JSONArray tickets = servidor.lista("wps_tickets");
+		for (int i = 0; i < tickets.length(); i++) {
+			if ("123456789014".equals(tickets.getJSONObject(i).getString("numeroTicket"))) {
+				tickets.getJSONObject(i).put("valorBase", 450).put("valorTotal", 450);
+			}
+		}
 		Activity tela = consultar("123456789014");
 		tela = host.tocar(R.id.banner_descontos_estacionamento_include);
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWPSActivity);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
 		assertEquals(2, lista.getAdapter().getCount());
-		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
-		tela = host.seguir();
+		tela = tocarLinha(lista, 0);
 		assertEquals("Cinema do shopping", texto(tela, R.id.promocao_estacionamento_titulo));
 		tela = host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto);
 
 		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
-		assertEquals("Valor a pagar: R$ 15,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+		assertEquals("Valor a pagar: R$ 0,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
+		// the operator settles it without a card
+		tela = host.tocar(R.id.bt_pagar);
+		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
+		assertEquals("Ticket 123456789014 pago: R$ 0,00", texto(tela, R.id.comprovante_texto));
 	}
 
 	@Test
@@ -185,8 +204,7 @@ public class WpsTest {
 		// R$ 20,00 less the cinema discount of R$ 5,00
 		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
-		host.seguir();
+		tocarLinha(lista, 0);
 		tela = host.tocar(host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto).findViewById(R.id.bt_pagar_com_pix));
 		String codigo = texto(tela, R.id.pagamento_codigo_pix);
 		host.voltar();
@@ -223,6 +241,16 @@ public class WpsTest {
 	@Test
 	public void pagamentoRecusaCartaoIncompletoEPixCancelado() throws Exception {
 		Activity tela = consultar("123456789012");
+		// the expiry dialog's OK with no month or year chosen asks for both
+		host.tocar(R.id.pagamento_validade_cartao);
+		parking.ticket.CardExpiryDialogFragment validade = (parking.ticket.CardExpiryDialogFragment) ((FragmentActivity) tela)
+				.getSupportFragmentManager().findFragmentByTag("ValidadeCartaoDialogFragment");
+		host.tocar(((app.backnav.AlertDialog2) validade.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertEquals(tela.getString(R.string.mb_mes_vazio), String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+				validade.dialogView.findViewById(R.id.validade_cartao_mes_layout)).getError()));
+		assertEquals(tela.getString(R.string.mb_ano_vazio), String.valueOf(((com.google.android.material.textfield.TextInputLayout)
+				validade.dialogView.findViewById(R.id.validade_cartao_ano_layout)).getError()));
+		host.tocar(((app.backnav.AlertDialog2) validade.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE));
 		((EditText) tela.findViewById(R.id.pagamento_numero_cartao)).setText("4111");
 		tela = host.tocar(R.id.bt_pagar);
 		assertTrue(tela instanceof PagarTicketWPSActivity);
@@ -261,7 +289,7 @@ public class WpsTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarCuponsEstacionamentoWPSActivity);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
 		assertEquals(1, lista.getAdapter().getCount());
-		tela = host.tocar(((android.view.ViewGroup) lista.getAdapter().getView(0, null, lista)).getChildAt(2));
+		tela = host.tocar(((android.view.ViewGroup) lista.getChildAt(0)).getChildAt(2));
 
 		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
 		assertEquals("Valor a pagar: R$ 10,00", ((PagarTicketWPSActivity) tela).controleValorAPagar.textoValor.getText().toString().replace('\u00a0', ' '));
@@ -274,8 +302,7 @@ public class WpsTest {
 		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
 		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
-		tela = host.seguir();
+		tela = tocarLinha(lista, 1);
 		assertEquals("Compras acima de R$ 100", texto(tela, R.id.promocao_estacionamento_titulo));
 		Activity leitor = host.tocar(R.id.promocao_estacionamento_bt_enviar_cupons);
 		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
@@ -311,15 +338,24 @@ public class WpsTest {
 	public void consultaOTicketComOCupomDoShoppingAplicado() throws Exception {
 		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 1).put("cliente_id", 1).put("cupom_id", 7)
 				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
+		// and a coupon of the mall with no parking discount
+		servidor.lista("cupons_emitidos").put(new JSONObject().put("id", 2).put("cliente_id", 1).put("cupom_id", 1)
+				.put("status", "ativo").put("data_emissao", "2025-01-10T10:00:00").put("data_expiracao", "2099-12-31T23:59:59"));
 		sessaoDaMariana();
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		host.tocar(R.id.menu_menu);
 		Activity tela = host.tocar(R.id.menu_meus_cupons);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
-		tela = host.seguir();
+		tela = tocarLinha(lista, 2);
 		android.view.ViewGroup cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
+		for (int i = 0; i < cupom.getChildCount(); i++) {
+			assertTrue("no parking button", !(cupom.getChildAt(i) instanceof android.widget.Button));
+		}
+		tela = host.voltar();
+		lista = tela.findViewById(android.R.id.list);
+		tela = tocarLinha(lista, 1);
+		cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
 		tela = host.tocar(cupom.getChildAt(cupom.getChildCount() - 1));
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.layout_cupom_aplicado).getVisibility());
 		((EditText) tela.findViewById(R.id.estacionamento_numero_ticket)).setText("123456789012");
