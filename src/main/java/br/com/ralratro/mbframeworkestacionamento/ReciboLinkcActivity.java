@@ -52,7 +52,7 @@ public class ReciboLinkcActivity extends BaseActivity {
         try {
             java.util.Date data = util.DateFormatter.parse(servidor);
             return soHora ? session.SessionManager.formatTime(data) : session.SessionManager.formatarData(data);
-        } catch (java.text.ParseException | RuntimeException e) {
+        } catch (java.text.ParseException e) {
             return servidor;
         }
     }
