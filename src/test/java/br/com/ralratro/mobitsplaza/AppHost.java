@@ -131,6 +131,22 @@ public final class AppHost {
 		}
 	}
 
+	/** The user taps a view on screen that hands the job to another app (dialer, browser...). */
+	public static void tocarParaFora(View view) {
+		alcancar(view);
+		view.performClick();
+	}
+
+	/** The user taps the row at that position of a list (a ListView), once scrolled to it; the app then runs until it rests. */
+	public Activity tocarLinha(android.widget.ListView lista, int posicao) throws Exception {
+		lista.setSelection(posicao);
+		shadowOf(Looper.getMainLooper()).idle();
+		View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
+		alcancar(linha);
+		lista.performItemClick(linha, posicao, lista.getItemIdAtPosition(posicao));
+		return seguir();
+	}
+
 	/** The user taps a view of the top screen by its id. */
 	public Activity tocar(int id) throws Exception {
 		return tocar(tela().findViewById(id));

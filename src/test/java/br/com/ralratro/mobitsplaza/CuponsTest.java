@@ -65,25 +65,12 @@ public class CuponsTest {
 		servidor.stop();
 	}
 
-	/** The user taps a view that hands over to another app (the test reads what the app sent), so the host follows nothing. */
-	private static void tocarParaFora(View view) {
-		AppHost.alcancar(view);
-		view.performClick();
-	}
-
 	/** From the launcher to the home, past the first-run instructions, then the side menu. */
 	private Activity menu() throws Exception {
 		host.iniciar(AppHost.launcher());
 		host.voltar();
 		return host.tocar(achar(host.tela().getWindow().getDecorView(),
 				v -> v instanceof NavigationBarItemView && ((NavigationBarItemView) v).getItemData().getItemId() == R.id.menu_menu));
-	}
-
-	/** The user taps a row of the coupon list. */
-	private Activity tocarLinha(ListarCuponsActivity lista, int posicao) throws Exception {
-		AppHost.alcancar(lista.listView.getChildAt(posicao));
-		lista.listView.performItemClick(lista.listView.getChildAt(posicao), posicao, posicao);
-		return host.seguir();
 	}
 
 	private static String texto(Activity tela, int id) {
@@ -144,7 +131,7 @@ public class CuponsTest {
 	public void cupomPegoMostraOCupomEmitidoComSeuQr() throws Exception {
 		clienteJaEntrou();
 		menu();
-		VerCupomActivity ver = (VerCupomActivity) tocarLinha((ListarCuponsActivity) host.tocar(R.id.menu_cupons), 0);
+		VerCupomActivity ver = (VerCupomActivity) host.tocarLinha(((ListarCuponsActivity) host.tocar(R.id.menu_cupons)).listView, 0);
 
 		assertEquals("10% em calçados", texto(ver, R.id.titulo_cupom));
 		assertEquals("Passo Firme Calçados", texto(ver, R.id.nome_loja_cupom));
@@ -177,7 +164,7 @@ public class CuponsTest {
 	@Test
 	public void pegarCupomSemEntrarLevaAoLogin() throws Exception {
 		menu();
-		tocarLinha((ListarCuponsActivity) host.tocar(R.id.menu_cupons), 0);
+		host.tocarLinha(((ListarCuponsActivity) host.tocar(R.id.menu_cupons)).listView, 0);
 		Activity tela = host.tocar(R.id.resgatar_cupom);
 
 		assertTrue(tela.getClass().getName(), tela instanceof CadastrarContaActivity);
@@ -216,7 +203,7 @@ public class CuponsTest {
 
 		assertEquals(View.VISIBLE, leitor.layoutSite.getVisibility());
 		assertEquals("http://exemplo.com.br/cardapio.PDF", leitor.resultSite.getText().toString());
-		tocarParaFora(leitor.layoutSite);
+		AppHost.tocarParaFora(leitor.layoutSite);
 		Intent aberto = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, aberto.getAction());
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://exemplo.com.br/cardapio.PDF", aberto.getDataString());
@@ -285,13 +272,13 @@ public class CuponsTest {
 		clienteJaEntrou();
 		menu();
 		ListarCuponsActivity lista = (ListarCuponsActivity) host.tocar(R.id.menu_cupons);
-		VerCupomActivity esgotado = (VerCupomActivity) tocarLinha(lista, 2);
+		VerCupomActivity esgotado = (VerCupomActivity) host.tocarLinha(lista.listView, 2);
 		assertEquals("Café em dobro", texto(esgotado, R.id.titulo_cupom));
 		assertEquals(View.GONE, esgotado.findViewById(R.id.resgatar_cupom).getVisibility());
 		assertEquals(View.VISIBLE, esgotado.findViewById(R.id.layout_cupom_esgotado).getVisibility());
 		host.voltar();
 
-		tocarLinha(lista, 0);
+		host.tocarLinha(lista.listView, 0);
 		CupomActivity primeiro = (CupomActivity) host.tocar(R.id.resgatar_cupom);
 		int emitido = ((CupomFragment) primeiro.getSupportFragmentManager().getFragments().get(0)).cupomEmitido.id;
 		host.voltar();
@@ -321,7 +308,7 @@ public class CuponsTest {
 		host.tocar(R.id.menu_qrcode);
 		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("tel:1933334444", 4);
 		assertEquals("1933334444", leitor.resultTel.getText().toString());
-		tocarParaFora(leitor.layoutTelefone);
+		AppHost.tocarParaFora(leitor.layoutTelefone);
 		Intent discador = shadowOf(leitor).getNextStartedActivity();
 		assertEquals("tel:1933334444", discador.getDataString());
 
@@ -336,14 +323,14 @@ public class CuponsTest {
 		host.tocar(R.id.menu_qrcode);
 		br.com.ralratro.mobitsplaza.argo.QRCodeActivity leitor = lerQr("mailto:sac@campinasshopping.com.br", 2);
 		assertEquals("sac@campinasshopping.com.br", leitor.resultEmail.getText().toString());
-		tocarParaFora(leitor.layoutEmail);
+		AppHost.tocarParaFora(leitor.layoutEmail);
 		Intent envio = shadowOf(leitor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertEquals("sac@campinasshopping.com.br", envio.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		leitor = lerQr("smsto:19999990000:Quero o cupom", 7);
 		assertEquals("19999990000", leitor.resultSms.getText().toString());
-		tocarParaFora(leitor.layoutSms);
+		AppHost.tocarParaFora(leitor.layoutSms);
 		Intent mensagem = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mensagem.getAction());
 		assertEquals("sms:19999990000", mensagem.getDataString());

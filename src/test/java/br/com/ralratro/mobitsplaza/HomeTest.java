@@ -139,7 +139,7 @@ public class HomeTest {
 		assertEquals("Eventos", ((app.model.ItemGroup) home.resultados.get(0)).title);
 		int posicao = 1;
 		assertEquals("Feira de Artesanato", ((FieldBundle) lista.getItemAtPosition(posicao)).second);
-		Activity evento = LojasTest.tocarLinha(host, lista, posicao);
+		Activity evento = host.tocarLinha(lista, posicao);
 
 		assertTrue(evento instanceof EventoActivity);
 		assertEquals("Feira de Artesanato", ((EventoActivity) evento).evento.titulo);
@@ -450,7 +450,7 @@ public class HomeTest {
 		Activity midias = host.tocar(R.id.menu_midias_sociais);
 		ListView lista = midias.findViewById(android.R.id.list);
 
-		LojasTest.tocarLinha(host, lista, 1);
+		host.tocarLinha(lista, 1);
 		assertEquals(midias.getString(R.string.twitter), intentParaFora().getDataString());
 		host.voltar();
 		host.tocar(R.id.menu_site);

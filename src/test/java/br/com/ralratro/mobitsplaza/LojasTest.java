@@ -83,23 +83,7 @@ public class LojasTest {
 	private Activity escolher(int posicao) throws Exception {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		ListView lista = procurar(dialogo.getWindow().getDecorView(), ListView.class);
-		return tocarLinha(host, lista, posicao);
-	}
-
-	/** The user scrolls a list to a row and taps it. */
-	static Activity tocarLinha(AppHost host, ListView lista, int posicao) throws Exception {
-		lista.setSelection(posicao);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
-		AppHost.alcancar(linha);
-		lista.performItemClick(linha, posicao, lista.getItemIdAtPosition(posicao));
-		return host.seguir();
-	}
-
-	/** The user taps a view on screen that hands the job to another app (dialer, browser...). */
-	private static void tocarParaFora(View view) {
-		AppHost.alcancar(view);
-		view.performClick();
+		return host.tocarLinha(lista, posicao);
 	}
 
 	private static <T extends View> T procurar(View raiz, Class<T> tipo) {
@@ -129,7 +113,7 @@ public class LojasTest {
 		for (int i = 0; i < linhas.getAdapter().getCount(); i++) {
 			Object item = linhas.getAdapter().getItem(i);
 			if (item instanceof Loja && nome.equals(((Loja) item).nome)) {
-				return tocarLinha(host, linhas, i);
+				return host.tocarLinha(linhas, i);
 			}
 		}
 		throw new AssertionError(nome + " fora da lista " + linhas(lista));
@@ -175,18 +159,18 @@ public class LojasTest {
 		assertEquals("(19) 99800-3003", texto(tela, R.id.whatsapp_loja));
 
 		// Call.
-		tocarParaFora(tela.findViewById(R.id.item_telefone));
+		AppHost.tocarParaFora(tela.findViewById(R.id.item_telefone));
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR " + ligar);
 		assertEquals("tel:32012003", String.valueOf(ligar.getData()));
 
 		// WhatsApp, e-mail and site.
-		tocarParaFora(tela.findViewById(R.id.item_whatsapp));
+		AppHost.tocarParaFora(tela.findViewById(R.id.item_whatsapp));
 		assertEquals("https://wa.me/5519998003003", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
-		tocarParaFora(tela.findViewById(R.id.bt_ir_email_loja));
+		AppHost.tocarParaFora(tela.findViewById(R.id.bt_ir_email_loja));
 		Intent email = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("contato@loja3.exemplo.invalid", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		tocarParaFora(tela.findViewById(R.id.bt_ir_site_loja));
+		AppHost.tocarParaFora(tela.findViewById(R.id.bt_ir_site_loja));
 		assertEquals("https://exemplo.invalid/loja3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 
 		// Favourite on, then off.
@@ -258,12 +242,12 @@ public class LojasTest {
 		assertTrue(tela instanceof ListarOfertasActivity);
 		ListView ofertas = (ListView) tela.findViewById(android.R.id.list);
 		assertEquals(1, ofertas.getAdapter().getCount());
-		tela = tocarLinha(host, ofertas, 0);
+		tela = host.tocarLinha(ofertas, 0);
 
 		assertTrue(tela instanceof GaleriaFotosOfertaActivity);
 		assertEquals("Fone sem fio", texto(tela, R.id.oferta_nome_produto));
 		assertEquals("comprar online", texto(tela, R.id.oferta_botao_site));
-		tocarParaFora(tela.findViewById(R.id.oferta_botao_site));
+		AppHost.tocarParaFora(tela.findViewById(R.id.oferta_botao_site));
 		assertEquals("https://exemplo.invalid/ofertas/3", String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
 
@@ -296,7 +280,7 @@ public class LojasTest {
 		assertEquals("Lojas: seg-sáb 10h-22h, dom 14h-20h\n\nAlimentação: todos os dias 11h-23h", texto(tela, R.id.horario_shopping));
 		assertEquals("(19) 3200-0000", texto(tela, R.id.telefone_shopping));
 
-		tocarParaFora(tela.findViewById(R.id.layout_telefone_shopping));
+		AppHost.tocarParaFora(tela.findViewById(R.id.layout_telefone_shopping));
 		Intent ligar = shadowOf(tela).getNextStartedActivity();
 		System.out.println("LIGAR SHOPPING " + ligar);
 		assertEquals("tel:32000000", String.valueOf(ligar.getData()));
@@ -304,7 +288,7 @@ public class LojasTest {
 		// Directions to the address.
 		String endereco = "Av. das Amoreiras, 3000 - Parque Itália, Campinas - SP, 13036-225";
 		assertEquals(endereco, texto(tela, R.id.endereco_shopping));
-		tocarParaFora(tela.findViewById(R.id.layout_endereco_shopping));
+		AppHost.tocarParaFora(tela.findViewById(R.id.layout_endereco_shopping));
 		org.json.JSONObject shopping = servidor.lista("shopping").getJSONObject(0);
 		assertEquals("geo:0,0?q=" + shopping.getDouble("latitude") + ", " + shopping.getDouble("longitude") + "(" + endereco + ")",
 				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
@@ -318,7 +302,7 @@ public class LojasTest {
 		ListView redes = (ListView) tela.findViewById(android.R.id.list);
 		assertEquals(4, redes.getAdapter().getCount());
 
-		tocarLinha(host, redes, 0);
+		host.tocarLinha(redes, 0);
 		assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/campinasshopping",
 				String.valueOf(shadowOf(tela).getNextStartedActivity().getData()));
 	}
@@ -379,7 +363,7 @@ public class LojasTest {
 		ListView lista = (ListView) tela.findViewById(android.R.id.list);
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			if ("loja".equals(((app.model.Filtro) lista.getAdapter().getItem(i)).nome)) {
-				tocarLinha(host, lista, i);
+				host.tocarLinha(lista, i);
 			}
 		}
 		host.tocarMenu(R.id.menu_bt_aplicar);

@@ -75,25 +75,9 @@ public class ProgramacaoTest {
 		servidor.stop();
 	}
 
-	/** The user taps a view that hands over to another app (the test reads what the app sent), so the host follows nothing. */
-	private static void tocarParaFora(View view) {
-		AppHost.alcancar(view);
-		view.performClick();
-	}
-
 	/** The user taps the list's row at that position; the app runs until it rests. */
 	private Activity tocarItem(int posicao) throws Exception {
-		tocarLinha(host.tela().findViewById(android.R.id.list), posicao);
-		return host.seguir();
-	}
-
-	/** The finger on the list's row at that position, once the user has scrolled to it. */
-	private static void tocarLinha(ListView lista, int posicao) {
-		lista.setSelection(posicao);
-		shadowOf(Looper.getMainLooper()).idle();
-		View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
-		AppHost.alcancar(linha);
-		lista.performItemClick(linha, posicao, posicao);
+		return host.tocarLinha(host.tela().findViewById(android.R.id.list), posicao);
 	}
 
 	/** The text the screen just shared, through the system's app chooser. */
@@ -234,7 +218,7 @@ public class ProgramacaoTest {
 
 		// "Palpite Premiado" opens promotion 6 in the promotions module
 		ListView itens = lista.findViewById(android.R.id.list);
-		tocarLinha(itens, 5);
+		host.tocarLinha(itens, 5);
 		ShadowActivity.IntentForResult aberta = shadowOf(lista).getNextStartedActivityForResult();
 		assertEquals(br.com.ralratro.easypromo.PromocaoActivity.class.getName(), aberta.intent.getComponent().getClassName());
 		assertEquals(1, aberta.requestCode);
@@ -264,7 +248,7 @@ public class ProgramacaoTest {
 		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("Aventura no Taquaral - ") && texto.endsWith(" https://exemplo.invalid/filmes/2"));
 
-		tocarParaFora(tela.findViewById(R.id.filme_bt_ingresso));
+		AppHost.tocarParaFora(tela.findViewById(R.id.filme_bt_ingresso));
 		Intent site = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://www.ingresso.com", site.getDataString());
@@ -305,7 +289,7 @@ public class ProgramacaoTest {
 		webViewDoSistema(false);
 		host.tocar(R.id.imagem_principal_trailer_filme);
 		assertEquals(tela.getString(R.string.erro_sem_webview), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		tocarParaFora(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppHost.tocarParaFora(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent ajustes = shadowOf(tela).getNextStartedActivity();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", ajustes.getAction());
@@ -325,7 +309,7 @@ public class ProgramacaoTest {
 		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("A Noite do Circo - ") && texto.endsWith(" https://exemplo.invalid/espetaculos/1"));
 
-		tocarParaFora(tela.findViewById(R.id.espetaculo_bt_ingresso));
+		AppHost.tocarParaFora(tela.findViewById(R.id.espetaculo_bt_ingresso));
 		Intent site = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("https://exemplo.invalid/espetaculos/1", site.getDataString());
@@ -339,11 +323,11 @@ public class ProgramacaoTest {
 		assertEquals("Semana da Moda", texto(tela, R.id.evento_nome));
 		assertEquals("Semana da Moda: Desfiles no piso superior.", texto(tela, R.id.evento_descricao));
 
-		tocarParaFora(tela.findViewById(R.id.evento_bt_compartilhar));
+		AppHost.tocarParaFora(tela.findViewById(R.id.evento_bt_compartilhar));
 		String texto = textoCompartilhado(tela);
 		assertTrue(texto, texto.startsWith("Semana da Moda ") && texto.endsWith("\nhttps://exemplo.invalid/eventos/2"));
 
-		tocarParaFora(tela.findViewById(R.id.evento_bt_calendario));
+		AppHost.tocarParaFora(tela.findViewById(R.id.evento_bt_calendario));
 		ContentValues agenda = null;
 		for (ShadowContentResolver.InsertStatement insercao : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
 			agenda = "content://com.android.calendar/events".equals(insercao.getUri().toString()) ? insercao.getContentValues() : agenda;

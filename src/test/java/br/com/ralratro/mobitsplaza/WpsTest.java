@@ -66,14 +66,6 @@ public class WpsTest {
 		return host.tocar(R.id.estacionamento_consultar_ticket);
 	}
 
-	/** The user taps the row of the list the screen shows at this position. */
-	private Activity tocarLinha(android.widget.ListView lista, int posicao) throws Exception {
-		android.view.View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
-		AppHost.alcancar(linha);
-		lista.performItemClick(linha, posicao, lista.getAdapter().getItemId(posicao));
-		return host.seguir();
-	}
-
 	private static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
 	}
@@ -154,7 +146,7 @@ public class WpsTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoWPSActivity);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
 		assertEquals(1, lista.getAdapter().getCount());
-		tela = tocarLinha(lista, 0);
+		tela = host.tocarLinha(lista, 0);
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboWPSActivity);
 		assertEquals("123456789013", texto(tela, R.id.comprovante_numero_ticket));
 		// the exit time, the end of the stay (seed), not the stay read as a clock time
@@ -187,7 +179,7 @@ public class WpsTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ListarPromocoesEstacionamentoWPSActivity);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
 		assertEquals(2, lista.getAdapter().getCount());
-		tela = tocarLinha(lista, 0);
+		tela = host.tocarLinha(lista, 0);
 		assertEquals("Cinema do shopping", texto(tela, R.id.promocao_estacionamento_titulo));
 		tela = host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto);
 
@@ -204,7 +196,7 @@ public class WpsTest {
 		// R$ 20,00 less the cinema discount of R$ 5,00
 		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		tocarLinha(lista, 0);
+		host.tocarLinha(lista, 0);
 		tela = host.tocar(host.tocar(R.id.promocao_estacionamento_bt_utilizar_desconto).findViewById(R.id.bt_pagar_com_pix));
 		String codigo = texto(tela, R.id.pagamento_codigo_pix);
 		host.voltar();
@@ -302,7 +294,7 @@ public class WpsTest {
 		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
 		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		tela = tocarLinha(lista, 1);
+		tela = host.tocarLinha(lista, 1);
 		assertEquals("Compras acima de R$ 100", texto(tela, R.id.promocao_estacionamento_titulo));
 		Activity leitor = host.tocar(R.id.promocao_estacionamento_bt_enviar_cupons);
 		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
@@ -347,14 +339,14 @@ public class WpsTest {
 		host.tocar(R.id.menu_menu);
 		Activity tela = host.tocar(R.id.menu_meus_cupons);
 		android.widget.ListView lista = tela.findViewById(android.R.id.list);
-		tela = tocarLinha(lista, 2);
+		tela = host.tocarLinha(lista, 2);
 		android.view.ViewGroup cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
 		for (int i = 0; i < cupom.getChildCount(); i++) {
 			assertTrue("no parking button", !(cupom.getChildAt(i) instanceof android.widget.Button));
 		}
 		tela = host.voltar();
 		lista = tela.findViewById(android.R.id.list);
-		tela = tocarLinha(lista, 1);
+		tela = host.tocarLinha(lista, 1);
 		cupom = (android.view.ViewGroup) ((FragmentActivity) tela).getSupportFragmentManager().getFragments().get(0).getView();
 		tela = host.tocar(cupom.getChildAt(cupom.getChildCount() - 1));
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.layout_cupom_aplicado).getVisibility());
