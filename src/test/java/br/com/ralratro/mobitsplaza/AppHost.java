@@ -139,12 +139,17 @@ public final class AppHost {
 
 	/** The user taps the row at that position of a list (a ListView), once scrolled to it; the app then runs until it rests. */
 	public Activity tocarLinha(android.widget.ListView lista, int posicao) throws Exception {
+		dedoNaLinha(lista, posicao);
+		return seguir();
+	}
+
+	/** The finger on the row at that position of a list (a ListView), once the user has scrolled to it. */
+	public static void dedoNaLinha(android.widget.ListView lista, int posicao) {
 		lista.setSelection(posicao);
 		shadowOf(Looper.getMainLooper()).idle();
 		View linha = lista.getChildAt(posicao - lista.getFirstVisiblePosition());
 		alcancar(linha);
 		lista.performItemClick(linha, posicao, lista.getItemIdAtPosition(posicao));
-		return seguir();
 	}
 
 	/** The user taps a view of the top screen by its id. */

@@ -218,7 +218,7 @@ public class ProgramacaoTest {
 
 		// "Palpite Premiado" opens promotion 6 in the promotions module
 		ListView itens = lista.findViewById(android.R.id.list);
-		host.tocarLinha(itens, 5);
+		AppHost.dedoNaLinha(itens, 5);
 		ShadowActivity.IntentForResult aberta = shadowOf(lista).getNextStartedActivityForResult();
 		assertEquals(br.com.ralratro.easypromo.PromocaoActivity.class.getName(), aberta.intent.getComponent().getClassName());
 		assertEquals(1, aberta.requestCode);
