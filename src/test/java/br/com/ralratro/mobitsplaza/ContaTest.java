@@ -252,6 +252,57 @@ public class ContaTest {
 		assertEquals("", sessao());
 	}
 
+	/**
+	 * The Facebook sign-in service is not rebuilt: the phone hands the app the signed-in result its
+	 * Facebook screen would return, and the app's own success path runs from there.
+	 */
+	private Activity entrarPeloFacebook(int botao, String facebookId) throws Exception {
+		Activity tela = host.tela();
+		AppHost.tocarParaFora(tela.findViewById(botao));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pedido = org.robolectric.Shadows.shadowOf(tela).getNextStartedActivityForResult();
+		com.facebook.login.LoginClient.Request requisicao = pedido.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		java.util.Date validade = new java.util.Date(System.currentTimeMillis() + 3600000L);
+		com.facebook.AccessToken token = new com.facebook.AccessToken("token-" + facebookId, requisicao.getApplicationId(), facebookId,
+				requisicao.getPermissions(), null, null, com.facebook.AccessTokenSource.WEB_VIEW, validade, new java.util.Date(), validade);
+		android.content.Intent resultado = new android.content.Intent()
+				.putExtra("com.facebook.LoginFragment:Result", com.facebook.login.LoginClient.Result.createTokenResult(requisicao, token));
+		org.robolectric.Shadows.shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, resultado);
+		return host.seguir();
+	}
+
+	@Test
+	public void entraPeloFacebook() throws Exception {
+		cliente(1).put("facebook_id", "fb-1001");
+		escolhaDeCadastro();
+		host.tocar(R.id.bt_on_click_entrar);
+		Activity tela = entrarPeloFacebook(R.id.bt_entrar_com_facebook, "fb-1001");
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+		assertEquals(MARIANA, sessao());
+	}
+
+	@Test
+	public void cadastraPeloFacebook() throws Exception {
+		escolhaDeCadastro();
+		Activity tela = entrarPeloFacebook(R.id.bt_on_click_cadastro_facebook, "fb-2002");
+		assertTrue(tela instanceof CadastroContaActivity);
+
+		escrever(R.id.cadastro_conta_cpf, "390.533.447-05");
+		escrever(R.id.cadastro_conta_nome, "Joana Lima");
+		escrever(R.id.cadastro_conta_email, "joana@exemplo.com.br");
+		escrever(R.id.cadastro_conta_ddd, "19");
+		escrever(R.id.cadastro_conta_telefone, "991112222");
+		escrever(R.id.cadastro_conta_cep, "13015-001");
+		escrever(R.id.cadastro_conta_nascimento, "20/03/1995");
+		host.tocar(R.id.cadastro_conta_termo_check);
+		tela = host.tocar(R.id.cadastro_conta_cadastrar);
+
+		assertTrue(tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity);
+		JSONObject joana = servidor.porCampo("clientes", "facebook_id", "fb-2002");
+		assertEquals("joana@exemplo.com.br", joana.getString("email"));
+		assertEquals(joana.getString("uuid"), sessao());
+	}
+
 	// ---------------------------------------------------------------- rules and error paths
 
 	@Test
