@@ -47,8 +47,7 @@ public class EasypromoTest {
 		ListView lista = host.tela().findViewById(android.R.id.list);
 		for (int i = 0; i < lista.getCount(); i++) {
 			if (((app.model.Promocao) lista.getItemAtPosition(i)).titulo.equals(titulo)) {
-				lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
-				return host.seguir();
+				return host.tocarLinha(lista, i);
 			}
 		}
 		throw new AssertionError("promoção do módulo fora da lista");
