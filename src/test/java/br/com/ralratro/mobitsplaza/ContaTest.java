@@ -96,9 +96,7 @@ public class ContaTest {
 		Dialog dialogo = ShadowDialog.getLatestDialog();
 		android.widget.Button tecla = dialogo instanceof androidx.appcompat.app.AlertDialog
 				? ((androidx.appcompat.app.AlertDialog) dialogo).getButton(botao) : ((android.app.AlertDialog) dialogo).getButton(botao);
-		AppHost.alcancar(tecla);
-		tecla.performClick();
-		return host.seguir();
+		return host.tocar(tecla);
 	}
 
 	private static String textoDoAlerta() {

@@ -431,9 +431,7 @@ public class LojasTest {
 		androidx.appcompat.app.AlertDialog dialogo = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(favoritos.getString(R.string.erro_loja_indisponivel_excluir),
 				((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
-		AppHost.alcancar(dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-		dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		host.seguir();
+		host.tocar(dialogo.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 
 		assertEquals(View.VISIBLE, favoritos.findViewById(R.id.lista_vazia_layout).getVisibility());
 		assertEquals(favoritos.getString(R.string.nao_ha_favoritos), texto(favoritos, R.id.lista_vazia_texto));
