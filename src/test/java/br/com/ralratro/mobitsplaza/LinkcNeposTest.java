@@ -103,8 +103,8 @@ public class LinkcNeposTest {
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
 		assertEquals("55500001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
 		// shown as the app's other receipts: the amount in reais, the date and time of payment, the exit time
-		assertTrue(texto(tela, R.id.comprovante_texto), texto(tela, R.id.comprovante_texto).matches("R\\$ 12,50\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
-		assertTrue(texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
+		assertTrue(WpsTest.texto(tela, R.id.comprovante_texto), WpsTest.texto(tela, R.id.comprovante_texto).matches("R\\$ 12,50\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
+		assertTrue(WpsTest.texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
 		assertEquals("XXXX-XXXX-XXXX-1111", tela.getSharedPreferences("CARTAOLINKCb3f0c7a2-1111-4c55-9e01-000000000001", 0).getString("CARTAOMASCARADO", ""));
 	}
 
@@ -132,11 +132,7 @@ public class LinkcNeposTest {
 		tela = host.tocar(((app.backnav.AlertDialog2) codigo.getDialog()).getDialogButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboLinkcActivity);
 		assertEquals("55500003", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(texto(tela, R.id.comprovante_texto).startsWith("R$ 9,00"));
-	}
-
-	private static String texto(Activity tela, int id) {
-		return ((android.widget.TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
+		assertTrue(WpsTest.texto(tela, R.id.comprovante_texto).startsWith("R$ 9,00"));
 	}
 
 	private Activity pagarLinkcGuardandoOCartao() throws Exception {
@@ -226,8 +222,8 @@ public class LinkcNeposTest {
 		Activity tela = pagarNepos();
 		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ReciboNeposActivity);
 		assertEquals("7770001", ((android.widget.TextView) tela.findViewById(R.id.comprovante_numero_ticket)).getText().toString());
-		assertTrue(texto(tela, R.id.comprovante_texto), texto(tela, R.id.comprovante_texto).matches("R\\$ 18,00\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\n.+"));
-		assertTrue(texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
+		assertTrue(WpsTest.texto(tela, R.id.comprovante_texto), WpsTest.texto(tela, R.id.comprovante_texto).matches("R\\$ 18,00\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d\n.+"));
+		assertTrue(WpsTest.texto(tela, R.id.comprovante_hora_de_saida).matches("\\d\\d:\\d\\d"));
 	}
 
 	@Test

@@ -66,7 +66,8 @@ public class WpsTest {
 		return host.tocar(R.id.estacionamento_consultar_ticket);
 	}
 
-	private static String texto(Activity tela, int id) {
+	/** A text of the screen, with its money's non-breaking space as a space. */
+	static String texto(Activity tela, int id) {
 		return ((TextView) tela.findViewById(id)).getText().toString().replace('\u00a0', ' ');
 	}
 
