@@ -100,7 +100,7 @@ public final class PaymentNeposHandler extends PaymentHandler {
         } else {
             Integrador.abrirNepos(activity, neposToken(activity), activity.getString(R.string.url_gateway_nepos),
                     activity.getString(R.string.tracking_id_nepos), activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark),
-                    new ClienteFidelidade(activity).getUuid(), activity.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark),
+                    new ClienteFidelidade(activity).getUuid(), garagem(activity),
                     callback(activity, true), firebaseListener(), analyticsListener(),
                     (MBFrameworkEstacionamentoNeposListener) listener(MBFrameworkEstacionamentoNeposListener.class),
                     fragmentManager, R.id.framework_estacionamento_fragment_container);
@@ -117,10 +117,19 @@ public final class PaymentNeposHandler extends PaymentHandler {
         } else {
             Integrador.abrirExtratoNepos(activity, neposToken(activity), activity.getString(R.string.url_gateway_nepos),
                     activity.getString(R.string.tracking_id_nepos), activity.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark),
-                    new ClienteFidelidade(activity).getUuid(), activity.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark),
+                    new ClienteFidelidade(activity).getUuid(), garagem(activity),
                     callback(activity, false), firebaseListener(), analyticsListener(),
                     (MBFrameworkEstacionamentoNeposListener) listener(MBFrameworkEstacionamentoNeposListener.class));
         }
+    }
+
+    /**
+     * The garage the framework keeps the card and receipts under: the aggregator's id where one is
+     * set, else the establishment's, as My account reads and deletes the saved card.
+     */
+    private static String garagem(Context context) {
+        String agregador = context.getString(R.string.id_agregador_estabelecimento_estacionamento_nepos_pagpark);
+        return agregador.isEmpty() ? context.getString(R.string.id_estabelecimento_estacionamento_nepos_pagpark) : agregador;
     }
 
     private static String neposToken(Context context) {

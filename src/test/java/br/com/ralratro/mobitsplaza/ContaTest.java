@@ -217,6 +217,11 @@ public class ContaTest {
 		assertEquals("529.982.247-25", texto(conta, R.id.cpf_cliente_conta));
 		assertEquals("12/05/1990", texto(conta, R.id.nascimento_cliente_conta));
 		assertEquals("mariana@exemplo.com.br", texto(conta, R.id.email_cliente_conta));
+		// WPS parking: no parking section (its receipts and card delete are NEPOS'); her loyalty statement
+		assertFalse(conta.findViewById(R.id.bt_on_click_ir_para_extrato).isShown());
+		assertFalse(conta.findViewById(R.id.bt_on_click_apagar_cartao).isShown());
+		assertTrue(host.tocar(R.id.bt_on_click_ir_para_extrato_fidelidade) instanceof ExtratoFidelidadeActivity);
+		host.voltar();
 
 		host.tocarMenu(R.id.menu_bt_sair);
 		Activity tela = tocarAlerta(DialogInterface.BUTTON_POSITIVE);

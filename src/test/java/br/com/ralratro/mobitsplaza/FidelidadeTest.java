@@ -87,6 +87,10 @@ public class FidelidadeTest {
 		aba("MEUS_DADOS");
 		assertEquals("Olá, Mariana Souza!", texto(R.id.fidelidade_dados_nome));
 		assertEquals("Pontos em dobro", texto(R.id.fidelidade_titulo_aviso));
+		// a receipt approved at the mall's desk credits 120 points; the refresh control reloads them
+		servidor.clientePorLogin("mariana@exemplo.com.br").put("saldo", 850 + 120);
+		host.tocar(R.id.fidelidade_botao_atualizar_dados);
+		assertEquals("970", texto(R.id.fidelidade_dados_saldo));
 		assertTrue(host.tocarMenu(R.id.menu_bt_regulamento_fidelidade) instanceof ExibirSiteActivity);
 	}
 
@@ -307,6 +311,9 @@ public class FidelidadeTest {
 		assertTrue(lerQrCode("tel:+551930000000") instanceof TipoEnvioNotasActivity);
 		host.tocar(R.id.button_qrcode);
 		assertTrue("an ordinary page", lerQrCode("https://www.exemplo.com.br/ofertas") instanceof TipoEnvioNotasActivity);
+		// the reader's close button leaves it without reading
+		host.tocar(R.id.button_qrcode);
+		assertTrue(host.tocar(R.id.botao_fechar) instanceof TipoEnvioNotasActivity);
 		assertEquals(2, servidor.lista("notas").length());
 		assertEquals(0, servidor.lista("mbl_notas").length());
 	}

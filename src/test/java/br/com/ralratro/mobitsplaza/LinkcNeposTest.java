@@ -258,4 +258,26 @@ public class LinkcNeposTest {
 		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(tela);
 		assertTrue(tela.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
 	}
+
+	@Test
+	public void minhaContaMostraOCartaoNeposSeuExtratoEApagaOCartao() throws Exception {
+		cadastrarCartaoNepos();
+		// back to the home, then the menu's my account
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity)) {
+			host.voltar();
+		}
+		host.tocar(R.id.menu_menu);
+		Activity conta = host.tocar(R.id.minha_conta_button);
+		assertEquals("XXXX-XXXX-XXXX-4242", WpsTest.texto(conta, R.id.informacao_numero_cartao_texto));
+
+		Activity tela = host.tocar(R.id.bt_on_click_ir_para_extrato);
+		assertTrue(String.valueOf(tela), tela instanceof br.com.ralratro.mbframeworkestacionamento.ExtratoNeposActivity);
+		host.voltar();
+		host.tocar(R.id.bt_on_click_apagar_cartao);
+		confirmar();
+		assertEquals(android.view.View.GONE, conta.findViewById(R.id.informacao_numero_cartao_container).getVisibility());
+		// the card the parking saved is the one deleted
+		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(conta);
+		assertTrue(conta.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
+	}
 }

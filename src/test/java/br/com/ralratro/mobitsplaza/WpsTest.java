@@ -1,6 +1,7 @@
 package br.com.ralratro.mobitsplaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -190,6 +191,24 @@ public class WpsTest {
 		tela = host.tocar(R.id.bt_pagar);
 		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
 		assertEquals("Ticket 123456789014 pago: R$ 0,00", texto(tela, R.id.comprovante_texto));
+	}
+
+	@Test
+	public void descontosSemNenhumMostramOAvisoNoLugarDaLista() throws Exception {
+		Activity tela = host.tocar(consultar("123456789014").findViewById(R.id.banner_descontos_estacionamento_include));
+		android.widget.ListView lista = tela.findViewById(android.R.id.list);
+		assertTrue(lista.isShown());
+		assertFalse(tela.findViewById(R.id.lista_vazia_texto).isShown());
+
+		// the discounts end; the customer reloads the list
+		org.json.JSONArray promocoes = servidor.lista("wps_promocoes");
+		while (promocoes.length() > 0) {
+			promocoes.remove(0);
+		}
+		host.tocarMenu(R.id.menu_bt_atualizar);
+		assertFalse(lista.isShown());
+		assertTrue(tela.findViewById(R.id.lista_vazia_texto).isShown());
+		assertEquals("Não há descontos no momento.", texto(tela, R.id.lista_vazia_texto));
 	}
 
 	@Test
