@@ -255,8 +255,13 @@ public class LinkcNeposTest {
 		confirmar();
 		assertEquals(android.view.View.VISIBLE, tela.findViewById(R.id.pagamento_wrapper_cadastrar_cartao).getVisibility());
 		assertEquals(android.view.View.GONE, tela.findViewById(R.id.pagamento_wrapper_cartao_salvo).getVisibility());
+		assertTrue(cartaoNeposGuardado(tela).isEmpty());
+	}
+
+	/** What the parking framework keeps of the customer's NEPOS card, under its client and garage. */
+	private static java.util.Map<String, ?> cartaoNeposGuardado(Activity tela) {
 		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(tela);
-		assertTrue(tela.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
+		return tela.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll();
 	}
 
 	@Test
@@ -277,7 +282,6 @@ public class LinkcNeposTest {
 		confirmar();
 		assertEquals(android.view.View.GONE, conta.findViewById(R.id.informacao_numero_cartao_container).getVisibility());
 		// the card the parking saved is the one deleted
-		MBFrameworkEstacionamento framework = MBFrameworkEstacionamento.getInstance(conta);
-		assertTrue(conta.getSharedPreferences("CARTAONEPOS" + framework.getCodigoCliente() + framework.getMBGaragemNepos().getAgregadorIdEstacionamento(), 0).getAll().isEmpty());
+		assertTrue(cartaoNeposGuardado(conta).isEmpty());
 	}
 }
