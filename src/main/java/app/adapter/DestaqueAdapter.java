@@ -58,9 +58,14 @@ public class DestaqueAdapter extends RecyclerView.Adapter {
             // 0.5 = 28 px. The first cell gets it on the left and the last cell on the right.
             if (position == 0) {
                 params.leftMargin = (int)(10 * density + 0.5f);
+            } else {
+                params.leftMargin = 0;
             }
             if (position == items.size() - 1) {
                 params.rightMargin = (int)(10 * density + 0.5f);
+            } else {
+                // the 8 dp gap between cells that the cell layout sets
+                params.rightMargin = (int)(8 * density + 0.5f);
             }
             destaqueViewHolder.cellLayout.setLayoutParams(params);
 
