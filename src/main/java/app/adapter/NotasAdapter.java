@@ -48,14 +48,14 @@ public final class NotasAdapter extends ContextAdapter {
     @Override // android.widget.Adapter
     public final View getView(int i, View view, ViewGroup viewGroup) {
         NotaViewHolder viewHolder;
-        if (view == null || view.getTag() == null) {
+        Nota nota = (Nota) this.notas.get(i);
+        if (view == null || view.getTag() == null || (!nota.aprovada && nota.dataAvaliacao == null)) {
             view = this.inflater.inflate(R.layout.lista_notas_celula, (ViewGroup) null);
             viewHolder = new NotaViewHolder(view);
             view.setTag(viewHolder);
         } else {
             viewHolder = (NotaViewHolder) view.getTag();
         }
-        Nota nota = (Nota) this.notas.get(i);
         // Index 1 is the top compound drawable. Its bounds are reused so the replacement icon
         // keeps the same size. The layout must supply a top drawable, or this throws.
         Rect bounds = viewHolder.status.getCompoundDrawables()[1].getBounds();
