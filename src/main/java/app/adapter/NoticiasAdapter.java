@@ -61,9 +61,9 @@ public final class NoticiasAdapter extends ContextAdapter {
         viewHolder.title.setText(noticia.titulo);
         TextView textViewData = viewHolder.date;
         Date date = noticia.data;
-        // The date shows only if its view is currently visible and the date is non-null and after
-        // the epoch. Otherwise the view is hidden.
-        if (textViewData.getVisibility() == 0 && date != null && date.getTime() > 0) {
+        // The date shows only if the date is non-null and after the epoch. Otherwise the view is
+        // hidden.
+        if (date != null && date.getTime() > 0) {
             textViewData.setVisibility(0);
             textViewData.setText(noticia.formatarData(context));
         } else {
@@ -71,9 +71,9 @@ public final class NoticiasAdapter extends ContextAdapter {
         }
         TextView textViewDescricao = viewHolder.description;
         String str = noticia.descricao;
-        // The description likewise needs a visible view and non-empty text, and it is capped at
+        // The description likewise needs non-empty text, and it is capped at
         // three lines.
-        if (textViewDescricao.getVisibility() == 0 && !TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(str)) {
             textViewDescricao.setVisibility(0);
             textViewDescricao.setText(str);
             textViewDescricao.setMaxLines(3);
