@@ -60,6 +60,7 @@ public final class ShowAdapter extends ContextAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(R.layout.lista_espetaculos_celula, null);
             holder = new ShowHolder(convertView);
+            holder.period.setTag(holder.period.getVisibility() == View.VISIBLE);
             convertView.setTag(holder);
         } else {
             holder = (ShowHolder) convertView.getTag();
@@ -83,9 +84,9 @@ public final class ShowAdapter extends ContextAdapter {
         holder.genre.setText(genreTxt);
         holder.genre.setMaxLines(1);
         holder.genre.setEllipsize(TextUtils.TruncateAt.END);
-        // The period text is only touched while the view is visible; a layout that hides it leaves
-        // it hidden.
-        if(holder.period.getVisibility() == View.VISIBLE) {
+        // The period text is only touched if the view was visible when inflated; a layout that hides
+        // it leaves it hidden.
+        if(Boolean.TRUE.equals(holder.period.getTag())) {
             // A null start date or a time at or before the epoch counts as no date, and the period
             // is hidden.
             if(espetaculo.startDate != null && espetaculo.startDate.getTime() > 0) {
