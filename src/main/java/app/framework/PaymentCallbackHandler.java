@@ -145,7 +145,7 @@ public final class PaymentCallbackHandler implements InvocationHandler {
                     SessionManager.clearSession(context);
 
                     Intent intent = new Intent(context, RalratroPlazaApplication.apiClient
-                            .getActivityClass(DestaquesActivity.class).getClass());
+                            .getActivityClass(DestaquesActivity.class));
 
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
                     intent.setFlags(603979776);
