@@ -2,6 +2,7 @@ package app.libraries;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -52,7 +53,8 @@ public final class LibraryVersionList {
         Set<LibraryVersion> additionalVersions;
         // The holder's target must be a Set of LibraryVersion, locked on itself.
         synchronized ((Set<?>) holder.target) {
-            additionalVersions = Collections.unmodifiableSet((Set<LibraryVersion>) holder.target);
+            additionalVersions = Collections.unmodifiableSet(
+                    new LinkedHashSet<>((Set<LibraryVersion>) holder.target));
         }
 
         // No trailing space is added when the holder has no versions.
@@ -64,7 +66,7 @@ public final class LibraryVersionList {
                     .append(' ');
             Set<LibraryVersion> currentVersions;
             synchronized ((Set<?>) holder.target) {
-                currentVersions = Collections.unmodifiableSet((Set<LibraryVersion>) holder.target);
+                currentVersions = additionalVersions;
             }
             return builder
                     .append(joinVersions(currentVersions))
