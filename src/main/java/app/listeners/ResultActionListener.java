@@ -72,7 +72,11 @@ public final class ResultActionListener implements View.OnClickListener {
                 // No scheme or PDF handling is done here, so result.data must already be a full
                 // URI.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.data));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    // No installed app handles this URI, so the tap does nothing.
+                }
                 break;
             case 2:
                 bundle = new Bundle();
