@@ -95,11 +95,18 @@ public final class Establishment implements Parcelable {
 
 		// Each link is stored as "text#url".
 		list = new ArrayList();
+		List linkTexts = new ArrayList();
+		List linkUrls = new ArrayList();
 		if (!jsonObject.isNull("links")) {
 
 			JSONArray jSONArray = jsonObject.getJSONArray("links");
-			for (int i = 0; i < jSONArray.length(); i++)
-				list.add(jSONArray.getJSONObject(i).getString("texto") + "#" + jSONArray.getJSONObject(i).getString("url"));
+			for (int i = 0; i < jSONArray.length(); i++) {
+				String texto = jSONArray.getJSONObject(i).getString("texto");
+				String url = jSONArray.getJSONObject(i).getString("url");
+				linkTexts.add(texto);
+				linkUrls.add(url);
+				list.add(texto + "#" + url);
+			}
 		}
 		this.links = list;
 
@@ -143,14 +150,14 @@ public final class Establishment implements Parcelable {
 			this.contacts.add(contactAction);
 		}
 
-		iterator = this.links.iterator();
+		Iterator urlIterator = linkUrls.iterator();
+		iterator = linkTexts.iterator();
 		while (iterator.hasNext()) {
 
-			// Splitting on # puts the text at index 0 and the url at index 1, so "Menu#path" gives
+			// The text and url are taken as read from the JSON, so "Menu" and "path" give
 			// the label "Menu" and the url "path".
-			String[] arrStr = ((String) iterator.next()).split("#");
-			ContactAction contactAction = new ContactAction(4, R.drawable.bt_st_link, arrStr[0]);
-			contactAction.url = arrStr[1];
+			ContactAction contactAction = new ContactAction(4, R.drawable.bt_st_link, (String) iterator.next());
+			contactAction.url = (String) urlIterator.next();
 			this.contacts.add(contactAction);
 		}
 	}
