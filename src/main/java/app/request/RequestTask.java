@@ -80,19 +80,16 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
      * @throws IOException If any read error happens.
      */
     public static String readResponse(BufferedInputStream input) throws IOException {
-        // Start to use a BufferedReader to get the body contents.
-        String line;
-        // readLine drops line terminators, so the returned text has no line breaks and is decoded
-        // with the platform default charset.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        StringBuilder responseBody = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            responseBody.append(line);
+        // Start by reading the raw body bytes.
+        ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
+        int read;
+        while ((read = input.read()) != -1) {
+            bodyBytes.write(read);
         }
 
-        // The joined text is turned back into bytes to look for a gzip header. Bodies under two
+        // The raw bytes are checked for a gzip header. Bodies under two
         // bytes, including an empty one, are taken as plain text.
-        byte[] rawData = responseBody.toString().getBytes();
+        byte[] rawData = bodyBytes.toByteArray();
         String gStr = null;
         boolean isGzip = false;
         if (rawData.length >= 2) {
@@ -124,7 +121,15 @@ public abstract class RequestTask extends AsyncTask<Void, Void, Integer> {
             // an exception.
             return gStr;
         } else {
-            return new String(rawData);
+            // readLine drops line terminators, so the returned text has no line breaks and is
+            // decoded with the platform default charset.
+            String line;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(rawData)));
+            StringBuilder responseBody = new StringBuilder();
+            while ((line = reader.readLine()) != null) {
+                responseBody.append(line);
+            }
+            return responseBody.toString();
         }
     }
 
