@@ -73,6 +73,7 @@ public final class EventAdapter extends app.adapter.EventAdapter {
                 String fim = DateFormatter.format(evento.dataFim, context.getResources().getString(R.string.destaques_formato_data_evento));
                 textData.setText(context.getResources().getString(R.string.destaques_periodo_evento, inicio, fim));
             }
+            textData.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             // If a date can't be parsed, the date view is hidden rather than left showing partial
             // text.
