@@ -86,6 +86,9 @@ public final class MovieAdapter extends BaseMovieAdapter {
         if (!filme.genero.equals("")) {
             holder.genreView.setText(filme.genero);
             holder.genreView.setVisibility(View.VISIBLE);
+        } else {
+            holder.genreView.setText("");
+            holder.genreView.setVisibility(View.GONE);
         }
 
         // When both rating and genre are missing, both views are hidden.
