@@ -26,10 +26,10 @@ public final class IdAndState {
 
     @Override
     public final int hashCode() {
-        // Both id and state are dereferenced, so neither may be null when hashed. equals alone
-        // tolerates a null state.
+        // id is dereferenced, so it may not be null when hashed. A null state hashes to 0, as
+        // equals also tolerates a null state.
         int result = id.hashCode();
-        result = 31 * result + state.hashCode();
+        result = 31 * result + (state == null ? 0 : state.hashCode());
         return result;
     }
 
