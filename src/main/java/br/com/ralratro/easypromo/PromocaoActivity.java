@@ -438,6 +438,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
             }
         } else if (resultCode == 401) {
             registrarLogout();
+            getIntent().removeExtra("tokenUsuario");
 
             ServiceHelper dadosLogsGoogleAnalytics = ServiceHelper.forContext(this);
             dadosLogsGoogleAnalytics.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
@@ -622,7 +623,7 @@ public class PromocaoActivity extends BaseAnalyticsActivity implements Promocoes
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in onCreate.
-        outState.putBoolean("isParticipando", promocao.estaParticipando());
+        outState.putBoolean("isParticipando", promocao != null && promocao.estaParticipando());
         CadastroResponse c = CadastroResponse.getInstance(this);
         outState.putString("nomeUsuario", c.nomeUsuario);
         outState.putString("tokenUsuario", c.getToken());

@@ -160,7 +160,7 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
         f.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.promocoes_detalhes_frag, f);
+        ft.replace(R.id.promocoes_detalhes_frag, f);
         ft.commitAllowingStateLoss();
     }
 
