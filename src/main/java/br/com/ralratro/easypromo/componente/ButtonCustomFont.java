@@ -97,7 +97,7 @@ public class ButtonCustomFont extends AppCompatButton {
         super.onDraw(canvas);
 
         if (this.icon != null) {
-            float text_width = getPaint().measureText((String) getText());
+            float text_width = getPaint().measureText(getText().toString());
             float width = (getWidth() / 2.0f) - (text_width / 2.0f);
             int xDrawPos = (int) (width - iconWidth - iconPadding);
             // The icon is drawn as an iconWidth square, vertically centred and scaled from the
