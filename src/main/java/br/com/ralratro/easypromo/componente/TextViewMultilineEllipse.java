@@ -33,8 +33,8 @@ public class TextViewMultilineEllipse extends TextViewCustomFont {
         super(context, attrs);
 
         this.listeners = new ArrayList();
-        // -1 means no line limit, and truncation is skipped.
-        this.maxLines = -1;
+        // Keeps the limit the layout set while super() ran; without one, no line is cut.
+        this.maxLines = super.getMaxLines();
         // Kept in sync with setLineSpacing so the layouts built for measuring match the drawn
         // layout.
         this.lineSpacingMultiplier = 1.0F;
