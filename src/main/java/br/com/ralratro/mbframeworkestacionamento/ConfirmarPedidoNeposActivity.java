@@ -118,6 +118,9 @@ public class ConfirmarPedidoNeposActivity extends BaseActivity implements Reques
 
 		if (identificacaoIntegracao == null || identificacaoIntegracao.isEmpty()) {
 
+			if (tarefaTicket != null) {
+				tarefaTicket.cancel(true);
+			}
 			tarefaTicket = new OrderByMediaRequest(this, this, ticket.numero);
 			tarefaTicket.executar();
 
