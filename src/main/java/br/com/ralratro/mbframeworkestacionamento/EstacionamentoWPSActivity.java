@@ -43,7 +43,7 @@ public class EstacionamentoWPSActivity extends EstacionamentoActivity {
 
 			// A pending Pix transaction opens the Pix payment screen at once, forwarding every
 			// extra of the original intent.
-			if (getIntent().getExtras().getBoolean("abrirTransacaoPendente", false) && transacaoPix != null){
+			if (savedInstanceState == null && getIntent().getExtras().getBoolean("abrirTransacaoPendente", false) && transacaoPix != null){
 
 				final Intent intent = new Intent(this, PagarTicketPixWPSActivity.class);
 				intent.putExtras(getIntent());
