@@ -220,7 +220,7 @@ public class ListarPromocoesEstacionamentoWPSActivity extends BaseActivity imple
 			FragmentManager fmanager = getSupportFragmentManager();
 			FragmentTransaction ft = fmanager.beginTransaction();
 			ft.replace(R.id.promocoes_estacionamento_lista_frag, frag);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 	
 		
