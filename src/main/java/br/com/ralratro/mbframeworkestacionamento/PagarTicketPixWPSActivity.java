@@ -102,10 +102,12 @@ public class PagarTicketPixWPSActivity extends BaseActivity {
 			}
 		}
 
-		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.setReorderingAllowed(true);
-		transaction.add(br.com.ralratro.mobitsplaza.campinasshopping.R.id.mb_estacionamento_pix_container_frag, fragment, null);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			transaction = getSupportFragmentManager().beginTransaction();
+			transaction.setReorderingAllowed(true);
+			transaction.add(br.com.ralratro.mobitsplaza.campinasshopping.R.id.mb_estacionamento_pix_container_frag, fragment, null);
+			transaction.commit();
+		}
 	}
 
 	@Override
