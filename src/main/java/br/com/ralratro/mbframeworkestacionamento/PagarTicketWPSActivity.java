@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import parking.api.ConsultaResponse;
+import parking.api.PagamentoWps;
 import parking.api.PaymentsMadeRequest;
 import parking.api.RequestListener;
 import parking.api.RequisicaoPagamentoCartao;
@@ -1128,11 +1129,12 @@ public class PagarTicketWPSActivity extends CardPaymentActivity implements
 				mensagemErro = resposta.erro.getMensagem();
 			}
 
-			RequisicaoPagamentoCartao requisicaoCartao = (RequisicaoPagamentoCartao) resposta;
+			RequisicaoPagamentoCartao requisicaoCartao = resposta instanceof RequisicaoPagamentoCartao
+					? (RequisicaoPagamentoCartao) resposta : null;
 
 			// Same hand-off as for Pix: code 49 returns before the dialog is dismissed and before
 			// any reporting.
-			if (requisicaoCartao.codigoRetorno == 49) {
+			if (resposta instanceof PagamentoWps && ((PagamentoWps) resposta).codigoRetorno == 49) {
 				new PaymentsMadeRequest(this, new PagamentoPixPendenteListener(
 						this,
 						mensagemErro
