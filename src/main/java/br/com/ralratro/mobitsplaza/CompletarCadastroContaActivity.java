@@ -139,8 +139,8 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
 
           JSONObject jsonObject;
           try {
-              // Only these four keys are overwritten. Every other key of "cliente", such as email,
-              // is sent as it came in the extra.
+              // These four keys are overwritten, and email too in CPF-only login. Every other key of
+              // "cliente" is sent as it came in the extra.
               jsonObject = new JSONObject(dadosClienteJson);
 
               JSONObject clienteJson = jsonObject.getJSONObject("cliente");
@@ -148,6 +148,9 @@ public class CompletarCadastroContaActivity extends NavigationBaseActivity imple
               clienteJson.put("nome", campoNome.getText().toString());
               clienteJson.put("sexo", getSexoSelecionado());
               clienteJson.put("data_nascimento", campoNascimento.getText().toString());
+              if (RalratroPlazaApplication.isLoginCpfOnly()) {
+                  clienteJson.put("email", campoEmail.getText().toString());
+              }
           } catch (JSONException e) {
               // Nothing is sent when the stored JSON cannot be read or edited.
               exibirErroDialogo(getString(R.string.erro_nao_foi_possivel_criar_conta));
