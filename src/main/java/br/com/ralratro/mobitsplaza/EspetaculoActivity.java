@@ -97,8 +97,8 @@ public class EspetaculoActivity extends NavigationBaseActivity implements Espeta
 		// Mostra o fragment
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.espetaculos_detalhes_frag, fragment);
-		transaction.commit();
+		transaction.replace(R.id.espetaculos_detalhes_frag, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
