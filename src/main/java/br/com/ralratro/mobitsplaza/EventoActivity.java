@@ -119,8 +119,9 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
     }
 
     /**
-     * Each call adds another EventoFragment to the container. commitAllowingStateLoss lets the add
-     * run even after state was saved, at the cost of the add being lost on restore.
+     * Each call puts a new EventoFragment in the container in place of any there (such as one
+     * restored with the screen). commitAllowingStateLoss lets it run even after state was saved,
+     * at the cost of the change being lost on restore.
      */
     public final void carregarEventos() {
         FragmentManager fm = getSupportFragmentManager();
@@ -129,7 +130,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
         bundle.putParcelable(EventoFragment.EVENTO, evento);
         eventoFragment.setArguments(bundle);
         fm.beginTransaction()
-                .add(R.id.eventos_detalhes_frag, eventoFragment)
+                .replace(R.id.eventos_detalhes_frag, eventoFragment)
                 .commitAllowingStateLoss();
     }
 
