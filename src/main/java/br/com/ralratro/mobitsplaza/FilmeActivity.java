@@ -48,7 +48,10 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
         }
         // Deep link: the details fragment is added only after the fetch succeeds, in
         // conexaoRetornouComSucesso.
-        if (veioDeDeeplink) {
+        FilmeFragment restaurado = (FilmeFragment) getSupportFragmentManager().findFragmentById(R.id.filmes_detalhes_frag);
+        if (restaurado != null) {
+            filme = restaurado.getArguments().getParcelable("filme");
+        } else if (veioDeDeeplink) {
             if (veioDeDeeplink) {
                 requisicaoFilme = new RequisicaoFilme(this, SessionManager.getSessao(this), filme.codigo);
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.carregando), true);
@@ -129,8 +132,8 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
     }
 
     /**
-     * Adds a new details fragment on every call. commit() disallows state loss, so
-     * calling this after the activity saved its state throws.
+     * Adds a new details fragment on every call. The commit allows state loss, so
+     * calling this after the activity saved its state does not throw.
      */
     public void mostrarDetalhesFilme() {
         FilmeFragment detalhesFilme = (FilmeFragment) RalratroPlazaApplication.apiClient.criarFragment(FilmeFragment.class);
@@ -141,7 +144,7 @@ public class FilmeActivity extends NavigationBaseActivity implements FilmeListen
         FragmentManager frag = getSupportFragmentManager();
         FragmentTransaction fTransl = frag.beginTransaction();
         fTransl.add(R.id.filmes_detalhes_frag, detalhesFilme);
-        fTransl.commit();
+        fTransl.commitAllowingStateLoss();
     }
 
     @Override
