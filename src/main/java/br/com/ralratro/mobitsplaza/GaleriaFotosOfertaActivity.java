@@ -61,6 +61,12 @@ public class GaleriaFotosOfertaActivity extends NavigationBaseActivity implement
 			oferta = (Oferta) intent.getParcelableExtra ("oferta");
 			veioDaListaOfertas = intent.getBooleanExtra ("veioDaListaOfertas", false);
 
+			// The restored fragment is already attached after recreation.
+			if (savedInstanceState != null)
+			{
+				return;
+			}
+
 			GaleriaFotosOfertaFragment fragment =
 					(GaleriaFotosOfertaFragment) RalratroPlazaApplication.apiClient
 							.createFragment (GaleriaFotosOfertaFragment.class);
