@@ -250,7 +250,11 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                     trackSearchResult(termoBusca, "cupom", true);
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    cuponsAdapter.notifyDataSetChanged();
+                    if (cuponsAdapter == null) {
+                        showListView();
+                    } else {
+                        cuponsAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     hideEmptyList();
                     // Here cupons is replaced by a new list. The current cuponsAdapter still holds
@@ -351,7 +355,11 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                     }
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    cuponsAdapter.notifyDataSetChanged();
+                    if (cuponsAdapter == null) {
+                        showListView();
+                    } else {
+                        cuponsAdapter.notifyDataSetChanged();
+                    }
 
                 } else {
 
@@ -398,12 +406,18 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                         trackSearchResult(termoBusca, "campanha", true);
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    cuponsAdapter.notifyDataSetChanged();
+                    if (cuponsAdapter == null) {
+                        showListView();
+                    } else {
+                        cuponsAdapter.notifyDataSetChanged();
+                    }
                     } else {
                     if (!((CuponsRequest2) conexao).storeId.isEmpty()) {
                         cupons.clear();
                         cupons.addAll(cuponsPaginacao);
-                        cuponsAdapter.notifyDataSetChanged();
+                        if (cuponsAdapter != null) {
+                            cuponsAdapter.notifyDataSetChanged();
+                        }
                         showListView();
                         tituloTodos.setVisibility(View.GONE);
                         onAfterLoad();
