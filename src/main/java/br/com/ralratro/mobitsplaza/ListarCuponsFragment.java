@@ -33,9 +33,10 @@ public class ListarCuponsFragment extends RalratroPlazaListFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.lista_cupons_frag, container,
 				false);
-		ListView lista = (ListView) view.findViewById(android.R.id.list);
+		lista = (ListView) view.findViewById(android.R.id.list);
 		lista.setNestedScrollingEnabled(true);
 		lista.setScrollingCacheEnabled(false);
+		listar();
 		return view;
 	}
 
