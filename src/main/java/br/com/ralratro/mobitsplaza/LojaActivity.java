@@ -120,7 +120,7 @@ public class LojaActivity extends NavigationBaseActivity implements AsyncService
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.lojas_detalhes_frag, lojaFragment);
+        fragmentTransaction.replace(R.id.lojas_detalhes_frag, lojaFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
