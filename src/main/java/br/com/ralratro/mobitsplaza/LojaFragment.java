@@ -139,7 +139,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                         SessionManager.obterCliente(requireActivity()));
             }
         } catch (Exception e) {
-            Log.e("ERROR", e.getMessage());
+            Log.e("ERROR", String.valueOf(e.getMessage()), e);
         }
     }
 
