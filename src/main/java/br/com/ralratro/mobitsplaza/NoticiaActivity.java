@@ -108,10 +108,10 @@ public class NoticiaActivity extends NavigationBaseActivity
             // Realiza a transação do fragment e adiciona-o à tela
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // Uses add rather than replace, so the container is expected to be empty on the first
-            // success.
-            fragmentTransaction.add(R.id.noticias_detalhes_frag, noticiaFragment);
-            fragmentTransaction.commit();
+            // Uses replace, so any fragment already in the container (e.g. one restored after
+            // rotation) is swapped for the new one.
+            fragmentTransaction.replace(R.id.noticias_detalhes_frag, noticiaFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
