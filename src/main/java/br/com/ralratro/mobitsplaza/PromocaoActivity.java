@@ -230,7 +230,7 @@ public class PromocaoActivity extends NavigationBaseActivity implements ConexaoL
                         conexaoRequest = new ConsultaPromocao(this, promocao, SessionManager.getSessionId(this));
                     }
                     conexaoRequest.execute();
-                } else {
+                } else if (getSupportFragmentManager().findFragmentById(R.id.promocoes_detalhes_frag) == null) {
                     showPromocaoFragment();
                 }
             }
