@@ -102,7 +102,7 @@ public class RalratroPlazaFragment extends Fragment {
     }
 
     public void enviarEmail(String endereco, String titulo, String conteudo) {
-        metodosCompartilhados.sendEmail(endereco, conteudo, titulo);
+        metodosCompartilhados.sendEmail(endereco, titulo, conteudo);
     }
 
     public void enviarSMS(String nomeDoDestinatario) {
