@@ -117,6 +117,9 @@ public class ShoppingFragment extends RalratroPlazaFragment  {
 			layoutImgPrincipal.setVisibility(View.GONE);
 		}
 		
+        if (shopping == null) {
+        	return view;
+        }
         String urlImgLogo = shopping.logo;
         if (urlImgLogo != null && ! urlImgLogo.isEmpty()){
 			Uri uriLogo = Uri.parse(RalratroPlazaApplication.getBaseUrl() + urlImgLogo);
