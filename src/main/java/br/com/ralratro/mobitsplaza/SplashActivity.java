@@ -236,13 +236,13 @@ public class SplashActivity extends NavigationBaseActivity implements Connection
 	@Override public final void conexaoRetornouComErro(ConnectionTask conexao)
 	{
 		// A ClienteRequest error with any code other than -1000 logs the user out, and startup
-		// does not continue from here. Code -1000 and every VersaoRequest error go on to the
-		// database and permission checks.
+		// does not continue from here. Code -1000 leaves startup to the VersaoRequest result,
+		// and every VersaoRequest error goes on to the database and permission checks.
 		if(conexao instanceof ClienteRequest && conexao.erro.codigo != -1000)
 		{
 			SessionManager.logout(this);
 		}
-		else
+		else if(conexao instanceof VersaoRequest)
 		{
 			checkDatabaseAndPermissions();
 		}
