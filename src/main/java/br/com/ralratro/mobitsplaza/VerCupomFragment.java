@@ -90,7 +90,7 @@ public class VerCupomFragment extends RalratroPlazaFragment implements conexoes.
         }
         // getInt returns 0 when "contador" is absent, so a missing counter still allows related
         // coupons (limit is 3 or less).
-        this.contador = getArguments().getInt("contador");
+        this.contador = getArguments() != null ? getArguments().getInt("contador") : 0;
         // A null coupon skips all requests, and onCreateView then returns a hidden view so no
         // field of cupom is ever read.
         if (this.cupom == null) {
