@@ -866,7 +866,7 @@ public class DestaquesActivity extends br.com.ralratro.mobitsplaza.DestaquesActi
 		super.onResume();
 		// Loads only while sections is empty. The dialog ignores the back key, so only the result
 		// callbacks or onDestroy close it.
-		if (this.sections.isEmpty()) {
+		if (this.sections.isEmpty() && (this.loadingDialog == null || !this.loadingDialog.isShowing())) {
 			this.homeRequest = new HomeRequest(this, SessionManager.getSession(this));
 			this.homeRequest.iniciar();
 
