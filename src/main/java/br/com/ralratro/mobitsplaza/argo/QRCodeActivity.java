@@ -70,7 +70,10 @@ public class QRCodeActivity extends br.com.ralratro.mobitsplaza.QRCodeActivity {
         // Keeps only the part between the first and second colon: "smsto:5551234:hi" gives
         // "5551234" and drops the body.
         if (text.startsWith("sms:") || text.startsWith("smsto:")) {
-            tel = text.split(":")[1];
+            String[] smsParts = text.split(":");
+            if (smsParts.length > 1) {
+                tel = smsParts[1];
+            }
         }
         // For type 7 an sms or smsto prefix is checked before the package-scheme match.
         if (lastResult.type == 7 && tel != null) {
