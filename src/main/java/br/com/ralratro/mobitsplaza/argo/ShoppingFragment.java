@@ -76,6 +76,10 @@ public class ShoppingFragment extends br.com.ralratro.mobitsplaza.ShoppingFragme
             imgLayout.setVisibility(View.GONE);
         }
 
+        if (shopping == null) {
+            return view;
+        }
+
         String logoUrl = shopping.logo;
 
         if((logoUrl) != null && !logoUrl.isEmpty()) {
