@@ -117,6 +117,8 @@ public final class PagarTicketNeposCallback implements RequestListener {
 
         if(activity.isFinishing()) return;
 
+        if (activity.progressDialog.isShowing()) { activity.progressDialog.dismiss(); }
+
         // The analytics use this fixed text and read activity.ticket, so a ticket must already be
         // loaded.
         String error = activity.getString(R.string.mb_ga_erro_ao_consultar_ticket);
