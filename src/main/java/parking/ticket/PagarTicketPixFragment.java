@@ -106,12 +106,12 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                     pollingTimer.cancel();
                 }
 
-                MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
-
                 if (MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener() != null) {
                     MBCupomEstacionamentoWPS cupomEstacionamentoWPSAplicado = MBFrameworkEstacionamento.getInstance(requireContext()).getCupomEstacionamentoWPSAplicado();
                     MBFrameworkEstacionamento.getInstance(requireContext()).getWPSListener().erroAoRealizarPagamento(this.ticket.numeroTicket, getString(R.string.mb_erro_conexao_pix), cupomEstacionamentoWPSAplicado == null ? null : cupomEstacionamentoWPSAplicado.getIdCupom(), MBFrameworkEstacionamento.getInstance(requireContext()).getPlaca(), MBFrameworkEstacionamento.getInstance(requireContext()).getValorMinimoPagamentoComPromoWPS(), PaymentType.MBTipoPagamentoPix);
                 }
+
+                MBFrameworkEstacionamento.getInstance(requireContext()).setCupomEstacionamentoWPSAplicado(null);
 
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(requireContext());
                 alertDialogBuilder.setTitle(R.string.mb_atencao);
@@ -152,7 +152,9 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                 intent.putExtra("recibo", parkingReceipt);
                 intent.putExtra("sucesso", true);
                 // saida_ate carries the transaction date as epoch milliseconds.
-                intent.putExtra("saida_ate", this.transaction.dataTransacao.getTime());
+                if (this.transaction.dataTransacao != null) {
+                    intent.putExtra("saida_ate", this.transaction.dataTransacao.getTime());
+                }
                 startActivity(intent);
                 // -1 equals Activity.RESULT_OK. The receipt screen is started before finish(), so
                 // it replaces this screen.
