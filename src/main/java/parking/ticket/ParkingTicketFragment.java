@@ -273,7 +273,7 @@ public class ParkingTicketFragment extends BaseScannerFragment implements Reques
         }
 
         // Scanned codes may be URLs carrying the ticket number in the "tkt" parameter
-        if (Uri.parse(text) != null && Uri.parse(text).getQueryParameter("tkt") != null && !Uri.parse(text).getQueryParameter("tkt").equals("")) {
+        if (Uri.parse(text) != null && Uri.parse(text).isHierarchical() && Uri.parse(text).getQueryParameter("tkt") != null && !Uri.parse(text).getQueryParameter("tkt").equals("")) {
             // For example, a code whose query holds tkt=123456789012 becomes 123456789012. An
             // empty or absent tkt keeps the whole scanned text.
             text = Uri.parse(text).getQueryParameter("tkt");
