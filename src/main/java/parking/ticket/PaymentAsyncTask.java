@@ -92,14 +92,18 @@ public final class PaymentAsyncTask extends AsyncTask {
                 ParkingPromoFragment fragment = (ParkingPromoFragment) target;
 
                 // The fragment's context and ticket are read from the background thread.
-                // requireContext throws if the fragment is no longer attached.
-                return MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getWPSListener() != null ?
-                        MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getWPSListener().envioNotaFiscal(
-                                fragment.requireContext(),
+                // Nothing is sent if the fragment is no longer attached.
+                android.content.Context context = fragment.getContext();
+                if (context == null) {
+                    return null;
+                }
+                return MBFrameworkEstacionamento.getInstance(context).getWPSListener() != null ?
+                        MBFrameworkEstacionamento.getInstance(context).getWPSListener().envioNotaFiscal(
+                                context,
                                 fragment.ticket.numeroTicket,
-                                MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getMBGaragemWPS().getGaragemId(),
+                                MBFrameworkEstacionamento.getInstance(context).getMBGaragemWPS().getGaragemId(),
                                 fragment.ticket.promocao.systemId,
-                                MBFrameworkEstacionamento.getInstance(fragment.requireContext()).getPlaca()
+                                MBFrameworkEstacionamento.getInstance(context).getPlaca()
                         ) : null;
         }
     }
@@ -151,6 +155,9 @@ public final class PaymentAsyncTask extends AsyncTask {
 
                 ParkingPromoFragment fragment = (ParkingPromoFragment) target;
 
+                if (fragment.getActivity() == null) {
+                    break;
+                }
                 fragment.requireActivity().runOnUiThread(() -> {
                     if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                         fragment.progressDialog.dismiss();
