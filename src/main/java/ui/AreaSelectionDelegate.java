@@ -59,10 +59,19 @@ public final class AreaSelectionDelegate extends MenuHandler {
                     new AreaAtualNaoEscolhidaException());
         }
         final int selected = current;
+        final boolean[] initial = {selected < 0};
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(activity.getSupportActionBar().getThemedContext(),
                 android.R.layout.simple_spinner_dropdown_item, titles);
         ((NavigationBaseActivity) K).getSupportActionBar().setListNavigationCallbacks(adapter,
-                (position, itemId) -> position == selected || BottomNavDelegate.openMenuItem(activity, ids.get(position)));
+                (position, itemId) -> {
+                    if (initial[0]) {
+                        initial[0] = false;
+                        if (position == 0) {
+                            return true;
+                        }
+                    }
+                    return position == selected || BottomNavDelegate.openMenuItem(activity, ids.get(position));
+                });
         if (selected >= 0) {
             ((NavigationBaseActivity) K).getSupportActionBar().setSelectedNavigationItem(selected);
         }
