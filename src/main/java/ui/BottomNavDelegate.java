@@ -290,7 +290,10 @@ public final class BottomNavDelegate extends MenuHandler {
         } else {
             // deselect all items
             for (int i = 0; i < bottomNavigation.getMenu().size(); i++) {
-                bottomNavigation.getMenu().getItem(i).setChecked(false);
+                final MenuItem menuItem = bottomNavigation.getMenu().getItem(i);
+                bottomNavigation.getMenu().setGroupCheckable(menuItem.getGroupId(), true, false);
+                menuItem.setChecked(false);
+                bottomNavigation.getMenu().setGroupCheckable(menuItem.getGroupId(), true, true);
             }
         }
     }
