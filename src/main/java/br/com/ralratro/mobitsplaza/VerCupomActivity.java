@@ -459,9 +459,9 @@ public class VerCupomActivity extends NavigationBaseActivity implements Connecti
 		bundle.putInt("contador", this.contador);
 		f.setArguments(bundle);
 		FragmentManager m = getSupportFragmentManager();
-		// adiciona o fragmento de detalhes e faz o commit permitindo perda de estado
+		// põe o fragmento de detalhes no lugar do que houver (um restaurado com a tela) e faz o commit permitindo perda de estado
 		FragmentTransaction t = m.beginTransaction();
-		t.add(R.id.ver_cupom_detalhes_frag, f);
+		t.replace(R.id.ver_cupom_detalhes_frag, f);
 		t.commitAllowingStateLoss();
 	}
 
