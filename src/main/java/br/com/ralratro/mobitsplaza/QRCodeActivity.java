@@ -144,8 +144,8 @@ public class QRCodeActivity extends NavigationBaseActivity {
 		final String appUrlPrefix = this.getPackageName();
 		final String[] splitUrlSms = url.split(":");
 		// The text between the first and second colon, e.g. "smsto:123:hi" gives "123". It is null
-		// unless the value starts with sms: or smsto:.
-		final String phoneSms = (url.startsWith("sms:") || url.startsWith("smsto:")) ? splitUrlSms[1] : null;
+		// unless the value starts with sms: or smsto: and has text after that colon.
+		final String phoneSms = (url.startsWith("sms:") || url.startsWith("smsto:")) && splitUrlSms.length > 1 ? splitUrlSms[1] : null;
 		if ((barcode.tipo == 4)) {
 			hideResults();
 			resultLayout.setVisibility(View.VISIBLE);
