@@ -227,7 +227,7 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                Log.e("CadastrarContaActivity", facebookException.getMessage());
+                Log.e("CadastrarContaActivity", String.valueOf(facebookException.getMessage()));
                 Bundle bundle = new Bundle();
                 CadastrarContaActivity cadastrarContaActivity = (CadastrarContaActivity) obj;
                 bundle.putString("categoria", cadastrarContaActivity.truncateText(cadastrarContaActivity.getString(R.string.ga_conta_shopping)));
