@@ -147,8 +147,7 @@ public final class PaymentCallbackHandler implements InvocationHandler {
                     Intent intent = new Intent(context, RalratroPlazaApplication.apiClient
                             .getActivityClass(DestaquesActivity.class));
 
-                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                    intent.setFlags(603979776);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     context.startActivity(intent);
                 }
                 break;

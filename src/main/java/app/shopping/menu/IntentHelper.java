@@ -346,8 +346,7 @@ public final class IntentHelper {
 
     public static void openDestaques(Context context) {
         Intent intent = new Intent(context, RalratroPlazaApplication.instance.resolveActivity(DestaquesActivity.class).getClass());
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 

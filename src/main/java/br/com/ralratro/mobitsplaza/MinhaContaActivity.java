@@ -175,9 +175,8 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
             if (resultCode != -1) {
                 SessionManager.logout(this);
                 Intent intent = new Intent(getApplicationContext(), RalratroPlazaApplication.apiClient.resolveInstance(DestaquesActivity.class).getClass());
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above DestaquesActivity are
-                // removed.
-                intent.addFlags(67108864);
+                // Activities above DestaquesActivity are removed.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         } else if (requestCode != 7) {
@@ -380,9 +379,8 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this);
                 alerta.setTitle(R.string.aviso);
                 alerta.setMessage(R.string.erro_sessao_expirada);
-                // 17039370 is android.R.string.ok. The alert cannot be cancelled, so the user must
-                // confirm through the listener.
-                alerta.setPositiveButton(17039370, new MinhaContaDialogListener(this, 0));
+                // The alert cannot be cancelled, so the user must confirm through the listener.
+                alerta.setPositiveButton(android.R.string.ok, new MinhaContaDialogListener(this, 0));
                 alerta.setCancelable(false);
                 alerta.show();
             }

@@ -152,9 +152,8 @@ public abstract class NavigationHelpers {
         } else if (tipoPlanta == Integer.valueOf(navigationBaseActivity.getResources().getInteger(R.integer.planta_maps))) {
             intent = new Intent(navigationBaseActivity.getApplicationContext(), RalratroPlazaApplication.apiClient.instanciar(PlantaGoogleMapsActivity.class).getClass());
         }
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing instance of the
-        // target in the task are finished.
-        intent.addFlags(67108864);
+        // Activities above an existing instance of the target in the task are finished.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 

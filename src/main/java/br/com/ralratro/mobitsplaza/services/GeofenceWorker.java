@@ -390,11 +390,11 @@ public class GeofenceWorker extends Worker implements ConexaoListener {
             Intent destaquesIntent = new Intent(getApplicationContext(), destaquesClass);
             destaquesIntent.putExtra("veioDePush", true);
             destaquesIntent.putExtra("textoNotificacao", itemDetail.label);
-            destaquesIntent.setFlags(603979776);
+            destaquesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // Pre-incremented, so the same value serves as both the request code here and the
             // notification id below.
-            PendingIntent destaquesPendingIntent = PendingIntent.getActivity(getApplicationContext(), ++requestCodeCounter, destaquesIntent, 335544320);
+            PendingIntent destaquesPendingIntent = PendingIntent.getActivity(getApplicationContext(), ++requestCodeCounter, destaquesIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder notificationBuilder = createNotificationBuilder(generalChannelId);
             notificationBuilder.setContentText(itemDetail.label);
             notificationBuilder.setContentIntent(destaquesPendingIntent);
