@@ -83,14 +83,14 @@ public final class CuponsAdapter extends ContextAdapter {
         // hideStore overrides everything else. Otherwise the store name shows only when the coupon
         // has a store and suppressStore is false.
         if (this.hideStore) {
-            viewHolder.storeName.setVisibility(8);
+            viewHolder.storeName.setVisibility(View.GONE);
         } else {
             Loja loja = beneficio.loja;
             if (loja != null && !suppressStore) {
                 viewHolder.storeName.setText(loja.nome);
-                viewHolder.storeName.setVisibility(0);
+                viewHolder.storeName.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.storeName.setVisibility(8);
+                viewHolder.storeName.setVisibility(View.GONE);
             }
         }
         if (beneficio.titulo != null) {
@@ -99,16 +99,16 @@ public final class CuponsAdapter extends ContextAdapter {
         if (beneficio.hasPontos()) {
             // pontos_fidelidade is a format string that receives the value of getPontos().
             viewHolder.points.setText(String.format(context.getString(R.string.pontos_fidelidade), beneficio.getPontos()));
-            viewHolder.points.setVisibility(0);
+            viewHolder.points.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.points.setVisibility(8);
+            viewHolder.points.setVisibility(View.GONE);
         }
         // Only sold-out coupons show the sold-out image.
         if (beneficio.esgotado) {
-            viewHolder.soldOutImage.setVisibility(0);
+            viewHolder.soldOutImage.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.soldOutImage.setVisibility(8);
-            viewHolder.fadedOverlay.setVisibility(8);
+            viewHolder.soldOutImage.setVisibility(View.GONE);
+            viewHolder.fadedOverlay.setVisibility(View.GONE);
         }
         // Selection styling is reapplied on every bind because row views are reused across
         // positions.

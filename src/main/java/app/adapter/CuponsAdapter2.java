@@ -84,39 +84,39 @@ public final class CuponsAdapter2 extends RecyclerView.Adapter {
             textView3.setTextColor(context.getColor(R.color.cupom_invalido));
             textView2.setTextColor(context.getColor(R.color.loja_invalida));
             textView.setTextColor(context.getColor(R.color.loja_invalida));
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         } else {
-            viewHolderHeader.blockedIcon.setVisibility(8);
+            viewHolderHeader.blockedIcon.setVisibility(View.GONE);
             view.setClickable(true);
             if (beneficio.esgotado) {
-                viewHolderHeader.soldOutImage.setVisibility(0);
-                frameLayout.setVisibility(0);
+                viewHolderHeader.soldOutImage.setVisibility(View.VISIBLE);
+                frameLayout.setVisibility(View.VISIBLE);
             } else {
-                viewHolderHeader.soldOutImage.setVisibility(8);
-                frameLayout.setVisibility(8);
+                viewHolderHeader.soldOutImage.setVisibility(View.GONE);
+                frameLayout.setVisibility(View.GONE);
             }
         }
         // titulo must be non-null; an empty title hides the view.
         if (beneficio.titulo.isEmpty()) {
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         } else {
             textView3.setText(beneficio.titulo);
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
         // Points are hidden when the formatted value is empty or the raw value is exactly zero.
         if (beneficio.getPontos().isEmpty() || beneficio.pontos == 0.0d) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(context.getString(R.string.pontos_fidelidade, beneficio.getPontos()));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         Loja loja = beneficio.loja;
         // When a store is set, its name must be non-null; an empty name hides the view.
         if (loja == null || loja.nome.isEmpty()) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
             textView2.setText(beneficio.loja.nome);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
     }
 

@@ -80,9 +80,9 @@ public class DestaqueAdapter extends RecyclerView.Adapter {
 
             if (beneficio.loja != null) {
                 destaqueViewHolder.store.setText(beneficio.loja.nome);
-                destaqueViewHolder.store.setVisibility(0);
+                destaqueViewHolder.store.setVisibility(View.VISIBLE);
             } else {
-                destaqueViewHolder.store.setVisibility(8);
+                destaqueViewHolder.store.setVisibility(View.GONE);
             }
 
             destaqueViewHolder.title.setText(beneficio.titulo);

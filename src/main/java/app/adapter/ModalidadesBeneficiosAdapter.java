@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import android.content.Context;
@@ -58,17 +59,17 @@ public final class ModalidadesBeneficiosAdapter extends RecyclerView.Adapter {
         // A modality counts as the client's own when its codigo matches ignoring case. A null
         // selection or a null selected code locks every row.
         if (modalidadeCliente != null && (str = modalidadeCliente.codigo) != null && str.equalsIgnoreCase(modalidade.codigo)) {
-            imageView2.setVisibility(8);
-            imageView.setVisibility(0);
+            imageView2.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(0);
-            imageView.setVisibility(8);
+            imageView2.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.GONE);
         }
         String str2 = modalidade.nome;
         // A null name leaves the title's text and visibility as the recycled holder last had them.
         if (str2 != null) {
             viewHolderHeader.title.setText(str2);
-            viewHolderHeader.title.setVisibility(0);
+            viewHolderHeader.title.setVisibility(View.VISIBLE);
         }
         if (this.posicaoSelecionada == i) {
             viewHolder.itemView.setSelected(true);

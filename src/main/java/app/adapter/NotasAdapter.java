@@ -66,7 +66,7 @@ public final class NotasAdapter extends ContextAdapter {
             viewHolder.status.setText(RalratroPlazaApplication.appContext.getString(R.string.nota_aprovada));
             viewHolder.status.setTextColor(RalratroPlazaApplication.appContext.getResources().getColor(R.color.nota_aprovada, null));
             viewHolder.dataAvaliacao.setText(RalratroPlazaApplication.appContext.getString(R.string.aprovada_em, nota.dataAvaliacao));
-            viewHolder.dataAvaliacao.setVisibility(0);
+            viewHolder.dataAvaliacao.setVisibility(View.VISIBLE);
         } else if (nota.dataAvaliacao != null) {
             Drawable drawable2 = ResourcesCompat.getDrawable(context.getResources(), 2131231384, null);
             drawable2.setBounds(bounds);
@@ -80,7 +80,7 @@ public final class NotasAdapter extends ContextAdapter {
             }
             viewHolder.status.setTextColor(RalratroPlazaApplication.appContext.getResources().getColor(R.color.nota_reprovada, null));
             viewHolder.dataAvaliacao.setText(RalratroPlazaApplication.appContext.getString(R.string.reprovada_em, nota.dataAvaliacao));
-            viewHolder.dataAvaliacao.setVisibility(0);
+            viewHolder.dataAvaliacao.setVisibility(View.VISIBLE);
         }
         // Any non-empty tipoFidelidade selects one icon and an empty one selects the other. A null
         // value throws.

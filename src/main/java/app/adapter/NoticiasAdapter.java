@@ -64,21 +64,21 @@ public final class NoticiasAdapter extends ContextAdapter {
         // The date shows only if the date is non-null and after the epoch. Otherwise the view is
         // hidden.
         if (date != null && date.getTime() > 0) {
-            textViewData.setVisibility(0);
+            textViewData.setVisibility(View.VISIBLE);
             textViewData.setText(noticia.formatarData(context));
         } else {
-            textViewData.setVisibility(8);
+            textViewData.setVisibility(View.GONE);
         }
         TextView textViewDescricao = viewHolder.description;
         String str = noticia.descricao;
         // The description likewise needs non-empty text, and it is capped at
         // three lines.
         if (!TextUtils.isEmpty(str)) {
-            textViewDescricao.setVisibility(0);
+            textViewDescricao.setVisibility(View.VISIBLE);
             textViewDescricao.setText(str);
             textViewDescricao.setMaxLines(3);
         } else {
-            textViewDescricao.setVisibility(8);
+            textViewDescricao.setVisibility(View.GONE);
         }
         // Layouts without a news image view skip image loading entirely.
         if (viewHolder.image != null) {

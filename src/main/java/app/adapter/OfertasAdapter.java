@@ -71,9 +71,9 @@ public class OfertasAdapter extends ContextAdapter {
         // float value.
         if (oferta.preco != null) {
             viewHolder.price.setText(FormatadorMoeda.formatar(oferta.preco.floatValue()));
-            viewHolder.price.setVisibility(0);
+            viewHolder.price.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.price.setVisibility(8);
+            viewHolder.price.setVisibility(View.GONE);
         }
         // The description is capped at two lines.
         viewHolder.description.setText(oferta.descricao);

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
@@ -64,7 +65,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The result is RESULT_OK (-1), not RESULT_CANCELED. The caller can only tell a
                 // cancel from a scan by the "Cancel" extra.
                 intent.putExtra("Cancel", true);
-                barcodeActivity.setResult(-1, intent);
+                barcodeActivity.setResult(Activity.RESULT_OK, intent);
                 barcodeActivity.finish();
                 return;
             case 1:
@@ -88,7 +89,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Expanding is one-way. The message gets unlimited lines, and the "show more" view
                 // goes GONE (8) so it can't be tapped again.
                 valueView.messageView.setMaxLines(Integer.MAX_VALUE);
-                valueView.showMoreView.setVisibility(8);
+                valueView.showMoreView.setVisibility(View.GONE);
                 return;
             case 3:
                 CardPaymentActivity paymentActivity = (CardPaymentActivity) target;

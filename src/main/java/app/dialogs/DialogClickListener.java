@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.View;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The stored applied coupon is cleared and its layout hidden together, so screen
                 // and saved state agree.
                 MBFrameworkEstacionamento.getInstance(parkingTicketFragment.requireContext()).setCupomEstacionamentoWPSAplicado(null);
-                ((ConstraintLayout) parkingTicketFragment.requireView().findViewById(R.id.layout_cupom_aplicado)).setVisibility(8);
+                ((ConstraintLayout) parkingTicketFragment.requireView().findViewById(R.id.layout_cupom_aplicado)).setVisibility(View.GONE);
                 return;
             case 6:
                 PagarTicketNeposActivity pagarTicketNeposActivity = (PagarTicketNeposActivity) ((i_2) target).K;

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public final class InstrucoesClickListener implements View.OnClickListener {
                     params.putStringResource(R.string.ep_ga_categoria_promocao_ep, "categoria");
                     params.putString2("item_nome", activity.promocao.nome);
                     activity.analytics.logEvent("exibir_tutorial", (Bundle) params.slotA);
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
                 activity.viewPager.setCurrentItem(nextItem);

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import br.com.ralratro.easypromo.InstrucoesActivity;
@@ -39,9 +40,9 @@ public final class InstrucoesPageListener implements ViewPager.OnPageChangeListe
             // `instrucoes` must hold an entry for this page. Cancel is INVISIBLE (4) rather than
             // GONE, so the buttons keep their places.
             if (((Instrucao) instrucoesActivity.instrucoes.get(0)).exibirCancelar) {
-                instrucoesActivity.cancelButton.setVisibility(0);
+                instrucoesActivity.cancelButton.setVisibility(View.VISIBLE);
             } else {
-                instrucoesActivity.cancelButton.setVisibility(4);
+                instrucoesActivity.cancelButton.setVisibility(View.INVISIBLE);
             }
             // Both labels are set again because page 2 changes the next button to the finish text.
             // Going back must restore it.
@@ -50,16 +51,16 @@ public final class InstrucoesPageListener implements ViewPager.OnPageChangeListe
         } else if (position == 1) {
             radioGroup.check(R.id.radioButton1);
             if (((Instrucao) instrucoesActivity.instrucoes.get(1)).exibirCancelar) {
-                instrucoesActivity.cancelButton.setVisibility(0);
+                instrucoesActivity.cancelButton.setVisibility(View.VISIBLE);
             } else {
-                instrucoesActivity.cancelButton.setVisibility(4);
+                instrucoesActivity.cancelButton.setVisibility(View.INVISIBLE);
             }
             instrucoesActivity.cancelButton.setText(R.string.ep_cancelar_instrucoes);
             instrucoesActivity.nextButton.setText(R.string.ep_proxima_instrucao);
         } else if (position == 2) {
             radioGroup.check(R.id.radioButton2);
             // The last page never offers cancel.
-            instrucoesActivity.cancelButton.setVisibility(4);
+            instrucoesActivity.cancelButton.setVisibility(View.INVISIBLE);
             instrucoesActivity.nextButton.setText(instrucoesActivity.getString(R.string.ep_finalizar_instrucoes));
         }
     }

@@ -41,14 +41,14 @@ public class InstructionFragment extends Fragment {
         // `titulo` is a string resource id. An id of 0, or one whose string is empty, hides the
         // title.
         if (i == 0 || getString(i).isEmpty()) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(this.instruction.titulo);
         }
         // `descricao` must not be null. An empty description hides its view (GONE) instead of
         // leaving a blank gap.
         if (this.instruction.descricao.isEmpty()) {
-            this.descriptionView.setVisibility(8);
+            this.descriptionView.setVisibility(View.GONE);
         } else {
             this.descriptionView.setText(this.instruction.descricao);
         }

@@ -31,7 +31,7 @@ public final class OverlayRunnable implements Runnable {
                 if (view != null) {
                     view.setX(activity.pixelOffset);
                     activity.cornerView1.setY(activity.pixelRatio);
-                    activity.cornerView1.setVisibility(0);
+                    activity.cornerView1.setVisibility(View.VISIBLE);
                     // Raises the corner above its sibling views so it draws on top of them.
                     activity.cornerView1.bringToFront();
                 }
@@ -39,21 +39,21 @@ public final class OverlayRunnable implements Runnable {
                 if (view2 != null) {
                     view2.setX(activity.sizeRatio);
                     activity.cornerView2.setY(activity.pixelRatio);
-                    activity.cornerView2.setVisibility(0);
+                    activity.cornerView2.setVisibility(View.VISIBLE);
                     activity.cornerView2.bringToFront();
                 }
                 View view3 = activity.cornerView3;
                 if (view3 != null) {
                     view3.setX(activity.pixelOffset);
                     activity.cornerView3.setY(activity.sizeOffset);
-                    activity.cornerView3.setVisibility(0);
+                    activity.cornerView3.setVisibility(View.VISIBLE);
                     activity.cornerView3.bringToFront();
                 }
                 View view4 = activity.cornerView4;
                 if (view4 != null) {
                     view4.setX(activity.sizeRatio);
                     activity.cornerView4.setY(activity.sizeOffset);
-                    activity.cornerView4.setVisibility(0);
+                    activity.cornerView4.setVisibility(View.VISIBLE);
                     activity.cornerView4.bringToFront();
                     return;
                 }
@@ -62,19 +62,19 @@ public final class OverlayRunnable implements Runnable {
                 ImageView imageView = activity.cornerView1;
                 if (imageView != null) {
                     // 8 is GONE, so hidden corners take no layout space.
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 ImageView imageView2 = activity.cornerView2;
                 if (imageView2 != null) {
-                    imageView2.setVisibility(8);
+                    imageView2.setVisibility(View.GONE);
                 }
                 ImageView imageView3 = activity.cornerView3;
                 if (imageView3 != null) {
-                    imageView3.setVisibility(8);
+                    imageView3.setVisibility(View.GONE);
                 }
                 ImageView imageView4 = activity.cornerView4;
                 if (imageView4 != null) {
-                    imageView4.setVisibility(8);
+                    imageView4.setVisibility(View.GONE);
                     return;
                 }
                 return;

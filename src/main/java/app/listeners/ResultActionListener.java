@@ -56,10 +56,10 @@ public final class ResultActionListener implements View.OnClickListener {
                         smsIntent.setData(data);
                         activity.startActivity(smsIntent);
                     } else {
-                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).show();
+                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (ActivityNotFoundException ex) {
-                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).show();
+                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case 1:
@@ -94,10 +94,10 @@ public final class ResultActionListener implements View.OnClickListener {
                         smsIntent.setData(data);
                         activity.startActivity(smsIntent);
                     } else {
-                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, 0).show();
+                        Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_impossivel_enviar_mensagem, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (ActivityNotFoundException ex) {
-                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, 0).show();
+                    Snackbar.make(activity.findViewById(R.id.qrcode_layout), R.string.erro_ao_enviar_mensagem, Snackbar.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -686,8 +686,8 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
             case 9, 10 -> {
             }
             default -> {
-                ((StoreHolder) this.primary).backgroundView.setVisibility(8);
-                ((StoreHolder) this.primary).thumbView.setVisibility(0);
+                ((StoreHolder) this.primary).backgroundView.setVisibility(View.GONE);
+                ((StoreHolder) this.primary).thumbView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -787,11 +787,11 @@ public class StoreHandler implements OnApplyWindowInsetsListener, Callback, Remo
                     ((ConsultaParticipacaoTask) this.primary).imagem.setBackgroundColor(((CupomAdapter) this.secondary).context.getResources().getColor(R.color.MBImagemFundo));
             case 7 -> ((BenefitCellHolder) this.primary).image.setBackgroundResource(R.color.fundo_imagem);
             case 8 -> ((ListStoreHolder) this.primary).thumb.setBackgroundColor(((BaseStoreAdapter) this.secondary).context.getResources().getColor(R.color.fundo_imagem, null));
-            case 9 -> ((ImageView) this.primary).setVisibility(0);
-            case 10 -> ((ShoppingListHolder) this.primary).placeholder.setVisibility(0);
+            case 9 -> ((ImageView) this.primary).setVisibility(View.VISIBLE);
+            case 10 -> ((ShoppingListHolder) this.primary).placeholder.setVisibility(View.VISIBLE);
             default -> {
-                ((StoreHolder) this.primary).backgroundView.setVisibility(0);
-                ((StoreHolder) this.primary).thumbView.setVisibility(8);
+                ((StoreHolder) this.primary).backgroundView.setVisibility(View.VISIBLE);
+                ((StoreHolder) this.primary).thumbView.setVisibility(View.GONE);
             }
         }
     }

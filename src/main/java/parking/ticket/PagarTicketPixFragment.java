@@ -1,5 +1,6 @@
 package parking.ticket;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -158,7 +159,7 @@ public class PagarTicketPixFragment extends Fragment implements RequestListener 
                 startActivity(intent);
                 // -1 equals Activity.RESULT_OK. The receipt screen is started before finish(), so
                 // it replaces this screen.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
         }

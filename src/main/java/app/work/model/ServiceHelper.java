@@ -18,6 +18,7 @@ import android.util.Log;
 import android.util.Size;
 import android.util.SparseIntArray;
 import android.view.Surface;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.cardview.widget.CardView;
@@ -461,8 +462,8 @@ public final class ServiceHelper implements callbacks.FutureCallback, images.Loa
     public final void updateVisibility() {
         switch (kind) {
             case 7:
-                ((ProgressBar) slotA).setVisibility(8);
-                ((VerCupomActivity) slotB).findViewById(R.id.cupom_estacionamento_wrapper_img).setVisibility(8);
+                ((ProgressBar) slotA).setVisibility(View.GONE);
+                ((VerCupomActivity) slotB).findViewById(R.id.cupom_estacionamento_wrapper_img).setVisibility(View.GONE);
                 return;
             case 8:
                 ((CupomViewHolder) slotA).image.setBackgroundResource(android.R.color.transparent);
@@ -473,7 +474,7 @@ public final class ServiceHelper implements callbacks.FutureCallback, images.Loa
             case 10:
                 break;
             case 11:
-                ((ListHolder) slotA).progressView.setVisibility(8);
+                ((ListHolder) slotA).progressView.setVisibility(View.GONE);
                 break;
             default:
                 ((PromoHolder) slotA).imageView.setBackgroundResource(android.R.color.transparent);
@@ -551,7 +552,7 @@ public final class ServiceHelper implements callbacks.FutureCallback, images.Loa
     public final void setBackgroundColors() {
         switch (kind) {
             case 7:
-                ((ProgressBar) slotA).setVisibility(8);
+                ((ProgressBar) slotA).setVisibility(View.GONE);
                 return;
             case 8:
                 ((CupomViewHolder) slotA).image.setBackgroundResource(R.color.fundo_imagem);
@@ -560,10 +561,10 @@ public final class ServiceHelper implements callbacks.FutureCallback, images.Loa
                 ((OfertaViewHolder) slotA).image.setBackgroundColor(((OfertasAdapter) slotB).context.getResources().getColor(R.color.fundo_imagem, null));
                 return;
             case 10:
-                ((EntryHolder) slotA).fallbackView.setVisibility(0);
+                ((EntryHolder) slotA).fallbackView.setVisibility(View.VISIBLE);
                 return;
             case 11:
-                ((ListHolder) slotA).progressView.setVisibility(8);
+                ((ListHolder) slotA).progressView.setVisibility(View.GONE);
                 return;
             default:
                 ((PromoHolder) slotA).imageView.setBackgroundResource(R.color.fundo_imagem);

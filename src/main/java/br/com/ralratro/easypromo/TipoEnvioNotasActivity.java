@@ -456,7 +456,7 @@ public class TipoEnvioNotasActivity extends BaseAnalyticsActivity implements Pro
         if (requestCode == REQUEST_CODE_PERMISSAO) {
             // An empty grantResults, from an interrupted request, counts as a denial.
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                Snackbar.make(findViewById(android.R.id.content), R.string.ep_sem_permissao_envio_nota, 0).show();
+                Snackbar.make(findViewById(android.R.id.content), R.string.ep_sem_permissao_envio_nota, Snackbar.LENGTH_LONG).show();
 
                 boolean variavelAlterada = promocao.modoParticipacao != 1;
 

@@ -1,5 +1,6 @@
 package br.com.ralratro.mbframeworkestacionamento;
 
+import android.view.View;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -61,8 +62,8 @@ public class VerCupomActivity extends AppCompatActivity {
         descricao.setText(cupom.getDescricao());
         validade.setText(cupom.getDataFim());
         if (TextUtils.isEmpty(cupom.getUrlImagem())) {
-            progresso.setVisibility(8);
-            quadroImagem.setVisibility(8);
+            progresso.setVisibility(View.GONE);
+            quadroImagem.setVisibility(View.GONE);
         } else {
             Picasso.get().load(Uri.parse(RalratroPlazaApplication.getBaseUrl() + cupom.getUrlImagem()))
                     .into(imagem, new ServiceHelper(progresso, this, 7));

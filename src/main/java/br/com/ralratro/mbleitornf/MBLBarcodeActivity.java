@@ -1,5 +1,6 @@
 package br.com.ralratro.mbleitornf;
 
+import android.view.View;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -212,7 +213,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
     @Override // app.request.TaskListener
     public void onTaskFailed(RequestTask requestTask) {
         // 8 is View.GONE.
-        this.barraProgresso.setVisibility(8);
+        this.barraProgresso.setVisibility(View.GONE);
         CameraScanner scannerCamera = this.scanner;
         if (scannerCamera != null) {
             scannerCamera.stop();
@@ -230,7 +231,7 @@ public final class MBLBarcodeActivity extends ActivityBase implements TaskListen
 
     @Override // app.request.TaskListener
     public void onTaskSucceeded(RequestTask requestTask) {
-        this.barraProgresso.setVisibility(8);
+        this.barraProgresso.setVisibility(View.GONE);
         if (requestTask instanceof UrlMetaTask) {
             UrlMeta metadadosNota = (UrlMeta) requestTask.result;
             this.notaCarregada = metadadosNota;

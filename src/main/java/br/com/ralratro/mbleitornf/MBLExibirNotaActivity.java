@@ -1,5 +1,6 @@
 package br.com.ralratro.mbleitornf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.Menu;
@@ -193,7 +194,7 @@ public class MBLExibirNotaActivity extends ActivityBase implements TaskListener 
                 fluxoListener.aoConcluir(this.metadadosNota.codigoNota);
             }
             // -1 is RESULT_OK.
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }

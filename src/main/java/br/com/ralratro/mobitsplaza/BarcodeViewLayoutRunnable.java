@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -30,19 +31,19 @@ public final class BarcodeViewLayoutRunnable implements Runnable {
                 if (imageView != null) {
                     // 8 is View.GONE. Each marker is null-checked on its own, so a missing marker
                     // never stops the others from updating.
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 imageView2 = barcodeActivity.pontoBarcode2;
                 if (imageView2 != null) {
-                    imageView2.setVisibility(8);
+                    imageView2.setVisibility(View.GONE);
                 }
                 imageView3 = barcodeActivity.pontoBarcode3;
                 if (imageView3 != null) {
-                    imageView3.setVisibility(8);
+                    imageView3.setVisibility(View.GONE);
                 }
                 imageView4 = barcodeActivity.pontoBarcode4;
                 if (imageView4 != null) {
-                    imageView4.setVisibility(8);
+                    imageView4.setVisibility(View.GONE);
                 }
                 break;
             default:
@@ -55,7 +56,7 @@ public final class BarcodeViewLayoutRunnable implements Runnable {
                     imageView.setX(barcodeActivity.escalaY);
                     barcodeActivity.pontoBarcode1.setY(barcodeActivity.escalaX);
                     // 0 is View.VISIBLE.
-                    barcodeActivity.pontoBarcode1.setVisibility(0);
+                    barcodeActivity.pontoBarcode1.setVisibility(View.VISIBLE);
                     // Raised above its sibling views once visible, so other views drawn later in
                     // the same parent don't cover it.
                     barcodeActivity.pontoBarcode1.bringToFront();
@@ -64,21 +65,21 @@ public final class BarcodeViewLayoutRunnable implements Runnable {
                 if (imageView2 != null) {
                     imageView2.setX(barcodeActivity.deslocamentoX);
                     barcodeActivity.pontoBarcode2.setY(barcodeActivity.escalaX);
-                    barcodeActivity.pontoBarcode2.setVisibility(0);
+                    barcodeActivity.pontoBarcode2.setVisibility(View.VISIBLE);
                     barcodeActivity.pontoBarcode2.bringToFront();
                 }
                 imageView3 = barcodeActivity.pontoBarcode3;
                 if (imageView3 != null) {
                     imageView3.setX(barcodeActivity.escalaY);
                     barcodeActivity.pontoBarcode3.setY(barcodeActivity.deslocamentoY);
-                    barcodeActivity.pontoBarcode3.setVisibility(0);
+                    barcodeActivity.pontoBarcode3.setVisibility(View.VISIBLE);
                     barcodeActivity.pontoBarcode3.bringToFront();
                 }
                 imageView4 = barcodeActivity.pontoBarcode4;
                 if (imageView4 != null) {
                     imageView4.setX(barcodeActivity.deslocamentoX);
                     barcodeActivity.pontoBarcode4.setY(barcodeActivity.deslocamentoY);
-                    barcodeActivity.pontoBarcode4.setVisibility(0);
+                    barcodeActivity.pontoBarcode4.setVisibility(View.VISIBLE);
                     barcodeActivity.pontoBarcode4.bringToFront();
                 }
                 break;

@@ -118,7 +118,7 @@ public class BeneficiosFidelidadeFragment extends RalratroPlazaFragment implemen
             SessionManager.encerrarSessao(requireContext());
 		} else {
 			// Other errors show a short message and leave the list hidden.
-			Snackbar.make(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, -1).show();
+			Snackbar.make(requireView(), R.string.nao_possivel_obter_beneficios_fidelidade, Snackbar.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -225,7 +225,7 @@ public class EntrarContaActivity extends NavigationBaseActivity implements Conne
 
 		if (error) {
 			View parentLayout = findViewById(R.id.entrar_conta_layout);
-			Snackbar.make(parentLayout, erro, -1).show();
+			Snackbar.make(parentLayout, erro, Snackbar.LENGTH_SHORT).show();
 
 		} else {
 			// Mostra uma ProgressDialog

@@ -106,7 +106,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
      */
     public boolean verificarTicketValido(String ticket) {
         if (ticket.length() == 0) {
-            Snackbar.make(requireView(), R.string.numero_ticket_vazio, -1).show();
+            Snackbar.make(requireView(), R.string.numero_ticket_vazio, Snackbar.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -185,7 +185,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
         // Drops every non-digit character, so "12-34 5" becomes "12345".
         codBarraString = codBarraString.replaceAll("[^0-9]", "");
         if (codBarraString.isEmpty()) {
-            Snackbar.make(requireView(), R.string.ticket_invalido_nepos, -1).show();
+            Snackbar.make(requireView(), R.string.ticket_invalido_nepos, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -316,7 +316,7 @@ public class EstacionamentoNEPOSFragment extends EstacionamentoFragment implemen
                     mensagem = getString(R.string.erro_conexao_consulta);
                 }
             }
-            Snackbar.make(requireView(), mensagem, -1).show();
+            Snackbar.make(requireView(), mensagem, Snackbar.LENGTH_SHORT).show();
         }
 
         // An error audit is sent only once a ticket query object exists.

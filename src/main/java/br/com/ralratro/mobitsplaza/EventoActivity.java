@@ -142,7 +142,7 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     adicionarEventoCalendario();
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content), R.string.sem_permissao_calendario, 0).show();
+                    Snackbar.make(findViewById(android.R.id.content), R.string.sem_permissao_calendario, Snackbar.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -186,9 +186,9 @@ public class EventoActivity extends NavigationBaseActivity implements ConexaoLis
     public final void adicionarEventoCalendario() {
         // A return of 0 from inserirEvento is treated as failure.
         if (navigationHelper.addCalendarEvent(evento) == 0L) {
-            Snackbar.make(findViewById(android.R.id.content), R.string.nao_possivel_inserir_evento, 0).show();
+            Snackbar.make(findViewById(android.R.id.content), R.string.nao_possivel_inserir_evento, Snackbar.LENGTH_LONG).show();
         } else {
-            Snackbar.make(findViewById(android.R.id.content), R.string.evento_criado, -1).show();
+            Snackbar.make(findViewById(android.R.id.content), R.string.evento_criado, Snackbar.LENGTH_SHORT).show();
         }
     }
 

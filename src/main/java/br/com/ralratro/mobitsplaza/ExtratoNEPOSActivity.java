@@ -71,9 +71,9 @@ public class ExtratoNEPOSActivity extends NavigationBaseActivity implements Cone
         // connection error.
         if (conexaoResultado.erro.statusCode == -422) {
             if (conexaoResultado.erro.getMensagem().equalsIgnoreCase("")) {
-                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, -1).show();
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), R.string.erro_conexao_generico, Snackbar.LENGTH_SHORT).show();
             } else {
-                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), conexaoResultado.erro.getMensagem(), -1).show();
+                Snackbar.make(findViewById(R.id.extrato_estacionamento_layout), conexaoResultado.erro.getMensagem(), Snackbar.LENGTH_SHORT).show();
             }
         }
         // On -401 the receipt fetch is stopped and the user must confirm a non-cancelable dialog.

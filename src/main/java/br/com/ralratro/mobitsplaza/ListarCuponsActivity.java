@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import android.app.Activity;
 import com.google.android.material.snackbar.Snackbar;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -167,7 +168,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                     tituloTodos.setVisibility(View.GONE);
                     findViewById(android.R.id.list).setVisibility(View.GONE);
                 } else {
-                    Snackbar.make(destaquesRecyclerView, R.string.erro_listar_cupons, -1).show();
+                    Snackbar.make(destaquesRecyclerView, R.string.erro_listar_cupons, Snackbar.LENGTH_SHORT).show();
                 }
                 // After a first-page failure the lists and adapters are emptied, so no rows from
                 // an earlier load stay on screen.
@@ -519,7 +520,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
     public final void onBackPressed() {
         // -1 is the value of Activity.RESULT_OK, so the caller gets that result when the user goes
         // back.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         super.onBackPressed();
     }
 

@@ -110,7 +110,7 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
             String msgErro = getResources().getString(R.string.erro_listar_favoritos);
             Log.e("ListarFavoritosActivity", msgErro);
 
-            Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.erro_listar_favoritos_tente_novamente, 0).show();
+            Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.erro_listar_favoritos_tente_novamente, Snackbar.LENGTH_LONG).show();
 
         }
 
@@ -272,9 +272,9 @@ public class ListarFavoritosActivity extends NavigationBaseActivity implements F
                 // Reached only when no local copy exists. -1000 shows the no-internet text; any
                 // other code shows the server's message.
                 if (resultado.erro.codigo == -1000) {
-                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.sem_internet_lista, 0).show();
+                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), R.string.sem_internet_lista, Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), mensagemErro, 0).show();
+                    Snackbar.make(findViewById(R.id.lista_favoritos_layout), mensagemErro, Snackbar.LENGTH_LONG).show();
                 }
             }
 

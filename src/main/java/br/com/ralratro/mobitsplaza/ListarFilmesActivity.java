@@ -191,7 +191,7 @@ public class ListarFilmesActivity extends NavigationBaseActivity implements Cone
 
         } else {
 
-            Snackbar.make(findViewById(R.id.lista_filmes_layout), resultado.erro.getMensagem(), 0).show();
+            Snackbar.make(findViewById(R.id.lista_filmes_layout), resultado.erro.getMensagem(), Snackbar.LENGTH_LONG).show();
 
         }
 

@@ -174,11 +174,11 @@ public class ListarNotasActivity extends NavigationBaseActivity implements Conne
 		// -400 shows the server's own message. Every other code falls back to the generic
 		// connection error.
 		if (task.erro.codigo == -400) {
-			Snackbar.make(findViewById(R.id.lista_notas_layout), task.erro.getMensagem(), -1).show();
+			Snackbar.make(findViewById(R.id.lista_notas_layout), task.erro.getMensagem(), Snackbar.LENGTH_SHORT).show();
 			return;
 		}
 		
-		Snackbar.make(findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, -1).show();
+		Snackbar.make(findViewById(R.id.lista_notas_layout), R.string.erro_conexao_fidelidade, Snackbar.LENGTH_SHORT).show();
 	}
 	
 	@Override

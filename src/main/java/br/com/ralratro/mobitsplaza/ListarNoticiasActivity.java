@@ -151,7 +151,7 @@ public class ListarNoticiasActivity extends NavigationBaseActivity implements On
 			if (task.erro.codigo == -1000 || task.erro.codigo == -1002) {
 				showNoInternetLayout(R.id.noticias_wrapper_layout);
 			} else {
-				Snackbar.make(findViewById(R.id.lista_noticias_layout), task.erro.getMensagem(), -1).show();
+				Snackbar.make(findViewById(R.id.lista_noticias_layout), task.erro.getMensagem(), Snackbar.LENGTH_SHORT).show();
 			}
 		}
 	}

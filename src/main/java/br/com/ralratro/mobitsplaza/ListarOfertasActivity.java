@@ -169,7 +169,7 @@ public class ListarOfertasActivity extends NavigationBaseActivity implements Con
 		if (task.erro.codigo == -1000 || task.erro.codigo == -1002) {
 			showNoInternetLayout(R.id.ofertas_wrapper_layout);
 		} else {
-			Snackbar.make(findViewById(R.id.lista_ofertas_layout), task.erro.getMensagem(), 0).show();
+			Snackbar.make(findViewById(R.id.lista_ofertas_layout), task.erro.getMensagem(), Snackbar.LENGTH_LONG).show();
 		}
 	}
 	

@@ -161,7 +161,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
             carregando.dismiss();
         }
         Snackbar.make(requireView(),
-                R.string.erro_ao_buscar_promocao_loja,0).show();
+                R.string.erro_ao_buscar_promocao_loja,Snackbar.LENGTH_LONG).show();
         Log.e(LojaActivity.class.getName(), getResources().getString(R.string.erro_conexao_promocoes_loja) + resultado.mensagemErro);
     }
 
@@ -615,7 +615,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                 // favorite's own id.
                 Favorito favorito = provider.buscarPorIdLoja(loja.id);
                 provider.excluir(favorito.id);
-                Snackbar.make(requireView(),R.string.loja_nao_favorita,-1).show();
+                Snackbar.make(requireView(),R.string.loja_nao_favorita,Snackbar.LENGTH_SHORT).show();
                 ehFavorita = false;
                 // After each change the whole favorites list is synced, not only the changed item.
                 List<Favorito> todosOsFavoritos = provider.listar();
@@ -659,7 +659,7 @@ public class LojaFragment extends RalratroPlazaFragment implements ConexaoListen
                 // The food flag is stored as an int: 1 for food stores, 0 otherwise.
                 favorito.alimentacao = loja.ehAlimentacao ? 1 : 0;
                 provider.salvar(favorito);
-                Snackbar.make(requireView(),R.string.loja_favorita,-1).show();
+                Snackbar.make(requireView(),R.string.loja_favorita,Snackbar.LENGTH_SHORT).show();
                 ehFavorita = true;
                 List<Favorito> todosOsFavoritos = provider.listar();
                 sincronizarFavoritos(todosOsFavoritos);

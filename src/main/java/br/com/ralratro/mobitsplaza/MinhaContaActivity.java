@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import android.app.Activity;
 import analytics.AnalyticsHelper;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -209,7 +210,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
         if (this.paymentType == getResources().getInteger(R.integer.pagamento_nepos_pagpark)) {
             View paymentContainer = findViewById(R.id.informcoes_pagamento_estacionamento_container);
             if (paymentContainer != null) {
-                paymentContainer.setVisibility(0);
+                paymentContainer.setVisibility(View.VISIBLE);
                 if (this.paymentType == getResources().getInteger(R.integer.pagamento_nepos_pagpark)) {
                     String maskedNumber;
                     Context context = getApplicationContext();
@@ -241,7 +242,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
                     if (!maskedNumber.equalsIgnoreCase("")) {
                         View cardContainer = findViewById(R.id.informacao_numero_cartao_container);
                         if (cardContainer != null) {
-                            cardContainer.setVisibility(0);
+                            cardContainer.setVisibility(View.VISIBLE);
                             TextView cardInfo = (TextView) findViewById(R.id.informacao_numero_cartao_texto);
                             if (cardInfo != null) {
                                 cardInfo.setText(maskedNumber);
@@ -273,7 +274,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
             if (!neposCode.equalsIgnoreCase("")) {
                 View paymentContainer = findViewById(R.id.informcoes_pagamento_estacionamento_container);
                 if (paymentContainer != null) {
-                    paymentContainer.setVisibility(0);
+                    paymentContainer.setVisibility(View.VISIBLE);
                     if (this.paymentType == getResources().getInteger(R.integer.pagamento_nepos)) {
                         String maskedNumber;
                         Context context = getApplicationContext();
@@ -298,7 +299,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
                         if (!maskedNumber.equalsIgnoreCase("")) {
                             View cardContainer = findViewById(R.id.informacao_numero_cartao_container);
                             if (cardContainer != null) {
-                                cardContainer.setVisibility(0);
+                                cardContainer.setVisibility(View.VISIBLE);
                                 TextView cardInfo = (TextView) findViewById(R.id.informacao_numero_cartao_texto);
                                 if (cardInfo != null) {
                                     cardInfo.setText(maskedNumber);
@@ -312,7 +313,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
         // Both the manifest flag and a non-empty loyalty code are required. getLoyaltyCode must
         // not return null here.
         if (this.hasLoyalty && !this.customer.getLoyaltyCode().equalsIgnoreCase("")) {
-            this.loyaltyContainer.setVisibility(0);
+            this.loyaltyContainer.setVisibility(View.VISIBLE);
         }
         // Show the cells list only if at least one cell group is visible
         LinearLayout cells = (LinearLayout) findViewById(R.id.minha_conta_celulas);
@@ -321,13 +322,13 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
             View v = cells.getChildAt(idx);
             // Only ViewGroup children count as cell groups. Plain views among the children are
             // ignored.
-            if ((v instanceof ViewGroup) && v.getVisibility() == 0) {
+            if ((v instanceof ViewGroup) && v.getVisibility() == View.VISIBLE) {
                 visible = true;
                 break;
             }
         }
         if (visible) {
-            cells.setVisibility(0);
+            cells.setVisibility(View.VISIBLE);
         }
     }
 
@@ -373,7 +374,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
         if (resultado.error.code == -401) {
             if (resultado instanceof LogoutRequest) {
                 SessionManager.logout(this);
-                setResult(-1, new Intent());
+                setResult(Activity.RESULT_OK, new Intent());
                 clearSavedData(this);
             } else {
                 AlertDialog.Builder alerta = new AlertDialog.Builder(this);
@@ -385,10 +386,10 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
                 alerta.show();
             }
         } else if (!(resultado instanceof ClienteRequest) || resultado.error.code == -1000) {
-            Snackbar.make(findViewById(R.id.minha_conta_layout), R.string.erro_conexao_conta, -1).show();
+            Snackbar.make(findViewById(R.id.minha_conta_layout), R.string.erro_conexao_conta, Snackbar.LENGTH_SHORT).show();
         } else {
             SessionManager.logout(this);
-            setResult(-1, new Intent());
+            setResult(Activity.RESULT_OK, new Intent());
             finish();
         }
     }
@@ -404,7 +405,7 @@ public class MinhaContaActivity extends NavigationBaseActivity implements Connec
             // Runs after logout, so the drawable is refreshed from whatever customer data remains
             // in the session.
             DrawableHelper.update(new ClienteFidelidade(SessionManager.getCustomerData(getBaseContext())), getBaseContext());
-            setResult(-1, new Intent());
+            setResult(Activity.RESULT_OK, new Intent());
             finish();
         } else if (resultado instanceof ClienteRequest) {
             dismissLoading();

@@ -1,5 +1,6 @@
 package br.com.ralratro.mobitsplaza;
 
+import android.view.View;
 import com.squareup.picasso.Callback;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.appcompat.app.AlertDialog;
@@ -72,7 +73,7 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
                     listarCuponsActivity.showContentLayout(16908298);
                     listarCuponsActivity.hideEmptyList();
                     listarCuponsActivity.showEmptyState();
-                    listarCuponsActivity.progressSpinner.setVisibility(0);
+                    listarCuponsActivity.progressSpinner.setVisibility(View.VISIBLE);
                     // The lookup runs 500 ms later on the main looper through DelayedRunnable
                     // mode 2, with the spinner shown meanwhile. Each qualifying change posts
                     // another one, and none are removed here.
@@ -122,14 +123,14 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
                 // must stay before it.
                 if (cupomFragment.getActivity() != null && cupomFragment.isAdded()) {
                     cupomFragment.qrCodeCupom.setBackgroundColor(cupomFragment.getResources().getColor(R.color.fundo_imagem, cupomFragment.getActivity().getTheme()));
-                    cupomFragment.progressBarQrcode.setVisibility(8);
+                    cupomFragment.progressBarQrcode.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 6:
                 return;
             default:
-                ((VerCupomFragment) obj).progressBar.setVisibility(8);
+                ((VerCupomFragment) obj).progressBar.setVisibility(View.GONE);
                 return;
         }
     }
@@ -144,19 +145,19 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
                 CupomFragment cupomFragment = (CupomFragment) obj;
                 if (cupomFragment.getActivity() != null && cupomFragment.isAdded()) {
                     cupomFragment.qrCodeCupom.setBackgroundColor(cupomFragment.getResources().getColor(R.color.fundo_imagem, cupomFragment.getActivity().getTheme()));
-                    cupomFragment.progressBarQrcode.setVisibility(8);
+                    cupomFragment.progressBarQrcode.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 6:
                 NotaFragment notaFragment = (NotaFragment) obj;
-                notaFragment.imagemNota.setVisibility(8);
-                notaFragment.imagemErro.setVisibility(0);
+                notaFragment.imagemNota.setVisibility(View.GONE);
+                notaFragment.imagemErro.setVisibility(View.VISIBLE);
                 return;
             default:
                 VerCupomFragment verCupomFragment = (VerCupomFragment) obj;
                 verCupomFragment.imagemCupom.setBackgroundResource(android.R.color.transparent);
-                verCupomFragment.progressBar.setVisibility(8);
+                verCupomFragment.progressBar.setVisibility(View.GONE);
                 return;
         }
     }
@@ -213,7 +214,7 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
                 return;
             default:
                 EntrarContaActivity entrarContaActivity = (EntrarContaActivity) obj;
-                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).show();
+                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, Snackbar.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -247,7 +248,7 @@ public final class MultiPurposeCallback implements FacebookCallback<LoginResult>
                 bundle2.putString("sucesso", entrarContaActivity.truncateText(entrarContaActivity.getString(R.string.ga_sucesso_nao)));
                 bundle2.putString("meio", entrarContaActivity.truncateText(entrarContaActivity.getString(R.string.ga_facebook)));
                 entrarContaActivity.analytics.logEvent("login_concluido", bundle2);
-                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, -1).show();
+                Snackbar.make(entrarContaActivity.findViewById(R.id.entrar_conta_layout), R.string.erro_facebook, Snackbar.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -491,7 +491,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			((TextView) findViewById(R.id.planta_nome_piso)).setText(floors.get(pisoIndex).nome);
 
 		} else {
-			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_internet_lista, 0).show();
+			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_internet_lista, Snackbar.LENGTH_LONG).show();
 		}
 	}
 
@@ -724,7 +724,7 @@ public class PlantaGoogleMapsActivity extends NavigationBaseActivity implements 
 			};
 			locationClient.getLastLocation().addOnSuccessListener(this, listener);
 		} catch (SecurityException ex) {
-			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_permissao_buscar_posicao, -1).show();
+			Snackbar.make(findViewById(R.id.planta_layout), R.string.sem_permissao_buscar_posicao, Snackbar.LENGTH_SHORT).show();
 		}
 	}
 

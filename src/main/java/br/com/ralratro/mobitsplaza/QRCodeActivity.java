@@ -95,7 +95,7 @@ public class QRCodeActivity extends NavigationBaseActivity {
 			// Any exception while starting the chooser is turned into an on-screen message instead
 			// of a crash.
 			Snackbar.make(findViewById(R.id.qrcode_layout),
-					R.string.erro_ao_enviar_email, 0).show();
+					R.string.erro_ao_enviar_email, Snackbar.LENGTH_LONG).show();
 		}
 	}
 	

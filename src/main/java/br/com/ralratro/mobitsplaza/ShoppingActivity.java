@@ -165,7 +165,7 @@ public class ShoppingActivity extends NavigationBaseActivity implements ConexaoL
   			showNoInternetLayout(R.id.shopping_principal_frag);
   			break;
   		default:
-  			Snackbar.make(findViewById(R.id.shopping_layout), R.string.erro_carregar_shopping, 0).show();
+  			Snackbar.make(findViewById(R.id.shopping_layout), R.string.erro_carregar_shopping, Snackbar.LENGTH_LONG).show();
   			break;
   		}
   	}
