@@ -30,7 +30,7 @@ public final class MinhaContaDialogListener implements DialogInterface.OnClickLi
 
             case 0:
                 // The session is cleared, and RESULT_OK is set for the caller, before
-                // concluirLogout runs.
+                // clearSavedData ends it and opens the home screen.
                 SessionManager.clearSession(activity.activity);
                 activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.clearSavedData(activity.activity);
