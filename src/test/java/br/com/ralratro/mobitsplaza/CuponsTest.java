@@ -334,6 +334,10 @@ public class CuponsTest {
 		Intent mensagem = shadowOf(leitor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mensagem.getAction());
 		assertEquals("sms:19999990000", mensagem.getDataString());
+
+		// only the prefix, with no number after it
+		leitor = lerQr("sms:", 7);
+		assertEquals("sms:", leitor.defaultResultText.getText().toString());
 	}
 
 	/** The user taps Capturar and the camera reads a code: BarcodeActivity returns it. */

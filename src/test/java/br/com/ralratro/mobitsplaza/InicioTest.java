@@ -98,4 +98,17 @@ public class InicioTest {
 		assertFalse(home.homeRequest.erro == null);
 		assertEquals(-1000, home.homeRequest.erro.codigo);
 	}
+
+	@Test
+	public void semConexaoComSessaoAbreAHomeUmaSoVez() throws Exception {
+		WpsTest.sessaoDaMariana();
+		AppHost.rede(false);
+		host.iniciar(AppHost.launcher());
+
+		int homes = 0;
+		for (Activity tela : host.telas) {
+			homes += tela instanceof br.com.ralratro.mobitsplaza.argo.DestaquesActivity ? 1 : 0;
+		}
+		assertEquals(1, homes);
+	}
 }

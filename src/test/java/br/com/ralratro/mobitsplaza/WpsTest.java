@@ -129,6 +129,29 @@ public class WpsTest {
 	}
 
 	@Test
+	public void cartaoGuardadoRecusadoPorTicketJaPagoMostraOMotivo() throws Exception {
+		pagarComCartaoNovo(consultar("123456789012"));
+		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
+			host.voltar();
+		}
+		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("123456789014");
+		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		// paid at the mall's machine meanwhile
+		org.json.JSONArray tickets = servidor.lista("wps_tickets");
+		for (int i = 0; i < tickets.length(); i++) {
+			if ("123456789014".equals(tickets.getJSONObject(i).getString("numeroTicket"))) {
+				tickets.getJSONObject(i).put("pago", true);
+			}
+		}
+		tela = host.tocar(R.id.bt_pagar);
+		androidx.fragment.app.DialogFragment cvc = (androidx.fragment.app.DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
+		((EditText) cvc.getDialog().findViewById(R.id.numero_codigo_seguranca)).setText("321");
+		tela = host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
+		assertEquals("Este ticket já foi pago.", mensagemDoAlerta());
+	}
+
+	@Test
 	public void pagaComPixEEsperaAConfirmacao() throws Exception {
 		Activity tela = consultar("123456789012");
 		tela = host.tocar(R.id.bt_pagar_com_pix);
@@ -334,7 +357,16 @@ public class WpsTest {
 	public void consultaOTicketEscaneado() throws Exception {
 		com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
 		estacionamento();
+		// a code that is no ticket, an e-mail address, is refused
 		Activity leitor = host.tocar(R.id.estacionamento_scanner_ticket);
+		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
+				new scanner.BarcodeResult("mailto:sac@campinasshopping.com.br", 256)));
+		leitor.finish();
+		host.seguir();
+		assertEquals(leitor.getString(R.string.mb_erro_ao_escanear_ticket), mensagemDoAlerta());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		leitor = host.tocar(R.id.estacionamento_scanner_ticket);
 		assertTrue(String.valueOf(leitor), leitor instanceof br.com.ralratro.mbframeworkestacionamento.BarcodeActivity);
 		// the camera reads the ticket's QR code, an address that carries the number
 		leitor.setResult(Activity.RESULT_CANCELED, new android.content.Intent().putExtra("Barcode",
