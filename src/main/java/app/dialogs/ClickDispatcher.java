@@ -70,7 +70,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1:
                 PagarTicketWPSActivity ticketActivity = (PagarTicketWPSActivity) target;
-                int i2 = PagarTicketWPSActivity.CODIGO_ZERO;
                 ticketActivity.getClass();
                 GeofenceHelper geofenceHelper = new GeofenceHelper(R.string.mb_fb_cat_estacionamento, ticketActivity, "ver_lista_de_itens");
                 geofenceHelper.putItemType(R.string.mb_fb_item_tipo_descontos_estacionamento);
@@ -93,7 +92,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 CardPaymentActivity paymentActivity = (CardPaymentActivity) target;
-                int i3 = CardPaymentActivity.NONE;
                 paymentActivity.getClass();
                 // A result of 0 is PERMISSION_GRANTED. Scanning starts right away only when the
                 // camera is already allowed. Otherwise the permission result comes back under
@@ -135,13 +133,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 6:
                 LoadingDialog loadingDialog = (LoadingDialog) target;
-                int i4 = LoadingDialog.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(loadingDialog, "this$0");
                 loadingDialog.cancel();
                 return;
             case 7:
                 SelectionDialogFragment selectionDialog = (SelectionDialogFragment) target;
-                int i5 = SelectionDialogFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(selectionDialog, "this$0");
                 selectionDialog.close();
                 return;

@@ -20,7 +20,6 @@ public final class CouponsPageChangeListener implements OnPageChangeListener {
 
     @Override // ViewPager.OnPageChangeListener
     public final void onPageScrolled(int i, float f, int i2) {
-        int i3 = ListarCuponsActivity.INITIAL_POSITION;
         br.com.ralratro.mobitsplaza.ListarCuponsActivity listarCuponsActivity = this.activity;
         // Dragging from the last page with a positive pixel offset snaps back to it. With 5 pages,
         // position 4 and offset 10 resets to page 4.
@@ -31,7 +30,6 @@ public final class CouponsPageChangeListener implements OnPageChangeListener {
 
     @Override // ViewPager.OnPageChangeListener
     public final void onPageSelected(int i) {
-        int i2 = ListarCuponsActivity.INITIAL_POSITION;
         br.com.ralratro.mobitsplaza.ListarCuponsActivity listarCuponsActivity = this.activity;
         // A selected position beyond the last index steps back by one.
         if (i > listarCuponsActivity.campanhaAdapter.getCount() - 1) {

@@ -49,19 +49,16 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
         // Kinds 4 and 7 both open an offer and kinds 6 and 8 both open a coupon.
         switch (i2) {
             case 0:
-                int i3 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openEventDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 1:
-                int i4 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openMovieDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // The element must be a Noticia, or the cast fails. A ver_item event with the news
             // title is logged before the detail screen opens.
             case 2:
-                int i5 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 Noticia noticia = (Noticia) arrayList.get(i);
                 Bundle bundle = new Bundle();
@@ -76,7 +73,6 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
             // The element must be a Loja, or the cast fails. It logs ver_item with the store name,
             // then opens the store screen with the store as an extra.
             case 3:
-                int i6 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 Loja loja = (Loja) arrayList.get(i);
                 Bundle bundle2 = new Bundle();
@@ -89,14 +85,12 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                 destaquesActivity.startActivity(intent3);
                 return;
             case 4:
-                int i7 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openOfferDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // Banners dispatch on their type string, and an unknown type does nothing. A null type
             // throws at the getClass call before the switch runs.
             case 5:
-                int i8 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 String str3 = ((Banner) arrayList.get(i)).type;
                 Parcelable parcelable = ((Banner) arrayList.get(i)).item;
@@ -156,23 +150,19 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                         return;
                 }
             case 6:
-                int i9 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openCouponDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 7:
-                int i10 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openOfferDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 8:
-                int i11 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openCouponDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // Any kind not listed above, including negative values, opens a promo detail.
             default:
-                int i12 = DestaquesActivity.defaultValue;
                 destaquesActivity.getClass();
                 destaquesActivity.openPromoDetail(arrayList.get(i), Boolean.FALSE);
                 return;

@@ -28,7 +28,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 br.com.ralratro.mobitsplaza.MenuActivity menuActivity2 = this.activity;
-                int i2 = MenuActivity.DEFAULT_MODE;
                 menuActivity2.openAccountScreen();
                 return;
         }

@@ -11,8 +11,6 @@ import androidx.fragment.app.DialogFragment;
  */
 public class SelectionDialogFragment extends DialogFragment {
 
-    public static final int DEFAULT_ID = 0;
-
     public SelectionOptions options;
 
     /** A fresh, empty content view; `attach` is whether it goes straight into a parent. */

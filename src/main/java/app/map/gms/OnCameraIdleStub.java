@@ -45,7 +45,6 @@ public abstract class OnCameraIdleStub extends AtributoParticipacao {
         ActivityTaskHandler activityTaskHandler = cameraIdleHolder.taskHandler;
         PlantaGoogleMapsActivity plantaGoogleMapsActivity = (PlantaGoogleMapsActivity) activityTaskHandler.target;
         CameraPosition position = ((ApiClient) activityTaskHandler.payload).getCameraPosition();
-        int i2 = PlantaGoogleMapsActivity.DEFAULT_POSITION;
         plantaGoogleMapsActivity.getClass();
 
         // Zoom is kept at 17.5 or closer; 0 means no change is needed

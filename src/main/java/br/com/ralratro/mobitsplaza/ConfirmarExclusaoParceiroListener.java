@@ -26,7 +26,6 @@ public final class ConfirmarExclusaoParceiroListener implements DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        int i2 = ParceirosActivity.DEFAULT_POSITION;
         ParceirosActivity parceirosActivity = this.activity;
         // Indeterminate and not cancelable, so the user cannot leave it while the request runs.
         parceirosActivity.progressDialog = ProgressDialog.show(parceirosActivity, null, parceirosActivity.getString(R.string.carregando), true);

@@ -41,7 +41,6 @@ public final class ErroDialogListener implements DialogInterface.OnClickListener
             }
             case 1: {
                 ParceirosActivity parceirosActivity = (ParceirosActivity) this.listener;
-                int i2 = ParceirosActivity.DEFAULT_POSITION;
                 parceirosActivity.getClass();
                 // Confirmed errors on the partners screen end the session.
                 if (confirmado) {
