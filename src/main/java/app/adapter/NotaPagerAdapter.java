@@ -95,7 +95,6 @@ public final class NotaPagerAdapter extends PagerAdapter {
         // A fragment found by tag is reused instead of creating a new one from the list.
         if (notaFragment != null) {
             FragmentTransaction transaction = this.currentTransaction;
-            transaction.getClass();
             transaction.attach(notaFragment);
         } else {
             notaFragment = NotaFragment.newInstance((Nota) this.notas.get(position));

@@ -86,7 +86,6 @@ public final class NoticiasAdapter extends ContextAdapter {
             Picasso instance = Picasso.get();
             // noticia.imagem is parsed as a complete URI, with no base URL prefix.
             Uri imageUri = Uri.parse(noticia.imagem);
-            instance.getClass();
             instance.load(imageUri).into(viewHolder.image, new ImageLoadCallback(this, viewHolder, 9));
         }
         if (i == this.posicaoSelecionada) {

@@ -49,17 +49,14 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
         // Kinds 4 and 7 both open an offer and kinds 6 and 8 both open a coupon.
         switch (i2) {
             case 0:
-                destaquesActivity.getClass();
                 destaquesActivity.openEventDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 1:
-                destaquesActivity.getClass();
                 destaquesActivity.openMovieDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // The element must be a Noticia, or the cast fails. A ver_item event with the news
             // title is logged before the detail screen opens.
             case 2:
-                destaquesActivity.getClass();
                 Noticia noticia = (Noticia) arrayList.get(i);
                 Bundle bundle = new Bundle();
                 bundle.putString("categoria", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_tela_inicial)));
@@ -73,7 +70,6 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
             // The element must be a Loja, or the cast fails. It logs ver_item with the store name,
             // then opens the store screen with the store as an extra.
             case 3:
-                destaquesActivity.getClass();
                 Loja loja = (Loja) arrayList.get(i);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("categoria", destaquesActivity.truncateText(destaquesActivity.getString(R.string.ga_tela_inicial)));
@@ -85,16 +81,13 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                 destaquesActivity.startActivity(intent3);
                 return;
             case 4:
-                destaquesActivity.getClass();
                 destaquesActivity.openOfferDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // Banners dispatch on their type string, and an unknown type does nothing. A null type
-            // throws at the getClass call before the switch runs.
+            // throws at the switch.
             case 5:
-                destaquesActivity.getClass();
                 String str3 = ((Banner) arrayList.get(i)).type;
                 Parcelable parcelable = ((Banner) arrayList.get(i)).item;
-                str3.getClass();
                 switch (str3) {
                     // Only a target of exactly "browser" opens the external browser; any other
                     // target goes through the in-app helper. The mini_browser field records which
@@ -150,20 +143,16 @@ public final class DestaquesClickListener implements ClickableItem, ItemClickLis
                         return;
                 }
             case 6:
-                destaquesActivity.getClass();
                 destaquesActivity.openCouponDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 7:
-                destaquesActivity.getClass();
                 destaquesActivity.openOfferDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             case 8:
-                destaquesActivity.getClass();
                 destaquesActivity.openCouponDetail(arrayList.get(i), Boolean.FALSE);
                 return;
             // Any kind not listed above, including negative values, opens a promo detail.
             default:
-                destaquesActivity.getClass();
                 destaquesActivity.openPromoDetail(arrayList.get(i), Boolean.FALSE);
                 return;
         }
