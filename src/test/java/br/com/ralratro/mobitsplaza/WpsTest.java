@@ -112,41 +112,38 @@ public class WpsTest {
 	}
 
 
-	@Test
-	public void pagaComOCartaoGuardadoPedindoOCodigoDeSeguranca() throws Exception {
+	/** A card kept by paying ticket ...012 with it; back at the parking screen, ticket ...014 looked up. */
+	private void consultarComOCartaoGuardado() throws Exception {
 		pagarComCartaoNovo(consultar("123456789012"));
 		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
 			host.voltar();
 		}
 		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("123456789014");
-		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
-		tela = host.tocar(R.id.bt_pagar);
+		host.tocar(R.id.estacionamento_consultar_ticket);
+	}
+
+	/** Pays with the kept card: its security code typed in the dialog, then OK. */
+	private Activity pagarComOCodigoDeSeguranca() throws Exception {
+		Activity tela = host.tocar(R.id.bt_pagar);
 		androidx.fragment.app.DialogFragment cvc = (androidx.fragment.app.DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
 		((EditText) cvc.getDialog().findViewById(R.id.numero_codigo_seguranca)).setText("321");
-		tela = host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		return host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void pagaComOCartaoGuardadoPedindoOCodigoDeSeguranca() throws Exception {
+		consultarComOCartaoGuardado();
+		Activity tela = pagarComOCodigoDeSeguranca();
 		assertTrue(String.valueOf(tela), tela instanceof ComprovantePagamentoEstacionamentoActivity);
 		assertEquals("Ticket 123456789014 pago: R$ 20,00", texto(tela, R.id.comprovante_texto));
 	}
 
 	@Test
 	public void cartaoGuardadoRecusadoPorTicketJaPagoMostraOMotivo() throws Exception {
-		pagarComCartaoNovo(consultar("123456789012"));
-		while (!(host.tela() instanceof br.com.ralratro.mobitsplaza.FrameworkEstacionamentoFragmentActivity)) {
-			host.voltar();
-		}
-		((EditText) host.tela().findViewById(R.id.estacionamento_numero_ticket)).setText("123456789014");
-		Activity tela = host.tocar(R.id.estacionamento_consultar_ticket);
+		consultarComOCartaoGuardado();
 		// paid at the mall's machine meanwhile
-		org.json.JSONArray tickets = servidor.lista("wps_tickets");
-		for (int i = 0; i < tickets.length(); i++) {
-			if ("123456789014".equals(tickets.getJSONObject(i).getString("numeroTicket"))) {
-				tickets.getJSONObject(i).put("pago", true);
-			}
-		}
-		tela = host.tocar(R.id.bt_pagar);
-		androidx.fragment.app.DialogFragment cvc = (androidx.fragment.app.DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("CodigoSegurancaDialogFragment");
-		((EditText) cvc.getDialog().findViewById(R.id.numero_codigo_seguranca)).setText("321");
-		tela = host.tocar(((androidx.appcompat.app.AlertDialog) cvc.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		servidor.porCampo("wps_tickets", "numeroTicket", "123456789014").put("pago", true);
+		Activity tela = pagarComOCodigoDeSeguranca();
 		assertTrue(String.valueOf(tela), tela instanceof PagarTicketWPSActivity);
 		assertEquals("Este ticket já foi pago.", mensagemDoAlerta());
 	}
