@@ -251,11 +251,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                     trackSearchResult(termoBusca, "cupom", true);
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    if (cuponsAdapter == null) {
-                        showListView();
-                    } else {
-                        cuponsAdapter.notifyDataSetChanged();
-                    }
+                    showOrRefreshListView();
                 } else {
                     hideEmptyList();
                     // Here cupons is replaced by a new list. The current cuponsAdapter still holds
@@ -356,11 +352,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                     }
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    if (cuponsAdapter == null) {
-                        showListView();
-                    } else {
-                        cuponsAdapter.notifyDataSetChanged();
-                    }
+                    showOrRefreshListView();
 
                 } else {
 
@@ -407,11 +399,7 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
                         trackSearchResult(termoBusca, "campanha", true);
                     cupons.clear();
                     cupons.addAll(cuponsPaginacao);
-                    if (cuponsAdapter == null) {
-                        showListView();
-                    } else {
-                        cuponsAdapter.notifyDataSetChanged();
-                    }
+                    showOrRefreshListView();
                     } else {
                     if (!((CuponsRequest2) conexao).storeId.isEmpty()) {
                         cupons.clear();
@@ -793,6 +781,15 @@ public class ListarCuponsActivity extends NavigationBaseActivity implements Conn
 
     public DestaqueAdapter createDestaquesAdapter(ArrayList destaquesList) {
         return new DestaqueAdapter(this, destaquesList, getResources().getDisplayMetrics().density);
+    }
+
+    /** The list's adapter is told of the new rows, or built over them when no load built one yet. */
+    private void showOrRefreshListView() {
+        if (cuponsAdapter == null) {
+            showListView();
+        } else {
+            cuponsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
