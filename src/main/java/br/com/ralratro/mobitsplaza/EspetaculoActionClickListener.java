@@ -6,7 +6,7 @@ import android.view.View;
 import br.com.ralratro.mobitsplaza.campinasshopping.R;
 
 /**
- * Kind 0 opens the show's own url, and any other kind opens the fixed ticket site. Both log
+ * Kind 0 opens the show's own ticket url, and any other kind opens the fixed ticket site. Both log
  * abrir_navegador first.
  */
 public final class EspetaculoActionClickListener implements View.OnClickListener {
@@ -23,9 +23,9 @@ public final class EspetaculoActionClickListener implements View.OnClickListener
         switch (kind) {
             case 0: {
                 EspetaculoListener mListener = fragment.mListener;
-                // The url comes from the fragment's espetaculo, while item_nome comes from the
+                // The ticket url comes from the fragment's espetaculo, while item_nome comes from the
                 // activity's espetaculo.
-                String website = fragment.espetaculo.url;
+                String website = fragment.espetaculo.urlIngresso;
                 // fragment.mListener must be an EspetaculoActivity, or this cast throws.
                 EspetaculoActivity activity = (EspetaculoActivity) mListener;
                 Bundle params = new Bundle();

@@ -312,7 +312,7 @@ public class ProgramacaoTest {
 		AppHost.tocarParaFora(tela.findViewById(R.id.espetaculo_bt_ingresso));
 		Intent site = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
-		assertEquals("https://exemplo.invalid/espetaculos/1", site.getDataString());
+		assertEquals("https://exemplo.invalid/ingressos/1", site.getDataString());
 	}
 
 	@Test
