@@ -66,14 +66,14 @@ public class CardSecurityCodeDialog extends DialogFragment {
 		this.dialogView = this.getActivity().getLayoutInflater().inflate(R.layout.mb_codigo_seguranca_cartao_dialog, (ViewGroup) null);
 		this.codeInput = this.dialogView.findViewById(R.id.numero_codigo_seguranca);
 
+		if (this.getArguments() != null) {
+			this.bandeira = this.getArguments().getString("bandeira");
+		}
+
 		if ("Amex".equalsIgnoreCase(this.bandeira)) {
 			CartaoStorage.setMaxLength(codeInput, 4);
 		} else {
 			CartaoStorage.setMaxLength(codeInput, 3);
-		}
-
-		if (this.getArguments() != null) {
-			this.bandeira = this.getArguments().getString("bandeira");
 		}
 
 		builder.setView(this.dialogView);
