@@ -1,5 +1,6 @@
 package ui;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -27,7 +28,7 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
         super.onTargetFound(targetView, state, action);
     }
 
-    protected CenterSmoothScroller() {
-        super(null);
+    protected CenterSmoothScroller(Context context) {
+        super(context);
     }
 }
