@@ -1,5 +1,12 @@
 package app.dispatch;
 
-/** The owner DispatchTask(int, CancelClickListener) is built with (kind 0). */
-public interface CancelClickListener {
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The list DispatchTask(int, CancelClickListener) is built with (kind 0), which run() scrolls. */
+public class CancelClickListener extends RecyclerView {
+    public CancelClickListener(Context context) {
+        super(context);
+    }
 }
