@@ -35,6 +35,7 @@ public class CodigoImpressaoActivity extends BaseAnalyticsActivity implements Pr
 	public Promocao promocao;
 	public EditText codigoImpressoraEditText;
 	public ProgressDialog progressDialog;
+	public ImpressaoTask impressaoTask;
 
 	public final void showError(String errorMessage)
 	{
@@ -72,7 +73,21 @@ public class CodigoImpressaoActivity extends BaseAnalyticsActivity implements Pr
 		this.progressDialog = ProgressDialog.show(this, null, getString(R.string.ep_aguarde_localizando_impressora), true);
 		this.progressDialog.setCancelable(false);
 		String codigoImpressora = this.codigoImpressoraEditText.getText().toString();
-		new ImpressaoTask(this, this, this.promocao, codigoImpressora).executar();
+		this.impressaoTask = new ImpressaoTask(this, this, this.promocao, codigoImpressora);
+		this.impressaoTask.executar();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// Cancels the pending print, so its answer never reaches this torn-down screen.
+		if (this.impressaoTask != null)
+		{
+			this.impressaoTask.cancelar();
+			this.impressaoTask = null;
+		}
+
+		super.onDestroy();
 	}
 
 	@Override

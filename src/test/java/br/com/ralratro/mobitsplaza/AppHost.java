@@ -169,6 +169,14 @@ public final class AppHost {
 		return seguir();
 	}
 
+	/** The user turns the phone: the system builds the screen on top again; the app then runs until it rests. */
+	public Activity girar() throws Exception {
+		ActivityController<? extends Activity> controller = pilha.get(pilha.size() - 1);
+		controller.recreate();
+		telas.add(controller.get());
+		return seguir();
+	}
+
 	/** The screen on top, the one the user sees. */
 	public Activity tela() {
 		return pilha.isEmpty() ? telas.get(telas.size() - 1) : topo();

@@ -133,13 +133,19 @@ public class EasypromoTest {
 				new com.google.zxing.RGBLuminanceSource(imagem.getWidth(), imagem.getHeight(), pontos)))).getText();
 	}
 
-	@Test
-	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
+	/** The logged-in customer on the module promotion's print screen, printer IMP01 typed. */
+	private Activity codigoDaImpressoraDigitado() throws Exception {
 		clienteConectado();
 		abrirPromocaoDoModulo();
 		host.tocar(R.id.imprimirButton);
 		host.tocar(R.id.bt_continuar);
 		((android.widget.EditText) host.tela().findViewById(R.id.codigoImpressora)).setText("IMP01");
+		return host.tela();
+	}
+
+	@Test
+	public void imprimirCupomNaImpressoraDoShopping() throws Exception {
+		codigoDaImpressoraDigitado();
 		Activity tela = host.tocar(R.id.bt_imprimir);
 
 		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.SucessoImpressaoActivity);
@@ -148,6 +154,15 @@ public class EasypromoTest {
 		TextView informacao = tela.findViewById(R.id.informacaoImpressao);
 		assertEquals("Cupom nº " + impressao.getLong("id") + " impresso na impressora IMP01.", informacao.getText().toString());
 		AppHost.alcancar(informacao);
+	}
+
+	@Test
+	public void telefoneGiradoDuranteAImpressaoFicaNaTelaNova() throws Exception {
+		Activity antes = codigoDaImpressoraDigitado();
+		AppHost.tocarParaFora(antes.findViewById(R.id.bt_imprimir));
+		Activity tela = host.girar();
+
+		assertTrue(tela.getClass().getName(), tela instanceof br.com.ralratro.easypromo.CodigoImpressaoActivity && tela != antes);
 	}
 
 	@Test
